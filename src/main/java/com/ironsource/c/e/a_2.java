@@ -1,0 +1,7 @@
+package com.ironsource.c.e;
+
+/**
+ * Marker interface with no members.
+ */
+public interface a_2 {
+}

@@ -1,0 +1,8 @@
+package com.ironsource.c.e;
+
+/**
+ * Adds no members to e.
+ */
+public interface t extends e {
+
+}

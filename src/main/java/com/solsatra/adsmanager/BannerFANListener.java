@@ -1,0 +1,8 @@
+package com.solsatra.adsmanager;
+
+/**
+ * Empty placeholder with no members.
+ */
+public class BannerFANListener 
+{
+}

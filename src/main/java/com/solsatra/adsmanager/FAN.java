@@ -1,0 +1,8 @@
+package com.solsatra.adsmanager;
+
+/**
+ * Holds no members.
+ */
+public class FAN
+{
+}

@@ -1,0 +1,7 @@
+package com.solsatra.adsmanager;
+
+/**
+ * Holds no members.
+ */
+public class IncentivizedFAN {
+}

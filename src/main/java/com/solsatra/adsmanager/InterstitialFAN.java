@@ -1,0 +1,7 @@
+package com.solsatra.adsmanager;
+
+/**
+ * Empty class with no members.
+ */
+public class InterstitialFAN {
+}

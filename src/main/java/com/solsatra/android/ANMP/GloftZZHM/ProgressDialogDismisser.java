@@ -1,0 +1,26 @@
+package com.solsatra.android.ANMP.GloftZZHM;
+
+import com.solsatra.android.wrapper.Utils;
+
+final class ProgressDialogDismisser implements Runnable {
+	private IGPFreemiumActivity activity_ref;
+	
+	ProgressDialogDismisser(final IGPFreemiumActivity act) {
+		activity_ref = act;
+	}
+	
+	@Override
+	public final void run() {
+		// Dismisses the spinner, clears the reference and reports the pending request as finished;
+		// any exception is ignored.
+		try {
+			if (activity_ref.progressDialog != null) {
+				activity_ref.progressDialog.dismiss();
+			}
+			activity_ref.progressDialog = null;
+			Utils.finishRequest();
+		}
+		catch (final Exception e) {
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.solsatra.android.ANMP.GloftZZHM;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+
+import com.solsatra.android.wrapper.ConfigFlags;
+
+import javax.microedition.gameui.f;
+
+final class RestartClickListener
+  implements DialogInterface.OnClickListener
+{
+  private ActivityMessage message;
+
+  RestartClickListener(ActivityMessage message)
+  {
+    this.message = message;
+  }
+
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    try
+    {
+      f.ccA.Ro();
+      if (Build.VERSION.SDK_INT < 15)
+        try
+        {
+          Thread.sleep(500L);
+          f.ccA.Ro();
+        }
+        catch (Exception ignored)
+        {
+        }
+      Intent intent = new Intent(ConfigFlags.getActivity(), ActivityClearAllTasks.class);
+      intent.addFlags(276856832);
+      intent.putExtra(new String(this.message.exitKey), true);
+      ConfigFlags.getActivity().startActivity(intent);
+    }
+    catch (Exception ignored)
+    {
+    }
+    try
+    {
+      Thread.sleep(500L);
+    }
+    catch (Exception ignored)
+    {
+    }
+    f.ccA.Rr();
+  }
+}

@@ -1,0 +1,31 @@
+package com.solsatra.android.ANMP.GloftZZHM.S480x800;
+
+public class GloftZZHM extends javax.microedition.b.f {
+    public static GameCore engine = null;
+    public static GloftZZHM instance = null;
+
+    /**
+     * Creates and initialises the engine only on the first call; later calls reuse the same static
+     * instance.
+     */
+    @Override
+    public final void ds() {
+        if (engine == null) {
+            engine = new GameCore(this, javax.microedition.lcdui.p.b(this));
+            engine.Init();
+        }
+        engine.mK();
+    }
+
+    @Override
+    public final void dt() {
+        engine.mJ();
+    }
+
+    /**
+     * Keeps a static reference to the most recently constructed instance.
+     */
+    public GloftZZHM() {
+        instance = this;
+    }
+}

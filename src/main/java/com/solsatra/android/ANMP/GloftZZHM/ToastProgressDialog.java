@@ -1,0 +1,41 @@
+package com.solsatra.android.ANMP.GloftZZHM;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.solsatra.android.wrapper.Utils;
+
+import javax.microedition.lcdui.ak;
+
+/**
+ * A progress dialog that answers back presses with a localized toast rather than closing.
+ */
+final class ToastProgressDialog extends ak {
+
+	private Toast toast = null;
+	
+	public ToastProgressDialog(IGPFreemiumActivity activity, Context context) {
+		super(context);
+	}
+	
+	@Override
+	  public final void onBackPressed() {
+		// Only one toast is shown until the dialog stops, so repeated back presses do not queue
+		// more toasts.
+		if (toast == null)
+		{
+			toast = Toast.makeText(Utils.getContext(), Utils.getActivity().getString(IGPFreemiumActivity.toastMessageIds[IGPFreemiumActivity.languageIndex]), Toast.LENGTH_LONG);
+			toast.setText(Utils.getActivity().getString(IGPFreemiumActivity.toastMessageIds[IGPFreemiumActivity.languageIndex]));
+			toast.show();
+		}
+	}
+	
+	@Override
+	public final void onStop()
+	{
+		super.onStop();
+		// Reset so the hint can be shown again the next time the dialog is used.
+		toast = null;
+	}
+	
+}

@@ -1,0 +1,121 @@
+package com.solsatra.android.ANMP.GloftZZHM;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+import javax.microedition.gameui.f;
+
+import com.solsatra.android.wrapper.ConfigFlags;
+
+/**
+ * Queries the version server in the background and stores the resulting update status and download
+ * link.
+ */
+final class VersionCheckTask implements Runnable
+{
+    private String serverUrl;
+    
+    VersionCheckTask(String url)
+    {
+        serverUrl = url;
+    }
+    
+    public final void run()
+    {
+        try
+        {
+            String versionAvailable = "";
+            String versionLogMidlet = f.c(f.ccA, "MIDlet-Version");
+            String key = ConfigFlags.getSerialKey();
+
+            String requestUrl = serverUrl.replace("SERIALKEY", key);
+            AutoUpdater.collectSimInfo();
+            // NETWORK_OPERATOR_NAME must be replaced before NETWORK_OPERATOR, and
+            // SIM_OPERATOR_NAME before SIM_OPERATOR, or the shorter token would corrupt the longer
+            // one.
+            requestUrl = requestUrl.replace("NETWORK_COUNTRY_ISO",
+						AutoUpdater.networkCountryIso)
+					.replace("NETWORK_OPERATOR_NAME",
+							AutoUpdater.networkOperatorName)
+					.replace("NETWORK_OPERATOR", AutoUpdater.networkOperator)
+					.replace("SIM_COUNTRY_ISO", AutoUpdater.simCountryIso)
+					.replace("SIM_OPERATOR_NAME", AutoUpdater.simOperatorName)
+					.replace("SIM_OPERATOR", AutoUpdater.simOperator)
+					.replace("IS_NETWORK_ROAMING",
+							"" + AutoUpdater.isNetworkRoaming).replaceAll(" ", "%20");
+
+			URL url = new URL(requestUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("POST");
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			conn.setDoInput(true);
+			conn.setUseCaches(false);
+			conn.setRequestProperty("Charset", "UTF-8");
+			conn.setRequestProperty("Content-Type",
+					"application/x-www-form-urlencoded");
+			conn.connect();
+			String responseMsg = "";
+			int responseCode = conn.getResponseCode();
+			// A non-200 response leaves responseMsg empty, which leads to status 0.
+			if (responseCode == HttpURLConnection.HTTP_OK)
+				responseMsg = AutoUpdater.readStream(conn.getInputStream());
+			
+			// check [VERSION_AVAILABLE] value
+			int vStart = "[VERSION_AVAILABLE]=".length() + 
+					responseMsg
+						.indexOf("[VERSION_AVAILABLE]=");
+			int vEnd = responseMsg
+					.indexOf("[DOWNLOAD_URL]");
+			if (vStart >= 0 && vEnd >= 0)
+				versionAvailable = responseMsg.substring(
+						vStart, vEnd);
+
+			// This is a reference comparison with "", true only for the initial literal. The
+			// version check is lexicographic, so "10" sorts before "9".
+			if (AutoUpdater.getStatus() > 0
+					&& responseMsg.equals("0") == false
+					&& responseMsg.contains("Error") == false
+					&& ((versionAvailable == "") || versionAvailable
+							.compareTo(versionLogMidlet) > 0)) {
+				// The download URL is everything from the first "http" to the end of the response.
+				if (responseMsg.indexOf("http") >= 0) {
+					/* UPGRADES AVAILABLE ! ! ! */
+					AutoUpdater.downloadUrl = responseMsg
+							.substring(responseMsg.indexOf("http"));
+					AutoUpdater.updateStatus = AutoUpdater.getStatus();
+				} else {
+					// -1 means an update is indicated but no link was given; saveUpdateStatus
+					// stores it as 0.
+					AutoUpdater.updateStatus = -1;
+					AutoUpdater.downloadUrl = "";
+				}
+			} else {
+				AutoUpdater.getStatus();
+				AutoUpdater.updateStatus = 0;
+				AutoUpdater.downloadUrl = "";
+			}
+			AutoUpdater.saveUpdateStatus(AutoUpdater.updateStatus);
+			AutoUpdater.saveDownloadLink(AutoUpdater.downloadUrl);
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+        }
+        catch (SocketTimeoutException e)
+        {
+            e.printStackTrace();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

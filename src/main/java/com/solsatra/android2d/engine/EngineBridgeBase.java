@@ -1,0 +1,7 @@
+package com.solsatra.android2d.engine;
+
+/**
+ * Empty base type for EngineBridge.
+ */
+public class EngineBridgeBase {
+}

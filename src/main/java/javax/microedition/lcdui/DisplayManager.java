@@ -1,0 +1,31 @@
+package javax.microedition.lcdui;
+
+import javax.microedition.gameui.DisplayBackend;
+
+public final class DisplayManager
+{
+	public static BaseCanvas currentCanvas = null;
+	/**
+	 * Created on the first call and kept; every call, including later ones, replaces its backend
+	 * with disp.
+	 */
+	private static DisplayManager instance = null;
+	public static boolean    enabled       = true;
+	
+	public DisplayBackend backend;
+
+    public static DisplayManager getInstance(DisplayBackend disp)
+    {
+        if(instance == null)
+        {
+            instance = new DisplayManager(); 
+        }
+        instance.backend = disp;
+        return instance;
+    }
+
+    public static BaseCanvas getCurrentCanvas()
+    {
+        return currentCanvas;
+    }
+}

@@ -1,0 +1,9 @@
+package javax.microedition.lcdui;
+
+/**
+ * Callback that receives a MenuItem from the menu.
+ */
+public interface MenuItemListener
+{
+    void onMenuItem(MenuItem item);
+}

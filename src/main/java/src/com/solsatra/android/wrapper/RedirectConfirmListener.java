@@ -1,0 +1,24 @@
+package com.solsatra.android.wrapper;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button of the redirect form: sets the resume flag and ends the activity with result 0.
+ */
+final class RedirectConfirmListener implements DialogInterface.OnClickListener {
+
+	private ShowRedirectDialog owner;
+	
+	RedirectConfirmListener( ShowRedirectDialog ow) {
+		this.owner = ow;
+	}
+
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Set before finish so the flag is already true when the caller resumes.
+		GamePermission.resumeFlag = true;
+		owner.permission.setResult(0);
+		owner.permission.finish();
+	}
+}

@@ -1,0 +1,31 @@
+package com.solsatra.android.wrapper;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+/**
+ * Turns Back into a toast so the redirect dialog cannot be left without a button press.
+ */
+final class RedirectKeyListener implements DialogInterface.OnKeyListener
+{
+
+
+	private ShowRedirectDialog owner;
+	private String message;
+	
+	RedirectKeyListener( ShowRedirectDialog ow, String message)
+	{
+		this.owner = ow;
+		this.message = message;
+	}
+	
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+	{
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+            Toast.makeText(owner.permission.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
+		// Returns true for every key, not only Back, so the dialog consumes all key events.
+		return true;
+	}
+}
