@@ -1,7 +1,7 @@
 package javax.microedition.a;
 
 import android.os.Build;
-import android.support.v4.app.cu;
+
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-public final class d implements cu {
+public final class d implements b_2 {
 
 	private boolean cay = false;
 	private URLConnection cav;

@@ -1,13 +1,13 @@
 package javax.microedition.a;
 
-import android.support.v4.app.cu;
+
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
-public final class i implements cu {
+public final class i implements g {
 
 	private Socket caz;
 

@@ -36,7 +36,7 @@ public class GameActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // The built string is discarded, so this line has no effect.
         new StringBuilder("m_keepMusicOfPlayer = ").append(GameMainActivity.keepMusicOfPlayer);
@@ -65,7 +65,7 @@ public class GameActivity extends Activity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // The flag guards against unregistering twice, which would throw IllegalArgumentException.
         if (receiverRegistered) {

@@ -37,7 +37,7 @@ class ComponentSizeChooser extends ConfigChooserBase {
         depthSize = depth;
         stencilSize = 0;
     }
-    public final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display,
+    final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display,
             EGLConfig[] configs)
     {
         EGLConfig closestConfig = null;

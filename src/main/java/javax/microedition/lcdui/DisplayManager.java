@@ -1,6 +1,6 @@
 package javax.microedition.lcdui;
 
-import javax.microedition.gameui.DisplayBackend;
+import javax.microedition.gameui.GameMainActivity;
 
 public final class DisplayManager
 {
@@ -12,9 +12,9 @@ public final class DisplayManager
 	private static DisplayManager instance = null;
 	public static boolean    enabled       = true;
 	
-	public DisplayBackend backend;
+	public GameMainActivity backend;
 
-    public static DisplayManager getInstance(DisplayBackend disp)
+    public static DisplayManager getInstance(GameMainActivity disp)
     {
         if(instance == null)
         {

@@ -1,6 +1,6 @@
 package javax.microedition.lcdui;
 
-import javax.microedition.gameui.GameUiManager;
+import javax.microedition.gameui.GameMainActivity;
 
 /**
  * Runs on its own thread and handles queued focus changes in order, pausing or resuming the game
@@ -38,14 +38,14 @@ final class FocusEventWorker implements Runnable
             {
                 // A focus gain is retried every 300 ms while the UI is locked, and it stays at the
                 // head of the queue meanwhile.
-                if (GameUiManager.isLocked())
+                if (GameMainActivity.isLocked())
                 {
                     try {
                         Thread.sleep(300);
                     } catch (Exception e) {}
                     continue;
                 }
-                GameUiManager.gameState.resume();
+                GameMainActivity.ccA.resume();
                 canvas.onGainFocus();
                 canvas.postInvalidate();
                 GameCanvas.dispatchState = 1;
@@ -61,7 +61,7 @@ final class FocusEventWorker implements Runnable
             else
             {
                 canvas.onLoseFocus();
-                GameUiManager.gameState.pause();
+                GameMainActivity.ccA.pause();
                 GameCanvas.dispatchState = 0;
                 canvas.pendingFocusEvents.remove(0);
                 if (canvas.pendingFocusEvents.size() > 0 && canvas.pendingFocusEvents.get(canvas.pendingFocusEvents.size() - 1).booleanValue() == hasFocus)

@@ -1,6 +1,7 @@
 package javax.microedition.lcdui;
 
 import android.opengl.GLDebugHelper;
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
@@ -32,11 +33,11 @@ final class GLThread extends Thread
   private int renderMode = 1;
   private GameView view;
   private GL10 gl;
-  private GLRenderer renderer;
+  private GLSurfaceView.Renderer renderer;
   boolean running;
   boolean exitRequested;
 
-  public GLThread(GameView view, GLRenderer renderer)
+  public GLThread(GameView view, GLSurfaceView.Renderer renderer)
   {
     this.view = view;
     this.renderer = renderer;
@@ -276,7 +277,7 @@ final class GLThread extends Thread
               helper.fail("eglMakeCurrent");
             GL glInstance = helper.eglContext.getGL();
             if (GameView.getGlWrapper(helper.view) != null)
-              glInstance = GameView.getGlWrapper(helper.view).getGl();
+              glInstance = GameView.getGlWrapper(helper.view).wrap(glInstance);
             // Debug bit 0 turns on GL error checking and bit 1 logs calls through LogWriter. For
             // example, flags 3 enable both.
             if ((GameView.getDebugFlags(helper.view) & 0x3) != 0)

@@ -13,7 +13,7 @@ import com.solsatra.android.wrapper.ScreenOptions;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import javax.microedition.gameui.GameUiManager;
+import javax.microedition.gameui.GameMainActivity;
 
 /**
  * Base canvas that maps Android view, key, touch and focus callbacks onto the game's MIDP-style
@@ -242,14 +242,14 @@ public abstract class GameCanvas extends BaseCanvas
        {
          this.pendingFocusEvents.add(new Boolean(hasWindowFocus));
        }
-       boolean pauseOnInterrupt = GameUiManager.pauseOnInterrupt;
+       boolean pauseOnInterrupt = GameMainActivity.pauseOnInterrupt;
        // When resumeOnInterrupt is set, a focus gain is queued here but does not start the worker
        // or update hasFocus.
-       if(!hasWindowFocus || !GameUiManager.resumeOnInterrupt)
+       if(!hasWindowFocus || !GameMainActivity.resumeOnInterrupt)
        {
          if(((Boolean)this.pendingFocusEvents.get(0)).booleanValue())
          {
-           boolean pauseOnFocusLoss = GameUiManager.pauseOnFocusLoss;
+           boolean pauseOnFocusLoss = GameMainActivity.pauseOnFocusLoss;
          }
          // With suppressFocusGain set, a focus gain also stays queued without starting the worker.
          if(!(hasWindowFocus && ConfigFlags.suppressFocusGain))

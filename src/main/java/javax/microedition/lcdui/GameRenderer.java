@@ -1,5 +1,7 @@
 package javax.microedition.lcdui;
 
+import android.opengl.GLSurfaceView;
+
 import com.solsatra.android.wrapper.ConfigFlags;
 
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class GameRenderer
-  implements GLRenderer, DisplayHost
+  implements GLSurfaceView.Renderer, DisplayHost
 {
   private GameSurfaceView surfaceView;
   BaseCanvas game;

@@ -1,6 +1,7 @@
 package javax.microedition.lcdui;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -21,14 +22,14 @@ public final class GameSurfaceView extends GameView
     this.owner = owner;
     super.ensureRendererUnset();
     this.contextClientVersion = 2;
-    GLRenderer renderer = this.owner;
+    GLSurfaceView.Renderer renderer = this.owner;
     super.ensureRendererUnset();
     if (this.configChooser == null)
       this.configChooser = new ConfigChooser(this, true);
     if (this.contextFactory == null)
-      this.contextFactory = new DefaultContextFactory(this, (byte)0);
+      this.contextFactory = new ClientVersionContextFactory(this, (byte)0);
     if (this.surfaceFactory == null)
-      this.surfaceFactory = new DefaultWindowSurfaceFactory((byte)0);
+      this.surfaceFactory = new SurfaceFactory((byte)0);
     this.renderThread = new GLThread(this, renderer);
     this.renderThread.start();
   }
@@ -62,5 +63,17 @@ public final class GameSurfaceView extends GameView
   public final void onFocusChanged(boolean hasFocus)
   {
     super.onWindowFocusChanged(hasFocus);
+  }
+
+  /**
+   * The render thread runs while the canvas is visible and pauses while it is not.
+   */
+  @Override
+  public final void onVisibilityChanged(boolean visible)
+  {
+    if (visible)
+      onResume();
+    else
+      onPause();
   }
 }

@@ -1,6 +1,7 @@
 package javax.microedition.lcdui;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -19,6 +20,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     GLThread renderThread;
     ConfigChooser2 configChooser;
     boolean renderEnabled = true;
+    /**
+     * Set by GLThread.setSize and consumed by the render thread with the new size.
+     */
+    boolean running;
+    GLSurfaceView.GLWrapper glWrapper;
+    int debugFlags;
+
+    static GLSurfaceView.GLWrapper getGlWrapper(GameView view)
+    {
+        return view.glWrapper;
+    }
+
+    static int getDebugFlags(GameView view)
+    {
+        return view.debugFlags;
+    }
 
     public GameView(Context context)
     {

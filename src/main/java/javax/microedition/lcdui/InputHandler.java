@@ -14,4 +14,6 @@ public abstract interface InputHandler
   public abstract boolean onKeyEvent(KeyEvent event);
 
   public abstract void onFocusChanged(boolean hasFocus);
+
+  public abstract void onVisibilityChanged(boolean visible);
 }

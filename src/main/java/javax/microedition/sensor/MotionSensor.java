@@ -1,15 +1,15 @@
 package javax.microedition.sensor;
 
-import android.support.v4.app.Closable;
+
 
 import com.solsatra.android.wrapper.ConfigFlags;
 
-import javax.microedition.net.Connection;
+import javax.microedition.a.a_2;
 
 public final class MotionSensor
-  implements Closable
+  implements a_2
 {
-  public static Connection motionSensor;
+  public static a_2 motionSensor;
 
   /**
    * Requires ConfigFlags to hold a context before construction; without one this throws a

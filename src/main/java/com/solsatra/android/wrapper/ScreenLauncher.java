@@ -372,17 +372,17 @@ public final class ScreenLauncher {
 
         // Both orders of WxH are checked, so a list entry matches in either orientation.
         if (matchesAny(screenWidth + "x" + screenHeight, resolutionList))
-            javax.microedition.lcdui.aj.ccs = true;
+            javax.microedition.lcdui.Image.useRgb565 = true;
 
         if (matchesAny(screenHeight + "x" + screenWidth, resolutionList))
-            javax.microedition.lcdui.aj.ccs = true;
+            javax.microedition.lcdui.Image.useRgb565 = true;
 
         if (matchesAny(getDeviceModel(), modelList))
-            javax.microedition.lcdui.aj.ccs = true;
+            javax.microedition.lcdui.Image.useRgb565 = true;
 
         // With cds set, candidates come from the app's own activities. Otherwise a single
         // candidate sized defaultWidth x defaultHeight is used.
-        if (javax.microedition.b.f.cds) {
+        if (javax.microedition.gameui.GameMainActivity.cds) {
             scanActivities(packageManager);
         } else {
             candidates.add(new ScreenConfig(gamePackage + "." + launchClassSuffix, defaultWidth, defaultHeight));
@@ -423,14 +423,14 @@ public final class ScreenLauncher {
                         .append(" Inch Screen = ").append(getScreenInches());
 
                 // Canvas size and measured screen size are stored before any scaling is applied.
-                javax.microedition.b.f.cdx = gd.canvasWidth;
-                javax.microedition.b.f.cdy = gd.canvasHeight;
+                javax.microedition.gameui.GameMainActivity.cdx = gd.canvasWidth;
+                javax.microedition.gameui.GameMainActivity.cdy = gd.canvasHeight;
                 //Store current screen (device) size
-                javax.microedition.b.f.cdv = screenWidth;
-                javax.microedition.b.f.cdw = screenHeight;
-                javax.microedition.b.f.cdu = getScreenInches();
+                javax.microedition.gameui.GameMainActivity.cdv = screenWidth;
+                javax.microedition.gameui.GameMainActivity.cdw = screenHeight;
+                javax.microedition.gameui.GameMainActivity.cdu = getScreenInches();
                 //Set the path of the resource subdirectories
-                if (javax.microedition.b.f.cds) {
+                if (javax.microedition.gameui.GameMainActivity.cds) {
                     // Resources are looked up under a folder named after the data size, for
                     // example 800x480/.
                     resourceDir = gd.dataWidth + "x" + gd.dataHeight;
@@ -439,33 +439,33 @@ public final class ScreenLauncher {
                 }
 
                 if (useScaling)
-                    javax.microedition.lcdui.d.setScale(gd.scaleW, gd.scaleH);
+                    javax.microedition.lcdui.GameCanvas.setScale(gd.scaleW, gd.scaleH);
                 else {
-                    javax.microedition.lcdui.d.G(gd.translateX, gd.translateY,
+                    javax.microedition.lcdui.GameCanvas.setTranslation(gd.translateX, gd.translateY,
                             gd.dataWidth, gd.dataHeight);
-                    javax.microedition.lcdui.d.bM(gd.dataWidth, gd.dataHeight);
+                    javax.microedition.lcdui.GameCanvas.setScreenSize(gd.dataWidth, gd.dataHeight);
                 }
 
                 // Both axes must be scaled; a 1.0 on either axis skips the call.
                 if (gd.scaleW != 1.0f && gd.scaleH != 1.0f) {
-                    javax.microedition.lcdui.d.bh(true);
+                    javax.microedition.lcdui.GameCanvas.initBitmapPaint(true);
                 }
 
                 // Single-axis and auto-align modes size the viewport to the canvas, while plain
                 // scaling uses the data size. With useScaling off this step is skipped, and the
                 // data-size viewport set above stays.
                 if (useScaling && (ScreenOptions.singleAxisScaling || ScreenOptions.autoAlignScaling)) {
-                    javax.microedition.lcdui.d.G(gd.translateX, gd.translateY, gd.canvasWidth, gd.canvasHeight);
-                    javax.microedition.lcdui.d.bM(gd.canvasWidth, gd.canvasHeight);
+                    javax.microedition.lcdui.GameCanvas.setTranslation(gd.translateX, gd.translateY, gd.canvasWidth, gd.canvasHeight);
+                    javax.microedition.lcdui.GameCanvas.setScreenSize(gd.canvasWidth, gd.canvasHeight);
                 } else if (useScaling) {
-                    javax.microedition.lcdui.d.G(gd.translateX, gd.translateY,
+                    javax.microedition.lcdui.GameCanvas.setTranslation(gd.translateX, gd.translateY,
                             gd.dataWidth, gd.dataHeight);
-                    javax.microedition.lcdui.d.bM(gd.dataWidth, gd.dataHeight);
+                    javax.microedition.lcdui.GameCanvas.setScreenSize(gd.dataWidth, gd.dataHeight);
                 }
                 if (gd.canvasWidth >= 800 || gd.canvasHeight >= 800) {
                     new StringBuilder("Virtual screen ").append(gd.canvasWidth).append("x").append(gd.canvasHeight);
-                    javax.microedition.b.f.cdx = gd.canvasWidth;
-                    javax.microedition.b.f.cdy = gd.canvasHeight;
+                    javax.microedition.gameui.GameMainActivity.cdx = gd.canvasWidth;
+                    javax.microedition.gameui.GameMainActivity.cdy = gd.canvasHeight;
                 }
                 Intent intent = activity.getIntent();
                 // Reuses the launching intent, extras included, aimed at the chosen activity in
@@ -486,7 +486,7 @@ public final class ScreenLauncher {
                 if ((intent.getExtras() != null) && intent.getExtras().getBundle("pn_data_bundle") != null) {
                     intent.putExtra("START_FROM_PUSH", true);
                 }
-                boolean start_from_launch_bar = javax.microedition.b.f.cdh;
+                boolean start_from_launch_bar = javax.microedition.gameui.GameMainActivity.cdh;
                 activity.startActivity(intent);
             }
         }

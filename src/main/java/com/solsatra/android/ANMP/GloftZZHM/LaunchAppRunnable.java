@@ -26,11 +26,11 @@ final class LaunchAppRunnable implements Runnable {
         }
         if (!NativeUtils.checkPlatformService(appId)) {
             try {
-                javax.microedition.b.f.ccA.Ro();
+                javax.microedition.gameui.GameMainActivity.ccA.sendGameBroadcast();
                 if (Build.VERSION.SDK_INT < 15) {
                     try {
                         Thread.sleep(500);
-                        javax.microedition.b.f.ccA.Ro();
+                        javax.microedition.gameui.GameMainActivity.ccA.sendGameBroadcast();
                     } catch (Exception e2) {
                     }
                 }
@@ -44,7 +44,7 @@ final class LaunchAppRunnable implements Runnable {
                 Thread.sleep(500);
             } catch (Exception e4) {
             }
-            javax.microedition.b.f.ccA.Rr();
+            javax.microedition.gameui.GameMainActivity.ccA.Rr();
         }
     }
 }

@@ -7,21 +7,21 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.solsatra.android.wrapper.ConfigFlags;
-import com.solsatra.android.wrapper.DeviceSetup;
+import com.solsatra.android.wrapper.ScreenLauncher;
 import com.solsatra.android.wrapper.SystemUiHelper;
-import com.solsatra.android.wrapper.WrapperSettings;
+import com.solsatra.android.wrapper.ScreenOptions;
 
-import javax.microedition.gameui.a_2;
-import javax.microedition.gameui.f;
-import javax.microedition.lcdui.d;
+import javax.microedition.gameui.GameActivity;
+import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.lcdui.GameCanvas;
 
-public class Start extends a_2
+public class Start extends GameActivity
 {
   public void onCreate(Bundle savedInstanceState)
   {
-    f.ccB = this;
+    GameMainActivity.ccB = this;
 
-    WrapperSettings.orientation = "portrait";
+    ScreenOptions.orientation = "portrait";
     new StringBuilder("Phone Model: ").append(Build.MODEL);
     new StringBuilder("Phone SDK: ").append(Build.VERSION.SDK_INT);
 
@@ -30,35 +30,35 @@ public class Start extends a_2
     int height = display.getHeight();
     new StringBuilder("Phone Width: ").append(width);
     new StringBuilder("Phone Height: ").append(height);
-    d.setScale(1.0F, 1.0F);
-    WrapperSettings.singleAxisAutoAlign = "Multiple_axis_auto_align".compareTo("Single_axis_auto_align") == 0;
-    WrapperSettings.multipleAxisAutoAlign = "Multiple_axis_auto_align".compareTo("Multiple_axis_auto_align") == 0;
-    d.bh(true);
-    d.bi(true);
-    d.ib(-7);
-    d.ic(-8);
-    f.ccE = false;
-    f.cdr = true;
+    GameCanvas.setScale(1.0F, 1.0F);
+    ScreenOptions.singleAxisScaling = "Multiple_axis_auto_align".compareTo("Single_axis_auto_align") == 0;
+    ScreenOptions.autoAlignScaling = "Multiple_axis_auto_align".compareTo("Multiple_axis_auto_align") == 0;
+    GameCanvas.initBitmapPaint(true);
+    GameCanvas.enableKeys(true);
+    GameCanvas.resetBackKeyCode(-7);
+    GameCanvas.resetMenuKeyCode(-8);
+    GameMainActivity.ccE = false;
+    GameMainActivity.cdr = true;
 
-    f.ccG = false;
-    f.ccH = false;
-    f.ccK = false;
-    f.cdq = true;
-    f.ccI = false;
-    f.ccJ = false;
-    f.ccR = false;
+    GameMainActivity.ccG = false;
+    GameMainActivity.ccH = false;
+    GameMainActivity.ccK = false;
+    GameMainActivity.cdq = true;
+    GameMainActivity.ccI = false;
+    GameMainActivity.ccJ = false;
+    GameMainActivity.ccR = false;
 
-    f.cdH = 5;
+    GameMainActivity.cdH = 5;
 
-    WrapperSettings.debugLogging = false;
-    WrapperSettings.verboseLogging = false;
-    WrapperSettings.hideNavigationBar = false;
-    WrapperSettings.keepScreenOn = true;
+    ScreenOptions.debugLogging = false;
+    ScreenOptions.verboseLogging = false;
+    ScreenOptions.hideNavigationBar = false;
+    ScreenOptions.keepScreenOn = true;
 
-    WrapperSettings.handleBackKey = true;
+    ScreenOptions.handleBackKey = true;
 
-    WrapperSettings.forceLandscape = false;
-    WrapperSettings.sensorLandscape = ("portrait".compareTo("sensorLandscape") == 0);
+    ScreenOptions.forceLandscape = false;
+    ScreenOptions.sensorLandscape = ("portrait".compareTo("sensorLandscape") == 0);
 
     ConfigFlags.leftSoftKeyMode = 1;
     ConfigFlags.rightSoftKeyMode = 1;
@@ -66,55 +66,55 @@ public class Start extends a_2
     ConfigFlags.backKeyMode = 1;
     ConfigFlags.clearKeyMode = 1;
 
-    f.ccS = true;
-    f.cdL = false;
-    f.ccX = true;
-    f.ccY = "USE_IAP_GOOGLE_BILLING";
-    f.ccT = false;
-    f.ccU = false;
-    f.ccV = false;
+    GameMainActivity.ccS = true;
+    GameMainActivity.cdL = false;
+    GameMainActivity.ccX = true;
+    GameMainActivity.ccY = "USE_IAP_GOOGLE_BILLING";
+    GameMainActivity.ccT = false;
+    GameMainActivity.ccU = false;
+    GameMainActivity.ccV = false;
 
-    f.cdg = "";
-    f.ccW = 1;
+    GameMainActivity.cdg = "";
+    GameMainActivity.ccW = 1;
 
-    f.ccZ = false;
-    f.cda = false;
-    f.cdb = false;
-    f.cdc = false;
-    f.cdd = false;
-    f.cde = false;
+    GameMainActivity.ccZ = false;
+    GameMainActivity.cda = false;
+    GameMainActivity.cdb = false;
+    GameMainActivity.cdc = false;
+    GameMainActivity.cdd = false;
+    GameMainActivity.cde = false;
 
-    WrapperSettings.useVirtualKeyboard = false;
-    WrapperSettings.useTouchInput = true;
+    ScreenOptions.useVirtualKeyboard = false;
+    ScreenOptions.useTouchInput = true;
 
-    f.cdf = true;
-    f.ccO = false;
-    f.ccP = true;
+    GameMainActivity.cdf = true;
+    GameMainActivity.ccO = false;
+    GameMainActivity.ccP = true;
 
-    WrapperSettings.platformName = "ANMP";
-    WrapperSettings.usePlatformSuffix = false;
+    ScreenOptions.platformName = "ANMP";
+    ScreenOptions.usePlatformSuffix = false;
 
-    f.cdk = false;
-    f.cdl = false;
+    GameMainActivity.cdk = false;
+    GameMainActivity.cdl = false;
 
-    f.ccL = true;
+    GameMainActivity.ccL = true;
 
-    WrapperSettings.platformName = WrapperSettings.platformName;
+    ScreenOptions.platformName = ScreenOptions.platformName;
 
-    f.VERSION = "21320";
-    f.ccN = "2.1.3";
+    GameMainActivity.VERSION = "21320";
+    GameMainActivity.ccN = "2.1.3";
 
-    WrapperSettings.scaleMode = 2;
-    WrapperSettings.useCustomFont = false;
-    WrapperSettings.useCustomIcon = false;
-    WrapperSettings.useSplashScreen = false;
+    ScreenOptions.scaleMode = 2;
+    ScreenOptions.useCustomFont = false;
+    ScreenOptions.useCustomIcon = false;
+    ScreenOptions.useSplashScreen = false;
 
-    WrapperSettings.soundEnabled = true;
-    WrapperSettings.startDelay = 0;
-    f.cdF = false;
+    ScreenOptions.soundEnabled = true;
+    ScreenOptions.startDelay = 0;
+    GameMainActivity.cdF = false;
 
-    WrapperSettings.offsetX = 0;
-    WrapperSettings.offsetY = 0;
+    ScreenOptions.offsetX = 0;
+    ScreenOptions.offsetY = 0;
 
     if (ConfigFlags.isRelaunch(this, "")){
       super.onCreate(savedInstanceState);
@@ -126,28 +126,28 @@ public class Start extends a_2
     new StringBuilder(" Phone model ").append(Build.MODEL);
     new StringBuilder(" Phone sdk ").append(Build.VERSION.SDK_INT);
     if (Build.VERSION.SDK_INT >= 19) {
-      WrapperSettings.immersiveModeAvailable = true;
+      ScreenOptions.immersiveModeAvailable = true;
     }
 
     SystemUiHelper.applyLowProfile(this);
     AnalyticsTracker.startSession(this);
     AnalyticsTracker.init(getApplicationContext());
 
-    f.cds = true;
-    boolean featureEnabled = f.cdh;
+    GameMainActivity.cds = true;
+    boolean featureEnabled = GameMainActivity.cdh;
 
-    DeviceSetup.screenWidth = 800;
-    DeviceSetup.screenHeight = 480;
-    DeviceSetup.gameCode = "GloftZZHM";
-    DeviceSetup.autoDetect = true;
+    ScreenLauncher.defaultWidth = 800;
+    ScreenLauncher.defaultHeight = 480;
+    ScreenLauncher.launchClassSuffix = "GloftZZHM";
+    ScreenLauncher.useScaling = true;
 
-    new DeviceSetup(this, 0.010F, "".split(","), "".split(","), "com.solsatra.android.ANMP.GloftZZHM");
-    DeviceSetup.configure(getPackageManager(), ((WindowManager)getSystemService("window")).getDefaultDisplay());
+    new ScreenLauncher(this, 0.010F, "".split(","), "".split(","), "com.solsatra.android.ANMP.GloftZZHM");
+    ScreenLauncher.initScreen(getPackageManager(), ((WindowManager)getSystemService("window")).getDefaultDisplay());
     finish();
-    WrapperSettings.showLoadingScreen = false;
-    WrapperSettings.launchUrl = "";
-    WrapperSettings.launchParams = "";
-    WrapperSettings.restartPending = false;
+    ScreenOptions.showLoadingScreen = false;
+    ScreenOptions.launchUrl = "";
+    ScreenOptions.launchParams = "";
+    ScreenOptions.restartPending = false;
 
     Bootstrap.getInstance().init();
   }
@@ -165,19 +165,19 @@ public class Start extends a_2
       Thread.sleep(1000L);
     } catch (Exception e){
     }
-    boolean setupStarted = f.cds;
-    boolean featureEnabled = f.cdh;
+    boolean setupStarted = GameMainActivity.cds;
+    boolean featureEnabled = GameMainActivity.cdh;
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    boolean setupStarted = f.cds;
-    boolean featureEnabled = f.cdh;
+    boolean setupStarted = GameMainActivity.cds;
+    boolean featureEnabled = GameMainActivity.cdh;
     super.onActivityResult(requestCode, resultCode, data);
   }
 
   protected void onDestroy() {
-    boolean setupStarted = f.cds;
-    boolean featureEnabled = f.cdh;
+    boolean setupStarted = GameMainActivity.cds;
+    boolean featureEnabled = GameMainActivity.cdh;
     super.onDestroy();
   }
 }

@@ -1,0 +1,27 @@
+package android.support.v4.app;
+
+import java.io.IOException;
+
+import javax.microedition.a.a_2;
+import javax.microedition.a.c_2;
+import javax.microedition.a.d;
+import javax.microedition.a.i;
+
+/**
+ * The game's shared helpers.
+ */
+public final class g {
+
+	/**
+	 * Connector: opens an http, https or socket connection for the url.
+	 */
+	public static a_2 G(String url) throws IOException {
+		if (url.startsWith("https:")) {
+			return new d(url, 3);
+		}
+		if (url.startsWith("socket:")) {
+			return new i(url);
+		}
+		return new c_2(url, 3);
+	}
+}

@@ -1,0 +1,77 @@
+package javax.microedition.gameui;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.solsatra.android.wrapper.ConfigFlags;
+
+/**
+ * The MIDlet base: the game's activity. ds() is startApp and dt() pauseApp.
+ */
+public abstract class GameMainActivity extends GameActivity {
+
+    /**
+     * The running game activity, and the context the launcher set.
+     */
+    public static GameMainActivity ccA = null;
+    public static Context ccB = null;
+
+    public static String VERSION;
+    public static String ccN;
+    public static boolean ccE, ccG, ccH, ccI, ccJ, ccK, ccL, ccO, ccP, ccR, ccS, ccT, ccU, ccV, ccX, ccZ;
+    public static boolean cda, cdb, cdc, cdd, cde, cdf, cdh, cdk, cdl, cdq, cdr, cdF, cdL;
+    public static String ccY, cdg;
+    public static int ccW, cdH;
+    /**
+     * Set by the launcher: the game's own activities are scanned for their screen sizes.
+     */
+    public static boolean cds;
+    /**
+     * Canvas size and device size in pixels, and the screen diagonal in inches.
+     */
+    public static int cdx, cdy, cdv, cdw;
+    public static double cdu;
+
+    public static boolean keepMusicOfPlayer = false;
+    static boolean keepScreenOn = false;
+    static Toast currentToast = null;
+    public static boolean pauseOnInterrupt = false;
+    public static boolean resumeOnInterrupt = false;
+    public static boolean pauseOnFocusLoss = false;
+
+    protected abstract void ds();
+
+    protected abstract void dt();
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ccA = this;
+        ConfigFlags.setContext(this);
+    }
+
+    public final void resume() {
+        ds();
+    }
+
+    public final void pause() {
+        dt();
+    }
+
+    /**
+     * True while the keyguard holds the screen.
+     */
+    public static boolean isLocked() {
+        KeyguardManager keyguard = (KeyguardManager) ConfigFlags.getContext().getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguard != null && keyguard.inKeyguardRestrictedInputMode();
+    }
+
+    /**
+     * The final exit: the game activity closes.
+     */
+    public final void Rr() {
+        finish();
+    }
+}

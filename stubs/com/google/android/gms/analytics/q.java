@@ -1,0 +1,10 @@
+package com.google.android.gms.analytics;
+
+/**
+ * Stand-in screen view hit builder (see GoogleAnalytics).
+ */
+public class q extends HitBuilder<q> {
+	public q() {
+		params.put("&t", "screenview");
+	}
+}
