@@ -26,7 +26,7 @@ public class GameActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         receiverRegistered = false;
         super.onCreate(bundle);
         receiverRegistered = true;

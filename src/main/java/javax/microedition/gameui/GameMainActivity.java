@@ -50,6 +50,7 @@ public abstract class GameMainActivity extends GameActivity {
         super.onCreate(bundle);
         ccA = this;
         ConfigFlags.setContext(this);
+        ConfigFlags.gameStarted = true;
     }
 
     public final void resume() {

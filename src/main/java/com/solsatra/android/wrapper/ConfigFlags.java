@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+
+import java.util.Locale;
 
 import javax.microedition.gameui.GameMainActivity;
 
@@ -29,6 +32,22 @@ public final class ConfigFlags {
 	private static String glVendor = "";
 	private static String glVersion = "";
 	private static String glExtensions = "";
+	/**
+	 * Set once the game activity exists; GamePermission restarts the game when it is not.
+	 */
+	public static boolean gameStarted = false;
+	/**
+	 * One text for all permissions in the permission dialogs instead of one text each.
+	 */
+	public static boolean genericMessages = false;
+	public static boolean phonePermissionGranted, storagePermissionGranted, locationPermissionGranted, smsPermissionGranted,
+			accountsPermissionGranted, cameraPermissionGranted;
+	/**
+	 * How much the game needs each permission: 0 not asked, 1 asked, 2 and above needed to go on.
+	 */
+	public static int phonePermissionLevel = 1, storagePermissionLevel = 1, locationPermissionLevel = 1, smsPermissionLevel = 1,
+			accountsPermissionLevel = 1, cameraPermissionLevel = 1;
+	public static boolean readStoragePermissionRequested, readSmsPermissionRequested, receiveSmsPermissionRequested;
 
 	public static Context getContext() {
 		return context;
@@ -89,5 +108,43 @@ public final class ConfigFlags {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * Opens the permission screen for one permission; the screen answers with a result code.
+	 */
+	public static void requestPermission(String permission) {
+		Intent intent = new Intent(activity, GamePermission.class);
+		intent.putExtra("permission", new String[] {permission});
+		activity.startActivityForResult(intent, 0);
+	}
+
+	public static String getDeviceLanguage() {
+		return Locale.getDefault().getLanguage();
+	}
+
+	public static String getDeviceCountry() {
+		return Locale.getDefault().getCountry();
+	}
+
+	/**
+	 * The preferences are kept in the file named by prefsName.
+	 */
+	public static String getPreferenceString(String key, String defaultValue, String prefsName) {
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
+	}
+
+	public static boolean getPreferenceBoolean(String key, boolean defaultValue, String prefsName) {
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+	}
+
+	public static void savePreference(String key, Object value, String prefsName) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else {
+			editor.putString(key, String.valueOf(value));
+		}
+		editor.apply();
 	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Screen that asks for the runtime permissions named in its intent. It shows localized explain or
  * settings dialogs and finishes with RESULT_OK once nothing more needs asking.
  */
-public class GamePermission extends javax.microedition.b.a_2 {
+public class GamePermission extends javax.microedition.gameui.GameActivity {
 
 	/**
 	 * Set in onCreate only when the game has started. Dialogs are posted through it with
