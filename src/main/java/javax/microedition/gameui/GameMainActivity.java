@@ -2,10 +2,16 @@ package javax.microedition.gameui;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android.wrapper.ScreenOptions;
+import com.solsatra.android.wrapper.SystemUiHelper;
+
+import javax.microedition.lcdui.DisplayManager;
 
 /**
  * The MIDlet base: the game's activity. ds() is startApp and dt() pauseApp.
@@ -45,12 +51,58 @@ public abstract class GameMainActivity extends GameActivity {
 
     protected abstract void dt();
 
+    /**
+     * Keeps itself and its context for the wrapper, takes the orientation the launcher chose and
+     * starts the app.
+     */
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ccA = this;
         ConfigFlags.setContext(this);
         ConfigFlags.gameStarted = true;
+        setRequestedOrientation(getIntent().getIntExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        if (ScreenOptions.keepScreenOn) {
+            runOnUiThread(new ScreenOnRunnable(this));
+        }
+        ds();
+    }
+
+    /**
+     * The canvas's render thread runs only while the activity is in front; pausing and resuming
+     * the game follow the window focus (GameCanvas).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (DisplayManager.currentCanvas != null) {
+            DisplayManager.currentCanvas.onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (DisplayManager.currentCanvas != null) {
+            DisplayManager.currentCanvas.onVisibilityChanged(false);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        SystemUiHelper.handleVolumeKey(this, keyCode);
+        if (DisplayManager.currentCanvas != null && DisplayManager.currentCanvas.getGraphics().onKeyEvent(event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (DisplayManager.currentCanvas != null && DisplayManager.currentCanvas.getGraphics().onKeyEvent(event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     public final void resume() {

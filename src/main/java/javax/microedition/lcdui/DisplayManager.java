@@ -1,5 +1,7 @@
 package javax.microedition.lcdui;
 
+import android.view.View;
+
 import javax.microedition.gameui.GameMainActivity;
 
 public final class DisplayManager
@@ -27,5 +29,18 @@ public final class DisplayManager
     public static BaseCanvas getCurrentCanvas()
     {
         return currentCanvas;
+    }
+
+    /**
+     * Makes the canvas the one shown: its view becomes the activity's content.
+     */
+    public final void setCurrent(BaseCanvas canvas)
+    {
+        if (currentCanvas == canvas)
+        {
+            return;
+        }
+        currentCanvas = canvas;
+        backend.setContentView((View) canvas.getGraphics());
     }
 }

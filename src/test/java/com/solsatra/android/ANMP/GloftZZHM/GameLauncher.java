@@ -4,41 +4,100 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GloftZZHM;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.lcdui.BaseCanvas;
 import javax.microedition.lcdui.GameCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The README's start command: does the host's part and no more. It builds Start as Android's
- * launcher would, follows the intent Start sends to the game activity and builds that, and prints
- * what the game reports. Run with: mvn -q test -Dtest=GameLauncher
+ * launcher would, follows the intent Start sends to the game activity and builds that with window
+ * focus, then, since Robolectric makes no GL surface, calls the game renderer's surface-created,
+ * surface-changed and draw-frame callbacks, hands in the taps and keys asked, and prints what the
+ * game reports.
+ *
+ *   mvn -q test -Dtest=GameLauncher [-Dframes=N] [-Dtaps=x,y;x,y] [-Dkeys=BACK,MENU]
+ *
+ * Taps are in the game's 480x800 layout; keys are Android key names without "KEYCODE_".
  */
 @RunWith(MidletTestRunner.class)
 public class GameLauncher {
+    private GLSurfaceView.Renderer renderer;
+    private GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
         Start start = Robolectric.buildActivity(Start.class).create().get();
         System.out.println("Start: finishing=" + start.isFinishing() + ", device " + GameMainActivity.cdv + "x" + GameMainActivity.cdw
             + ", canvas " + GameMainActivity.cdx + "x" + GameMainActivity.cdy + ", scale " + GameCanvas.getScaleX() + "x" + GameCanvas.getScaleY());
         Intent next = shadowOf(start).getNextStartedActivity();
-        if (next == null) {
-            System.out.println("Start opened no activity");
-            return;
-        }
         System.out.println("Start opens " + next.getComponent().getClassName() + " SCREEN_ORIENTATION=" + next.getIntExtra("SCREEN_ORIENTATION", -1));
-        Class<? extends Activity> game;
-        try {
-            game = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("the game activity is not in the build yet");
-            return;
+        ActivityController<? extends Activity> game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        game.windowFocusChanged(true);
+        for (int i = 0; i < 500 && GameCanvas.dispatchState == 0; i++) {
+            Thread.sleep(10);
         }
-        Activity activity = Robolectric.buildActivity(game, next).setup().get();
-        System.out.println("game activity created: " + activity.getClass().getName());
+        System.out.println("game activity created: " + game.get().getClass().getName() + ", engine " + (GloftZZHM.engine != null));
+
+        Field host = BaseCanvas.class.getDeclaredField("host");
+        host.setAccessible(true);
+        renderer = (GLSurfaceView.Renderer) host.get(GloftZZHM.engine);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, GameMainActivity.cdv, GameMainActivity.cdw);
+
+        int frames = Integer.getInteger("frames", 10);
+        frames(frames / 2);
+        for (String tap : System.getProperty("taps", "").split(";")) {
+            if (!tap.isEmpty()) {
+                String[] xy = tap.split(",");
+                touch(game.get(), MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                frames(1);
+                touch(game.get(), MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                frames(1);
+            }
+        }
+        for (String key : System.getProperty("keys", "").split(",")) {
+            if (!key.isEmpty()) {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                frames(1);
+                game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                frames(1);
+            }
+        }
+        frames(frames - frames / 2);
+    }
+
+    private void touch(Activity game, int action, float layoutX, float layoutY) {
+        long now = SystemClock.uptimeMillis();
+        float x = layoutX * GameCanvas.getScaleX() + GameCanvas.getTranslateX();
+        float y = layoutY * GameCanvas.getScaleY() + GameCanvas.getTranslateY();
+        ((View) GloftZZHM.engine.getGraphics()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void frames(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            renderer.onDrawFrame(gl);
+            Thread.sleep(16);
+        }
+        System.out.println("frame " + GameCore.frameCount + ": state " + GameCore.gameState + ", paused " + GameCore.isPaused + ", time " + GameCore.elapsedTime
+            + " ms, pointer " + GameCore.pointerState + " at " + GameCore.pointerX + "," + GameCore.pointerY + ", key " + GameCore.keyCode);
     }
 }

@@ -1,6 +1,6 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
-public class GloftZZHM extends javax.microedition.b.f {
+public class GloftZZHM extends javax.microedition.gameui.GameMainActivity {
     public static GameCore engine = null;
     public static GloftZZHM instance = null;
 
@@ -11,7 +11,7 @@ public class GloftZZHM extends javax.microedition.b.f {
     @Override
     public final void ds() {
         if (engine == null) {
-            engine = new GameCore(this, javax.microedition.lcdui.p.b(this));
+            engine = new GameCore(this, javax.microedition.lcdui.DisplayManager.getInstance(this));
             engine.Init();
         }
         engine.mK();
