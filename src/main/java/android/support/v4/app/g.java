@@ -24,4 +24,12 @@ public final class g {
 		}
 		return new c_2(url, 3);
 	}
+
+	/**
+	 * Checksum of a kept value (IntHolder).
+	 */
+	public static long h(int value) {
+		long mixed = (value ^ 0x5DEECE66DL) * 0x9E3779B97F4A7C15L;
+		return mixed ^ (mixed >>> 29);
+	}
 }

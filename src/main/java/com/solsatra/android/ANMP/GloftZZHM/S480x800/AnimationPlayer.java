@@ -216,7 +216,7 @@ public final class AnimationPlayer {
             boolean b = false;
             if (this.tintColor != -1) {
                 b = true;
-                Canvas.setColor(255, 255, 255, this.tintColor);
+                Canvas.setColorRGBA(255, 255, 255, this.tintColor);
             }
             // The sprite's palette is switched only for this draw and then restored, so other
             // users of the same sprite are not affected.
@@ -234,7 +234,7 @@ public final class AnimationPlayer {
             }
             // Resets the colour to opaque white only when a tint was applied.
             if (b) {
-                Canvas.setColor(255, 255, 255, 255);
+                Canvas.setColorRGBA(255, 255, 255, 255);
             }
         }
     }

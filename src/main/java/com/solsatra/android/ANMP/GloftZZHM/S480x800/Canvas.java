@@ -8,6 +8,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
+import javax.microedition.lcdui.GameCanvas;
+
 public final class Canvas
 {
 	private static int transformCount;
@@ -37,7 +39,7 @@ public final class Canvas
 	private static int colorR;
 	private static int colorG;
 	private static int colorB;
-	private static int colorA;
+	static int colorA;
 	private static float packedColor;
 	public static float depth;
 	private static float nearPlane;
@@ -54,6 +56,7 @@ public final class Canvas
 	private static int vertexCount;
 	private static int cachedX;
 	private static int cachedY;
+	private static boolean linearFiltering = true;
 	
 	static {
 		Canvas.blendMode = -1;
@@ -97,7 +100,7 @@ public final class Canvas
 				GLES20.glActiveTexture(33984 + n);
 				Canvas.activeTextureUnit = n;
 			}
-			GLES20.glBindTexture(texture.glTarget, textureId);
+			GLES20.glBindTexture(texture.target, textureId);
 		}
 	}
 	
@@ -109,7 +112,7 @@ public final class Canvas
 				GLES20.glActiveTexture(33984 + n);
 				Canvas.activeTextureUnit = n;
 			}
-			GLES20.glBindTexture(texture.glTarget, textureId);
+			GLES20.glBindTexture(texture.target, textureId);
 		}
 	}
 	
@@ -187,8 +190,8 @@ public final class Canvas
 				Graphics.log("OPEN_GL_VBO: -----------------------increase buffer capacity, new size = " + (Canvas.vertices.length << 1));
 				final float[] array = new float[Canvas.vertices.length << 1];
 				final short[] array2 = new short[Canvas.indices.length << 1];
-				Graphics.copyArray(Canvas.vertices, 0, array, 0, Canvas.vertices.length);
-				Graphics.copyArray(Canvas.indices, 0, array2, 0, Canvas.indices.length);
+				System.arraycopy(Canvas.vertices, 0, array, 0, Canvas.vertices.length);
+				System.arraycopy(Canvas.indices, 0, array2, 0, Canvas.indices.length);
 				Canvas.indices = array2;
 				Canvas.vertices = array;
 			}
@@ -540,10 +543,10 @@ public final class Canvas
 		}
 		if (textureHandle == -1) {
 			// screen coordinates have their origin at the bottom left
-			final int n = (int)(1 * screenHeight * Graphics.getScaleY());
-			final int n2 = (int)(1 * scissorX * Graphics.getScaleX() + Graphics.getOffsetX());
-			final int n3 = (int)(1 * scissorY * Graphics.getScaleY() - Graphics.getOffsetY());
-			GLES20.glScissor(n2, n - n3 - (int)(1 * scissorH * Graphics.getScaleY()), (int)(1 * scissorW * Graphics.getScaleX()), (int)(1 * scissorH * Graphics.getScaleY()));
+			final int n = (int)(1 * screenHeight * GameCanvas.getScaleY());
+			final int n2 = (int)(1 * scissorX * GameCanvas.getScaleX() + GameCanvas.getTranslateX());
+			final int n3 = (int)(1 * scissorY * GameCanvas.getScaleY() - GameCanvas.getTranslateY());
+			GLES20.glScissor(n2, n - n3 - (int)(1 * scissorH * GameCanvas.getScaleY()), (int)(1 * scissorW * GameCanvas.getScaleX()), (int)(1 * scissorH * GameCanvas.getScaleY()));
 		}
 		else {
 			GLES20.glScissor(scissorX, scissorY, scissorW, scissorH);
@@ -573,12 +576,12 @@ public final class Canvas
 			case 4: {
 				// fillColumn writes Canvas.packedColor, so each colour change here must reach it
 				// before the column is filled.
-				Graphics.setColor(n6);
+				setColor(n6);
 				fillColumn(1, 0);
-				Graphics.setColor(n5);
+				setColor(n5);
 				fillColumn(1, 1);
 				fillColumn(1, 2);
-				Graphics.setColor(n6);
+				setColor(n6);
 				fillColumn(1, 3);
 				
 				break;
@@ -586,9 +589,9 @@ public final class Canvas
 			case 16:
 			// The top corners take n6 and the bottom corners take n5.
 			case 32: {
-				Graphics.setColor(n6);
+				setColor(n6);
 				fillColumn(2, 0);
-				Graphics.setColor(n5);
+				setColor(n5);
 				fillColumn(2, 2);
 				
 				break;
@@ -859,8 +862,8 @@ public final class Canvas
 	}
 	
 	public static void setShader(final int n) {
-		Graphics.update();
-		Graphics.update();
+		flush();
+		flush();
 		Canvas.extraId = n;
 	}
 	
@@ -890,9 +893,9 @@ public final class Canvas
 	public static void initViewport() {
 		final int width = Graphics.getWidth();
 		final int height = Graphics.getHeight();
-		final int widthScale = (int) (width * Graphics.getScaleX());
-		final int heightScale = (int) (height * Graphics.getScaleY());
-		GLES20.glViewport(Graphics.getOffsetX(), Graphics.getOffsetY(), widthScale, heightScale);
+		final int widthScale = (int) (width * GameCanvas.getScaleX());
+		final int heightScale = (int) (height * GameCanvas.getScaleY());
+		GLES20.glViewport(GameCanvas.getTranslateX(), GameCanvas.getTranslateY(), widthScale, heightScale);
 		Canvas.camera = new OrthoProjection(0.0f, 0.0f, width, height, Canvas.nearPlane, Canvas.farPlane);
 		// 3089 is GL_SCISSOR_TEST. The viewport is scaled and offset, while the camera works in
 		// logical width and height.
@@ -1025,5 +1028,43 @@ public final class Canvas
 			}
 			Canvas.blendMode = n;
 		}
+	}
+
+	/**
+	 * Frame caching is always on here.
+	 */
+	public static boolean isCacheDisabled() {
+		return false;
+	}
+
+	/**
+	 * Linear filtering blends texels at the edges of a sprite, so its transparent pixels take the
+	 * colour of their neighbours first.
+	 */
+	public static boolean needsEdgeBleed() {
+		return linearFiltering;
+	}
+
+	/**
+	 * Draws what is batched, so a cached mesh lands on top of it.
+	 */
+	public static void prepareDraw() {
+		flush();
+	}
+
+	public static void setFiltering(final boolean linear) {
+		linearFiltering = linear;
+	}
+
+	public static boolean isLinearFiltering() {
+		return linearFiltering;
+	}
+
+	/**
+	 * 0 uploads textures as RGBA4444, 1 as RGBA5551, 2 dithered to RGBA5551; here they go up as
+	 * RGBA8888.
+	 */
+	public static int getTextureFormat() {
+		return 3;
 	}
 }

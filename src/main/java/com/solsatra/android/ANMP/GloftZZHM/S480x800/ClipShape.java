@@ -7,16 +7,35 @@ import android.opengl.Matrix;
  * unprojectPoint call update() first, so they never read matrices older than the last change.
  */
 public final class ClipShape extends ProjectionBase {
+    private final Vector3 up = new Vector3();
+    /**
+     * The screen corners unprojected onto the plane, as x, y pairs; hitTest splits the quad into
+     * the triangles 0-1-2 and 0-3-2.
+     */
+    private final int[] corners = new int[8];
+    private final float[] farPoint = new float[4];
+    private final float[] mirroredMatrix = new float[16];
+
+    /**
+     * True when the point lies inside or on the triangle of the corners at indices a, b and c.
+     */
+    private boolean inTriangle(int a, int b, int c, int x, int y) {
+        long d1 = (long) (x - corners[b]) * (corners[a + 1] - corners[b + 1]) - (long) (corners[a] - corners[b]) * (y - corners[b + 1]);
+        long d2 = (long) (x - corners[c]) * (corners[b + 1] - corners[c + 1]) - (long) (corners[b] - corners[c]) * (y - corners[c + 1]);
+        long d3 = (long) (x - corners[a]) * (corners[c + 1] - corners[a + 1]) - (long) (corners[c] - corners[a]) * (y - corners[a + 1]);
+        return !((d1 < 0 || d2 < 0 || d3 < 0) && (d1 > 0 || d2 > 0 || d3 > 0));
+    }
+
     /**
      * Coordinates are cut to int before the test, so 10.9 is tested as 10.
      */
     public final boolean hitTest(float f, float f2) {
         update();
-        return ((android.support.v4.app.bz) null).k((int) f, (int) f2)
-                || ((android.support.v4.app.bz) null).k((int) f, (int) f2);
+        return inTriangle(0, 2, 4, (int) f, (int) f2)
+                || inTriangle(0, 6, 4, (int) f, (int) f2);
     }
 
-    // Unprojects a screen point and intersects the resulting ray with the plane z = Canvas.WIDTH.
+    // Unprojects a screen point and intersects the resulting ray with the plane z = Canvas.depth.
     private float[] unprojectPoint(float f, float f2) {
         // The inverse in mvpMatrix maps screen points back, so it has to be current before it is
         // used.
@@ -43,10 +62,10 @@ public final class ClipShape extends ProjectionBase {
         float farY = farPoint[1];
         float nearZ = color[2];
         float farZ = farPoint[2];
-        // This is the fraction along the ray where z reaches Canvas.WIDTH. For example, near z 0,
+        // This is the fraction along the ray where z reaches Canvas.depth. For example, near z 0,
         // far z 4 and a target of 2 give 0.5, the midpoint. Equal near and far z give infinity or
         // NaN.
-        float f3 = (Canvas.WIDTH - nearZ) / (farZ - nearZ);
+        float f3 = (Canvas.depth - nearZ) / (farZ - nearZ);
         color[0] = nearX + (farX - nearX) * f3;
         color[1] = (farY - nearY) * f3 + nearY;
         // This returns the shared color array, not a copy. The next call overwrites it, which is
@@ -68,19 +87,19 @@ public final class ClipShape extends ProjectionBase {
             // With both offsets zero the eye sits at the target, so a fixed up vector is used
             // instead of one derived from the offsets.
             if (offsetX == offsetY && offsetX == 0.0f) {
-                ((Vector3) null).set(0.0f, -1.0f, 0.0f);
+                up.set(0.0f, -1.0f, 0.0f);
             } else {
-                ((Vector3) null).set(offsetX, offsetY, 0.0f);
-                ((Vector3) null).normalize();
+                up.set(offsetX, offsetY, 0.0f);
+                up.normalize();
                 // side lies perpendicular to the offset direction in the xy plane: (x, y) becomes
                 // (-y, x).
-                Vector3 side = new Vector3(-((Vector3) null).values[1], ((Vector3) null).values[0], 0.0f);
+                Vector3 side = new Vector3(-up.components[1], up.components[0], 0.0f);
                 side.normalize();
-                float crossX = ((Vector3) null).values[1] * side.values[2] - ((Vector3) null).values[2] * side.values[1];
-                float crossY = ((Vector3) null).values[2] * side.values[0] - ((Vector3) null).values[0] * side.values[2];
-                float crossZ = ((Vector3) null).values[0] * side.values[1];
-                float normalY = ((Vector3) null).values[1];
-                ((Vector3) null).set(crossX, crossY, crossZ - side.values[0] * normalY);
+                float crossX = up.components[1] * side.components[2] - up.components[2] * side.components[1];
+                float crossY = up.components[2] * side.components[0] - up.components[0] * side.components[2];
+                float crossZ = up.components[0] * side.components[1];
+                float normalY = up.components[1];
+                up.set(crossX, crossY, crossZ - side.components[0] * normalY);
             }
             float f6 = this.near;
             float f7 = this.far;
@@ -104,12 +123,12 @@ public final class ClipShape extends ProjectionBase {
             this.modelMatrix[13] = 0.0f;
             this.modelMatrix[14] = ((2.0f * f7) * f6) * f9;
             this.modelMatrix[15] = 0.0f;
-            Matrix.setLookAtM(this.viewMatrix, 0, f, f2, f3, 0.0f, 0.0f, 0.0f, ((Vector3) null).values[0], ((Vector3) null).values[1], ((Vector3) null).values[2]);
+            Matrix.setLookAtM(this.viewMatrix, 0, f, f2, f3, 0.0f, 0.0f, 0.0f, up.components[0], up.components[1], up.components[2]);
             // projectionMatrix is projection times view, so the view transform is applied to
             // points first.
             Matrix.multiplyMM(this.projectionMatrix, 0, this.modelMatrix, 0, this.viewMatrix, 0);
             if (Graphics.mirrorTarget != null) {
-                Matrix.setLookAtM(this.viewMatrix, 0, f, f2, f3, 0.0f, 0.0f, 0.0f, -((Vector3) null).values[0], -((Vector3) null).values[1], -((Vector3) null).values[2]);
+                Matrix.setLookAtM(this.viewMatrix, 0, f, f2, f3, 0.0f, 0.0f, 0.0f, -up.components[0], -up.components[1], -up.components[2]);
                 // This scales modelMatrix in place, so it has to come after projectionMatrix was
                 // built from the unflipped matrix.
                 Matrix.scaleM(this.modelMatrix, 0, -1.0f, 1.0f, 1.0f);
@@ -120,19 +139,17 @@ public final class ClipShape extends ProjectionBase {
             // The corners go (0,0), (w,0), (w,h), (0,h). The two triangles built afterwards split
             // the quad along the diagonal from the first corner to the third.
             float[] unprojectPoint = unprojectPoint(0.0f, 0.0f);
-            ((int[]) null)[0] = (int) unprojectPoint[0];
-            ((int[]) null)[1] = (int) unprojectPoint[1];
-            float[] unprojectPoint2 = unprojectPoint(Graphics.getScreenWidth(), 0.0f);
-            ((int[]) null)[2] = (int) unprojectPoint2[0];
-            ((int[]) null)[3] = (int) unprojectPoint2[1];
-            float[] unprojectPoint3 = unprojectPoint(Graphics.getScreenWidth(), Graphics.getScreenHeight());
-            ((int[]) null)[4] = (int) unprojectPoint3[0];
-            ((int[]) null)[5] = (int) unprojectPoint3[1];
-            float[] unprojectPoint4 = unprojectPoint(0.0f, Graphics.getScreenHeight());
-            ((int[]) null)[6] = (int) unprojectPoint4[0];
-            ((int[]) null)[7] = (int) unprojectPoint4[1];
-            ((android.support.v4.app.bz) null).a(((int[]) null)[0], ((int[]) null)[1], ((int[]) null)[2], ((int[]) null)[3], ((int[]) null)[4], ((int[]) null)[5]);
-            ((android.support.v4.app.bz) null).a(((int[]) null)[0], ((int[]) null)[1], ((int[]) null)[6], ((int[]) null)[7], ((int[]) null)[4], ((int[]) null)[5]);
+            corners[0] = (int) unprojectPoint[0];
+            corners[1] = (int) unprojectPoint[1];
+            float[] unprojectPoint2 = unprojectPoint(Graphics.getWidth(), 0.0f);
+            corners[2] = (int) unprojectPoint2[0];
+            corners[3] = (int) unprojectPoint2[1];
+            float[] unprojectPoint3 = unprojectPoint(Graphics.getWidth(), Graphics.getHeight());
+            corners[4] = (int) unprojectPoint3[0];
+            corners[5] = (int) unprojectPoint3[1];
+            float[] unprojectPoint4 = unprojectPoint(0.0f, Graphics.getHeight());
+            corners[6] = (int) unprojectPoint4[0];
+            corners[7] = (int) unprojectPoint4[1];
         }
     }
 }

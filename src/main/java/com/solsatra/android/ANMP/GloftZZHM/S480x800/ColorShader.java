@@ -33,7 +33,7 @@ public final class ColorShader implements ShaderProgram {
     }
 
     @Override
-    public final void draw(FrameCache frameCache, float[] matrix, android.support.v4.app.bz shape) {
+    public final void draw(FrameCache frameCache, float[] matrix, ProjectionBase shape) {
         MeshData currentState = frameCache != null ? frameCache.meshData : Canvas.getCurrentState();
         // Clip values are scaled from 0..255 to 0..1 for fxColor. For example, 128 gives about
         // 0.502.

@@ -1,9 +1,233 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
+import android.util.Log;
+
+import com.solsatra.android.wrapper.ConfigFlags;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.util.HashMap;
+
+import javax.microedition.lcdui.GameCanvas;
+
 /**
- * The game's core library (static).
+ * The game's core library (static): logging, screen size, asset streams, the pack object reader,
+ * colour filters and text helpers. Its drawing calls are Canvas's.
  */
 public final class Graphics {
+	private static final String TAG = "GLLib";
+
+	/**
+	 * Scale the sprites and animations draw with by default.
+	 */
+	public static float defaultScale = 1.0f;
+	public static float unitScale = 1.0f;
+	/**
+	 * Off-screen targets: drawing goes to the screen while they are null.
+	 */
+	public static MeshData renderTarget = null;
+	public static MeshData flipped = null;
+	public static MeshData mirrorTarget = null;
+	/**
+	 * The pack entry read last, and the bytes readArray has read.
+	 */
+	static int resourceId = 0;
+	static int bytesRead = 0;
+	private static Matrix4 currentFilter = null;
+	private static final HashMap<String, Matrix4> colorFilters = new HashMap<String, Matrix4>();
+
+	public static void log(String message) {
+		Log.d(TAG, message);
+	}
+
+	/**
+	 * level is an android.util.Log priority (3 debug, 6 error).
+	 */
+	public static void log(String message, String tag, int level) {
+		Log.println(level, tag.length() == 0 ? TAG : tag, message);
+	}
+
+	public static void logError(String message) {
+		Log.e(TAG, message);
+	}
+
+	public static void logWarning(String message) {
+		Log.w(TAG, message);
+	}
+
+	/**
+	 * Trace and assertion hooks of a debug build; this build keeps them silent.
+	 */
+	public static void debugTrace() {
+	}
+
+	public static void debugAssert() {
+	}
+
+	public static void reportError() {
+	}
+
+	public static void handleError() {
+	}
+
+	public static void logStack() {
+	}
+
+	/**
+	 * The game canvas's size, in the canvas's own units.
+	 */
+	public static int getWidth() {
+		return GameCanvas.instance.getWidth();
+	}
+
+	public static int getHeight() {
+		return GameCanvas.instance.getHeight();
+	}
+
+	public static int argb(int a, int r, int g, int b) {
+		return a << 24 | r << 16 | g << 8 | b;
+	}
+
+	public static boolean hasBits(int value, int bits) {
+		return (value & bits) != 0;
+	}
+
+	/**
+	 * Opens an asset; a leading "/" names the assets' root. Null when it is missing.
+	 */
+	public static InputStream getResourceAsStream(String name) {
+		try {
+			return ConfigFlags.getContext().getAssets().open(name.startsWith("/") ? name.substring(1) : name);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static int getResourceId() {
+		return resourceId;
+	}
+
+	/**
+	 * Reads one array object of a pack entry: a kind byte (1 byte, 2 short, 3 int, 4 String), a
+	 * dimension count byte, then the array as an int length (-1 for null) and its elements, each
+	 * sub-array in the same form; all numbers big-endian, strings as UTF. bytesRead counts what it
+	 * reads.
+	 */
+	public static Object readArray(InputStream stream) {
+		try {
+			DataInputStream in = new DataInputStream(stream);
+			int kind = in.readUnsignedByte();
+			int dims = in.readUnsignedByte();
+			bytesRead += 2;
+			Class<?> type = kind == 1 ? byte.class : kind == 2 ? short.class : kind == 3 ? int.class : String.class;
+			return readArray(in, type, dims);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private static Object readArray(DataInputStream in, Class<?> type, int dims) throws IOException {
+		int length = in.readInt();
+		bytesRead += 4;
+		if (length < 0) {
+			return null;
+		}
+		Class<?> element = type;
+		for (int i = 1; i < dims; i++) {
+			element = Array.newInstance(element, 0).getClass();
+		}
+		Object array = Array.newInstance(element, length);
+		for (int i = 0; i < length; i++) {
+			if (dims > 1) {
+				Array.set(array, i, readArray(in, type, dims - 1));
+			} else if (type == byte.class) {
+				Array.setByte(array, i, in.readByte());
+				bytesRead += 1;
+			} else if (type == short.class) {
+				Array.setShort(array, i, in.readShort());
+				bytesRead += 2;
+			} else if (type == int.class) {
+				Array.setInt(array, i, in.readInt());
+				bytesRead += 4;
+			} else {
+				String text = in.readUTF();
+				Array.set(array, i, text);
+				bytesRead += 2 + text.getBytes("UTF-8").length;
+			}
+		}
+		return array;
+	}
+
+	public static boolean isColorFilterOn() {
+		return currentFilter != null;
+	}
+
+	public static Matrix4 getCurrentFilter() {
+		return currentFilter;
+	}
+
+	public static Matrix4 getColorFilter() {
+		return currentFilter;
+	}
+
+	public static void setCurrentFilter(Matrix4 filter) {
+		currentFilter = filter;
+	}
+
+	/**
+	 * The filter kept for a sprite, by its resource name and key; null when it has none.
+	 */
+	public static Matrix4 findFilter(String name, int key) {
+		return colorFilters.get(name + key);
+	}
+
+	/**
+	 * The colour as (r, g, b, a) times the filter matrix, each channel kept within 0..255.
+	 */
+	public static int applyFilter(int argb, Matrix4 filter) {
+		float[] in = {argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24};
+		int[] out = new int[4];
+		for (int row = 0; row < 4; row++) {
+			float sum = 0;
+			for (int col = 0; col < 4; col++) {
+				sum += filter.values[row][col] * in[col];
+			}
+			out[row] = Math.max(0, Math.min(255, (int) sum));
+		}
+		return argb(out[3], out[0], out[1], out[2]);
+	}
+
+	/**
+	 * Lays out right-to-left text for drawing from the left: the characters between the palette
+	 * codes framing the buffer reverse, and runs of digits and Latin letters keep their order.
+	 */
+	public static void prepareChars(char[] chars, int length, boolean framedStart, boolean framedEnd) {
+		int start = framedStart ? 2 : 0;
+		int end = framedEnd ? length - 2 : length;
+		reverse(chars, start, end);
+		for (int i = start; i < end;) {
+			int run = i;
+			while (run < end && chars[run] < 0x0590 && Character.isLetterOrDigit(chars[run])) {
+				run++;
+			}
+			if (run > i) {
+				reverse(chars, i, run);
+				i = run;
+			} else {
+				i++;
+			}
+		}
+	}
+
+	private static void reverse(char[] chars, int start, int end) {
+		for (int i = start, j = end - 1; i < j; i++, j--) {
+			char c = chars[i];
+			chars[i] = chars[j];
+			chars[j] = c;
+		}
+	}
 
 	/**
 	 * The game keeps one pointer: GameCore's pointer state.

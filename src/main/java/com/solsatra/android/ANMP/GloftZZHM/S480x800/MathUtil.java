@@ -30,7 +30,7 @@ public final class MathUtil {
         // The buffer is reused when the length matches and reallocated otherwise.
         if (sortedIndices != null && sortedIndices.length != length) {
             sortedIndices = null;
-            DisplayInfo.oS();
+            System.gc();
         }
         if (sortedIndices == null) {
             sortedIndices = new int[length];
@@ -55,10 +55,10 @@ public final class MathUtil {
      * bottom are not used.
      */
     public static final boolean isInsideRect(int x, int y, int left, int top, int right, int bottom, int width, int height) {
-        DisplayInfo.oH();
-        DisplayInfo.oH();
-        DisplayInfo.oH();
-        DisplayInfo.oH();
+        Graphics.debugTrace();
+        Graphics.debugTrace();
+        Graphics.debugTrace();
+        Graphics.debugTrace();
         return left >= 0 && x <= width && top >= 0 && y <= height;
     }
 
@@ -67,8 +67,8 @@ public final class MathUtil {
      * seedRandom must have run first.
      */
     public static int randomInRange(int min, int max) {
-        DisplayInfo.oH();
-        DisplayInfo.oH();
+        Graphics.debugTrace();
+        Graphics.debugTrace();
         if (max != min) {
             int index = random.nextInt();
             if (index < 0) {
@@ -124,7 +124,7 @@ public final class MathUtil {
      * rounded from 57.3).
      */
     public static final int scaleDiv(int value, int divisor) {
-        DisplayInfo.oH();
+        Graphics.debugTrace();
         return ((int) ((((((long) value) << 8) << 1) / ((long) divisor)) + 1)) >> 1;
     }
 
@@ -133,7 +133,7 @@ public final class MathUtil {
      * exponents.
      */
     public static final int pow10(int base, int exponent) {
-        DisplayInfo.oH();
+        Graphics.debugTrace();
         int product = 1;
         for (int i = 0; i < exponent; i++) {
             product *= 10;
@@ -185,11 +185,11 @@ public final class MathUtil {
     }
 
     public static void openPack(String pack, int type, int mode) {
-        DisplayInfo.oH();
-        android.support.v4.app.h.g(pack);
-        android.support.v4.app.h.z(0);
-        android.support.v4.app.h.z(1);
-        android.support.v4.app.h.ab();
+        Graphics.debugTrace();
+        ResourcePack.open(pack);
+        ResourcePack.readObject(0);
+        ResourcePack.readObject(1);
+        ResourcePack.release();
     }
 
     /**

@@ -8,7 +8,7 @@ public final class PackEntry {
     int entryIndex;
     Matrix4 source;
 
-    public PackEntry(DisplayInfo display, String name, int index) {
+    public PackEntry(Graphics display, String name, int index) {
         entryName = name;
         entryIndex = index;
     }

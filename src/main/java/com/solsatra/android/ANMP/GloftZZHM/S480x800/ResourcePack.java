@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Reads named entries from a pack file split across numbered parts (name, name.1, name.2 and so
@@ -22,7 +23,7 @@ public final class ResourcePack {
     private static int packIndex;
     private static short[] partOffsets;
     private static int[] partStarts;
-    private static String[] packNames;
+    private static String[] packNames = new String[0];
     private static int currentByte;
     private static boolean markPending;
     private static int sourceType;
@@ -33,7 +34,7 @@ public final class ResourcePack {
      * turn so every part's entry table gets read.
      */
     public static void open(String name) {
-        android.support.v4.app.h.g(name);
+        registerPack(name);
         if (stream == null || name == null || name.compareTo(packName) != 0) {
             sourceType = 1;
             packIndex = findPackIndex(name);
@@ -60,7 +61,7 @@ public final class ResourcePack {
             // less than the stored size.
             int entrySize = seekEntry(entryIndex);
             if (entryIndex < 0) {
-                DisplayInfo.cb("Can't find resource " + partNames[entryIndex] + " in pack " + pack);
+                Graphics.log("Can't find resource " + partNames[entryIndex] + " in pack " + pack);
                 return null;
             }
             InputStream stream = ResourcePack.stream;
@@ -173,7 +174,7 @@ public final class ResourcePack {
      * current position, skips forward, and reads the entry's first byte into currentByte.
      */
     private static int seekEntry(int entryIndex) {
-        DisplayInfo.oH();
+        Graphics.debugTrace();
         int result = 0;
         try {
             int part = totalParts - 1;
@@ -216,13 +217,26 @@ public final class ResourcePack {
         packName = null;
         entryOffsets = null;
         entrySizes = null;
-        DisplayInfo.oS();
+        System.gc();
     }
 
     public static final byte[] readEntryBytes(int entryIndex) {
-        DisplayInfo.oH();
-        DisplayInfo.eX(entryIndex);
+        Graphics.debugTrace();
+        Graphics.resourceId = entryIndex;
         return readEntry(packName, entryIndex, false, null);
+    }
+
+    /**
+     * Adds a pack not seen before to packNames, with its slot of entry names.
+     */
+    private static void registerPack(String name) {
+        if (findPackIndex(name) < 0) {
+            packNames = Arrays.copyOf(packNames, packNames.length + 1);
+            packNames[packNames.length - 1] = name;
+            if (partNames != null) {
+                partNames = Arrays.copyOf(partNames, packNames.length);
+            }
+        }
     }
 
     /**
@@ -261,15 +275,15 @@ public final class ResourcePack {
     private static InputStream openSource(String fileName) {
         InputStream inputStream;
         if (sourceType == 1) {
-            inputStream = DisplayInfo.ce(fileName);
+            inputStream = Graphics.getResourceAsStream(fileName);
         } else if (sourceType == 2) {
             try {
                 File file = new File(fileName);
                 inputStream = new FileInputStream(file);
             } catch (Exception e) {
-                DisplayInfo.cb("Exception while reading file from external file system : " + fileName);
+                Graphics.log("Exception while reading file from external file system : " + fileName);
                 inputStream = null;
-                DisplayInfo.oJ();
+                Graphics.logStack();
             }
         } else {
             inputStream = null;
@@ -290,12 +304,12 @@ public final class ResourcePack {
     }
 
     public static Object readObject(int entryIndex) {
-        DisplayInfo.oH();
-        DisplayInfo.oH();
+        Graphics.debugTrace();
+        Graphics.debugTrace();
         seekEntry(entryIndex);
-        DisplayInfo.eT(0);
-        Object result = DisplayInfo.d(stream);
-        position += DisplayInfo.oT();
+        Graphics.bytesRead = 0;
+        Object result = Graphics.readArray(stream);
+        position += Graphics.bytesRead;
         return result;
     }
 

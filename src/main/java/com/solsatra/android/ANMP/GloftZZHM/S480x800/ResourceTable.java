@@ -1,14 +1,12 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
-import com.solsatra.gllib.pack.ResourceInfo;
-
 import java.util.ArrayList;
 
 /**
  * allocate() must run before get, set or addLoadedName.
  */
 public final class ResourceTable {
-    public ArrayList<ResourceInfo> resources;
+    public ArrayList<PackEntry2> resources;
     public int resourceCount;
     private ArrayList<String> loadedNames;
 

@@ -4,5 +4,5 @@ public interface ShaderProgram {
     /**
      * A null frameCache means the draw reads the client-side vertex and index buffers from Canvas.
      */
-    void draw(FrameCache frameCache, float[] matrix, android.support.v4.app.bz shape);
+    void draw(FrameCache frameCache, float[] matrix, ProjectionBase shape);
 }

@@ -2,11 +2,6 @@ package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
 import android.opengl.GLES20;
 
-import com.solsatra.gllib.graphics.AnimEx;
-import com.solsatra.gllib.graphics.AnimEx_KeyFrame;
-import com.solsatra.gllib.graphics.AnimEx_Layer;
-import com.solsatra.gllib.graphics.AnimEx_Segment;
-import com.solsatra.gllib.graphics.GLSpritePlayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -114,11 +109,11 @@ public class SpriteDecoder {
     private int[][] paletteRefData;
     private byte[][] paletteRefX;
     private byte[][] paletteRefY;
-    private ArrayList<AnimEx_KeyFrame> keyFrames;
-    private ArrayList<AnimEx_Segment> segments;
-    private ArrayList<AnimEx_Layer> layers;
-    private ArrayList<AnimEx> anims;
-    private HashMap<AnimEx_KeyFrame, GLSpritePlayer> keyFramePlayers;
+    private ArrayList<AnimKeyFrame> keyFrames;
+    private ArrayList<AnimSegment> segments;
+    private ArrayList<AnimLayer> layers;
+    private ArrayList<AnimSequence> anims;
+    private HashMap<AnimKeyFrame, AnimationPlayer> keyFramePlayers;
     private int drawDepth = 0;
     private FrameCache[][] frameCaches;
     private int renderCounter = 0;
@@ -548,14 +543,14 @@ public class SpriteDecoder {
             if (inputStream == null) {
                 Graphics.debugAssert();
             } else {
-                this.resourceName = android.support.v4.app.h.aw();
+                this.resourceName = ResourcePack.getPackName();
                 if (this.resourceName == null) {
                     this.resourceName = ResourcePack.getPackName();
                 }
                 this.resourceKey = Graphics.getResourceId();
                 final String str1 = "ASprite.Load..." + this;
                 final SpriteDataReader data = new SpriteDataReader(inputStream);
-                data.readMode = 1;
+                data.littleEndian = 1;
                 data.skipBytes(mode);
                 // The version value is read but not compared. Only the flags that follow control
                 // the layout.
@@ -654,7 +649,7 @@ public class SpriteDecoder {
         if (this.hasExtraFlag(4096)) {
             try {
                 final int nkeyframes = data.readUnsignedShort();
-                this.keyFrames = new ArrayList<AnimEx_KeyFrame>(nkeyframes);
+                this.keyFrames = new ArrayList<AnimKeyFrame>(nkeyframes);
                 for (int i = 0; i < nkeyframes; ++i) {
                     final AnimKeyFrame kf = new AnimKeyFrame();
                     kf.start = data.readUnsignedShort();
@@ -678,7 +673,7 @@ public class SpriteDecoder {
                     // player.
                     if (kf.type == 2) {
                         if (this.keyFramePlayers == null) {
-                            this.keyFramePlayers = new HashMap<AnimEx_KeyFrame, GLSpritePlayer>();
+                            this.keyFramePlayers = new HashMap<AnimKeyFrame, AnimationPlayer>();
                         }
                         final AnimationPlayer ap = new AnimationPlayer(this, 0, 0);
                         ap.setAnimation(kf.start, -1);
@@ -686,7 +681,7 @@ public class SpriteDecoder {
                     }
                 }
                 final int nSegments = data.readUnsignedShort();
-                this.segments = new ArrayList<AnimEx_Segment>(nSegments);
+                this.segments = new ArrayList<AnimSegment>(nSegments);
                 for (int j = 0; j < nSegments; ++j) {
                     final AnimSegment s = new AnimSegment();
                     data.readUnsignedShort();
@@ -695,7 +690,7 @@ public class SpriteDecoder {
                     ((ArrayList) this.segments).add(j, s);
                 }
                 final int nLayers = data.readUnsignedShort();
-                this.layers = new ArrayList<AnimEx_Layer>(nLayers);
+                this.layers = new ArrayList<AnimLayer>(nLayers);
                 for (int k = 0; k < nLayers; ++k) {
                     final AnimLayer l = new AnimLayer();
                     l.firstKeyFrame = data.readUnsignedShort();
@@ -706,7 +701,7 @@ public class SpriteDecoder {
                     ((ArrayList) this.layers).add(k, l);
                 }
                 final int nAnims = data.readUnsignedShort();
-                this.anims = new ArrayList<AnimEx>(nAnims);
+                this.anims = new ArrayList<AnimSequence>(nAnims);
                 for (int l2 = 0; l2 < nAnims; ++l2) {
                     final AnimSequence seq = new AnimSequence();
                     seq.layerCount = data.readUnsignedShort();
@@ -899,7 +894,7 @@ public class SpriteDecoder {
             final int rh = this.getRectH(mID);
             // Untransformed frames just offset the stored rectangle. Otherwise its four corners
             // are transformed and re-boxed, so the result can be larger than the rectangle.
-            if (scaleX == 1.0f && scaleY == 1.0f && angle == 0.0f && Canvas.getTransformDepth() == 0) {
+            if (scaleX == 1.0f && scaleY == 1.0f && angle == 0.0f && Canvas.getTransformCount() == 0) {
                 dst[0] = (int)(rx + x);
                 dst[1] = (int)(ry + y);
                 dst[2] = rw;
@@ -1659,9 +1654,9 @@ public class SpriteDecoder {
             this.currentFrameIdx = f - 1;
             for (int i = 0; i < nFrames; ++i) {
                 if (!Graphics.hasBits(this.frameFlags[i], 2) && !Graphics.hasBits(this.frameFlags[i], 4) && !Graphics.hasBits(this.frameFlags[i], 16)) {
-                    Canvas.beginCapture();
+                    Canvas.beginBufferMode();
                     this.drawAt(i, 0.0f, 0.0f);
-                    this.frameCaches[f][i] = Canvas.endCapture();
+                    this.frameCaches[f][i] = Canvas.createMesh();
                 }
             }
         }
@@ -1711,7 +1706,7 @@ public class SpriteDecoder {
                 else {
                     // upper slots hold opaque copies used for transparent edge pixels
                     usePalette = new int[palette.length + 127];
-                    Graphics.copyArray(palette, 0, usePalette, 0, palette.length);
+                    System.arraycopy(palette, 0, usePalette, 0, palette.length);
                     for (int i = 0; i < palette.length; ++i) {
                         usePalette[i + 127] = (palette[i] & 0xFFFFFF);
                     }
@@ -1786,15 +1781,15 @@ public class SpriteDecoder {
         }
         int savedTransforms = 0;
         if (mx != 0.0f || my != 0.0f) {
-            Canvas.translate(mx, my);
+            Canvas.pushTranslation(mx, my);
             savedTransforms = 1;
         }
         if (scX != 1.0f || scY != 1.0f) {
-            Canvas.scale(scX, scY);
+            Canvas.pushScale(scX, scY);
             ++savedTransforms;
         }
         if (rot != 0.0f) {
-            Canvas.rotate(rot);
+            Canvas.pushRotation(rot);
             ++savedTransforms;
         }
         this.drawAt(frame, 0.0f, 0.0f);
@@ -1811,23 +1806,23 @@ public class SpriteDecoder {
             float bw = SpriteDecoder.boundsBuffer[2];
             float bh = SpriteDecoder.boundsBuffer[3];
             boolean insideClip;
-            if (Canvas.getClipShape() instanceof ClipShape) {
-                final ClipShape shape = (ClipShape) Canvas.getClipShape();
-                insideClip = (shape.contains(bx, by) || shape.contains(bx + bw, by) || shape.contains(bw + bx, by + bh) || shape.contains(bx, bh + by));
+            if (Canvas.getCamera() instanceof ClipShape) {
+                final ClipShape shape = (ClipShape) Canvas.getCamera();
+                insideClip = (shape.hitTest(bx, by) || shape.hitTest(bx + bw, by) || shape.hitTest(bw + bx, by + bh) || shape.hitTest(bx, bh + by));
             }
             else {
-                final int clipX = Graphics.getClipX();
-                final int clipY = Graphics.getClipY();
-                final int clipW = Graphics.getClipWidth();
-                final int clipH = Graphics.getClipHeight();
-                final float curScale = Canvas.getScale();
+                final int clipX = Canvas.clipX;
+                final int clipY = Canvas.clipY;
+                final int clipW = Canvas.clipW;
+                final int clipH = Canvas.clipH;
+                final float curScale = Canvas.getCameraScale();
                 if (curScale != Graphics.unitScale) {
                     bh = curScale * bh;
                     bw *= curScale;
                     by *= curScale;
                     bx *= curScale;
                 }
-                if (!Canvas.isCapturing()) {
+                if (!Canvas.isBufferMode()) {
                     if (bw < 0.0f) {
                         bx += bw;
                         bw = -bw;
@@ -1859,7 +1854,7 @@ public class SpriteDecoder {
         if (firstPalType == 1 && !(this instanceof TextRenderer)) {
             Canvas.setBlendMode(5);
             final int data = this.getPaletteRefData(0, curPal);
-            Canvas.setColor(data >> 16 & 0xFF, data >> 8 & 0xFF, data & 0xFF, Canvas.currentAlpha);
+            Canvas.setColorRGBA(data >> 16 & 0xFF, data >> 8 & 0xFF, data & 0xFF, Canvas.colorA);
             tempPalEnabled = true;
         }
         else {
@@ -1867,7 +1862,7 @@ public class SpriteDecoder {
         }
         boolean useFrameCache = (this.frameCaches != null && this.frameCaches[this.currentFrameIdx + 1][fID] != null);
         useFrameCache &= !Graphics.hasBits(this.frameFlags[fID], 16);
-        useFrameCache &= !Canvas.isCapturing();
+        useFrameCache &= !Canvas.isBufferMode();
         if (firstPalType != 1 & !Canvas.isCacheDisabled() & useFrameCache) {
             final int curPalIdx = this.currentPalette[0];
             final FrameCache cur = this.frameCaches[this.currentFrameIdx + 1][fID];
@@ -1876,7 +1871,7 @@ public class SpriteDecoder {
             if (this.getPaletteCount(0) > 1) {
                 if (this.imageCount > 1) {
                     // swap the cached texture for the same image in the current palette
-                    final Texture curTex = cur.batch.texture;
+                    final Texture curTex = cur.meshData.texture;
                     int found = -1;
                 out_loop:
                     for (int i = 0; i < this.textures.length; ++i) {
@@ -1887,15 +1882,15 @@ public class SpriteDecoder {
                             }
                         }
                     }
-                    cur.batch.texture = this.textures[curPalIdx][found];
+                    cur.meshData.texture = this.textures[curPalIdx][found];
                 }
                 else {
-                    cur.batch.texture = this.textures[curPalIdx][0];
+                    cur.meshData.texture = this.textures[curPalIdx][0];
                 }
             }
             final FrameCache cache = this.frameCaches[this.currentFrameIdx + 1][fID];
             Canvas.prepareDraw();
-            Canvas.drawCache(cache);
+            Canvas.drawMesh(cache);
         }
         else {
             Graphics.debugAssert();
@@ -1961,7 +1956,7 @@ public class SpriteDecoder {
                                     SpriteDecoder.pointBuffer[k] = mPoints[k] - mPoints[0];
                                     SpriteDecoder.pointBuffer[k + 1] = mPoints[k + 1] - mPoints[1];
                                 }
-                                Canvas.transformPoints(SpriteDecoder.pointBuffer, 0, 2, mPoints.length / 2);
+                                Canvas.applyTransforms(SpriteDecoder.pointBuffer, 0, 2, mPoints.length / 2);
                                 computeBoundsFromPoints(SpriteDecoder.pointBuffer, mPoints.length / 2);
                             }
                             else {
@@ -1973,7 +1968,7 @@ public class SpriteDecoder {
                     else {
                         if (this.hasExtraFlag(16)) {
                             final byte colorMode = this.moduleColorMode[mIdx];
-                            Canvas.setColor(255, 255, 255, this.moduleAlpha[mIdx] & 0xFF);
+                            Canvas.setColorRGBA(255, 255, 255, this.moduleAlpha[mIdx] & 0xFF);
                             switch (colorMode) {
                             case 0: {
                                 Canvas.setBlendMode(0);
@@ -1985,7 +1980,7 @@ public class SpriteDecoder {
                             }
                             default: {
                                 Canvas.setBlendMode(0);
-                                Canvas.setColor(255, 255, 255, 255);
+                                Canvas.setColorRGBA(255, 255, 255, 255);
                                 break;
                             }
                             }
@@ -2024,13 +2019,13 @@ public class SpriteDecoder {
                                         // of the resource name from its last '/' together with the
                                         // resource key, and restored after drawing.
                                         Graphics.setCurrentFilter(Graphics.findFilter(this.resourceName.substring(this.resourceName.lastIndexOf(47)), this.resourceKey));
-                                        Graphics.setColor(color);
+                                        Canvas.setColor(color);
                                     }
                                     else if ((0xFF000000 & color) != 0) {
-                                        Graphics.setColorAlpha(color);
+                                        Canvas.setColor(color);
                                     }
                                     else {
-                                        Graphics.setColor(color);
+                                        Canvas.setColor(color);
                                     }
                                     final int w = this.getWidth(imgIdx);
                                     final int h = this.getHeight(imgIdx);
@@ -2062,15 +2057,15 @@ public class SpriteDecoder {
                                             // Fully opaque end colors use the opaque gradient
                                             // fill.
                                             if (color >>> 24 == 255 && color2 >>> 24 == 255) {
-                                                Graphics.fillGradientOpaque(0.0f, 0.0f, gw, gh, color, color2, steps);
+                                                Canvas.fillGradientRectOpaque(0.0f, 0.0f, gw, gh, color, color2, steps);
                                                 break;
                                             }
-                                            Graphics.fillGradient(0.0f, 0.0f, gw, gh, color, color2, steps);
+                                            Canvas.fillGradientRect(0.0f, 0.0f, gw, gh, color, color2, steps, true);
                                         }
                                         break;
                                     }
                                     case 248:
-                                        Graphics.drawLine(0.0f, 0.0f, w, h);
+                                        Canvas.drawLine(0.0f, 0.0f, w, h);
                                         break;
                                     case 249:
                                     case 250: {
@@ -2082,12 +2077,12 @@ public class SpriteDecoder {
                                             offset += 3;
                                             final float y3 = this.moduleData[offset];
                                             if (this.getModuleType(imgIdx) == 250) {
-                                                Graphics.drawLine(0.0f, 0.0f, x1, y1);
-                                                Graphics.drawLine(x1, y1, x3, y3);
-                                                Graphics.drawLine(0.0f, 0.0f, x3, y3);
+                                                Canvas.drawLine(0.0f, 0.0f, x1, y1);
+                                                Canvas.drawLine(x1, y1, x3, y3);
+                                                Canvas.drawLine(0.0f, 0.0f, x3, y3);
                                                 break;
                                             }
-                                            Graphics.fillTriangle(0.0f, 0.0f, x1, y1, x3, y3);
+                                            Canvas.fillTriangle(0.0f, 0.0f, x1, y1, x3, y3);
                                         }
                                         break;
                                     }
@@ -2099,21 +2094,21 @@ public class SpriteDecoder {
                                             offset++;
                                             final short arcAngle = this.moduleData[offset];
                                             if (this.getModuleType(imgIdx) == 252) {
-                                                Graphics.drawArc(0.0f, 0.0f, w, h, startAngle, arcAngle);
+                                                Canvas.drawEllipseOutline(0.0f, 0.0f, w, h, startAngle, arcAngle);
                                                 break;
                                             }
-                                            Graphics.fillArc(0.0f, 0.0f, w, h, startAngle, arcAngle);
+                                            Canvas.drawEllipse(0.0f, 0.0f, w, h, startAngle, arcAngle);
                                         }
                                         break;
                                     }
                                     case 254:
-                                        Graphics.fillRect(0.0f, 0.0f, w, h);
+                                        Canvas.fillRect(0.0f, 0.0f, w, h);
                                         break;
                                     case 255:
                                         // The outline is drawn with width and height minus one, so
                                         // it covers the same pixels as a filled rectangle of the
                                         // same size.
-                                        Graphics.drawRect(0.0f, 0.0f, w - 1, h - 1);
+                                        Canvas.drawRect(0.0f, 0.0f, w - 1, h - 1);
                                         break;
                                     default:
                                         break;
@@ -2142,24 +2137,24 @@ public class SpriteDecoder {
                                 }
                                 Canvas.setFiltering(false);
                                 if (this.getModuleType(imgIdx) == 244) {
-                                    Canvas.drawPolygon(tex, this.modulePoints[imgIdx]);
+                                    Canvas.drawTexturedPolygon(tex, this.modulePoints[imgIdx]);
                                 }
                                 else {
-                                    Canvas.drawRegion(tex, fx, fy, (int)mw, (int)mh, 0.0f, 0.0f, 0);
+                                    Canvas.drawTextureRegion(tex, fx, fy, (int)mw, (int)mh, 0.0f, 0.0f, 0);
                                 }
                             }
                         }
                         Canvas.popTransforms(saveTransformCount2);
                         if (this.hasExtraFlag(16)) {
                             Canvas.setBlendMode(0);
-                            Canvas.setColor(255, 255, 255, 255);
+                            Canvas.setColorRGBA(255, 255, 255, 255);
                         }
                     }
                 }
             }
             if (tempPalEnabled) {
                 Canvas.setBlendMode(0);
-                Canvas.setColor(255, 255, 255, Canvas.currentAlpha);
+                Canvas.setColorRGBA(255, 255, 255, Canvas.colorA);
             }
         }
         --this.renderCounter;
@@ -2620,7 +2615,7 @@ public class SpriteDecoder {
         SpriteDecoder.pointBuffer[5] = y + h;
         SpriteDecoder.pointBuffer[6] = x;
         SpriteDecoder.pointBuffer[7] = y + h;
-        Canvas.transformPoints(SpriteDecoder.pointBuffer, 0, 2, 4);
+        Canvas.applyTransforms(SpriteDecoder.pointBuffer, 0, 2, 4);
         computeBoundsFromPoints(SpriteDecoder.pointBuffer, 4);
     }
 
@@ -2743,7 +2738,7 @@ public class SpriteDecoder {
         str = "atlas height = " + num2;
         // The atlas is assembled in tempIntBuffer at a stride of the atlas width, so that area is
         // cleared first. num * num2 must fit in the 1048576-entry buffer.
-        Graphics.clearPixels(getTempIntBuffer(null), 0, num * num2);
+        java.util.Arrays.fill(getTempIntBuffer(null), 0, num * num2, 0);
         this.imageCount = data.readByte();
         str = "number image = " + this.imageCount;
         this.paletteFormats = new short[this.imageCount];

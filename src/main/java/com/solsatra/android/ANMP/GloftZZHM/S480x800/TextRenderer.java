@@ -73,7 +73,7 @@ public final class TextRenderer extends SpriteDecoder {
         boolean italic = this._italic;
         boolean underline = this._underline;
         int palette = this.getPaletteIndex();
-        GameApp.sync();
+        Graphics.debugTrace();
         int lineFlags = palette & 0xfff | (italic ? 4096 : 0) | (underline ? 8192 : 0);
         int index = 0;
         while (index < length) {
@@ -111,7 +111,7 @@ public final class TextRenderer extends SpriteDecoder {
                         _textControlBuffer[writePos++] = (short) maxHeight;
                         lineHeight = this._baseLineHeight;
                         _textControlBuffer[writePos++] = (short) lineFlags;
-                        GameApp.sync();
+                        Graphics.debugTrace();
                         lineFlags = (underline ? 8192 : 0) | (palette & 0xfff | (italic ? 4096 : 0));
                         lineStart = (short) (index + 1);
                         lineWidth = 0;
@@ -166,7 +166,7 @@ public final class TextRenderer extends SpriteDecoder {
                                 italic = savedItalic;
                             }
                             _textControlBuffer[writePos++] = (short) lineFlags;
-                            GameApp.sync();
+                            Graphics.debugTrace();
                             lineFlags = (underline ? 8192 : 0) | (palette & 0xfff | (italic ? 4096 : 0));
                             lineStart = (short) (breakPos + 1);
                             lineHeight = this._baseLineHeight;
@@ -196,7 +196,7 @@ public final class TextRenderer extends SpriteDecoder {
                         _textControlBuffer[writePos++] = lineWidth;
                         _textControlBuffer[writePos++] = (short) maxHeight;
                         _textControlBuffer[writePos++] = (short) lineFlags;
-                        GameApp.sync();
+                        Graphics.debugTrace();
                         lineFlags = (underline ? 8192 : 0) | (palette & 0xfff | (italic ? 4096 : 0));
                         lineStart = (short) ((short) (spacePos - lineStart + 1) + lineStart);
                         lineHeight = this._baseLineHeight;
@@ -251,8 +251,8 @@ public final class TextRenderer extends SpriteDecoder {
         _save_paletteindex = this.getPaletteIndex();
         final boolean italic = this._italic;
         final boolean underline = this._underline;
-        final int clipTop = (int) (GameApp.getClipY() * GameApp.screenScale / ScreenRenderer.getScale());
-        final int clipBottom = (int) (clipTop + GameApp.getClipHeight() * GameApp.screenScale / ScreenRenderer.getScale());
+        final int clipTop = (int) (Canvas.clipY * Graphics.unitScale / Canvas.getCameraScale());
+        final int clipBottom = (int) (clipTop + Canvas.clipH * Graphics.unitScale / Canvas.getCameraScale());
         final int minY = clipTop - totalHeight;
         final int maxY = clipBottom + totalHeight;
         for (int j = 0; j < n4; ++j) {
@@ -430,7 +430,7 @@ public final class TextRenderer extends SpriteDecoder {
                     s = null;
                     charBuffer = _charBuffer;
                 } else {
-                    GameApp.arrayCopy(array, charStart, _charBuffer, 2, charEnd - charStart);
+                    System.arraycopy(array, charStart, _charBuffer, 2, charEnd - charStart);
                     charBuffer = _charBuffer;
                 }
                 // The copied text is framed by palette-select codes for the current palette.
@@ -439,7 +439,7 @@ public final class TextRenderer extends SpriteDecoder {
                 _charBuffer[end - 2] = '\u0001';
                 _charBuffer[end - 1] = (char) this.getPaletteIndex();
                 charStart = 0;
-                GameApp.prepareChars(charBuffer, end, true, true);
+                Graphics.prepareChars(charBuffer, end, true, true);
                 string = s;
             } else {
                 end = charEnd;
@@ -484,7 +484,7 @@ public final class TextRenderer extends SpriteDecoder {
                         if (ch == ' ') {
                             if (this._underline) {
                                 final int underscore = this.getGlyphIndex(95);
-                                this.drawModule(underscore, (this._spaceWidth - this.getModuleOffsetX(underscore, 0) >> 1) + penX, n2);
+                                this.drawAt(underscore, (this._spaceWidth - this.getModuleOffsetX(underscore, 0) >> 1) + penX, n2);
                             }
                             penX = this._spaceWidth + penX;
                             continue;
@@ -531,20 +531,20 @@ public final class TextRenderer extends SpriteDecoder {
                     }
                     glyph = this.getGlyphIndex(next);
                 }
-                this.drawModule(glyph, penX, n2);
+                this.drawAt(glyph, penX, n2);
                 if (this._underline) {
                     final int glyphIndex = this.getGlyphIndex(95);
-                    this.drawModule(glyphIndex, (this.getModuleOffsetX(glyph, 0) - this.getModuleOffsetX(glyphIndex, 0) >> 1) + penX, n2);
+                    this.drawAt(glyphIndex, (this.getModuleOffsetX(glyph, 0) - this.getModuleOffsetX(glyphIndex, 0) >> 1) + penX, n2);
                 }
                 if (this._italic) {
                     penX++;
-                    this.drawModule(glyph, penX, n2);
+                    this.drawAt(glyph, penX, n2);
                 }
                 penX = this.getModuleOffsetX(glyph, 0) + this._charSpacing + penX;
             }
             if (this.getPaletteType(0, this.getPaletteIndex()) == 1) {
-                ScreenRenderer.setBlendMode(0);
-                ScreenRenderer.setColor(255, 255, 255, ScreenRenderer.context);
+                Canvas.setBlendMode(0);
+                Canvas.setColorRGBA(255, 255, 255, Canvas.colorA);
             }
             if (b) {
                 this.selectPaletteAll(_save_paletteindex);
@@ -632,7 +632,7 @@ public final class TextRenderer extends SpriteDecoder {
         int n3 = 2;
         int n4 = 1;
         if (this._pMapCharInt == null && this._pMapCharShort == null) {
-            GameApp.log("ERROR: _pMapCharInt and _pMapCharShort are null!!! Did you set the Char Map?");
+            Graphics.log("ERROR: _pMapCharInt and _pMapCharShort are null!!! Did you set the Char Map?");
             n4 = 0;
         } else {
             final int n5 = n % this._charMapSize;
@@ -667,12 +667,12 @@ public final class TextRenderer extends SpriteDecoder {
     private void applyColor() {
         if (this.hasExtraFlag(16777216)) {
             if (this.getPaletteType(0, this.getPaletteIndex()) == 1) {
-                ScreenRenderer.setBlendMode(5);
+                Canvas.setBlendMode(5);
                 final int paletteRefData = this.getPaletteRefData(0, this.getPaletteIndex());
-                ScreenRenderer.setColor(paletteRefData >> 16 & 0xFF, paletteRefData >> 8 & 0xFF, paletteRefData & 0xFF, ScreenRenderer.context);
+                Canvas.setColorRGBA(paletteRefData >> 16 & 0xFF, paletteRefData >> 8 & 0xFF, paletteRefData & 0xFF, Canvas.colorA);
             } else {
-                ScreenRenderer.setBlendMode(0);
-                ScreenRenderer.setColor(255, 255, 255, ScreenRenderer.context);
+                Canvas.setBlendMode(0);
+                Canvas.setColorRGBA(255, 255, 255, Canvas.colorA);
             }
         }
     }

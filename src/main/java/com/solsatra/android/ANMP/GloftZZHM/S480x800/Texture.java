@@ -19,7 +19,7 @@ public final class Texture {
     int target;  // GLES texture target, GL_TEXTURE_2D = 3553
     private static int noTexture;
 
-    public Texture(final javax.microedition.lcdui.aj aj) {
+    public Texture(final javax.microedition.lcdui.Image aj) {
         this.target = 3553; // GLES texture target
         final Texture fromBitmap = fromBitmap(aj.mBitmap);
         this.textureHandle = fromBitmap.textureHandle;
@@ -264,10 +264,10 @@ public final class Texture {
 
         while (row < srcH) {
             // Copy one row from source
-            Graphics.arrayCopy(src, srcOff, dst, dstOff, srcW);
+            System.arraycopy(src, srcOff, dst, dstOff, srcW);
 
             // Fill right-hand padding
-            Graphics.arrayCopy(rowBuf, 0, dst, dstOff + srcW, xPad);
+            System.arraycopy(rowBuf, 0, dst, dstOff + srcW, xPad);
 
             // Advance offsets
             srcOff += srcW;
@@ -279,7 +279,7 @@ public final class Texture {
         int endOfDst = dstStride * dstH;
 
         while (dstOff < endOfDst) {
-            Graphics.arrayCopy(rowBuf, 0, dst, dstOff, dstStride);
+            System.arraycopy(rowBuf, 0, dst, dstOff, dstStride);
             dstOff += dstStride;
         }
     }
@@ -290,7 +290,7 @@ public final class Texture {
         GLES20.glGenTextures(1, this.paletteTexture, 0);
 
         // Bind using our wrapper.
-        Canvas.bindPalette(0, this);
+        Canvas.bindTextureId(0, this);
 
         // Set wrap parameters.
         GLES20.glTexParameteri(3553, 10242, 33071); // CLAMP_TO_EDGE

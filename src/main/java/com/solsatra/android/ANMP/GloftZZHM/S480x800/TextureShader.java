@@ -32,7 +32,7 @@ public final class TextureShader implements ShaderProgram {
     }
 
     @Override
-    public final void draw(FrameCache frameCache, float[] matrix, android.support.v4.app.bz shape) {
+    public final void draw(FrameCache frameCache, float[] matrix, ProjectionBase shape) {
         MeshData currentState = frameCache != null ? frameCache.meshData : Canvas.getCurrentState();
         float f = ((float) Canvas.clipX) / 255.0f;
         float f2 = ((float) Canvas.clipY) / 255.0f;
@@ -59,7 +59,7 @@ public final class TextureShader implements ShaderProgram {
             // Unit 0 holds the image. The samplers below point at units 0 and 1.
             GLES20.glActiveTexture(33984);
             Texture texture = currentState.texture;
-            Canvas.bindTexture(0, texture);
+            Canvas.bindTextureDefault(0, texture);
             if (currentState.texture.hasPalette()) {
                 Canvas.bindTextureId(1, texture);
                 // Interleaved palette shaders also receive the texture size, but only if both
