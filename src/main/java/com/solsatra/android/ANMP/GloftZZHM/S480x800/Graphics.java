@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.solsatra.android.wrapper.ConfigFlags;
@@ -227,6 +228,39 @@ public final class Graphics {
 			chars[i] = chars[j];
 			chars[j] = c;
 		}
+	}
+
+	/**
+	 * Fills "%0", "%1" ... with the arguments of the same index.
+	 */
+	public static String format(String text, String[] args) {
+		for (int i = args.length - 1; i >= 0; i--) {
+			text = text.replace("%" + i, args[i]);
+		}
+		return text;
+	}
+
+	/**
+	 * Values kept in memory in coded form: bits rotated and masked, so they do not show as
+	 * themselves; decodeValue gives the value back.
+	 */
+	public static int encodeValue(int value) {
+		return Integer.rotateLeft(value, 13) ^ 0x5A3C96E1;
+	}
+
+	public static int decodeValue(int coded) {
+		return Integer.rotateRight(coded ^ 0x5A3C96E1, 13);
+	}
+
+	/**
+	 * Bytes as text for saves and servers (Base64), and back.
+	 */
+	public static String encodeBytes(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+
+	public static byte[] decodeBytes(String text) {
+		return Base64.decode(text, Base64.NO_WRAP);
 	}
 
 	/**
