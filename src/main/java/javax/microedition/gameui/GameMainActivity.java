@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.solsatra.android.ANMP.GloftZZHM.PushNotification.PushManager;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android.wrapper.ScreenOptions;
 import com.solsatra.android.wrapper.SystemUiHelper;
@@ -65,6 +66,9 @@ public abstract class GameMainActivity extends GameActivity {
         if (ScreenOptions.keepScreenOn) {
             runOnUiThread(new ScreenOnRunnable(this));
         }
+        if ("1".equals(dU("Has-Push-Notification"))) {
+            PushManager.init(this);
+        }
         ds();
     }
 
@@ -119,6 +123,19 @@ public abstract class GameMainActivity extends GameActivity {
     public static boolean isLocked() {
         KeyguardManager keyguard = (KeyguardManager) ConfigFlags.getContext().getSystemService(Context.KEYGUARD_SERVICE);
         return keyguard != null && keyguard.inKeyguardRestrictedInputMode();
+    }
+
+    /**
+     * An application property (the manifest's meta-data), or null.
+     */
+    public final String dU(String key) {
+        return ConfigFlags.readValue(key);
+    }
+
+    /**
+     * The game was launched from a notification; the game itself takes the push data (PushManager).
+     */
+    public static void Rs() {
     }
 
     /**

@@ -1,6 +1,11 @@
 package android.support.v4.app;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.io.IOException;
+import java.util.Hashtable;
 
 import javax.microedition.a.a_2;
 import javax.microedition.a.c_2;
@@ -23,5 +28,74 @@ public final class g {
 			return new i(url);
 		}
 		return new c_2(url, 3);
+	}
+
+	/**
+	 * Push: the data of the last launch from a notification and of the last notification shown,
+	 * for the game.
+	 */
+	public static Hashtable pushLaunchData = null;
+	public static Hashtable pushShownData = null;
+
+	/**
+	 * Push: the preferences that hold the push settings, ids and message stacks.
+	 */
+	public static SharedPreferences D(Context context) {
+		return context.getSharedPreferences("PushNotification", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Stand-in for the remote push service, which is not had here: it starts nothing.
+	 */
+	public static void init(Activity activity) {
+	}
+
+	/**
+	 * Stand-in for the remote push service: registering with the senders gives no token.
+	 */
+	public static void a(Context context, String[] senders) {
+	}
+
+	/**
+	 * Stand-in for the remote push service: the registration id, none here.
+	 */
+	public static String v(Context context) {
+		return "";
+	}
+
+	public static void b(Context context, boolean enabled) {
+		D(context).edit().putBoolean("PN_enabled", enabled).commit();
+	}
+
+	public static boolean E(Context context) {
+		return D(context).getBoolean("PN_enabled", true);
+	}
+
+	/**
+	 * Silent mode: notifications come without sound, in the silent channel.
+	 */
+	public static boolean s(Context context) {
+		return D(context).getBoolean("PN_silent", false);
+	}
+
+	/**
+	 * The language the push messages are asked in.
+	 */
+	public static void e(Context context, String language) {
+		D(context).edit().putString("PN_language", language).commit();
+	}
+
+	/**
+	 * The game's callback: it was launched from a notification.
+	 */
+	public static void a(Hashtable data) {
+		pushLaunchData = data;
+	}
+
+	/**
+	 * The game's callback: a notification was shown.
+	 */
+	public static void b(Hashtable data) {
+		pushShownData = data;
 	}
 }

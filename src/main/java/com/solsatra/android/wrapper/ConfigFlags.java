@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import java.util.Locale;
+import java.util.UUID;
 
 import javax.microedition.gameui.GameMainActivity;
 
@@ -125,6 +128,21 @@ public final class ConfigFlags {
 
 	public static String getDeviceCountry() {
 		return Locale.getDefault().getCountry();
+	}
+
+	public static String getSerial() {
+		return Build.SERIAL;
+	}
+
+	public static String getAndroidId() {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/**
+	 * The device's id for this game's maker: a hash of the package and the Android id.
+	 */
+	public static String getHdidfv() {
+		return UUID.nameUUIDFromBytes((context.getPackageName() + getAndroidId()).getBytes()).toString();
 	}
 
 	/**

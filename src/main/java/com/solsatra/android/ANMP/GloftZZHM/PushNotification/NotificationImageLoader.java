@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Decodes a raw resource named by PushManager.customVibrateName and caches it for the picture
+ * Decodes a raw resource named by PushManager.extraSettingName and caches it for the picture
  * notification.
  */
 public final class NotificationImageLoader {
@@ -23,7 +23,7 @@ public final class NotificationImageLoader {
         cachedImage = null;
         int i = 0;
         try {
-            i = context.getResources().getIdentifier(PushManager.customVibrateName, "raw", context.getPackageName());
+            i = context.getResources().getIdentifier(PushManager.extraSettingName, "raw", context.getPackageName());
             cachedImage = BitmapFactory.decodeResource(context.getResources(), i);
         } catch (Exception e) {
             cachedImage = null;

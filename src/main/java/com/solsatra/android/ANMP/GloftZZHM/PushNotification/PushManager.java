@@ -87,7 +87,7 @@ public class PushManager {
         Editor edit = prefs.edit();
         // The game version is saved so that igpcode links can report it from contexts where no
         // activity exists.
-        edit.putString("PN_GAME_VERSION", javax.microedition.b.f.ccN);
+        edit.putString("PN_GAME_VERSION", javax.microedition.gameui.GameMainActivity.ccN);
         edit.commit();
     }
 
@@ -149,7 +149,7 @@ public class PushManager {
                     // Launch callbacks fire only for intents built by createPushIntent, which
                     // always sets START_FROM_PUSH.
                     if (extras.getBoolean("START_FROM_PUSH", false)) {
-                        javax.microedition.b.f.Rs();
+                        javax.microedition.gameui.GameMainActivity.Rs();
                         android.support.v4.app.g.a(bundleToHashtable(launchData));
                         PushCallbacks.onLaunchFromPush(bundleToHashtable(launchData));
                     }
@@ -223,7 +223,7 @@ public class PushManager {
                         if (ConfigFlags.getContext() == null) {
                             ConfigFlags.setContext(context);
                         }
-                        String country = ConfigFlags.getCountry();
+                        String country = ConfigFlags.getDeviceCountry();
                         StringBuilder sb = new StringBuilder();
                         sb.append(Build.MANUFACTURER);
                         sb.append("_");
@@ -409,13 +409,13 @@ public class PushManager {
         NotificationIcons.init(context);
         intent.putExtra("pn_lib_intent", true);
         intent.putExtra("pn_title", str2);
-        NotificationBuilder builder;
+        BaseNotification builder;
         if (Build.VERSION.SDK_INT < 11) {
-            builder = new LegacyNotificationBuilder(context);
+            builder = new PlainNotification(context);
         } else if (Build.VERSION.SDK_INT < 16) {
-            builder = new HoneycombNotificationBuilder(context);
+            builder = new PlainNotification(context);
         } else {
-            builder = new JellyBeanNotificationBuilder(context);
+            builder = new StyledNotification(context);
         }
         builder.title = str2;
         builder.message = str;
@@ -482,7 +482,7 @@ public class PushManager {
         Context context = activityRef.get();
         // A Has-Push-Notification value other than "1" forces push off, whatever the caller asked.
         // A missing value leaves the request unchanged.
-        String hasPush = javax.microedition.b.f.ccA.dU("Has-Push-Notification");
+        String hasPush = javax.microedition.gameui.GameMainActivity.ccA.dU("Has-Push-Notification");
         if (hasPush != null) {
             String str = "1";
             if (hasPush.compareTo(str) != 0) {

@@ -28,14 +28,14 @@ public final class StyledNotification extends BaseNotification {
         // Channels exist only from API level 26, hence the check for a level above 25.
         if (Build.VERSION.SDK_INT > 25) {
             if (!android.support.v4.app.g.s(this.context)) {
-                builder.setChannelId(PushManager.DEFAULT_CHANNEL_ID);
+                builder.setChannelId(PushManager.defaultChannelId);
             } else {
-                builder.setChannelId(PushManager.SILENT_CHANNEL_ID);
+                builder.setChannelId(PushManager.silentChannelId);
             }
         }
         // The picture layout is used only when the custom image flag and name are set and the
         // image actually decodes; in every other case the inbox or big-text layout is kept.
-        if (!PushManager.customVibrateEnabled || PushManager.customVibrateName == null || !NotificationImageLoader.loadImage(this.context)) {
+        if (!PushManager.extraSettingEnabled || PushManager.extraSettingName == null || !NotificationImageLoader.loadImage(this.context)) {
             // A single line or a null array keeps the big-text style set above.
             if (this.lines != null && this.lines.length > 1) {
                 Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
@@ -61,7 +61,7 @@ public final class StyledNotification extends BaseNotification {
                         if (Build.VERSION.SDK_INT > 25) {
                             // When the custom sound resource exists, the channel is switched again
                             // so the custom channel replaces the default one chosen earlier.
-                            builder.setChannelId(PushManager.CUSTOM_CHANNEL_ID);
+                            builder.setChannelId(PushManager.customChannelId);
                         }
                     } else {
                         builder.setDefaults(-1);
