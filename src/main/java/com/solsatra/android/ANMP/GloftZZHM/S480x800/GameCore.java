@@ -43,6 +43,20 @@ public class GameCore extends GameCanvas {
 	 */
 	public static int keyCode = 0;
 
+	/**
+	 * Current language id: 11 writes "-%N", 17 is Arabic (right to left).
+	 */
+	public static int language = 0;
+	/**
+	 * The texts of the current language, one array per text bank; a text id is bank << 13 | index.
+	 */
+	static String[][] texts;
+	/**
+	 * Origin of the 480x800 layout inside the canvas, which centres it.
+	 */
+	public static int offsetX = 0;
+	public static int offsetY = 0;
+
 	public GameCore(GloftZZHM midlet, DisplayManager display) {
 		GameCore.midlet = midlet;
 		GameCore.display = display;
@@ -50,6 +64,23 @@ public class GameCore extends GameCanvas {
 
 	public void Init() {
 		lastFrameTime = System.currentTimeMillis();
+		offsetX = (getWidth() - 480) / 2;
+		offsetY = (getHeight() - 800) / 2;
+		loadTexts();
+	}
+
+	/**
+	 * Loads the current language's texts; Arabic is laid out right to left.
+	 */
+	static void loadTexts() {
+		ResourcePack.open("/texts");
+		texts = (String[][]) ResourcePack.readObject(language);
+		ResourcePack.release();
+		TextRenderer.setCharBufferMode(language == 17);
+	}
+
+	public static String getText(int id) {
+		return texts[id >> 13][id & 0x1FFF];
 	}
 
 	/**
@@ -65,11 +96,20 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * GL surface created: the frame clock starts again.
+	 * GL surface created: the renderer starts, and the frame clock with it.
 	 */
 	@Override
 	public void onHide() {
+		Canvas.init();
 		lastFrameTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * GL surface changed: the viewport follows it.
+	 */
+	@Override
+	public void onDestroy() {
+		Canvas.initViewport();
 	}
 
 	/**
