@@ -1,0 +1,135 @@
+#!/usr/bin/env python3
+"""Builds the placeholder art packs in src/main/assets: `sprites` (entry i = BSprite of sprite i,
+from SPRITES) and `fonts` (entry 0 = the font BSprite, entry 1 = its char map).  Run: python3 tools/packs.py
+
+Pack (ResourcePack): LE u16 0, u16 entry count, u16 part count (1), u16 first entry of part 0 (0);
+per entry: u8 name length, name, LE i32 offset in the file, LE i32 size; then the entries back to
+back, each a 0 byte (seekEntry reads it) and the payload.
+BSprite (SpriteDecoder.loadStream, little-endian): i16 0x05DF, i32 FLAGS, i32 EXTRA;
+u16 n + modules (u8 type, [i32 ARGB if 254], i16 w, i16 h); u16 n + frame modules (i16 module,
+i16 x, i16 y, u8 0); u16 n + frames (i16 count, i16 first frame module); u16 n + anim frames
+(i16 frame, u8 duration in 25 ms steps, i16 0, i16 0, u8 0); u16 n + anims (i16 count, i16 first
+anim frame); palette block: i16 format, i16 encoding, u8 1 image, u8 0 palettes, u8 1 colour,
+i16 0, i16 0, i32 0 (no image data; drawing reads its palette-type table).
+Module 254 is a filled rectangle (Canvas.fillRect), 253 a marker that is never drawn.
+Font: frame c-32 draws character c; the x of its first frame module (a marker) is the advance.
+Frame 0 (space) holds the metrics: markers at (space width, 0), (0, line height) and
+(0, line height + line gap). Char map (Graphics.readArray): u8 3 (int), u8 1, BE i32 length,
+BE i32 values: bucket count N, then per bucket c % N the pair (c, frame).
+"""
+import os
+import struct
+
+# 16-bit sizes, offsets, counts and indices; frame boxes measured at load; extra flags follow
+FLAGS = 0x10 | 0x400 | 0x800 | 0x1000 | 0x40000 | 0x80000 | 0x100000 | 0x200000 | 0x400000
+EXTRA = 0x100000  # palette block
+RECT, MARK = 254, 253
+
+DARK_BLUE, LIGHT_GREY, ORANGE, YELLOW = 0xFF14285A, 0xFFC8C8C8, 0xFFFF8C00, 0xFFFFE020
+RED, GREEN, BLUE, PURPLE, WHITE = 0xFFE02828, 0xFF28C040, 0xFF2864FF, 0xFFA040E0, 0xFFFFFFFF
+
+
+def box(w, h, argb, x=0, y=0):
+    """A frame of one rectangle; frames are lists of (x, y, w, h, argb)."""
+    return [(x, y, w, h, argb)]
+
+
+def still(frame):
+    return [(frame, 1)]
+
+
+def cycle(duration, *frames):
+    return [(frame, duration) for frame in frames]
+
+
+# Sprite i: (name, animations); an animation is a list of (frame, duration).
+SPRITES = [
+    ("background", [still(box(480, 800, DARK_BLUE))]),
+    ("button", [still(box(200, 80, LIGHT_GREY)),
+                cycle(4, box(200, 80, ORANGE), box(200, 80, YELLOW))]),
+    ("item", [cycle(6, *(box(64, 64, c) for c in (RED, GREEN, BLUE, PURPLE)))]),
+]
+
+# Font: advance per character, glyph box (top, height) within the 20 px line.
+SPACE, LINE, GAP = 6, 20, 2
+NARROW, WIDE = "il.,:;'!|`1Ij()[]{}", "MWmw@%&#"
+BOXES = {"acemnorsuvwxz": (7, 10), "gjpqy": (7, 13), ".": (14, 3), ",": (14, 5), "-": (9, 2),
+         "_": (17, 2), "=": (7, 6), "~": (8, 3), "'\"`^": (3, 5), ":;": (7, 10)}
+
+
+def bsprite(modules, frames, anims):
+    """modules: (type, w, h, argb); frames: lists of (module, x, y); anims: lists of (frame, duration)."""
+    out = struct.pack("<hii", 0x05DF, FLAGS, EXTRA) + struct.pack("<H", len(modules))
+    for kind, w, h, argb in modules:
+        out += struct.pack("<B", kind) + (struct.pack("<I", argb) if kind == RECT else b"") + struct.pack("<hh", w, h)
+    parts = [part for frame in frames for part in frame]
+    out += struct.pack("<H", len(parts)) + b"".join(struct.pack("<hhhB", m, x, y, 0) for m, x, y in parts)
+    out += struct.pack("<H", len(frames))
+    first = 0
+    for frame in frames:
+        out += struct.pack("<hh", len(frame), first)
+        first += len(frame)
+    steps = [step for anim in anims for step in anim]
+    out += struct.pack("<H", len(steps)) + b"".join(struct.pack("<hBhhB", f, d, 0, 0, 0) for f, d in steps)
+    out += struct.pack("<H", len(anims))
+    first = 0
+    for anim in anims:
+        out += struct.pack("<hh", len(anim), first)
+        first += len(anim)
+    return out + struct.pack("<hhBBBhhi", -30584, 0, 1, 0, 1, 0, 0, 0)
+
+
+def shape_sprite(anims):
+    """Turns a SPRITES entry into modules and frames, sharing equal rectangles and frames."""
+    modules, frames, frame_ids, out = [], [], {}, []
+    for anim in anims:
+        steps = []
+        for rects, duration in anim:
+            key = tuple(rects)
+            if key not in frame_ids:
+                frame_ids[key] = len(frames)
+                frame = []
+                for x, y, w, h, argb in rects:
+                    if (RECT, w, h, argb) not in modules:
+                        modules.append((RECT, w, h, argb))
+                    frame.append((modules.index((RECT, w, h, argb)), x, y))
+                frames.append(frame)
+            steps.append((frame_ids[key], duration))
+        out.append(steps)
+    return bsprite(modules, frames, out)
+
+
+def font():
+    modules = [(MARK, 0, 0, 0)]
+    frames = [[(0, SPACE, 0), (0, 0, LINE), (0, 0, LINE + GAP)]]
+    for c in map(chr, range(33, 127)):
+        advance = 10 if c in NARROW else 14 if c in WIDE else 12
+        top, height = next((b for chars, b in BOXES.items() if c in chars), (3, 14))
+        modules.append((RECT, advance - (4 if c in NARROW else 2), height, WHITE))
+        frames.append([(0, advance, 0), (len(modules) - 1, 1, top)])
+    return bsprite(modules, frames, [])
+
+
+def char_map():
+    n = 95  # characters 32..126 fall in buckets c % 95 one each
+    pairs = sorted((c % n, c, c - 32) for c in range(32, 127))
+    values = [n] + [v for _, c, f in pairs for v in (c, f)]
+    return struct.pack(">BBi", 3, 1, len(values)) + struct.pack(">%di" % len(values), *values)
+
+
+def pack(entries):
+    offset = 8 + sum(1 + len(name) + 8 for name, _ in entries)
+    head, table, data = struct.pack("<4H", 0, len(entries), 1, 0), b"", b""
+    for name, payload in entries:
+        table += struct.pack("<B", len(name)) + name.encode() + struct.pack("<ii", offset, 1 + len(payload))
+        data += b"\0" + payload
+        offset += 1 + len(payload)
+    return head + table + data
+
+
+if __name__ == "__main__":
+    assets = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
+    for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
+                          ("fonts", [("font", font()), ("charmap", char_map())])):
+        with open(os.path.join(assets, name), "wb") as f:
+            f.write(pack(entries))
