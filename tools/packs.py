@@ -1,6 +1,8 @@
 #!/usr/bin/env python3
-"""Builds the placeholder art packs in src/main/assets: `sprites` (entry i = BSprite of sprite i,
-from SPRITES) and `fonts` (entry 0 = the font BSprite, entry 1 = its char map).  Run: python3 tools/packs.py
+"""Builds the data in src/main/assets: `sprites` (entry i = BSprite of sprite i, from SPRITES),
+`fonts` (entry 0 = the font BSprite, entry 1 = its char map), `texts` (entry l = the String[][]
+text banks of language l; a text id is bank << 13 | index) and `shaders` (BE i32 count, count BE
+i32 offsets, then the GLSL sources ShaderManager picks by index).  Run: python3 tools/packs.py
 
 Pack (ResourcePack): LE u16 0, u16 entry count, u16 part count (1), u16 first entry of part 0 (0);
 per entry: u8 name length, name, LE i32 offset in the file, LE i32 size; then the entries back to
@@ -117,6 +119,67 @@ def char_map():
     return struct.pack(">BBi", 3, 1, len(values)) + struct.pack(">%di" % len(values), *values)
 
 
+def utf(text):
+    data = text.encode("utf-8")
+    return struct.pack(">H", len(data)) + data
+
+
+def string_banks(banks):
+    """A String[][] in Graphics.readArray's form."""
+    out = struct.pack(">BBi", 4, 2, len(banks))
+    for bank in banks:
+        out += struct.pack(">i", len(bank)) + b"".join(utf(t) for t in bank)
+    return out
+
+
+# Language ids the game uses: 11 writes "-%N", 17 is Arabic (right to left).
+LANGUAGES = ["English", "French", "German", "Italian", "Spanish", "Brazilian Portuguese", "Japanese",
+             "Korean", "Traditional Chinese", "Russian", "Polish", "Turkish", "Thai", "Indonesian",
+             "Vietnamese", "Simplified Chinese", "Portuguese", "Arabic"]
+
+
+def texts(language):
+    """Text banks of a language: bank 0 text 0 is the language's name."""
+    return [[language]]
+
+
+PREC = "#ifdef PRECISION_HP\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n"
+COLOR_VS = "attribute vec4 vPosition;\nattribute vec4 vColor;\nuniform mat4 projectionMatrix;\nvarying vec4 color;\nvoid main() {\n gl_Position = projectionMatrix * vPosition;\n color = vColor;\n}\n"
+TEX_VS = "attribute vec4 vPosition;\nattribute vec2 vUV;\nuniform mat4 projectionMatrix;\nvarying vec2 uv;\nvoid main() {\n gl_Position = projectionMatrix * vPosition;\n uv = vUV;\n}\n"
+def color_fs(body): return PREC + "uniform vec4 fxColor;\nvarying vec4 color;\nvoid main() {\n vec4 c = color * fxColor;\n" + body + "}\n"
+NORMAL = " gl_FragColor = c;\n"
+GRAY = " float l = dot(c.rgb, vec3(0.299, 0.587, 0.114));\n gl_FragColor = vec4(l, l, l, c.a);\n"
+FILL = " gl_FragColor = vec4(fxColor.rgb, c.a);\n"
+def tail(body): return "uniform vec4 fxColor;\nvoid main() {\n vec4 c = sampleTexel() * fxColor;\n" + body + "}\n"
+PLAIN = PREC + "uniform sampler2D textureSampler;\nvarying vec2 uv;\nvec4 sampleTexel() {\n return texture2D(textureSampler, uv);\n}\n"
+PALETTED = PREC + "uniform sampler2D textureSampler;\nuniform sampler2D paletteSampler;\nvarying vec2 uv;\nvec4 sampleTexel() {\n float index = texture2D(textureSampler, uv).a;\n#ifdef INDEX_SHIFT\n index = index * 255.0 / 256.0 + 0.5 / 256.0;\n#endif\n return texture2D(paletteSampler, vec2(index, 0.5));\n}\n"
+SHADERS = [
+ color_fs(NORMAL),      # 0 colour, blend mode 0 (and 3)
+ COLOR_VS,              # 1 colour vertex shader
+ color_fs(FILL),        # 2 colour, mode 5: flat fill colour
+ color_fs(GRAY),        # 3 colour, mode 2: grey
+ color_fs(NORMAL),      # 4 colour, mode 1
+ color_fs(NORMAL),      # 5 colour, mode 4
+ "", "",                # 6, 7 not used
+ tail(NORMAL),          # 8 texture tail, mode 0
+ TEX_VS,                # 9 texture vertex shader
+ tail(FILL),            # 10 texture tail, mode 5
+ PLAIN,                 # 11 plain texture sampling
+ tail(GRAY),            # 12 texture tail, mode 2
+ TEX_VS,                # 13 paletted interleaved vertex shader
+ PALETTED,              # 14 paletted sampling
+ PALETTED,              # 15 paletted interleaved sampling
+ tail(NORMAL),          # 16 texture tail, mode 1
+ tail(NORMAL),          # 17 texture tail, mode 4
+]
+
+
+def shaders():
+    data = [source.encode() for source in SHADERS]
+    offsets = [sum(len(d) for d in data[:i]) for i in range(len(data))]
+    return struct.pack(">i", len(data)) + b"".join(struct.pack(">i", o) for o in offsets) + b"".join(data)
+
+
 def pack(entries):
     offset = 8 + sum(1 + len(name) + 8 for name, _ in entries)
     head, table, data = struct.pack("<4H", 0, len(entries), 1, 0), b"", b""
@@ -130,6 +193,9 @@ def pack(entries):
 if __name__ == "__main__":
     assets = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
     for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
-                          ("fonts", [("font", font()), ("charmap", char_map())])):
+                          ("fonts", [("font", font()), ("charmap", char_map())]),
+                          ("texts", [(l, string_banks(texts(l))) for l in LANGUAGES])):
         with open(os.path.join(assets, name), "wb") as f:
             f.write(pack(entries))
+    with open(os.path.join(assets, "shaders"), "wb") as f:
+        f.write(shaders())

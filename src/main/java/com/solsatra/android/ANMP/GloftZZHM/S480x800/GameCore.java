@@ -1,5 +1,9 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
+import android.opengl.GLES20;
+
+import java.util.ArrayList;
+
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
 
@@ -56,6 +60,12 @@ public class GameCore extends GameCanvas {
 	 */
 	public static int offsetX = 0;
 	public static int offsetY = 0;
+	/**
+	 * Sprites and fonts, loaded with the GL surface; the player of the background.
+	 */
+	public static SpriteDecoder[] sprites;
+	public static TextRenderer[] fonts;
+	static AnimationPlayer background;
 
 	public GameCore(GloftZZHM midlet, DisplayManager display) {
 		GameCore.midlet = midlet;
@@ -96,12 +106,43 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * GL surface created: the renderer starts, and the frame clock with it.
+	 * GL surface created: the renderer starts, the sprites and fonts load into it, and the frame
+	 * clock starts again.
 	 */
 	@Override
 	public void onHide() {
 		Canvas.init();
+		loadGraphics();
 		lastFrameTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * Sprite i is entry i of the sprite pack; font i is entry 2i of the font pack, with its
+	 * character map in entry 2i + 1. A pack stops at its first missing entry.
+	 */
+	static void loadGraphics() {
+		ArrayList<SpriteDecoder> loaded = new ArrayList<SpriteDecoder>();
+		ResourcePack.open("/sprites");
+		for (byte[] data; (data = ResourcePack.readEntryBytes(loaded.size())) != null;) {
+			SpriteDecoder sprite = new SpriteDecoder();
+			sprite.loadBytes(data, 0);
+			loaded.add(sprite);
+		}
+		sprites = loaded.toArray(new SpriteDecoder[loaded.size()]);
+		ArrayList<TextRenderer> loadedFonts = new ArrayList<TextRenderer>();
+		ResourcePack.open("/fonts");
+		for (byte[] data; (data = ResourcePack.readEntryBytes(2 * loadedFonts.size())) != null;) {
+			TextRenderer font = new TextRenderer();
+			font.loadBytes(data, 0);
+			font.loadCharMap((int[]) ResourcePack.readObject(2 * loadedFonts.size() + 1));
+			loadedFonts.add(font);
+		}
+		fonts = loadedFonts.toArray(new TextRenderer[loadedFonts.size()]);
+		ResourcePack.release();
+		if (sprites.length > 0) {
+			background = new AnimationPlayer(sprites[0], 0, 0);
+			background.setAnimation(0, -1);
+		}
 	}
 
 	/**
@@ -113,7 +154,7 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * One frame: time advances, and the touch released last frame is cleared.
+	 * One frame: time advances, the screen is drawn, and the touch released is cleared.
 	 */
 	@Override
 	public void onShow() {
@@ -122,9 +163,33 @@ public class GameCore extends GameCanvas {
 		lastFrameTime = now;
 		elapsedTime += frameTime;
 		frameCount++;
+		if (background != null) {
+			background.update(frameTime);
+		}
+		paint();
 		if (pointerState == 3) {
 			pointerState = 0;
 		}
+	}
+
+	/**
+	 * Draws the current screen and sends what is batched to GL.
+	 */
+	void paint() {
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+		if (background != null) {
+			drawAnimation(background);
+		}
+		Canvas.flush();
+	}
+
+	/**
+	 * Draws a player at its position in the 480x800 layout.
+	 */
+	public static void drawAnimation(AnimationPlayer player) {
+		Canvas.pushTranslation(offsetX, offsetY);
+		player.draw();
+		Canvas.popTransforms(1);
 	}
 
 	@Override

@@ -1811,10 +1811,10 @@ public class SpriteDecoder {
                 insideClip = (shape.hitTest(bx, by) || shape.hitTest(bx + bw, by) || shape.hitTest(bw + bx, by + bh) || shape.hitTest(bx, bh + by));
             }
             else {
-                final int clipX = Canvas.clipX;
-                final int clipY = Canvas.clipY;
-                final int clipW = Canvas.clipW;
-                final int clipH = Canvas.clipH;
+                final int clipX = Canvas.getScissorX();
+                final int clipY = Canvas.getScissorY();
+                final int clipW = Canvas.getScissorW();
+                final int clipH = Canvas.getScissorH();
                 final float curScale = Canvas.getCameraScale();
                 if (curScale != Graphics.unitScale) {
                     bh = curScale * bh;

@@ -251,8 +251,8 @@ public final class TextRenderer extends SpriteDecoder {
         _save_paletteindex = this.getPaletteIndex();
         final boolean italic = this._italic;
         final boolean underline = this._underline;
-        final int clipTop = (int) (Canvas.clipY * Graphics.unitScale / Canvas.getCameraScale());
-        final int clipBottom = (int) (clipTop + Canvas.clipH * Graphics.unitScale / Canvas.getCameraScale());
+        final int clipTop = (int) (Canvas.getScissorY() * Graphics.unitScale / Canvas.getCameraScale());
+        final int clipBottom = (int) (clipTop + Canvas.getScissorH() * Graphics.unitScale / Canvas.getCameraScale());
         final int minY = clipTop - totalHeight;
         final int maxY = clipBottom + totalHeight;
         for (int j = 0; j < n4; ++j) {
