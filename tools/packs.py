@@ -1,8 +1,11 @@
 #!/usr/bin/env python3
 """Builds the data in src/main/assets: `sprites` (entry i = BSprite of sprite i, from SPRITES),
 `fonts` (entry 0 = the font BSprite, entry 1 = its char map), `texts` (entry l = the String[][]
-text banks of language l; a text id is bank << 13 | index) and `shaders` (BE i32 count, count BE
-i32 offsets, then the GLSL sources ShaderManager picks by index).  Run: python3 tools/packs.py
+text banks of language l; a text id is bank << 13 | index), `sounds` (entry 0 = the byte[][] sound
+table, a row per id: priority, loop (0 loops), preload in SoundPool (1), random pitch; entry id =
+the sound's WAV), `sound_names` (entry 0 = String[] of names; "SFX" ones may play over the
+player's own music) and `shaders` (BE i32 count, count BE i32 offsets, then the GLSL sources
+ShaderManager picks by index).  Run: python3 tools/packs.py
 
 Pack (ResourcePack): LE u16 0, u16 entry count, u16 part count (1), u16 first entry of part 0 (0);
 per entry: u8 name length, name, LE i32 offset in the file, LE i32 size; then the entries back to
@@ -19,6 +22,7 @@ Frame 0 (space) holds the metrics: markers at (space width, 0), (0, line height)
 (0, line height + line gap). Char map (Graphics.readArray): u8 3 (int), u8 1, BE i32 length,
 BE i32 values: bucket count N, then per bucket c % N the pair (c, frame).
 """
+import math
 import os
 import struct
 
@@ -180,6 +184,36 @@ def shaders():
     return struct.pack(">i", len(data)) + b"".join(struct.pack(">i", o) for o in offsets) + b"".join(data)
 
 
+# Sounds 1..64: 7 and 8 are the in-game and menu music, streamed; the rest are effects kept in the
+# SoundPool, those of the board (30..55) with a random pitch.
+MUSIC = (7, 8)
+SOUNDS = range(65)
+
+
+def sound_row(sound):
+    if sound in MUSIC:
+        return [10, 0, 0, 0]
+    return [5, 1, 1, 1 if 30 <= sound <= 55 else 0]
+
+
+def byte_table(rows):
+    """A byte[][] in Graphics.readArray's form."""
+    return struct.pack(">BBi", 1, 2, len(rows)) + b"".join(struct.pack(">i", len(r)) + bytes(r) for r in rows)
+
+
+def string_list(texts):
+    """A String[] in Graphics.readArray's form."""
+    return struct.pack(">BBi", 4, 1, len(texts)) + b"".join(utf(t) for t in texts)
+
+
+def wav(sound):
+    """A short tone: 8 kHz, 8-bit mono, a tenth of a second (half a second for music)."""
+    rate, length = 8000, 4000 if sound in MUSIC else 800
+    samples = bytes(128 + int(40 * math.sin(2 * math.pi * (200 + 10 * sound) * i / rate)) for i in range(length))
+    return (b"RIFF" + struct.pack("<I", 36 + len(samples)) + b"WAVEfmt " +
+            struct.pack("<IHHIIHH", 16, 1, 1, rate, rate, 1, 8) + b"data" + struct.pack("<I", len(samples)) + samples)
+
+
 def pack(entries):
     offset = 8 + sum(1 + len(name) + 8 for name, _ in entries)
     head, table, data = struct.pack("<4H", 0, len(entries), 1, 0), b"", b""
@@ -194,7 +228,11 @@ if __name__ == "__main__":
     assets = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
     for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
                           ("fonts", [("font", font()), ("charmap", char_map())]),
-                          ("texts", [(l, string_banks(texts(l))) for l in LANGUAGES])):
+                          ("texts", [(l, string_banks(texts(l))) for l in LANGUAGES]),
+                          ("sounds", [("table", byte_table([sound_row(i) for i in SOUNDS]))] +
+                           [("s%d" % i, wav(i)) for i in SOUNDS if i > 0]),
+                          ("sound_names", [("names", string_list(["MUSIC_%d" % i if i in MUSIC else "SFX_%d" % i
+                                                                  for i in SOUNDS]))])):
         with open(os.path.join(assets, name), "wb") as f:
             f.write(pack(entries))
     with open(os.path.join(assets, "shaders"), "wb") as f:

@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 
 import java.util.ArrayList;
 
+import javax.microedition.errors.BaseDataException;
+import javax.microedition.errors.a_2;
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
 
@@ -67,16 +69,40 @@ public class GameCore extends GameCanvas {
 	public static TextRenderer[] fonts;
 	static AnimationPlayer background;
 
+	/**
+	 * Sound ids run from 1 to SOUND_COUNT - 1; 62 and 63 are the on and off clicks of the options.
+	 */
+	static final int SOUND_COUNT = 65;
+	/**
+	 * The options, kept in the "settings" record store.
+	 */
+	public static boolean musicEnabled = true;
+	public static boolean soundEnabled = true;
+	private static boolean vibrationEnabled = true;
+	/**
+	 * Music held while the game is paused; the music to play, -1 for none, and whether it loops.
+	 */
+	public static boolean musicPaused = false;
+	static int currentMusic = -1;
+	private static boolean musicLoops = false;
+
 	public GameCore(GloftZZHM midlet, DisplayManager display) {
 		GameCore.midlet = midlet;
 		GameCore.display = display;
+		Graphics.activity = midlet;
 	}
 
 	public void Init() {
 		lastFrameTime = System.currentTimeMillis();
+		MathUtil.seedRandom(lastFrameTime);
 		offsetX = (getWidth() - 480) / 2;
 		offsetY = (getHeight() - 800) / 2;
 		loadTexts();
+		loadSettings();
+		SoundEngine.init("/sounds", "sound_names");
+		for (int id = 1; id < SOUND_COUNT; id++) {
+			SoundEngine.loadSound("/sounds", id);
+		}
 	}
 
 	/**
@@ -99,10 +125,98 @@ public class GameCore extends GameCanvas {
 	public void mK() {
 		display.setCurrent(this);
 		isPaused = false;
+		if (musicPaused) {
+			musicPaused = false;
+			if (currentMusic >= 0) {
+				playMusic(currentMusic, musicLoops);
+			}
+		}
 	}
 
+	/**
+	 * Pause: every sound fades out; the music comes back on resume.
+	 */
 	public void mJ() {
 		isPaused = true;
+		musicPaused = true;
+		SoundEngine.stopAll();
+	}
+
+	public static void playSound(int id) {
+		playSound(id, false, false);
+	}
+
+	/**
+	 * Plays an effect while effects are on, or always when forced.
+	 */
+	public static void playSound(int id, boolean loop, boolean force) {
+		if (soundEnabled || force) {
+			SoundEngine.startSound(id, loop ? 0 : 1, 100, 0, false, 0, 0);
+		}
+	}
+
+	/**
+	 * Starts a music in place of the one playing; it plays only while music is on and the game
+	 * runs.
+	 */
+	public static void playMusic(int id, boolean loop) {
+		stopMusic();
+		currentMusic = id;
+		musicLoops = loop;
+		if (musicEnabled && !musicPaused) {
+			SoundEngine.startSound(id, loop ? 0 : 1, 100, 0, false, 0, 0);
+		}
+	}
+
+	public static void stopMusic() {
+		if (currentMusic >= 0) {
+			SoundEngine.stopSound(currentMusic, 500);
+			currentMusic = -1;
+		}
+	}
+
+	/**
+	 * The click of a toggle being switched on or off.
+	 */
+	public static void playClickSound(boolean on) {
+		playSound(on ? 62 : 63);
+	}
+
+	public static boolean isVibrationEnabled() {
+		return vibrationEnabled;
+	}
+
+	public static void setVibrationEnabled(boolean enabled) {
+		vibrationEnabled = enabled;
+	}
+
+	public static void saveSettings() {
+		try {
+			a_2 store = a_2.D("settings", true);
+			byte[] settings = {(byte) (musicEnabled ? 1 : 0), (byte) (soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0)};
+			if (store.Rz() > 0) {
+				store.b(1, settings, 0, settings.length);
+			} else {
+				store.g(settings, 0, settings.length);
+			}
+			a_2.Ry();
+		} catch (BaseDataException e) {
+			Graphics.logError("settings not saved");
+		}
+	}
+
+	/**
+	 * A first start has no settings yet and keeps the defaults.
+	 */
+	static void loadSettings() {
+		try {
+			byte[] settings = a_2.D("settings", false).ie(1);
+			musicEnabled = settings[0] == 1;
+			soundEnabled = settings[1] == 1;
+			vibrationEnabled = settings[2] == 1;
+			a_2.Ry();
+		} catch (BaseDataException e) {
+		}
 	}
 
 	/**

@@ -28,4 +28,13 @@ public class GloftZZHM extends javax.microedition.gameui.GameMainActivity {
     public GloftZZHM() {
         instance = this;
     }
+
+    /**
+     * A command the game sends its MIDlet: "stopAllSound" fades every sound out.
+     */
+    public final void invokeCommand(String command) {
+        if (command.equals("stopAllSound")) {
+            SoundEngine.stopAll();
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
+import android.app.Activity;
 import android.util.Base64;
 import android.util.Log;
 
@@ -9,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.microedition.lcdui.GameCanvas;
@@ -19,6 +21,11 @@ import javax.microedition.lcdui.GameCanvas;
  */
 public final class Graphics {
 	private static final String TAG = "GLLib";
+
+	/**
+	 * The game's activity; the sound classes take their context from it when they load.
+	 */
+	public static Activity activity;
 
 	/**
 	 * Scale the sprites and animations draw with by default.
@@ -38,6 +45,7 @@ public final class Graphics {
 	static int bytesRead = 0;
 	private static Matrix4 currentFilter = null;
 	private static final HashMap<String, Matrix4> colorFilters = new HashMap<String, Matrix4>();
+	private static final ArrayList<String[]> textBanks = new ArrayList<String[]>();
 
 	public static void log(String message) {
 		Log.d(TAG, message);
@@ -74,6 +82,9 @@ public final class Graphics {
 	}
 
 	public static void logStack() {
+	}
+
+	public static void errorTrace() {
 	}
 
 	/**
@@ -238,6 +249,27 @@ public final class Graphics {
 			text = text.replace("%" + i, args[i]);
 		}
 		return text;
+	}
+
+	/**
+	 * Loads a text bank: entry 0 of the pack of that name, a String[]. Returns its bank id.
+	 */
+	public static int loadTextBank(String name) {
+		ResourcePack.open("/" + name);
+		textBanks.add((String[]) ResourcePack.readObject(0));
+		ResourcePack.release();
+		return textBanks.size() - 1;
+	}
+
+	public static String getBankText(int bank, int id) {
+		return textBanks.get(bank)[id];
+	}
+
+	/**
+	 * The value between from and to after elapsed of duration ms, in a straight line.
+	 */
+	public static int interpolate(int from, int to, int duration, int elapsed) {
+		return from + (to - from) * elapsed / duration;
 	}
 
 	/**

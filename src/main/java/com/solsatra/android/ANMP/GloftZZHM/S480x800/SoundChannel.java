@@ -3,8 +3,6 @@ package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.solsatra.gllib.sound.Command;
-
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -25,11 +23,14 @@ final class SoundChannel {
 	int fadeStep = 0;
 	long startTime = 0L;
 	long pauseTime = 0L;
+	/**
+	 * When the fade in progress was last stepped.
+	 */
+	long currentTime = 0L;
 
 	ChannelCommand currentCommand = null;
 
-	// Holds ChannelCommand objects despite the declared element type.
-	Queue<Command> commandQueue;
+	Queue<ChannelCommand> commandQueue;
 
 	/**
 	 * Set when the class loads, so Graphics.activity must already exist.
@@ -51,7 +52,7 @@ final class SoundChannel {
 
 	SoundChannel(int channelNumber) {
 		this.channelNumber = channelNumber;
-		this.commandQueue = new LinkedList<Command>();
+		this.commandQueue = new LinkedList<ChannelCommand>();
 		this.player = new MediaPlayer();
 		String logMessage = "Create channel number " + channelNumber;
 		log(logMessage);

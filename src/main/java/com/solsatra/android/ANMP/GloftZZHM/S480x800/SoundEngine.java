@@ -25,10 +25,10 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
         // Runs only once; later calls do nothing while initialized stays true.
         if(!initialized)
         {
-            bankId = android.support.v4.app.h.I(bankName);
-            android.support.v4.app.h.g(packName);
-            soundData = (byte[][])android.support.v4.app.h.z(0);
-            android.support.v4.app.h.ab();
+            bankId = Graphics.loadTextBank(bankName);
+            ResourcePack.open(packName);
+            soundData = (byte[][])ResourcePack.readObject(0);
+            ResourcePack.release();
             soundCount = soundData.length;
             preloaded = new boolean[soundCount];
             pitches = new int[soundCount];
@@ -36,7 +36,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
             baseVolumes = new int[soundCount];
             // 100000 is the pitch unit; startSound divides by 100000F, so this value plays at
             // normal rate.
-            Graphics.fill(pitches, 100000);
+            java.util.Arrays.fill(pitches, 100000);
             soundIds = new int[soundCount];
             // At most 10 pooled streams at once, on stream type 3 (STREAM_MUSIC).
             SoundPool pool = new SoundPool(10, 3, 100);
@@ -100,8 +100,8 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
             if(soundId >= 0)
             {
                 Graphics.debugTrace();
-                android.support.v4.app.h.g(packName);
-                storeSound(android.support.v4.app.h.B(soundId), soundId, preload);
+                ResourcePack.open(packName);
+                storeSound(ResourcePack.readEntryBytes(soundId), soundId, preload);
             }
         }
     }
@@ -113,7 +113,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
             return -1;
         // While other music is active, a sound plays only if the string returned for it starts
         // with "SFX".
-        if(musicPlaying && !android.support.v4.app.h.j(bankId, soundId).startsWith("SFX"))
+        if(musicPlaying && !Graphics.getBankText(bankId, soundId).startsWith("SFX"))
             return -1;
         if(soundId < 0 || !loaded[soundId])
             return -1;
@@ -180,7 +180,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                     if(best == channels[index].volume && best > priority)
                     {
                         SoundChannel candidate = channels[index];
-                        if(selected.mediaPlayer.getCurrentPosition() <= candidate.mediaPlayer.getCurrentPosition())
+                        if(selected.player.getCurrentPosition() <= candidate.player.getCurrentPosition())
                             selected = candidate;
                     }
 
@@ -191,7 +191,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
             // after that fade, and clearing the queue puts the new play right after it.
             if(selected.isBusy())
             {
-                SoundChannel.debugLog("Set force stop command on channel " + selected.channelNumber);
+                SoundChannel.log("Set force stop command on channel " + selected.channelNumber);
                 selected.currentCommand = new ChannelCommand(1, 0, 0, 0);
                 selected.fadeStep = 50;
                 selected.startOffset = selected.loopCount;
@@ -233,7 +233,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                         soundPool.stop(streamIds[soundId][k]);
                     }
 
-            Graphics.fill(streamIds[soundId], 0);
+            java.util.Arrays.fill(streamIds[soundId], 0);
             for(int l = 0; l < loopFlags[soundId].length; l++)
                 loopFlags[soundId][l] = false;
 
@@ -256,7 +256,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                     // Calling again with the same stop does not queue it twice.
                     if(!channel.isCommandQueued(command))
                     {
-                        SoundChannel.debugLog("Put stop command on channel " + channel.channelNumber);
+                        SoundChannel.log("Put stop command on channel " + channel.channelNumber);
                         // Clearing currentSoundId lets the sound start on another channel now;
                         // fading keeps this one out of idle selection until the stop runs.
                         channel.currentSoundId = -1;
@@ -305,34 +305,34 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                             {
                                 channel.stopping = true;
                             }
-                            SoundChannel.debugLog("Poll command " + SoundChannel.commandName(channel.currentCommand.commandType)
+                            SoundChannel.log("Poll command " + SoundChannel.commandName(channel.currentCommand.commandType)
                                     + " with fading time " + channel.currentCommand.position + " on channel " + channel.channelNumber);
                         }
                         if(channel.currentCommand != null)
                         {
-                            SoundChannel.debugLog("Command = " + SoundChannel.commandName(channel.currentCommand.commandType));
+                            SoundChannel.log("Command = " + SoundChannel.commandName(channel.currentCommand.commandType));
                             // Command types: 0 play, 1 stop, 2 pause, 3 resume, 4 set volume.
                             switch(channel.currentCommand.commandType)
                             {
                             case 0: // '\0'
                                 try
                                 {
-                                    SoundChannel.debugLog("Execute play command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
+                                    SoundChannel.log("Execute play command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
                                     FileInputStream input = SoundChannel.appContext.openFileInput(channel.currentSoundId + ".snddmp");
-                                    channel.mediaPlayer.setDataSource(input.getFD());
-                                    channel.mediaPlayer.prepare();
-                                    channel.mediaPlayer.setLooping(channel.leftVolume == 0);
+                                    channel.player.setDataSource(input.getFD());
+                                    channel.player.prepare();
+                                    channel.player.setLooping(channel.leftVolume == 0);
                                     // With a fade pending the player starts muted, and the fade
                                     // below brings it up.
                                     if(channel.stopping)
                                     {
-                                        channel.mediaPlayer.setVolume(0.0F, 0.0F);
+                                        channel.player.setVolume(0.0F, 0.0F);
                                     } else
                                     {
-                                        channel.mediaPlayer.setVolume(SoundChannel.toVolume(channel.endOffset), SoundChannel.toVolume(channel.endOffset));
+                                        channel.player.setVolume(SoundChannel.toVolume(channel.endOffset), SoundChannel.toVolume(channel.endOffset));
                                         channel.loopCount = channel.endOffset;
                                     }
-                                    channel.mediaPlayer.start();
+                                    channel.player.start();
                                     channel.currentCommand = null;
                                 }
                                 catch(Exception exception)
@@ -350,9 +350,9 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                             case 1: // '\001'
                                 if(!channel.stopping)
                                 {
-                                    SoundChannel.debugLog("Execute stop command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
-                                    channel.mediaPlayer.stop();
-                                    channel.mediaPlayer.reset();
+                                    SoundChannel.log("Execute stop command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
+                                    channel.player.stop();
+                                    channel.player.reset();
                                     channel.stopping = false;
                                     channel.fading = false;
                                     channel.paused = false;
@@ -363,8 +363,8 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                             case 2: // '\002'
                                 if(!channel.stopping)
                                 {
-                                    SoundChannel.debugLog("Execute pause command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
-                                    channel.mediaPlayer.pause();
+                                    SoundChannel.log("Execute pause command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
+                                    channel.player.pause();
                                     channel.paused = true;
                                     channel.stopping = false;
                                     channel.currentCommand = null;
@@ -374,8 +374,8 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                             // Resume does not wait for a fade to end, unlike stop, pause and set
                             // volume.
                             case 3: // '\003'
-                                SoundChannel.debugLog("Execute resume command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
-                                channel.mediaPlayer.start();
+                                SoundChannel.log("Execute resume command on channel " + channel.channelNumber + " with sound " + channel.currentSoundId);
+                                channel.player.start();
                                 channel.paused = false;
                                 channel.currentCommand = null;
                                 break;
@@ -383,7 +383,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                             case 4: // '\004'
                                 if(!channel.stopping)
                                 {
-                                    channel.mediaPlayer.setVolume(SoundChannel.toVolume(channel.endOffset), SoundChannel.toVolume(channel.endOffset));
+                                    channel.player.setVolume(SoundChannel.toVolume(channel.endOffset), SoundChannel.toVolume(channel.endOffset));
                                     channel.currentCommand = null;
                                 }
                                 break;
@@ -401,9 +401,9 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                                 channel.loopCount = channel.endOffset;
                                 float left = leftVolume(channel.loopCount, channel.rightVolume);
                                 float right = rightVolume(channel.loopCount, channel.rightVolume);
-                                channel.mediaPlayer.setVolume(left, right);
+                                channel.player.setVolume(left, right);
                                 channel.stopping = false;
-                                SoundChannel.debugLog("Set volume to " + channel.loopCount + " on channel " + channel.channelNumber);
+                                SoundChannel.log("Set volume to " + channel.loopCount + " on channel " + channel.channelNumber);
                             } else
                             {
                                 boolean fadingDown;
@@ -421,8 +421,8 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                                     channel.loopCount = channel.endOffset;
                                     channel.stopping = false;
                                 }
-                                SoundChannel.debugLog("Set volume to " + channel.loopCount + " on channel " + channel.channelNumber);
-                                channel.mediaPlayer.setVolume(SoundChannel.toVolume(channel.loopCount), SoundChannel.toVolume(channel.loopCount));
+                                SoundChannel.log("Set volume to " + channel.loopCount + " on channel " + channel.channelNumber);
+                                channel.player.setVolume(SoundChannel.toVolume(channel.loopCount), SoundChannel.toVolume(channel.loopCount));
                             }
                         // pendingUpdate stays false only when no channel is busy and unpaused;
                         // then the thread waits until startSound notifies it.
