@@ -29,4 +29,18 @@ public final class NativeUtils {
 	public static boolean checkPlatformService(long appId) {
 		return false;
 	}
+
+	/**
+	 * The device's monotonic clock (time since boot), in ms.
+	 */
+	public static long getClockMillis() {
+		return android.os.SystemClock.elapsedRealtime();
+	}
+
+	/**
+	 * The device counts as rooted when an su binary is installed.
+	 */
+	public static boolean CheckRoot() {
+		return new java.io.File("/system/bin/su").exists() || new java.io.File("/system/xbin/su").exists();
+	}
 }

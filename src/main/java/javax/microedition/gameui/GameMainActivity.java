@@ -11,6 +11,10 @@ import com.solsatra.android.ANMP.GloftZZHM.PushNotification.PushManager;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android.wrapper.ScreenOptions;
 import com.solsatra.android.wrapper.SystemUiHelper;
+import com.solsatra.android2d.engine.EngineBridge;
+
+import java.io.IOException;
+import java.util.Scanner;
 
 import javax.microedition.lcdui.DisplayManager;
 
@@ -69,7 +73,19 @@ public abstract class GameMainActivity extends GameActivity {
         if ("1".equals(dU("Has-Push-Notification"))) {
             PushManager.init(this);
         }
+        startTracking();
         ds();
+    }
+
+    /**
+     * The event tracking (GLOTv3) starts with the game: its key and data center are application
+     * properties, the events it may send are described in the asset glot_events.json.
+     */
+    private void startTracking() {
+        try (Scanner events = new Scanner(getAssets().open("glot_events.json"), "UTF-8")) {
+            EngineBridge.init(dU("GLOT-Client-Id"), dU("GAME-IGP-CODE"), null, events.useDelimiter("\\A").next(), dU("GLOT-Data-Center"));
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -82,6 +98,9 @@ public abstract class GameMainActivity extends GameActivity {
         if (DisplayManager.currentCanvas != null) {
             DisplayManager.currentCanvas.onVisibilityChanged(true);
         }
+        if (EngineBridge.getInstance() != null) {
+            EngineBridge.OnResume();
+        }
     }
 
     @Override
@@ -89,6 +108,17 @@ public abstract class GameMainActivity extends GameActivity {
         super.onPause();
         if (DisplayManager.currentCanvas != null) {
             DisplayManager.currentCanvas.onVisibilityChanged(false);
+        }
+        if (EngineBridge.getInstance() != null) {
+            EngineBridge.OnPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EngineBridge.getInstance() != null) {
+            EngineBridge.dispose();
         }
     }
 

@@ -106,4 +106,46 @@ public final class g {
 	public static void b(Hashtable data) {
 		pushShownData = data;
 	}
+
+	/**
+	 * The block cipher of the tracking's stored and sent values (XXTEA): v, at least two words, is
+	 * enciphered in place with the four-word key k; b is its exact inverse.
+	 */
+	public static int[] a(int[] v, int[] k) {
+		int n = v.length - 1;
+		int z = v[n];
+		int sum = 0;
+		for (int q = 6 + 52 / (n + 1); q > 0; q--) {
+			sum += 0x9E3779B9;
+			int e = (sum >>> 2) & 3;
+			for (int p = 0; p <= n; p++) {
+				z = v[p] += mix(sum, v[p == n ? 0 : p + 1], z, p, e, k);
+			}
+		}
+		return v;
+	}
+
+	public static int[] b(int[] v, int[] k) {
+		int n = v.length - 1;
+		int y = v[0];
+		for (int sum = (6 + 52 / (n + 1)) * 0x9E3779B9; sum != 0; sum -= 0x9E3779B9) {
+			int e = (sum >>> 2) & 3;
+			for (int p = n; p >= 0; p--) {
+				y = v[p] -= mix(sum, y, v[p == 0 ? n : p - 1], p, e, k);
+			}
+		}
+		return v;
+	}
+
+	private static int mix(int sum, int y, int z, int p, int e, int[] k) {
+		return (((z >>> 5) ^ (y << 2)) + ((y >>> 3) ^ (z << 4))) ^ ((sum ^ y) + (k[(p & 3) ^ e] ^ z));
+	}
+
+	/**
+	 * The player's federation access token. The online services that log in and hold it are not
+	 * in the build: no one is logged in, so there is none.
+	 */
+	public static String Q() {
+		return "";
+	}
 }

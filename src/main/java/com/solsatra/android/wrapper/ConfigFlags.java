@@ -5,11 +5,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.net.NetworkInterface;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.microedition.gameui.GameMainActivity;
@@ -164,5 +180,197 @@ public final class ConfigFlags {
 			editor.putString(key, String.valueOf(value));
 		}
 		editor.apply();
+	}
+
+	/**
+	 * The Wi-Fi interface's hardware address, or null when there is none.
+	 */
+	public static String getMacAddress() {
+		try {
+			NetworkInterface wifi = NetworkInterface.getByName("wlan0");
+			byte[] mac = wifi == null ? null : wifi.getHardwareAddress();
+			if (mac == null) {
+				return null;
+			}
+			StringBuilder text = new StringBuilder();
+			for (byte b : mac) {
+				text.append(text.length() == 0 ? "" : ":").append(String.format("%02X", b));
+			}
+			return text.toString();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private static TelephonyManager telephony() {
+		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	/**
+	 * The phone's IMEI; null without the phone permission.
+	 */
+	public static String getImei() {
+		try {
+			return telephony().getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The operator codes (MCC and MNC) of the network the phone is on and of its SIM.
+	 */
+	public static String getNetworkCode() {
+		return telephony().getNetworkOperator();
+	}
+
+	public static String getSimOperator() {
+		return telephony().getSimOperator();
+	}
+
+	private static NetworkInfo activeNetwork() {
+		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+	}
+
+	public static boolean isNetworkAvailable() {
+		NetworkInfo network = activeNetwork();
+		return network != null && network.isConnected();
+	}
+
+	/**
+	 * The active network's type (ConnectivityManager.TYPE_*: 0 mobile, 1 Wi-Fi, ...), -1 with none.
+	 */
+	public static int getNetworkType() {
+		NetworkInfo network = activeNetwork();
+		return network == null ? -1 : network.getType();
+	}
+
+	/**
+	 * Nothing is kept between requests: the network state is read afresh each time it is asked.
+	 */
+	public static void resetNetworkState() {
+	}
+
+	/**
+	 * The wall clock in the device's time zone, in ms.
+	 */
+	public static long getLocalTimeMillis() {
+		long now = System.currentTimeMillis();
+		return now + TimeZone.getDefault().getOffset(now);
+	}
+
+	/**
+	 * The kind of device, as Android's UI mode type (Configuration.UI_MODE_TYPE_*: 1 normal, 4
+	 * television, ...).
+	 */
+	public static int getDeviceCategory() {
+		return context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+	}
+
+	public static int getTargetSdk() {
+		return context.getApplicationInfo().targetSdkVersion;
+	}
+
+	/**
+	 * False when the player limits ad tracking.
+	 */
+	public static boolean getTrackingFlag() {
+		return Settings.Secure.getInt(context.getContentResolver(), "limit_ad_tracking", 0) == 0;
+	}
+
+	/**
+	 * The QA debug settings (JSON) given to this run, or null.
+	 */
+	public static String getQaDebugInfo() {
+		return System.getProperty("QADebugInfo");
+	}
+
+	/**
+	 * When the game was first installed, in seconds.
+	 */
+	public static long getInstallTime() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime / 1000L;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0L;
+		}
+	}
+
+	private static Location lastLocation() {
+		try {
+			return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 0 when a last known location is had, 1 when not; the getters below need one.
+	 */
+	public static int getLocationStatus() {
+		return lastLocation() == null ? 1 : 0;
+	}
+
+	public static double getLocationLatitude() {
+		return lastLocation().getLatitude();
+	}
+
+	public static double getLocationLongitude() {
+		return lastLocation().getLongitude();
+	}
+
+	public static float getLocationAccuracy() {
+		return lastLocation().getAccuracy();
+	}
+
+	/**
+	 * The SHA-1 of the data in lowercase hex.
+	 */
+	public static String sha1(byte[] data) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			return null;
+		}
+	}
+
+	private static Writer logFile = null;
+
+	/**
+	 * Opens the debug log file (external storage, GlotDebug/gv3) and writes the header first.
+	 */
+	public static void initLogFile(String name, boolean append, String header) {
+		try {
+			logFile = new FileWriter(new File(Environment.getExternalStorageDirectory(), "GlotDebug/gv3/" + name), append);
+			logFile.write(header);
+		} catch (IOException e) {
+			logFile = null;
+		}
+	}
+
+	/**
+	 * A debug line to the system log, and to the log file when one is open.
+	 */
+	public static void debugPrint(String message) {
+		Log.d("GloftZZHM", message);
+		if (logFile != null) {
+			try {
+				logFile.write(message + "\n");
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	public static void flushLog() {
+		if (logFile != null) {
+			try {
+				logFile.flush();
+			} catch (IOException e) {
+			}
+		}
 	}
 }

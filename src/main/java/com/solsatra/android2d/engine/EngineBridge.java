@@ -1,7 +1,7 @@
 package com.solsatra.android2d.engine;
 
 import com.solsatra.android.ANMP.GloftZZHM.DeviceInfo;
-import com.solsatra.android.ANMP.GloftZZHM.GlotUtil;
+import com.solsatra.android.ANMP.GloftZZHM.Logger;
 
 /**
  * Static facade over a single DeviceInfo backend. Calls that go through backend need init first,
@@ -16,7 +16,7 @@ public final class EngineBridge extends EngineBridgeBase {
 
 	
 	public static void logInfo(String s) {
-		DeviceInfo.logInfo(s);
+		DeviceInfo.logMessage(s);
 	}
 
 	/**
@@ -26,7 +26,7 @@ public final class EngineBridge extends EngineBridgeBase {
 	public static EngineBridge init(String first, String second, String third, String fourth, String fifth) {
 		if (instance == null) {
 			instance = new EngineBridge();
-			backend = DeviceInfo.create(first, second, third, fourth, fifth);
+			backend = DeviceInfo.initialize(first, second, third, fourth, fifth);
 		}
 
 		return instance;
@@ -40,7 +40,7 @@ public final class EngineBridge extends EngineBridgeBase {
 	}
 
 	public static void dispose() {
-		backend.dispose();
+		backend.onDestroy();
 	}
 
 	public static void OnResume() {
@@ -52,31 +52,31 @@ public final class EngineBridge extends EngineBridgeBase {
 	}
 
 	public static int getStatus() {
-		return backend.getStatus();
+		return backend.tick();
 	}
 
 	public static void logError(String message) {
-		DeviceInfo.logError(message);
+		DeviceInfo.setFedAccessToken(message);
 	}
 
 	public static void sendStrings(int id, String[] values) {
-		backend.sendStrings(id, values);
+		backend.addEvent(id, values);
 	}
 
 	public static void sendObjects(int id, Object[] values) {
-		backend.sendObjects(id, values);
+		backend.addEventObjects(id, values);
 	}
 
 	public static void sendString(int id, String value) {
-		backend.sendString(id, value);
+		backend.addEventJson(id, value);
 	}
 
 	public static boolean isSupported(int feature) {
-		return DeviceInfo.isSupported(feature);
+		return DeviceInfo.isValidEventId(feature);
 	}
 
 	public static int getBillingVersion() {
-		return DeviceInfo.getBillingVersion();
+		return DeviceInfo.getGameId();
 	}
 
 	public static String getStoreName() {
@@ -92,7 +92,7 @@ public final class EngineBridge extends EngineBridgeBase {
 			info.fedStoreName = name;
 			StringBuilder sb = new StringBuilder("Fed billing store name updated: ");
 			sb.append(info.fedStoreName);
-			GlotUtil.log(sb.toString());
+			Logger.log(sb.toString());
 		}
 	}
 }

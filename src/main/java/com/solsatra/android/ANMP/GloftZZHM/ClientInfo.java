@@ -6,10 +6,10 @@ public final class ClientInfo {
 
     public ClientInfo(String gameCode) {
         this.gameCode = gameCode;
-        this.deviceId = DeviceInfo.getDeviceId();
-        this.platformCode = DeviceInfo.getPlatformCode();
+        this.deviceId = DeviceInfo.getDeviceSerial();
+        this.platformCode = DeviceInfo.getGameId();
         this.clientId = "Java-GLOTv3";
-        this.osVersion = DeviceInfo.getOsVersion();
+        this.osVersion = DeviceInfo.getServerConfig();
         this.osVersion = this.osVersion.substring(7);
         this.protocolVersion = Integer.valueOf("327");
     }

@@ -6,7 +6,7 @@ package com.solsatra.android.ANMP.GloftZZHM;
 public final class ConnectionTask
 {
     boolean done;
-    ErrorReporter callback = null;
+    DeviceInfo callback = null;
     HttpConnection connection;
     EventUploader listener = null;
     String pendingMessage;
@@ -71,7 +71,7 @@ public final class ConnectionTask
                     {
                         EventUploader uploader = listener;
                         uploader.backoffSeconds = serverDelay;
-                        uploader.backoffStartTime = EventUploader.getCurrentTime();
+                        uploader.lastRetryTime = EventUploader.elapsedRealtime();
                         Logger.log("[Network]: (!) ETS has delayed sending for " + uploader.backoffSeconds + " second(s).");
                     }    
                         
@@ -84,7 +84,7 @@ public final class ConnectionTask
                     Logger.log("RESPONSE FAILED >>>>>>>>>>> " + response + " Response code: " + connection.responseCode);
                     // This path dereferences callback and listener directly, so both must be set
                     // before a non-200 response arrives.
-                    callback.report(1405, "[Connection]: (!) Received non-200 HTTP status code! Code was: " + connection.responseCode, listener.lastUuid);
+                    callback.addErrorEvent(1405, "[Connection]: (!) Received non-200 HTTP status code! Code was: " + connection.responseCode, listener.lastUuid);
                     notifyListener(response, false);
                 }
             }
@@ -108,7 +108,7 @@ public final class ConnectionTask
      */
     final void reportError(int code, String message)
     {
-        callback.report(code, message, listener.lastUuid);
+        callback.addErrorEvent(code, message, listener.lastUuid);
     }
 
     final int getRetryCount()

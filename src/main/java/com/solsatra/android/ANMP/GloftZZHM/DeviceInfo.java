@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import com.solsatra.android.wrapper.Base64Codec;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android.wrapper.NativeUtils;
-import com.solsatra.glads.GLAds;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -54,7 +53,7 @@ public final class DeviceInfo extends Config
     String m_VendorIdentifier;
     public String m_MACAddress;
     private String m_DownloadCode;
-    private String m_IMEI = "";
+    String m_IMEI = "";
     private String m_NetworkCode = "";
     private String m_SimSerial = "";
     private String m_DeviceInfo;
@@ -65,7 +64,7 @@ public final class DeviceInfo extends Config
     protected boolean m_InstantMode = false;
     private boolean isPaused = false;
     private boolean m_TrackingAllowed = true;
-    protected boolean debugEnabled = false;
+    protected boolean networkEnabled = false;
     private int m_DeviceType;
     protected long timeInGame;
     private long timeInGameSave;
@@ -96,6 +95,12 @@ public final class DeviceInfo extends Config
     private int m_TickCountHTTP;
     protected int m_ConnectInterval;
     protected int sendCountDown;
+    public String storeName;
+    public String fedStoreName;
+    /**
+     * The data center given to initialize, sent with every package.
+     */
+    static String dataCenterId;
 
     protected DeviceInfo() {}
 
@@ -146,18 +151,18 @@ public final class DeviceInfo extends Config
         // Before initialize completes, and after onDestroy, only 51905 is accepted, because
         // initialize itself sends it.
         if (!m_Inited && n != 51905) {
-            GlotUtil.logInfo("Adding event " + n + " failed! Please make sure that OnDestroy was not called!");
+            Logger.logInfo("Adding event " + n + " failed! Please make sure that OnDestroy was not called!");
         }
         else if (isPaused && m_Inited && !isWhitelistedEvent(n)) {
             this.addErrorEvent(131765, "[Manager]: Too early for tracking. Invoke [OnResume] before event type: " + n, "N/A");
         }
         else if (blockedByServer) {
-            GlotUtil.logInfo("BLOCKED ADDING from server !!!!!!!!!!");
+            Logger.logInfo("BLOCKED ADDING from server !!!!!!!!!!");
         }
         else {
             try {
                 if (!this.m_EventsDescripArray.has("" + n)) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Event DOES NOT EXIST:\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Event DOES NOT EXIST:\t" + n);
                     this.addErrorEvent(3, "[Manager]: Cannot find in descriptor (EventsJson.java), event type:  " + n, "N/A");
                     return;
                 }
@@ -166,14 +171,14 @@ public final class DeviceInfo extends Config
                     jsonObject = this.m_EventsDescripArray.getJSONObject("" + n);
                 }
                 catch (JSONException ex2) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Invalid event parameters\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Invalid event parameters\t" + n);
                     jsonObject = null;
                 }
                 if (jsonObject == null) {
                     return;
                 }
                 if (jsonObject.has("dis")) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Event disabled:\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Event disabled:\t" + n);
                     return;
                 }
                 final JsonPayload jsonObject2 = new JsonPayload();
@@ -191,7 +196,7 @@ public final class DeviceInfo extends Config
                         }
                     }
                     catch (JSONException ex3) {
-                        GlotUtil.logError("AddEvent !!!!!!!!!!!!!!invalid batch_size");
+                        Logger.logError("AddEvent !!!!!!!!!!!!!!invalid batch_size");
                     }
                     if (int1 > 0) {
                         jsonObject2.type = 2;
@@ -219,7 +224,7 @@ public final class DeviceInfo extends Config
                 // A descriptor with no params accepts any argument count. Otherwise the count must
                 // match exactly.
                 if (length != array.length && length != 0) {
-                    GlotUtil.logError("AddEvent ERROR Too many or too few event parameter " + n + ". Expected: " + length + ", received: " + array.length);
+                    Logger.logError("AddEvent ERROR Too many or too few event parameter " + n + ". Expected: " + length + ", received: " + array.length);
                     if (array.length < length) {
                         this.addErrorEvent(131767, "[Manager]: Too few parameters for event type: " + n + ". Expected: " + length + ", received: " + array.length, "N/A");
                     }
@@ -229,12 +234,12 @@ public final class DeviceInfo extends Config
                 }
                 else {
                     if (length != 0) {
-                        if (GlotUtil.debugEnabled && n == 168904) {
+                        if (Logger.debugEnabled && n == 168904) {
                             final String s = array[0];
                             // The first parameter of this type is '|'-separated, and its last
                             // field is a timestamp. Example: "a|b|1700" logs 1700.
                             final long long1 = Long.parseLong(s.substring(s.lastIndexOf(124) + 1));
-                            GlotUtil.logInfo("Adding ZORO EVENT with ts value: " + long1 + " ->>> " + GlotUtil.formatTimestamp(long1));
+                            Logger.logInfo("Adding ZORO EVENT with ts value: " + long1 + " ->>> " + Logger.formatTimestamp(long1));
                         }
                         // Arguments are matched to descriptor params by position. Disabled params
                         // and params without "p" skip their argument and do not shift the others.
@@ -257,9 +262,9 @@ public final class DeviceInfo extends Config
                                     String s2 = array[i];
                                     // A control character in any parameter drops the whole event,
                                     // not just that field.
-                                    if (GlotUtil.containsControlChars(s2)) {
+                                    if (Logger.hasControlChars(s2)) {
                                         this.addErrorEvent(131768, "[Manager]: (!) Parameter with control characters for event type: " + n, "N/A");
-                                        GlotUtil.logInfo("GLOT_PARAMETER_CONTAINS_CONTROL_CHARACTERS \"" + s2 + "\"");
+                                        Logger.logInfo("GLOT_PARAMETER_CONTAINS_CONTROL_CHARACTERS \"" + s2 + "\"");
                                         return;
                                     }
                                     final String string3 = jsonObject4.getString("type");
@@ -300,7 +305,7 @@ public final class DeviceInfo extends Config
                                         }
                                     }
                                     catch (NumberFormatException ex5) {
-                                        GlotUtil.logError("Parse numeric parameter " + s2);
+                                        Logger.logError("Parse numeric parameter " + s2);
                                         jsonObject3.put(string, s2);
                                     }
                                 }
@@ -308,7 +313,7 @@ public final class DeviceInfo extends Config
                         }
                     }
                     else {
-                        GlotUtil.logError("Event has no params !!!!");
+                        Logger.logError("Event has no params !!!!");
                     }
                     // Batched events take their own path: no spam counting and no marker save
                     // here. Instant mode still forces an immediate send.
@@ -325,7 +330,7 @@ public final class DeviceInfo extends Config
                     if (jsonObject2.type == 1 || this.m_InstantMode) {
                         this.sendCountDown = -1;
                     }
-                    GlotUtil.log("Add new event " + n + ":" + jsonObject2.toString(), 1);
+                    Logger.logLeveled("Add new event " + n + ":" + jsonObject2.toString(), 1);
                     this.m_connector.enqueue(jsonObject2, false);
                     // Counted only after the event is queued, so rejected events never reach the
                     // spam check.
@@ -335,7 +340,7 @@ public final class DeviceInfo extends Config
                 }
             }
             catch (JSONException ex) {
-                GlotUtil.logError("Addevent Unknown json error !!!");
+                Logger.logError("Addevent Unknown json error !!!");
             }
         }
     }
@@ -349,18 +354,18 @@ public final class DeviceInfo extends Config
             return;
         }
         if (!m_Inited && n != 51905) {
-            GlotUtil.logInfo("Adding event " + n + " failed! Please make sure that OnDestroy was not called!");
+            Logger.logInfo("Adding event " + n + " failed! Please make sure that OnDestroy was not called!");
         }
         else if (isPaused && m_Inited && !isWhitelistedEvent(n)) {
             this.addErrorEvent(131765, "[Manager]: Too early for tracking. Invoke [OnResume] before event type: " + n, "N/A");
         }
         else if (blockedByServer) {
-            GlotUtil.logInfo("BLOCKED ADDING from server !!!!!!!!!!");
+            Logger.logInfo("BLOCKED ADDING from server !!!!!!!!!!");
         }
         else {
             try {
                 if (!this.m_EventsDescripArray.has("" + n)) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Event DOES NOT EXIST:\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Event DOES NOT EXIST:\t" + n);
                     this.addErrorEvent(3, "[Manager]: Cannot find in descriptor (EventsJson.java), event type:  " + n, "N/A");
                     return;
                 }
@@ -369,14 +374,14 @@ public final class DeviceInfo extends Config
                     jsonObject = this.m_EventsDescripArray.getJSONObject("" + n);
                 }
                 catch (JSONException ex2) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Invalid event parameters\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Invalid event parameters\t" + n);
                     jsonObject = null;
                 }
                 if (jsonObject == null) {
                     return;
                 }
                 if (jsonObject.has("dis")) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Event disabled:\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Event disabled:\t" + n);
                     return;
                 }
                 final JsonPayload jsonObject2 = new JsonPayload();
@@ -392,7 +397,7 @@ public final class DeviceInfo extends Config
                         }
                     }
                     catch (JSONException ex3) {
-                        GlotUtil.logError("AddEvent !!!!!!!!!!!!!!invalid batch_size");
+                        Logger.logError("AddEvent !!!!!!!!!!!!!!invalid batch_size");
                     }
                     if (int1 > 0) {
                         jsonObject2.type = 2;
@@ -418,7 +423,7 @@ public final class DeviceInfo extends Config
                 // Same count rule as addEvent: the check is skipped when the descriptor has no
                 // params.
                 if (length != array.length && length != 0) {
-                    GlotUtil.logError("AddEvent ERROR Too many or too few event parameter " + n + ". Expected: " + length + ", received: " + array.length);
+                    Logger.logError("AddEvent ERROR Too many or too few event parameter " + n + ". Expected: " + length + ", received: " + array.length);
                     if (array.length < length) {
                         this.addErrorEvent(131767, "[Manager]: Too few parameters for event type: " + n + ". Expected: " + length + ", received: " + array.length, "N/A");
                     }
@@ -428,10 +433,10 @@ public final class DeviceInfo extends Config
                 }
                 else {
                     if (length != 0) {
-                        if (GlotUtil.debugEnabled && n == 168904) {
+                        if (Logger.debugEnabled && n == 168904) {
                             final String s = (String)array[0];
                             final long long1 = Long.parseLong(s.substring(s.lastIndexOf(124) + 1));
-                            GlotUtil.logInfo("Adding ZORO EVENT with ts value: " + long1 + " ->>> " + GlotUtil.formatTimestamp(long1));
+                            Logger.logInfo("Adding ZORO EVENT with ts value: " + long1 + " ->>> " + Logger.formatTimestamp(long1));
                         }
                         // Arguments are matched by position, as in addEvent. Here only string
                         // fields are checked for control characters.
@@ -465,9 +470,9 @@ public final class DeviceInfo extends Config
                                         }
                                         else if (b2) {
                                             final String s2 = (String)o;
-                                            if (GlotUtil.containsControlChars(s2)) {
+                                            if (Logger.hasControlChars(s2)) {
                                                 this.addErrorEvent(131768, "[Manager]: (!) Parameter with control characters for event type: " + n, "N/A");
-                                                GlotUtil.logInfo("GLOT_PARAMETER_CONTAINS_CONTROL_CHARACTERS2 \"" + s2 + "\"");
+                                                Logger.logInfo("GLOT_PARAMETER_CONTAINS_CONTROL_CHARACTERS2 \"" + s2 + "\"");
                                                 return;
                                             }
                                             String encrypt = encrypt(s2, DeviceInfo.gameId);
@@ -478,9 +483,9 @@ public final class DeviceInfo extends Config
                                         }
                                         else {
                                             final String s3 = (String)o;
-                                            if (GlotUtil.containsControlChars(s3)) {
+                                            if (Logger.hasControlChars(s3)) {
                                                 this.addErrorEvent(131768, "[Manager]: (!) Parameter with control characters for event type: " + n, "N/A");
-                                                GlotUtil.logInfo("GLOT_PARAMETER_CONTAINS_CONTROL_CHARACTERS3 \"" + s3 + "\"");
+                                                Logger.logInfo("GLOT_PARAMETER_CONTAINS_CONTROL_CHARACTERS3 \"" + s3 + "\"");
                                                 return;
                                             }
                                             String s4 = s3;
@@ -491,7 +496,7 @@ public final class DeviceInfo extends Config
                                         }
                                     }
                                     catch (NumberFormatException ex5) {
-                                        GlotUtil.logError("Parse numeric parameter " + o.toString());
+                                        Logger.logError("Parse numeric parameter " + o.toString());
                                         jsonObject3.put(string, o.toString());
                                     }
                                 }
@@ -499,7 +504,7 @@ public final class DeviceInfo extends Config
                         }
                     }
                     else {
-                        GlotUtil.logError("Event has no params !!!!\t" + n);
+                        Logger.logError("Event has no params !!!!\t" + n);
                     }
                     if (jsonObject2.type == 2) {
                         this.pushBatchedEvent(jsonObject2);
@@ -512,14 +517,14 @@ public final class DeviceInfo extends Config
                     if (jsonObject2.type == 1 || this.m_InstantMode) {
                         this.sendCountDown = -1;
                     }
-                    GlotUtil.log("Add new event " + n + ":" + jsonObject2.toString(), 1);
+                    Logger.logLeveled("Add new event " + n + ":" + jsonObject2.toString(), 1);
                     this.m_connector.enqueue(jsonObject2, false);
                     this.countEventType(jsonObject2.id);
                     this.saveMarker();
                 }
             }
             catch (JSONException ex) {
-                GlotUtil.logError("Addevent Unknown json error !!!\t" + n);
+                Logger.logError("Addevent Unknown json error !!!\t" + n);
             }
         }
     }
@@ -529,18 +534,18 @@ public final class DeviceInfo extends Config
             return;
         }
         if (!m_Inited && n != 51905) {
-            GlotUtil.logInfo("Adding event " + n + " failed! Please make sure that OnDestroy was not called!");
+            Logger.logInfo("Adding event " + n + " failed! Please make sure that OnDestroy was not called!");
         }
         else if (isPaused && m_Inited && !isWhitelistedEvent(n)) {
             this.addErrorEvent(131765, "[Manager]: Too early for tracking. Invoke [OnResume] before event type: " + n, "N/A");
         }
         else if (blockedByServer) {
-            GlotUtil.logInfo("BLOCKED ADDING from server !!!!!!!!!!");
+            Logger.logInfo("BLOCKED ADDING from server !!!!!!!!!!");
         }
         else {
             try {
                 if (!this.m_EventsDescripArray.has("" + n)) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Event DOES NOT EXIST:\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Event DOES NOT EXIST:\t" + n);
                     this.addErrorEvent(3, "[Manager]: Cannot find in descriptor (EventsJson.java), event type:  " + n, "N/A");
                     return;
                 }
@@ -549,14 +554,14 @@ public final class DeviceInfo extends Config
                     jsonObject = this.m_EventsDescripArray.getJSONObject("" + n);
                 }
                 catch (JSONException ex2) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Invalid event parameters\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Invalid event parameters\t" + n);
                     jsonObject = null;
                 }
                 if (jsonObject == null) {
                     return;
                 }
                 if (jsonObject.has("dis")) {
-                    GlotUtil.logError("AddEvent !!!!!!!!!!!!!! Event disabled:\t" + n);
+                    Logger.logError("AddEvent !!!!!!!!!!!!!! Event disabled:\t" + n);
                     return;
                 }
                 final JsonPayload jsonObject2 = new JsonPayload();
@@ -572,7 +577,7 @@ public final class DeviceInfo extends Config
                         }
                     }
                     catch (JSONException ex3) {
-                        GlotUtil.logError("AddEvent !!!!!!!!!!!!!!invalid batch_size");
+                        Logger.logError("AddEvent !!!!!!!!!!!!!!invalid batch_size");
                     }
                     if (int1 > 0) {
                         jsonObject2.type = 2;
@@ -601,7 +606,7 @@ public final class DeviceInfo extends Config
                 // The count compared is the number of keys in the JSON, including keys the
                 // descriptor does not list.
                 if (length != json2.length() && length != 0) {
-                    GlotUtil.logError("AddEvent ERROR Too many or too few event parameter " + n + ". Expected: " + length + ", received: " + json2.length());
+                    Logger.logError("AddEvent ERROR Too many or too few event parameter " + n + ". Expected: " + length + ", received: " + json2.length());
                     if (json2.length() < length) {
                         this.addErrorEvent(131767, "[Manager]: Too few parameters for event type: " + n + ". Expected: " + length + ", received: " + json2.length(), "N/A");
                     }
@@ -677,7 +682,7 @@ public final class DeviceInfo extends Config
                                         }
                                     }
                                     catch (NumberFormatException ex5) {
-                                        GlotUtil.logError("Parse numeric parameter " + value.toString());
+                                        Logger.logError("Parse numeric parameter " + value.toString());
                                         jsonObject3.put(string, value.toString());
                                     }
                                 }
@@ -685,7 +690,7 @@ public final class DeviceInfo extends Config
                         }
                     }
                     else {
-                        GlotUtil.logError("Event has no params !!!!\t" + n);
+                        Logger.logError("Event has no params !!!!\t" + n);
                     }
                     if (jsonObject2.type == 2) {
                         this.pushBatchedEvent(jsonObject2);
@@ -698,14 +703,14 @@ public final class DeviceInfo extends Config
                     if (jsonObject2.type == 1 || this.m_InstantMode) {
                         this.sendCountDown = -1;
                     }
-                    GlotUtil.log("Add new event " + n + ":" + jsonObject2.toString(), 1);
+                    Logger.logLeveled("Add new event " + n + ":" + jsonObject2.toString(), 1);
                     this.m_connector.enqueue(jsonObject2, false);
                     this.countEventType(jsonObject2.id);
                     this.saveMarker();
                 }
             }
             catch (JSONException ex) {
-                GlotUtil.logError("Addevent Unknown json error !!!\t" + n + " jsonParams: " + s);
+                Logger.logError("Addevent Unknown json error !!!\t" + n + " jsonParams: " + s);
             }
         }
     }
@@ -781,7 +786,7 @@ public final class DeviceInfo extends Config
             }
         }
         catch (JSONException ex) {
-            GlotUtil.logError("Error while validating the event !!!\t" + jsonObject.toString());
+            Logger.logError("Error while validating the event !!!\t" + jsonObject.toString());
         }
     }
     
@@ -807,8 +812,8 @@ public final class DeviceInfo extends Config
     protected final String getFedAccessToken() {
         if (this.m_fedAccessToken == null || this.m_fedAccessToken.equals("")) {
             final String q = android.support.v4.app.g.Q();
-            if (GlotUtil.containsControlChars(q)) {
-                GlotUtil.logInfo("m_fedAccessToken contains cotrol characters!");
+            if (Logger.hasControlChars(q)) {
+                Logger.logInfo("m_fedAccessToken contains cotrol characters!");
             }
             else {
                 this.m_fedAccessToken = q;
@@ -859,8 +864,8 @@ public final class DeviceInfo extends Config
     }
     
     public static void setFedAccessToken(final String m_fedAccessToken) {
-        if (GlotUtil.containsControlChars(m_fedAccessToken)) {
-            GlotUtil.logInfo("m_fedAccessToken contains cotrol characters!");
+        if (Logger.hasControlChars(m_fedAccessToken)) {
+            Logger.logInfo("m_fedAccessToken contains cotrol characters!");
         }
         else {
             DeviceInfo.instance.m_fedAccessToken = m_fedAccessToken;
@@ -880,8 +885,8 @@ public final class DeviceInfo extends Config
             DeviceInfo.igpCode = igpCode;
             DeviceInfo.eventTypeCounts = new HashMap<Integer, Integer>();
             if (!DeviceInfo.instance.m_Inited) {
-                if (GlotUtil.containsControlChars(m_Version)) {
-                    GlotUtil.logInfo("anonID contains control characters!");
+                if (Logger.hasControlChars(m_Version)) {
+                    Logger.logInfo("anonID contains control characters!");
                 }
                 else {
                     DeviceInfo.instance.m_Version = m_Version;
@@ -895,7 +900,7 @@ public final class DeviceInfo extends Config
                     manager.loadDebugConfig();
                     manager.m_GameVersion = "Binary/327";
                     manager.m_DeviceIdentifier = "";
-                    manager.m_VendorIdentifier = ConfigFlags.getVendorIdentifier();
+                    manager.m_VendorIdentifier = ConfigFlags.getHdidfv();
                     if (manager.m_VendorIdentifier != null && !manager.m_VendorIdentifier.equals("")) {
                         final String mac = ConfigFlags.getMacAddress();
                         // An all-zero MAC address is treated the same as no address.
@@ -917,7 +922,7 @@ public final class DeviceInfo extends Config
                         manager.m_GameKey = m_GameKey;
                         // CHANNEL_ID, when present, must be a plain integer or Integer.parseInt
                         // throws. If it is absent, the channel is 0.
-                        final String dt = ConfigFlags.getManifestValue("CHANNEL_ID");
+                        final String dt = ConfigFlags.readValue("CHANNEL_ID");
                         int n;
                         if (dt != null) {
                             n = Integer.parseInt(dt);
@@ -927,18 +932,18 @@ public final class DeviceInfo extends Config
                         }
                         manager.m_ChannelId = n;
                         manager.parseGameConfig(manager.m_GameKey);
-                        GlotUtil.log("**************************************** GLOTv3 Initialize **********************************************", 1);
-                        GlotUtil.log("GLOTv3 VERSION: 327", 1);
-                        GlotUtil.log("Max number of events per message: " + Config.maxRetryCount, 1);
-                        GlotUtil.log("Max lengh of one message: " + Config.connectTimeout, 1);
-                        GlotUtil.log("Valid time (day) of serverconfig: " + Config.maxBatchSize, 1);
-                        GlotUtil.log("Connection retry: " + Config.maxAttempts, 1);
-                        GlotUtil.log("Default time to connect to server: " + Config.requestTimeout, 1);
-                        GlotUtil.log("Time to connect to server the first time after game start: " + Config.retryDelay, 1);
-                        GlotUtil.log("Request timeout: " + Config.waitTimeout, 1);
-                        GlotUtil.log("Using game ggi: " + DeviceInfo.gameId, 1);
-                        GlotUtil.log("Using game version: " + DeviceInfo.gameVersion, 1);
-                        GlotUtil.log("Using device mac: " + manager.m_MACAddress, 1);
+                        Logger.logLeveled("**************************************** GLOTv3 Initialize **********************************************", 1);
+                        Logger.logLeveled("GLOTv3 VERSION: 327", 1);
+                        Logger.logLeveled("Max number of events per message: " + Config.maxRetryCount, 1);
+                        Logger.logLeveled("Max lengh of one message: " + Config.connectTimeout, 1);
+                        Logger.logLeveled("Valid time (day) of serverconfig: " + Config.maxBatchSize, 1);
+                        Logger.logLeveled("Connection retry: " + Config.maxAttempts, 1);
+                        Logger.logLeveled("Default time to connect to server: " + Config.requestTimeout, 1);
+                        Logger.logLeveled("Time to connect to server the first time after game start: " + Config.retryDelay, 1);
+                        Logger.logLeveled("Request timeout: " + Config.waitTimeout, 1);
+                        Logger.logLeveled("Using game ggi: " + DeviceInfo.gameId, 1);
+                        Logger.logLeveled("Using game version: " + DeviceInfo.gameVersion, 1);
+                        Logger.logLeveled("Using device mac: " + manager.m_MACAddress, 1);
                         String s5;
                         if (manager.m_VendorIdentifier != null && manager.m_VendorIdentifier != "") {
                             s5 = manager.m_VendorIdentifier;
@@ -946,12 +951,12 @@ public final class DeviceInfo extends Config
                         else {
                             s5 = "N/A";
                         }
-                        GlotUtil.log("Using PHD device identifier for vendor: " + s5, 1);
-                        GlotUtil.log("Using device identifier: " + manager.m_DeviceIdentifier, 1);
-                        GlotUtil.log("Using Download Code: " + manager.m_DownloadCode, 1);
-                        GlotUtil.log("Using IGP Code: " + DeviceInfo.igpCode, 1);
-                        GlotUtil.log("Using Injected IGP Code: " + getInjectedIgp(), 1);
-                        GlotUtil.log("Using ETS version: ETSv2", 1);
+                        Logger.logLeveled("Using PHD device identifier for vendor: " + s5, 1);
+                        Logger.logLeveled("Using device identifier: " + manager.m_DeviceIdentifier, 1);
+                        Logger.logLeveled("Using Download Code: " + manager.m_DownloadCode, 1);
+                        Logger.logLeveled("Using IGP Code: " + DeviceInfo.igpCode, 1);
+                        Logger.logLeveled("Using Injected IGP Code: " + getInjectedIgp(), 1);
+                        Logger.logLeveled("Using ETS version: ETSv2", 1);
                         manager.m_GlobalDeviceIdManager = new GlobalDeviceIdManager();
                         manager.shouldSend();
                         manager.serverConfigLoaded = false;
@@ -994,7 +999,7 @@ public final class DeviceInfo extends Config
                                 manager.timeSpent = 0L;
                                 manager.timeInGame = 0L;
                                 manager.timeInGameSave = elapsedRealtime / 1000L;
-                                GlotUtil.logInfo("FIRST LAUNCH DETECTED !!!!!!!!!!!!!!!!");
+                                Logger.logInfo("FIRST LAUNCH DETECTED !!!!!!!!!!!!!!!!");
                             }
                         }
                         else {
@@ -1043,7 +1048,7 @@ public final class DeviceInfo extends Config
                             // reported as a crash, and its time spent is dropped.
                             if (!manager.m_PrevSSIsCrash) {
                                 n4 = 100005;
-                                GlotUtil.log("CRASH DETECED ***************** GENERATE AUTOMATIC BI CRASHED EVENT *****************", 1);
+                                Logger.logLeveled("CRASH DETECED ***************** GENERATE AUTOMATIC BI CRASHED EVENT *****************", 1);
                                 manager.timeSpent = 0L;
                             }
                             manager.addAutomaticEvent(51856, 0, manager.launchType, n4);
@@ -1053,13 +1058,14 @@ public final class DeviceInfo extends Config
                         if (manager.readInstallInfo() == -100) {
                             manager.writeInstallInfo();
                         }
+                        DeviceInfo.dataCenterId = s2;
                         manager.evConfig = new EventServerConfig(manager.m_GameKey, s2);
                         manager.m_connector.start();
                         manager.uploader.start();
                         manager.m_DeviceType = getDeviceType();
                         // CRM is 238952 for "1" and 238951 for "0". Any other value or a missing
                         // setting leaves 0.
-                        final String crmSetting = javax.microedition.b.f.c(ConfigFlags.getContext(), "IAP-EnableCRM");
+                        final String crmSetting = ConfigFlags.readValue("IAP-EnableCRM");
                         int crm = 0;
                         if (crmSetting != null) {
                             if (crmSetting.equals("1")) {
@@ -1081,7 +1087,7 @@ public final class DeviceInfo extends Config
                         manager.m_Inited = true;
                     }
                     else {
-                        GlotUtil.logError("Initialize !!!!!!!!!!!!!! Using ETSv2 but has wrong HDIDFV.");
+                        Logger.logError("Initialize !!!!!!!!!!!!!! Using ETSv2 but has wrong HDIDFV.");
                     }
                 }
             }
@@ -1108,7 +1114,7 @@ public final class DeviceInfo extends Config
                 for (; s3.length() < 8; s3 = s3 + "\0") {}
                 byte[] a2;
                 try {
-                    a2 = GlotUtil.convertBytes(android.support.v4.app.g.a(GlotUtil.convertBytes(s3.getBytes(Charset.forName("UTF-8")), false, null), array), false, null);
+                    a2 = Logger.intsToBytes(android.support.v4.app.g.a(Logger.bytesToInts(s3.getBytes(Charset.forName("UTF-8")), false, null), array), false, null);
                 }
                 catch (Exception ex) {
                     a2 = null;
@@ -1116,7 +1122,7 @@ public final class DeviceInfo extends Config
                 s2 = "JavaGLOTv3Encrypted" + new String(Base64Codec.encode(a2));
             }
             catch (Exception ex2) {
-                GlotUtil.logException(ex2);
+                Logger.printException(ex2);
             }
         }
         return s2;
@@ -1136,26 +1142,26 @@ public final class DeviceInfo extends Config
                 final byte[] decode = Base64Codec.decode(s.startsWith("JavaGLOTv3Encrypted") ? s.substring(19) : s);
                 byte[] b2 = null;
                 try {
-                    b2 = GlotUtil.convertBytes(android.support.v4.app.g.b(GlotUtil.convertBytes(decode, false, null), array), false, null);
+                    b2 = Logger.intsToBytes(android.support.v4.app.g.b(Logger.bytesToInts(decode, false, null), array), false, null);
                 }
                 catch (Exception ex) {}
                 // trim() strips the NUL padding that encrypt added.
                 s2 = new String(b2, Charset.forName("UTF-8")).trim();
             }
             catch (Exception ex2) {
-                GlotUtil.logException(ex2);
+                Logger.printException(ex2);
             }
         }
         return s2;
     }
     
     public final void onDestroy() {
-        GlotUtil.log("OnDestroy() >>>> called!", 1);
+        Logger.logLeveled("OnDestroy() >>>> called!", 1);
         if (!m_Inited) {
-            GlotUtil.log("OnDestroy() >>>> return!", 1);
+            Logger.logLeveled("OnDestroy() >>>> return!", 1);
             return;
         }
-        GlotUtil.log("OnDestroy() EXIT THE GAME !", 1);
+        Logger.logLeveled("OnDestroy() EXIT THE GAME !", 1);
         final EventSynchronizer connector = this.m_connector;
         // Signals the connector thread to stop, then blocks until it exits. Time data and the
         // marker are saved only after that.
@@ -1173,20 +1179,20 @@ public final class DeviceInfo extends Config
         this.saveMarker();
         // After this, every add call except type 51905 is rejected with the OnDestroy message.
         this.m_Inited = false;
-        GlotUtil.flushLog();
+        Logger.flushLog();
     }
     
     public final void OnResume() {
-        GlotUtil.log("OnResume() >>> called", 1);
+        Logger.logLeveled("OnResume() >>> called", 1);
         if (!isPaused) {
-            GlotUtil.logInfo("[Manager]: --- AUT has resumed but not previously paused! Application implementation bug!");
+            Logger.logInfo("[Manager]: --- AUT has resumed but not previously paused! Application implementation bug!");
             return;
         }
         isPaused = false;
         shouldSend();
         final String q = android.support.v4.app.g.Q();
-        if (GlotUtil.containsControlChars(q)) {
-            GlotUtil.logInfo("m_fedAccessToken contains cotrol characters!");
+        if (Logger.hasControlChars(q)) {
+            Logger.logInfo("m_fedAccessToken contains cotrol characters!");
         }
         else {
             this.m_fedAccessToken = q;
@@ -1198,7 +1204,7 @@ public final class DeviceInfo extends Config
             return;
         }
         ++this.sessionId;
-        GlotUtil.log("OnResume() RESUME THE GAME, Session ID:" + this.sessionId, 1);
+        Logger.logLeveled("OnResume() RESUME THE GAME, Session ID:" + this.sessionId, 1);
         // This flag is set by OnPause. A resume after a recorded pause counts as a new session: it
         // sends the launch and install events again, plus the device event if identifiers changed.
         if (this.m_PrevSSIsCrash) {
@@ -1231,11 +1237,11 @@ public final class DeviceInfo extends Config
         // because the process may not return.
         isPaused = true;
         if (m_Inited) {
-            GlotUtil.log("OnPause() GAME PAUSED", 1);
+            Logger.logLeveled("OnPause() GAME PAUSED", 1);
             this.m_PrevSSIsCrash = true;
             this.saveTimeData();
             this.saveMarker();
-            GlotUtil.flushLog();
+            Logger.flushLog();
         }
     }
     
@@ -1266,8 +1272,8 @@ public final class DeviceInfo extends Config
             jsonObject.put("ses_t", Float.valueOf(n));
         }
         catch (Exception ex) {
-            GlotUtil.logError("When adding automatic event params]" + ex.getMessage());
-            GlotUtil.logException(ex);
+            Logger.logError("When adding automatic event params]" + ex.getMessage());
+            Logger.printException(ex);
         }
     }
     
@@ -1276,7 +1282,7 @@ public final class DeviceInfo extends Config
      */
     protected static int getConnectivityType() {
         int n = 0;
-        switch (ConfigFlags.getConnectionType()) {
+        switch (ConfigFlags.getNetworkType()) {
             case 0: {
                 n = 152141;
                 break;
@@ -1332,7 +1338,7 @@ public final class DeviceInfo extends Config
         // the same.
         DeviceInfo.gameId = Integer.parseInt(split[1 + n]);
         DeviceInfo.gameVersion = split[1 + (n + 1)];
-        final String versionSuffix = javax.microedition.b.f.ccN;
+        final String versionSuffix = javax.microedition.gameui.GameMainActivity.ccN;
         if (versionSuffix != null) {
             final String lowerCase = versionSuffix.toLowerCase();
             // Only the letters a to z of the lowercased suffix are appended. Example: version
@@ -1380,11 +1386,11 @@ public final class DeviceInfo extends Config
                 // Each batched event is queued with a count of 1.
                 jsonObject2.put("count", 1);
                 this.addAutomaticParams(jsonPayload);
-                GlotUtil.logInfo("Add new batched event " + id + ": " + jsonPayload.toString());
+                Logger.logInfo("Add new batched event " + id + ": " + jsonPayload.toString());
                 this.m_connector.enqueue(jsonPayload, false);
             }
             catch (Exception ex) {
-                GlotUtil.logError("PUSH BATCH EVENT" + ex.getMessage());
+                Logger.logError("PUSH BATCH EVENT" + ex.getMessage());
                 b = false;
             }
         }
@@ -1409,7 +1415,7 @@ public final class DeviceInfo extends Config
                         final int intValue = entry.getKey().intValue();
                         final int intValue2 = entry.getValue().intValue();
                         if (intValue2 > Config.flushInterval) {
-                            GlotUtil.logInfo("TrackingManager.DetectSpamOfEventTypes: Spam detected with event type: " + intValue + ", amount: " + intValue2);
+                            Logger.logInfo("TrackingManager.DetectSpamOfEventTypes: Spam detected with event type: " + intValue + ", amount: " + intValue2);
                             this.addErrorEvent(153001, "[Manager]: (!) Detected spam with event of type: " + intValue, "N/A");
                         }
                     }
@@ -1432,7 +1438,7 @@ public final class DeviceInfo extends Config
                             if (!this.serverConfigLoaded) {
                                 final EventServerConfig evConfig = this.evConfig;
                                 if (evConfig.dataCenter == null || evConfig.dataCenter.isEmpty()) {
-                                    GlotUtil.logInfo("DataCenter is not set");
+                                    Logger.logInfo("DataCenter is not set");
                                     this.sendCountDown = this.m_ConnectInterval;
                                     break;
                                 }
@@ -1456,8 +1462,8 @@ public final class DeviceInfo extends Config
                                     // From here on, evConfig is null. Any later code that reads it
                                     // must be guarded by serverConfigLoaded.
                                     this.evConfig = null;
-                                    GlotUtil.logInfo("Server config loaded: " + eventServer);
-                                    GlotUtil.logInfo("Server GDID: " + this.serverGdid);
+                                    Logger.logInfo("Server config loaded: " + eventServer);
+                                    Logger.logInfo("Server GDID: " + this.serverGdid);
                                     break;
                                 }
                                 this.sendCountDown = this.m_ConnectInterval;
@@ -1492,29 +1498,29 @@ public final class DeviceInfo extends Config
                         final GlobalDeviceIdManager glo = this.m_GlobalDeviceIdManager;
                         final DeviceInfo m_GlotManager = DeviceInfo.instance;
                         final String m_GameKey = this.m_GameKey;
-                        glo.gdidServerURL = this.serverGdid;
-                        glo.m_GlotManager = m_GlotManager;
+                        glo.baseUrl = this.serverGdid;
+                        glo.owner = m_GlotManager;
                         // The static m_IsFeatureValid flag allows only one fetch per process. A
                         // fetch already in progress yields -23.
-                        if (!GlobalDeviceIdManager.m_IsFeatureValid) {
-                            if (GlobalDeviceIdManager.m_IsProcessingFetch) {
+                        if (!GlobalDeviceIdManager.enabled) {
+                            if (GlobalDeviceIdManager.flag) {
                                 n = -23;
                             }
                             else {
-                                GlobalDeviceIdManager.m_IsProcessingFetch = true;
-                                glo.m_ClientID = m_GameKey;
-                                glo.m_HttpConnection = new HttpConnection();
-                                if (glo.m_HttpConnection != null) {
-                                    glo.m_RequestMade = true;
+                                GlobalDeviceIdManager.flag = true;
+                                glo.clientId = m_GameKey;
+                                glo.connection = new HttpConnection();
+                                if (glo.connection != null) {
+                                    glo.requestMade = true;
                                     n = 0;
                                 }
                                 else {
-                                    glo.m_RequestMade = false;
-                                    GlobalDeviceIdManager.m_IsProcessingFetch = false;
+                                    glo.requestMade = false;
+                                    GlobalDeviceIdManager.flag = false;
                                     n = -14;
                                 }
                                 glo.buildGdidRequest();
-                                GlobalDeviceIdManager.m_IsFeatureValid = true;
+                                GlobalDeviceIdManager.enabled = true;
                             }
                         }
                         // If no GDID is available yet, state 2 polls the fetch on later ticks.
@@ -1522,7 +1528,7 @@ public final class DeviceInfo extends Config
                             final String gdid2 = this.m_GlobalDeviceIdManager.gdid;
                             if (gdid2 != null && gdid2 != "") {
                                 this.gdid = gdid2;
-                                GlotUtil.logInfo("GDID: " + this.gdid);
+                                Logger.logInfo("GDID: " + this.gdid);
                                 this.gdidState = 3;
                                 break;
                             }
@@ -1536,45 +1542,45 @@ public final class DeviceInfo extends Config
                         final long n2 = (SystemClock.elapsedRealtime() - this.m_SessionStart + 999L) / 1000L;
                         final GlobalDeviceIdManager m_GlobalDeviceIdManager = this.m_GlobalDeviceIdManager;
                         Label_0695: {
-                            if (m_GlobalDeviceIdManager.m_RetryPending) {
-                                final int m_HttpError = m_GlobalDeviceIdManager.m_HttpError;
+                            if (m_GlobalDeviceIdManager.retryPending) {
+                                final int m_HttpError = m_GlobalDeviceIdManager.state;
                                 // Code 409, or 417 while a valid GDID is held, clears the GDID and
                                 // retries at once. A 5xx code waits m_RetryLimit seconds from the
                                 // failure. Any other code drops the retry.
-                                if (m_HttpError != 409 && (m_HttpError != 417 || !m_GlobalDeviceIdManager.m_GdidValid)) {
+                                if (m_HttpError != 409 && (m_HttpError != 417 || !m_GlobalDeviceIdManager.gdidValid)) {
                                     if (m_HttpError < 500 || m_HttpError >= 600) {
-                                        m_GlobalDeviceIdManager.m_RetryPending = false;
+                                        m_GlobalDeviceIdManager.retryPending = false;
                                         break Label_0695;
                                     }
-                                    if (n2 - m_GlobalDeviceIdManager.m_RetryRequestTime < GlobalDeviceIdManager.m_RetryLimit) {
+                                    if (n2 - m_GlobalDeviceIdManager.lastTime < GlobalDeviceIdManager.retryLimit) {
                                         break Label_0695;
                                     }
                                 }
                                 else {
                                     m_GlobalDeviceIdManager.gdid = "";
-                                    m_GlobalDeviceIdManager.m_GdidValid = false;
+                                    m_GlobalDeviceIdManager.gdidValid = false;
                                 }
-                                m_GlobalDeviceIdManager.m_RetryPending = false;
+                                m_GlobalDeviceIdManager.retryPending = false;
                                 // The wait grows by 5 s per retry and stops growing at 300 s. A
                                 // new request is built only while no valid GDID is held.
-                                if (GlobalDeviceIdManager.m_RetryLimit < 300) {
-                                    GlobalDeviceIdManager.m_RetryLimit += 5;
-                                    if (m_GlobalDeviceIdManager.m_RequestMade && !m_GlobalDeviceIdManager.m_GdidValid && m_GlobalDeviceIdManager.gdid.equals("")) {
+                                if (GlobalDeviceIdManager.retryLimit < 300) {
+                                    GlobalDeviceIdManager.retryLimit += 5;
+                                    if (m_GlobalDeviceIdManager.requestMade && !m_GlobalDeviceIdManager.gdidValid && m_GlobalDeviceIdManager.gdid.equals("")) {
                                         m_GlobalDeviceIdManager.buildGdidRequest();
                                     }
                                 }
                             }
                             else {
-                                switch (m_GlobalDeviceIdManager.httpState) {
+                                switch (m_GlobalDeviceIdManager.requestState) {
                                     case 1: {
                                         int n3;
                                         String gdid3 = null;
-                                        if (m_GlobalDeviceIdManager.m_HttpConnection != null) {
-                                            if (!m_GlobalDeviceIdManager.m_HttpConnection.busy) {
-                                                n3 = m_GlobalDeviceIdManager.m_HttpConnection.responseCode;
-                                                if (m_GlobalDeviceIdManager.m_HttpConnection.responseBody != null) {
+                                        if (m_GlobalDeviceIdManager.connection != null) {
+                                            if (!m_GlobalDeviceIdManager.connection.busy) {
+                                                n3 = m_GlobalDeviceIdManager.connection.responseCode;
+                                                if (m_GlobalDeviceIdManager.connection.responseBody != null) {
                                                     try {
-                                                        final JSONObject jsonObject = new JSONObject(m_GlobalDeviceIdManager.m_HttpConnection.responseBody);
+                                                        final JSONObject jsonObject = new JSONObject(m_GlobalDeviceIdManager.connection.responseBody);
                                                         String string;
                                                         if (jsonObject.has("gdid")) {
                                                             string = jsonObject.getString("gdid");
@@ -1583,57 +1589,57 @@ public final class DeviceInfo extends Config
                                                             string = null;
                                                         }
                                                         gdid3 = string;
-                                                        m_GlobalDeviceIdManager.httpState = 0;
+                                                        m_GlobalDeviceIdManager.requestState = 0;
                                                     }
                                                     catch (JSONException ex2) {
-                                                        GlotUtil.logError(ex2.toString());
+                                                        Logger.logError(ex2.toString());
                                                     }
                                                     catch (Exception ex) {
-                                                        GlotUtil.logError(ex.toString());
+                                                        Logger.logError(ex.toString());
                                                     }
                                                 }
                                                 else {
                                                     gdid3 = null;
                                                 }
-                                                m_GlobalDeviceIdManager.m_HttpConnection.reset();
-                                                m_GlobalDeviceIdManager.m_HttpConnection = null;
+                                                m_GlobalDeviceIdManager.connection.reset();
+                                                m_GlobalDeviceIdManager.connection = null;
                                             }
                                             else {
                                                 n3 = 0;
                                             }
                                         }
                                         else {
-                                            GlotUtil.logInfo("********* GlobalDeviceIDManager: CallbackFunct(): m_http==null");
+                                            Logger.logInfo("********* GlobalDeviceIDManager: CallbackFunct(): m_http==null");
                                             n3 = 0;
                                         }
                                         // Only a response on port 8001 is processed. A valid GDID
-                                        // is passed to the ad library and saved. Otherwise the
+                                        // is saved. Otherwise the
                                         // locally saved GDID is tried once before the retry is
                                         // scheduled.
                                         switch (m_GlobalDeviceIdManager.port) {
                                             case 8001: {
                                                 if (gdid3 != null && GlobalDeviceIdManager.isValidGdid(gdid3)) {
                                                     m_GlobalDeviceIdManager.gdid = gdid3;
-                                                    GLAds.nativeSetGDID(m_GlobalDeviceIdManager.gdid);
-                                                    GlotUtil.logInfo("Send GDID to GLAdsv2 = " + m_GlobalDeviceIdManager.gdid);
-                                                    m_GlobalDeviceIdManager.m_GdidValid = true;
-                                                    m_GlobalDeviceIdManager.m_RequestMade = false;
+                                                    // GLAds.nativeSetGDID (the ads library) waits until ads are in the build.
+                                                    Logger.logInfo("Send GDID to GLAdsv2 = " + m_GlobalDeviceIdManager.gdid);
+                                                    m_GlobalDeviceIdManager.gdidValid = true;
+                                                    m_GlobalDeviceIdManager.requestMade = false;
                                                     m_GlobalDeviceIdManager.saveGdid();
                                                     break;
                                                 }
-                                                if (m_GlobalDeviceIdManager.m_HttpConnection == null && m_GlobalDeviceIdManager.m_Enabled) {
+                                                if (m_GlobalDeviceIdManager.connection == null && m_GlobalDeviceIdManager.ready) {
                                                     if (m_GlobalDeviceIdManager.loadGdid()) {
-                                                        m_GlobalDeviceIdManager.m_GdidValid = true;
-                                                        m_GlobalDeviceIdManager.m_RequestMade = false;
-                                                        GlotUtil.logInfo("********* GlobalDeviceIDManager: CallbackFunct(): load from local success!");
+                                                        m_GlobalDeviceIdManager.gdidValid = true;
+                                                        m_GlobalDeviceIdManager.requestMade = false;
+                                                        Logger.logInfo("********* GlobalDeviceIDManager: CallbackFunct(): load from local success!");
                                                         break;
                                                     }
-                                                    m_GlobalDeviceIdManager.m_Enabled = false;
+                                                    m_GlobalDeviceIdManager.ready = false;
                                                 }
-                                                m_GlobalDeviceIdManager.m_GdidValid = false;
-                                                m_GlobalDeviceIdManager.m_HttpError = n3;
-                                                m_GlobalDeviceIdManager.m_RetryRequestTime = n2;
-                                                m_GlobalDeviceIdManager.m_RetryPending = true;
+                                                m_GlobalDeviceIdManager.gdidValid = false;
+                                                m_GlobalDeviceIdManager.state = n3;
+                                                m_GlobalDeviceIdManager.lastTime = n2;
+                                                m_GlobalDeviceIdManager.retryPending = true;
                                                 break;
                                             }
                                             default: {
@@ -1651,7 +1657,7 @@ public final class DeviceInfo extends Config
                         final String gdid4 = this.m_GlobalDeviceIdManager.gdid;
                         if (gdid4 != null && gdid4 != "") {
                             this.gdid = gdid4;
-                            GlotUtil.logInfo("GDID: " + this.gdid);
+                            Logger.logInfo("GDID: " + this.gdid);
                             this.gdidState = 3;
                         }
                     }
@@ -1662,14 +1668,14 @@ public final class DeviceInfo extends Config
                         // An anon id of "0" means none was supplied (see getAnonId). The token is
                         // still awaited.
                         if (this.getAnonId().equals("0")) {
-                            GlotUtil.logError("Warning!!! ... Try to get fed_access_token but the anon_id has wrong value");
+                            Logger.logError("Warning!!! ... Try to get fed_access_token but the anon_id has wrong value");
                         }
                         final String fedAccessToken2 = this.getFedAccessToken();
                         if (fedAccessToken2 != null && fedAccessToken2 != "") {
                             this.gdidState = 0;
                             break;
                         }
-                        GlotUtil.logInfo("Waiting for fed_access_token...");
+                        Logger.logInfo("Waiting for fed_access_token...");
                         break;
                     }
                     this.gdidState = 0;
@@ -1695,10 +1701,10 @@ public final class DeviceInfo extends Config
             	this.m_EventsDescripArray = this.m_EventsDescripArray.getJSONObject("events");
             	return true;
             }
-            GlotUtil.logError("eventParameters in incorrect format. Please add the correct setup file or tracking WILL NOT WORK \n");
+            Logger.logError("eventParameters in incorrect format. Please add the correct setup file or tracking WILL NOT WORK \n");
         }
         catch (JSONException ex) {
-			GlotUtil.logError("eventParameters in incorrect format. Please add the correct setup file or tracking WILL NOT WORK (2)\n");
+			Logger.logError("eventParameters in incorrect format. Please add the correct setup file or tracking WILL NOT WORK (2)\n");
         }
         return false;
     }
@@ -1777,7 +1783,7 @@ public final class DeviceInfo extends Config
             jsonObject2.put("ver", DeviceInfo.gameVersion);
             json.put("data", jsonObject2);
             this.addAutomaticParams(jsonObject);
-            GlotUtil.log("Add automatic event " + n + ": \t" + jsonObject, 1);
+            Logger.logLeveled("Add automatic event " + n + ": \t" + jsonObject, 1);
             this.m_connector.enqueue(jsonObject, false);
             if (jsonObject.type == 1) {
                 this.sendCountDown = -1;
@@ -1786,15 +1792,15 @@ public final class DeviceInfo extends Config
             return true;
         }
         catch (JSONException ex) {
-            GlotUtil.logError("JSON exception on auto generated BI event !!!" + ex.getMessage());
+            Logger.logError("JSON exception on auto generated BI event !!!" + ex.getMessage());
             return false;
         }
     }
     
     protected static boolean addReferralInfo(final JSONObject jsonObject) {
         boolean b = true;
-        final String q = ConfigFlags.getPreference("referrer", "", "rsend_referrer");
-        GlotUtil.log("InfoReferral: " + q, 3);
+        final String q = ConfigFlags.getPreferenceString("referrer", "", "rsend_referrer");
+        Logger.logLeveled("InfoReferral: " + q, 3);
         if (q != null && q != "") {
             try {
                 // Only pairs with exactly one '=' are used. Example: "utm_source=x&utm_medium=y"
@@ -1803,7 +1809,7 @@ public final class DeviceInfo extends Config
                 for (int length = split.length, i = 0; i < length; ++i) {
                     final String[] split2 = split[i].split("=");
                     if (split2.length == 2) {
-                        GlotUtil.log("InfoReferral: param " + split2[0] + " is found", 3);
+                        Logger.logLeveled("InfoReferral: param " + split2[0] + " is found", 3);
                         if (jsonObject.has(split2[0])) {
                             jsonObject.remove(split2[0]);
                         }
@@ -1812,7 +1818,7 @@ public final class DeviceInfo extends Config
                 }
             }
             catch (JSONException ex) {
-                GlotUtil.logError("Error when parse info referral value: " + ex.getMessage());
+                Logger.logError("Error when parse info referral value: " + ex.getMessage());
                 b = false;
             }
         }
@@ -1845,7 +1851,7 @@ public final class DeviceInfo extends Config
                 json.put("ts_local", localUnixTime);
                 json.put("uuid", UUID.randomUUID().toString());
             }
-            GlotUtil.log("Add automatic event: ERROR_EVENT:\t" + jsonObject, 1);
+            Logger.logLeveled("Add automatic event: ERROR_EVENT:\t" + jsonObject, 1);
             // During initialize, loadTimeData and loadMarker can report errors before m_connector
             // exists. Those error events are dropped here instead of throwing.
             if (this.m_connector != null) {
@@ -1854,7 +1860,7 @@ public final class DeviceInfo extends Config
             return true;
         }
         catch (JSONException ex) {
-            GlotUtil.logError("JSON exception on auto generated BI event !!!" + ex.getMessage());
+            Logger.logError("JSON exception on auto generated BI event !!!" + ex.getMessage());
             return false;
         }
     }
@@ -1959,13 +1965,13 @@ public final class DeviceInfo extends Config
             this.stsRequest = null;
             this.timeInGame = n2;
             final long n3 = this.timeInGame - this.lastStsTime;
-            GlotUtil.logInfo("Get new STS  " + this.timeInGame);
+            Logger.logInfo("Get new STS  " + this.timeInGame);
             this.stsReceived = true;
             if (this.lastStsTime < 1L) {
                 this.lastStsTime = 0L;
             }
             else if (this.launchType != 100002) {
-                GlotUtil.logInfo("Get new STS. Time different with old value: " + n3);
+                Logger.logInfo("Get new STS. Time different with old value: " + n3);
                 this.timeBetweenSessions += n3;
                 this.timeInGameSave += n3;
             }
@@ -1986,25 +1992,25 @@ public final class DeviceInfo extends Config
         try {
             // Layout of the 48-byte file: six longs at offsets 0, 8, 16, 24, 32 and 40.
             // loadTimeData reads the same offsets.
-            GlotUtil.writeLong(this.lastElapsedRealtime, this.timeDataBuffer, 0);
-            GlotUtil.writeLong(this.timeInGame, this.timeDataBuffer, 8);
-            GlotUtil.writeLong(this.timeInGameSave, this.timeDataBuffer, 16);
-            GlotUtil.writeLong(this.m_SessionStart, this.timeDataBuffer, 24);
-            GlotUtil.writeLong(this.lastWallClock, this.timeDataBuffer, 32);
-            GlotUtil.writeLong(this.lastNativeClock, this.timeDataBuffer, 40);
-            GlotUtil.logInfo("SAVE LAST up time " + this.lastElapsedRealtime + "/" + this.m_SessionStart + "/" + this.timeInGameSave);
+            Logger.writeLong(this.lastElapsedRealtime, this.timeDataBuffer, 0);
+            Logger.writeLong(this.timeInGame, this.timeDataBuffer, 8);
+            Logger.writeLong(this.timeInGameSave, this.timeDataBuffer, 16);
+            Logger.writeLong(this.m_SessionStart, this.timeDataBuffer, 24);
+            Logger.writeLong(this.lastWallClock, this.timeDataBuffer, 32);
+            Logger.writeLong(this.lastNativeClock, this.timeDataBuffer, 40);
+            Logger.logInfo("SAVE LAST up time " + this.lastElapsedRealtime + "/" + this.m_SessionStart + "/" + this.timeInGameSave);
             // writeFile returns true on success. Any failure, including an exception, produces an
             // error event.
-            if (GlotUtil.writeFile("glot_save_time", this.timeDataBuffer)) {
+            if (Logger.writeInternalFile("glot_save_time", this.timeDataBuffer)) {
                 b = false;
             }
             else {
-                GlotUtil.logInfo("TrackingManager.SaveTimeData: can't save file!");
+                Logger.logInfo("TrackingManager.SaveTimeData: can't save file!");
             }
         }
         catch (Exception ex) {
-            GlotUtil.logError("SAVE TIME" + ex.getMessage());
-            GlotUtil.logException(ex);
+            Logger.logError("SAVE TIME" + ex.getMessage());
+            Logger.printException(ex);
         }
         if (b) {
             this.addErrorEvent(131762, "[Manager]: Entire time in game flag cannot be written to file!", "N/A");
@@ -2014,24 +2020,24 @@ public final class DeviceInfo extends Config
     private void loadTimeData() {
         boolean b = false;
         try {
-            final byte[] an = GlotUtil.readFile("glot_save_time");
+            final byte[] an = Logger.readInternalFile("glot_save_time");
             // A missing file is not an error and leaves every field as it was. Only an exception
             // raises the reset event.
             if (an != null) {
-                this.lastElapsedRealtime = GlotUtil.readLong(an, 0);
-                this.timeInGame = GlotUtil.readLong(an, 8);
-                this.timeInGameSave = GlotUtil.readLong(an, 16);
-                this.m_SessionStart = GlotUtil.readLong(an, 24);
-                this.lastWallClock = GlotUtil.readLong(an, 32);
-                this.lastNativeClock = GlotUtil.readLong(an, 40);
-                GlotUtil.logInfo("LOAD LAST up time " + this.lastElapsedRealtime + "/" + this.m_SessionStart + "/" + this.timeInGameSave);
+                this.lastElapsedRealtime = Logger.readLong(an, 0);
+                this.timeInGame = Logger.readLong(an, 8);
+                this.timeInGameSave = Logger.readLong(an, 16);
+                this.m_SessionStart = Logger.readLong(an, 24);
+                this.lastWallClock = Logger.readLong(an, 32);
+                this.lastNativeClock = Logger.readLong(an, 40);
+                Logger.logInfo("LOAD LAST up time " + this.lastElapsedRealtime + "/" + this.m_SessionStart + "/" + this.timeInGameSave);
             }
             else {
-                GlotUtil.logInfo("TrackingManager.LoadTimeData: data == null !!!");
+                Logger.logInfo("TrackingManager.LoadTimeData: data == null !!!");
             }
         }
         catch (Exception ex) {
-            GlotUtil.logError("LOAD SAVED TIME" + ex.getMessage());
+            Logger.logError("LOAD SAVED TIME" + ex.getMessage());
             b = true;
         }
         if (b) {
@@ -2047,19 +2053,19 @@ public final class DeviceInfo extends Config
         this.installRandomId = new Random().nextInt(999999) + 1;
         try {
             final byte[] array = new byte[16];
-            GlotUtil.writeLong(this.installTime, array, 0);
-            GlotUtil.writeLong(this.installRandomId, array, 8);
-            GlotUtil.logInfo("SAVE INSTALL INFO: " + this.installTime + "/" + this.installRandomId);
-            if (GlotUtil.writeFile("glot_install_info", array)) {
+            Logger.writeLong(this.installTime, array, 0);
+            Logger.writeLong(this.installRandomId, array, 8);
+            Logger.logInfo("SAVE INSTALL INFO: " + this.installTime + "/" + this.installRandomId);
+            if (Logger.writeInternalFile("glot_install_info", array)) {
                 b = false;
             }
             else {
-                GlotUtil.logInfo("TrackingManager.WriteInstallInfo: can't save file!");
+                Logger.logInfo("TrackingManager.WriteInstallInfo: can't save file!");
             }
         }
         catch (Exception ex) {
-            GlotUtil.logError("SAVE INSTALL INFO" + ex.getMessage());
-            GlotUtil.logException(ex);
+            Logger.logError("SAVE INSTALL INFO" + ex.getMessage());
+            Logger.printException(ex);
         }
         if (b) {
             this.addErrorEvent(131762, "[Manager]: Entire time in game flag cannot be written to file!", "N/A");
@@ -2069,20 +2075,20 @@ public final class DeviceInfo extends Config
     private int readInstallInfo() {
         int n = 0;
         try {
-            final byte[] an = GlotUtil.readFile("glot_install_info");
+            final byte[] an = Logger.readInternalFile("glot_install_info");
             if (an != null) {
-                this.installTime = GlotUtil.readLong(an, 0);
-                this.installRandomId = GlotUtil.readLong(an, 8);
-                GlotUtil.logInfo("SAVE INSTALL INFO: " + this.installTime + "/" + this.installRandomId);
+                this.installTime = Logger.readLong(an, 0);
+                this.installRandomId = Logger.readLong(an, 8);
+                Logger.logInfo("SAVE INSTALL INFO: " + this.installTime + "/" + this.installRandomId);
             }
             else {
-                GlotUtil.logInfo("TrackingManager.ReadInstallInfo: data == null !!!");
+                Logger.logInfo("TrackingManager.ReadInstallInfo: data == null !!!");
                 // -100 means no file yet, and the caller writes one. -101 means the read failed.
                 n = -100;
             }
         }
         catch (Exception ex) {
-            GlotUtil.logException(ex);
+            Logger.printException(ex);
             n = -101;
         }
         return n;
@@ -2098,7 +2104,7 @@ public final class DeviceInfo extends Config
             }
             // A request still in flight is left alone and not restarted.
             if (!this.stsRequest.busy) {
-                this.stsRequest.connectGet("http://sts.example:20000", "/locate/auth");
+                this.stsRequest.connectGet(System.getProperty("glot.sts", "http://sts.example:20000"), "/locate/auth");
             }
         }
     }
@@ -2106,18 +2112,18 @@ public final class DeviceInfo extends Config
     private int loadSessionId() {
         int b2 = 0;
         try {
-            final byte[] an = GlotUtil.readFile("File_marker");
+            final byte[] an = Logger.readInternalFile("File_marker");
             if (an != null) {
                 // Offset 30 is where saveMarker writes the session id.
-                b2 = GlotUtil.readInt(an, 30);
-                GlotUtil.logInfo("sessionId: " + b2);
+                b2 = Logger.readInt(an, 30);
+                Logger.logInfo("sessionId: " + b2);
             }
             else {
-                GlotUtil.logInfo("TrackingManager.LoadSessionId: data == null !!!");
+                Logger.logInfo("TrackingManager.LoadSessionId: data == null !!!");
             }
         }
         catch (Exception ex) {
-            GlotUtil.logInfo("TrackingManager.LoadSessionId: data == null!!!");
+            Logger.logInfo("TrackingManager.LoadSessionId: data == null!!!");
             this.addErrorEvent(131756, "[Manager]: Token was reset due to broken file!", "N/A");
             b2 = 0;
         }
@@ -2131,24 +2137,24 @@ public final class DeviceInfo extends Config
             // two longs at 13 and 21, state byte at 29, session id int at 30. loadMarker and
             // loadSessionId read the same offsets.
             final byte[] array = new byte[34];
-            GlotUtil.writeLong(this.m_telemetryToken, array, 0);
+            Logger.writeLong(this.m_telemetryToken, array, 0);
             array[8] = (byte)(this.m_PrevSSIsCrash ? 1 : 0);
-            GlotUtil.writeInt(this.gameTime, array, 9);
-            GlotUtil.writeLong(this.lastUpdateTime, array, 13);
-            GlotUtil.writeLong(this.lastMarkerTime, array, 21);
+            Logger.writeInt(this.gameTime, array, 9);
+            Logger.writeLong(this.lastUpdateTime, array, 13);
+            Logger.writeLong(this.lastMarkerTime, array, 21);
             array[29] = (byte)this.pendingState;
-            GlotUtil.writeInt(this.sessionId, array, 30);
-            GlotUtil.logInfo("SAVE MARKER " + this.m_PrevSSIsCrash);
-            if (GlotUtil.writeFile("File_marker", array)) {
+            Logger.writeInt(this.sessionId, array, 30);
+            Logger.logInfo("SAVE MARKER " + this.m_PrevSSIsCrash);
+            if (Logger.writeInternalFile("File_marker", array)) {
                 n = 0;
             }
             else {
-                GlotUtil.logInfo("TrackingManager.SaveMarker: cannot save 'File_marker' file!!!");
+                Logger.logInfo("TrackingManager.SaveMarker: cannot save 'File_marker' file!!!");
             }
         }
         catch (Exception ex) {
-            GlotUtil.logError("SAVE MARKER" + ex.getMessage());
-            GlotUtil.logException(ex);
+            Logger.logError("SAVE MARKER" + ex.getMessage());
+            Logger.printException(ex);
         }
         // Returns 0 on success and -101 otherwise. A failure also queues an error event.
         if (n == -101) {
@@ -2160,24 +2166,24 @@ public final class DeviceInfo extends Config
     private int loadMarker() {
         int n = 0;
         try {
-            final byte[] an = GlotUtil.readFile("File_marker");
+            final byte[] an = Logger.readInternalFile("File_marker");
             if (an != null) {
-                this.m_telemetryToken = GlotUtil.readLong(an, 0);
+                this.m_telemetryToken = Logger.readLong(an, 0);
                 this.m_PrevSSIsCrash = (an[8] != 0);
-                this.gameTime = GlotUtil.readInt(an, 9);
-                this.lastUpdateTime = GlotUtil.readLong(an, 13);
-                this.lastMarkerTime = GlotUtil.readLong(an, 21);
+                this.gameTime = Logger.readInt(an, 9);
+                this.lastUpdateTime = Logger.readLong(an, 13);
+                this.lastMarkerTime = Logger.readLong(an, 21);
                 this.pendingState = an[29];
-                this.sessionId = GlotUtil.readInt(an, 30);
-                GlotUtil.logInfo("LOAD Marker " + this.m_PrevSSIsCrash + "/" + this.m_telemetryToken);
+                this.sessionId = Logger.readInt(an, 30);
+                Logger.logInfo("LOAD Marker " + this.m_PrevSSIsCrash + "/" + this.m_telemetryToken);
             }
             else {
-                GlotUtil.logInfo("TrackingManager.ReadMarkers: data == null !!!");
+                Logger.logInfo("TrackingManager.ReadMarkers: data == null !!!");
                 n = -100;
             }
         }
         catch (Exception ex) {
-            GlotUtil.logException(ex);
+            Logger.printException(ex);
             n = -101;
         }
         return n;
@@ -2202,7 +2208,7 @@ public final class DeviceInfo extends Config
         this.readDeviceInfo();
         String uz = ConfigFlags.getImei();
         String ux = ConfigFlags.getNetworkCode();
-        String uw = ConfigFlags.getSimCode();
+        String uw = ConfigFlags.getSimOperator();
         final String string = Build.MANUFACTURER + " " + Build.MODEL;
         final String string2 = Build.VERSION.RELEASE.toUpperCase();
         final boolean checkRoot = NativeUtils.CheckRoot();
@@ -2245,24 +2251,24 @@ public final class DeviceInfo extends Config
                 // type is not stored, so it is compared with the in-memory value.
                 final byte[] bytes = (this.m_IMEI + "\n" + this.m_NetworkCode + "\n" + this.m_SimSerial + "\n" + this.m_DeviceInfo + "\n" + this.m_AndroidRelease + "\n" + (this.m_DroidRoot ? "1" : "0") + "\n" + (this.m_TrackingAllowed ? "1" : "0") + "\n" + this.m_AdxServer).getBytes(Charset.forName("UTF-8"));
                 final String encrypt = encrypt(new String(bytes, Charset.forName("UTF-8")), DeviceInfo.gameId);
-                if (!GlotUtil.writeFile("device", encrypt.getBytes(Charset.forName("UTF-8")))) {
-                    GlotUtil.logInfo("TrackingManager.SaveDeviceInfor: DEVICEID_FILE_CANNOT_BE_WRITTEN");
+                if (!Logger.writeInternalFile("device", encrypt.getBytes(Charset.forName("UTF-8")))) {
+                    Logger.logInfo("TrackingManager.SaveDeviceInfor: DEVICEID_FILE_CANNOT_BE_WRITTEN");
                     this.addErrorEvent(131761, "[Manager]: Device (identifiers) cannot be written to file!", "N/A");
                     b = true;
                 }
             }
             catch (Exception ex) {
-                GlotUtil.logError("TrackingManager.SaveDeviceInfor: " + ex.toString());
+                Logger.logError("TrackingManager.SaveDeviceInfor: " + ex.toString());
                 b = true;
             }
             if (b) {
                 this.addErrorEvent(131761, "[Manager]: Device (identifiers) cannot be written to file!", "N/A");
             }
-            GlotUtil.logInfo("Detect new Device infor !!!!!!! : \n" + this.m_IMEI + "\n" + this.m_NetworkCode + "\n" + this.m_SimSerial + "\n" + this.m_DeviceInfo + "\n" + this.m_AndroidRelease + "\n" + this.m_DroidRoot + "\n" + this.m_DeviceType);
+            Logger.logInfo("Detect new Device infor !!!!!!! : \n" + this.m_IMEI + "\n" + this.m_NetworkCode + "\n" + this.m_SimSerial + "\n" + this.m_DeviceInfo + "\n" + this.m_AndroidRelease + "\n" + this.m_DroidRoot + "\n" + this.m_DeviceType);
             b = true;
         }
         else {
-            GlotUtil.logInfo("Device infor: \n" + this.m_IMEI + "\n" + this.m_NetworkCode + "\n" + this.m_SimSerial + "\n" + this.m_DeviceInfo + "\n" + this.m_AndroidRelease + "\n" + this.m_DroidRoot + "\n" + this.m_DeviceType);
+            Logger.logInfo("Device infor: \n" + this.m_IMEI + "\n" + this.m_NetworkCode + "\n" + this.m_SimSerial + "\n" + this.m_DeviceInfo + "\n" + this.m_AndroidRelease + "\n" + this.m_DroidRoot + "\n" + this.m_DeviceType);
         }
         return b;
     }
@@ -2270,30 +2276,30 @@ public final class DeviceInfo extends Config
     private boolean readDeviceInfo() {
         boolean b = true;
         try {
-            final byte[] an = GlotUtil.readFile("device");
+            final byte[] an = Logger.readInternalFile("device");
             if (an != null) {
                 // Files written with encryption start with the prefix. A file without it is read
                 // as plain text.
-                String s = GlotUtil.readString(an, 0);
+                String s = Logger.decodeUtf8(an, 0);
                 if (s.startsWith("JavaGLOTv3Encrypted")) {
                     s = decrypt(s, DeviceInfo.gameId);
                 }
                 final String s2 = new String(s.getBytes(Charset.forName("UTF-8")));
-                this.m_IMEI = GlotUtil.splitField(s2, 0, '\n');
-                this.m_NetworkCode = GlotUtil.splitField(s2, 1, '\n');
-                this.m_SimSerial = GlotUtil.splitField(s2, 2, '\n');
-                this.m_DeviceInfo = GlotUtil.splitField(s2, 3, '\n');
-                this.m_AndroidRelease = GlotUtil.splitField(s2, 4, '\n');
-                this.m_DroidRoot = (GlotUtil.splitField(s2, 5, '\n').compareTo("1") == 0);
-                this.m_TrackingAllowed = (GlotUtil.splitField(s2, 6, '\n').compareTo("1") == 0);
-                this.m_AdxServer = GlotUtil.splitField(s2, 7, '\n');
+                this.m_IMEI = Logger.getLine(s2, 0, '\n');
+                this.m_NetworkCode = Logger.getLine(s2, 1, '\n');
+                this.m_SimSerial = Logger.getLine(s2, 2, '\n');
+                this.m_DeviceInfo = Logger.getLine(s2, 3, '\n');
+                this.m_AndroidRelease = Logger.getLine(s2, 4, '\n');
+                this.m_DroidRoot = (Logger.getLine(s2, 5, '\n').compareTo("1") == 0);
+                this.m_TrackingAllowed = (Logger.getLine(s2, 6, '\n').compareTo("1") == 0);
+                this.m_AdxServer = Logger.getLine(s2, 7, '\n');
                 return b;
             }
-            GlotUtil.logInfo("TrackingManager.ReadDeviceInfor: data = null");
+            Logger.logInfo("TrackingManager.ReadDeviceInfor: data = null");
             b = false;
         }
         catch (Exception ex) {
-            GlotUtil.logError("TrackingManager.ReadDeviceInfor: " + ex.toString());
+            Logger.logError("TrackingManager.ReadDeviceInfor: " + ex.toString());
         }
         if (b) {
             this.addErrorEvent(131757, "[Manager]: Device (identifiers) were reset due to broken file!", "N/A");
@@ -2307,14 +2313,14 @@ public final class DeviceInfo extends Config
             if (uo != null) {
                 final JSONObject jsonObject = new JSONObject(uo);
                 if (!jsonObject.has("GLOT")) {
-                    GlotUtil.logInfo("Cannot get QA DEBUG INFO for GLOT!!!");
+                    Logger.logInfo("Cannot get QA DEBUG INFO for GLOT!!!");
                 }
                 else {
                     final JSONObject jsonObject2 = jsonObject.getJSONObject("GLOT");
                     // LOG 1 enables debug logging to a file. Missing LEVEL or INSTANTMODE keys
                     // throw, and the outer catch skips the rest of this block.
                     if (jsonObject2.getInt("LOG") == 1) {
-                        GlotUtil.debugEnabled = true;
+                        Logger.debugEnabled = true;
                         final File file = new File(Environment.getExternalStorageDirectory() + "/GlotDebug/gv3");
                         if (!file.exists()) {
                             file.mkdirs();
@@ -2357,17 +2363,17 @@ public final class DeviceInfo extends Config
                         }
                         catch (Exception ex2) {}
                     }
-                    GlotUtil.log(jsonObject2.toString(), 1);
-                    GlotUtil.logLevel = jsonObject2.getInt("LEVEL");
+                    Logger.logLeveled(jsonObject2.toString(), 1);
+                    Logger.linit = jsonObject2.getInt("LEVEL");
                     if (jsonObject2.getInt("INSTANTMODE") == 1) {
-                        GlotUtil.log("DETECT INSTANT MODE ", 1);
+                        Logger.logLeveled("DETECT INSTANT MODE ", 1);
                         this.m_InstantMode = true;
                     }
                 }
             }
         }
         catch (JSONException ex) {
-            GlotUtil.logException(ex);
+            Logger.printException(ex);
         }
     }
 }

@@ -77,7 +77,7 @@ public final class EventServerConfig {
             String str;
             this.state = 1;
             if (!redirected || redirectUrl == null || redirectUrl.isEmpty()) {
-                str = "https://events.example/config/";
+                str = System.getProperty("glot.config", "https://events.example/config/");
                 String str2 = this.gameId;
                 String str3 = "/datacenters/";
                 String dc = this.dataCenter;

@@ -21,7 +21,7 @@ public final class EventSynchronizer extends Config
         manager = deviceinfo;
         store = MessageStore.getInstance(manager);
         // The store is reset when its stored header info no longer matches the current one.
-        store.resetIfMismatch(DeviceInfo.getHeaderInfo());
+        store.resetIfMismatch(DeviceInfo.getGameId());
         stopRequested = false;
     }
 
@@ -44,7 +44,7 @@ public final class EventSynchronizer extends Config
     @Override
     public final void run()
     {
-        javax.microedition.c.a_2 record = Logger.loadRecord("GLOT_synchronizerCounter", false);
+        javax.microedition.errors.a_2 record = Logger.loadRecord("GLOT_synchronizerCounter", false);
         if(record == null)
             Logger.log("No GLOTv2 counter record found!");
         else
@@ -60,7 +60,7 @@ public final class EventSynchronizer extends Config
                     first = Logger.readInt(data, 0);
                     last = Logger.readInt(data, 4);
                     Logger.log("Counter from GLOTv2 found: " + first + " : " + last);
-                    javax.microedition.c.a_2.Ry();
+                    javax.microedition.errors.a_2.Ry();
                 }
                 catch(Exception exception)
                 {
@@ -95,7 +95,7 @@ public final class EventSynchronizer extends Config
                 break;
             while(pendingEvents.size() > 0)
             {
-                GlotEvent event = (GlotEvent)pendingEvents.elementAt(0);
+                JsonPayload event = (JsonPayload)pendingEvents.elementAt(0);
                 // Type 3 marks a connectivity change
                 if(event.type == 3)
                 {
@@ -109,8 +109,8 @@ public final class EventSynchronizer extends Config
                         pushBackEvents(0);
                         pushBackEvents(2);
                     }
-                    Logger.log("m_manager.HasConnectivity() : " + DeviceInfo.hasConnectivity());
-                    if(DeviceInfo.hasConnectivity())
+                    Logger.log("m_manager.HasConnectivity() : " + DeviceInfo.isNetworkUp());
+                    if(DeviceInfo.isNetworkUp())
                     {
                         // A new async message is taken only when none of that type is already
                         // pending.
@@ -120,29 +120,29 @@ public final class EventSynchronizer extends Config
                             store.take(0);
                         if(recoveryEnabled && !store.hasAsync(2))
                             store.take(2);
-                        manager.sendPending = true;
+                        manager.networkEnabled = true;
                     }
                     continue;
                 }
-                DeviceInfo.hasConnectivity();
+                DeviceInfo.isNetworkUp();
                 dispatch(event, false);
             }
         }
     }
 
-    public final boolean enqueue(GlotEvent event, boolean immediate)
+    public final boolean enqueue(JsonPayload event, boolean immediate)
     {
         boolean queued = false;
         if(event != null)
-            if(HestiaConfigManager.isEventDeactivated(event.type))
+            if(HestiaConfigManager.isEventDeactivated(event.id))
             {
-                Logger.log((new StringBuilder("(!) Deactivated event added! Event type: ")).append(event.type).toString());
+                Logger.log((new StringBuilder("(!) Deactivated event added! Event type: ")).append(event.id).toString());
             } else
             {
                 // Immediate events are saved on the caller's thread and never enter the queue.
                 if(immediate)
                 {
-                    DeviceInfo.hasConnectivity();
+                    DeviceInfo.isNetworkUp();
                     dispatch(event, immediate);
                     return true;
                 }
@@ -152,7 +152,7 @@ public final class EventSynchronizer extends Config
         return queued;
     }
 
-    private void dispatch(GlotEvent event, boolean immediate)
+    private void dispatch(JsonPayload event, boolean immediate)
     {
         // A queued event leaves the queue only once saved, so a failed save is retried on the next
         // pass.
@@ -160,7 +160,7 @@ public final class EventSynchronizer extends Config
             pendingEvents.removeElement(event);
     }
 
-    private boolean saveEvent(GlotEvent event)
+    private boolean saveEvent(JsonPayload event)
     {
         // Shares the monitor with pushBackEvents so the two never read and write the store at
         // once.
@@ -169,7 +169,7 @@ public final class EventSynchronizer extends Config
             boolean saved;
             try
             {
-                GlotMessage message = store.loadSync(event.type);
+                EventPayload message = store.loadSync(event.type);
                 if(message != null)
                 {
                     // When the current message refuses the event, a new message is started for it
@@ -181,7 +181,7 @@ public final class EventSynchronizer extends Config
                     }
                     Logger.log("Can not saving event " + event.id + " to old message");
                 }
-                GlotMessage newMessage = new GlotMessage(DeviceInfo.getHeaderInfo());
+                EventPayload newMessage = new EventPayload(DeviceInfo.getGameId());
                 newMessage.addEvent(event);
                 Logger.log("Saving event " + event.id + " to new message");
                 saved = store.save(newMessage, event.type);
@@ -205,8 +205,8 @@ public final class EventSynchronizer extends Config
             {
                 try
                 {
-                    GlotMessage asyncMessage = store.loadAsync(type);
-                    GlotMessage syncMessage = store.loadSync(type);
+                    EventPayload asyncMessage = store.loadAsync(type);
+                    EventPayload syncMessage = store.loadSync(type);
                     JSONArray asyncEvents = asyncMessage.json.getJSONArray("events");
                     JSONArray syncEvents = syncMessage.json.getJSONArray("events");
                     for(int i = asyncEvents.length() - 1; i >= 0; i--)
@@ -230,7 +230,7 @@ public final class EventSynchronizer extends Config
     private void pushBackMessage(int index)
     {
         String recordName = (new StringBuilder("GLOT_")).append(index).toString();
-        javax.microedition.c.a_2 record = Logger.loadRecord(recordName, false);
+        javax.microedition.errors.a_2 record = Logger.loadRecord(recordName, false);
         if(record == null)
         {
             Logger.log((new StringBuilder("No GLOTv2 message record ")).append(index).append(" found!").toString());
@@ -246,13 +246,13 @@ public final class EventSynchronizer extends Config
                 for(int i = 0; i < events.length(); i++)
                 {
                     JSONObject jsonobject = events.getJSONObject(i);
-                    GlotEvent event = new GlotEvent(jsonobject.getInt("type"), 0);
+                    JsonPayload event = new JsonPayload(jsonobject.getInt("type"), 0);
                     event.json = jsonobject;
                     saveEvent(event);
                 }
                 Logger.log("Push back from GLOTv2 message record " + index + " : " + text);
             }
-            javax.microedition.c.a_2.Ry();
+            javax.microedition.errors.a_2.Ry();
         }
         catch(Exception exception)
         {
@@ -266,7 +266,7 @@ public final class EventSynchronizer extends Config
 
     private void loadBatchEvents()
     {
-        javax.microedition.c.a_2 record = Logger.loadRecord("SAGFdfajkshSF2345sMHL", false);
+        javax.microedition.errors.a_2 record = Logger.loadRecord("SAGFdfajkshSF2345sMHL", false);
         if(record == null)
             Logger.log("No GLOTv2 batch events record found!");
         else
@@ -293,7 +293,7 @@ public final class EventSynchronizer extends Config
                     hashtable.put(key, new JSONObject(value));
                 }
 
-                javax.microedition.c.a_2.Ry();
+                javax.microedition.errors.a_2.Ry();
                 if(hashtable.size() > 0)
                     flushBatchEvents(hashtable);
             }
@@ -319,7 +319,7 @@ public final class EventSynchronizer extends Config
                 // The key holds the event JSON and the value holds its counters.
                 JSONObject eventJson = new JSONObject(keyText);
                 int type = eventJson.getInt("type");
-                GlotEvent event = new GlotEvent(type, 2);
+                JsonPayload event = new JsonPayload(type, 2);
                 JSONObject data = eventJson.getJSONObject("data");
                 JSONObject counters = new JSONObject(hashtable.get(keyText).toString());
                 JSONArray names = counters.names();
@@ -344,7 +344,7 @@ public final class EventSynchronizer extends Config
                     data.put("count_sb", 1);
                 }
                 event.json = eventJson;
-                manager.completeEvent(event);
+                manager.addAutomaticParams(event);
                 Logger.log("FLUSH Batched event to message" + eventJson.toString());
                 saveEvent(event);
                 // Entries are removed only on success, so the remaining entries are those that

@@ -68,7 +68,7 @@ public final class EventUploader extends Config implements Runnable {
 
 			switch (this.state) {
 			case STATE_OFFLINE:
-				if (this.config.initialized) {
+				if (this.config.serverConfigLoaded) {
 
 					// A ConnectionTask is created, and the state moves to ONLINE, only once
 					// serverConfig is something other than "0".
@@ -89,7 +89,7 @@ public final class EventUploader extends Config implements Runnable {
 				continue;
 				
 			case STATE_ONLINE:
-				if ((this.config.networkEnabled) && (this.config.isConnected())) {
+				if ((this.config.networkEnabled) && (this.config.shouldSend())) {
 					boolean pauseGatherEvents = false;
 
 					// Pauses while the elapsed seconds since lastRetryTime are at most
@@ -114,7 +114,7 @@ public final class EventUploader extends Config implements Runnable {
 							this.currentMessage = createMessage(1);
 							if (this.currentMessage != null) {
 								prepareAndSend(this.currentMessage, 1);
-								this.config.notifyStateChanged();
+								this.config.saveMarker();
 								// Stays FAILED until onResponse runs; each loop in that state
 								// calls complete() on the fetcher.
 								this.state = STATE_FAILED;
@@ -125,7 +125,7 @@ public final class EventUploader extends Config implements Runnable {
 							this.currentMessage = createMessage(0);
 							if (this.currentMessage != null) {
 								prepareAndSend(this.currentMessage, 0);
-								this.config.notifyStateChanged();
+								this.config.saveMarker();
 								this.state = STATE_FAILED;
 								continue;
 							}
@@ -143,7 +143,7 @@ public final class EventUploader extends Config implements Runnable {
 
 											// eventDefinitions is keyed by the event type written
 											// as a decimal string.
-											JSONObject eventGroup = this.config.eventDefinitions.getJSONObject(""+ eventID);
+											JSONObject eventGroup = this.config.m_EventsDescripArray.getJSONObject(""+ eventID);
 
 											int batchsize = 0;
 											if (eventGroup.has("batch_size")) {
@@ -175,7 +175,7 @@ public final class EventUploader extends Config implements Runnable {
 											while (!mergeFinished) {
 												JSONObject triggerEventData = (JSONObject) eventsArray.get(i);
 												triggerEventData = triggerEventData.getJSONObject("data");
-												if (!this.config.forceFlushBatches && triggerEventData.getInt("count") < batchsize) {
+												if (!this.config.m_InstantMode && triggerEventData.getInt("count") < batchsize) {
 													mergeFinished = true;
 
 													for (int e = i + 1; e < eventsArray.length(); e++) {
@@ -227,7 +227,7 @@ public final class EventUploader extends Config implements Runnable {
 																// The consumed element sits after i, so index i
 																// stays valid. The break restarts the scan from i+1,
 																// because the indices after e have shifted.
-																eventsArray = GlotUtil.removeJsonElement(eventsArray, e);
+																eventsArray = Logger.removeJsonElement(eventsArray, e);
 																break;
 															}
 														}
@@ -257,22 +257,22 @@ public final class EventUploader extends Config implements Runnable {
 												normalMessage.json = (JSONObject) eventsArray.get(i);
 
 												normalMessage.json.put("token", ""
-														+ this.config.getToken());
+														+ this.config.nextToken());
 
-												long ts = DeviceInfo.getTimestamp();
-												long ts_local = DeviceInfo.getLocalTimestamp();
+												long ts = DeviceInfo.getUnixTime();
+												long ts_local = DeviceInfo.getLocalUnixTime();
 												normalMessage.json.put("ts", ts);
 												normalMessage.json.put("ts_local", ts_local);
 												normalMessage.json.getJSONObject("data").put("connectivity",
-																DeviceInfo.getConnectivity());
+																DeviceInfo.getConnectivityType());
 
-												this.config.eventQueue.add(normalMessage,false);
-												this.config.notifyStateChanged();
-												GlotUtil.logLeveled("Promoted batch event " + eventID+ " to normal events:" + normalMessage.toString(), 1);
+												this.config.m_connector.enqueue(normalMessage,false);
+												this.config.saveMarker();
+												Logger.logLeveled("Promoted batch event " + eventID+ " to normal events:" + normalMessage.toString(), 1);
 												// The promoted event is removed at i, and i is
 												// decremented so the element that shifted into slot
 												// i is not skipped.
-												eventsArray = GlotUtil.removeJsonElement(eventsArray, i);
+												eventsArray = Logger.removeJsonElement(eventsArray, i);
 												i--;
 												hasSC_EVENT = true;
 												mergeFinished = true;
@@ -291,7 +291,7 @@ public final class EventUploader extends Config implements Runnable {
 											generatedMessage.id = eventID;
 
 											if (!this.firstBatchSent) {
-												JSONObject eventGroup = this.config.eventDefinitions.getJSONObject(""+ eventID);
+												JSONObject eventGroup = this.config.m_EventsDescripArray.getJSONObject(""+ eventID);
 												JSONArray memberArray = eventGroup.getJSONArray("params");
 												int memberCount = memberArray.length();
 												boolean containsSBParam = false;
@@ -317,25 +317,25 @@ public final class EventUploader extends Config implements Runnable {
 												
 												generatedMessage.type = 0;
 												generatedMessage.json = (JSONObject) eventsArray.get(i);
-												generatedMessage.json.put("token", ""+ this.config.getToken());
+												generatedMessage.json.put("token", ""+ this.config.nextToken());
 												
-												long ts = DeviceInfo.getTimestamp();
-												long ts_local = DeviceInfo.getLocalTimestamp();
+												long ts = DeviceInfo.getUnixTime();
+												long ts_local = DeviceInfo.getLocalUnixTime();
 												generatedMessage.json.put("ts", ts);
 												generatedMessage.json.put("ts_local", ts_local);
-												generatedMessage.json.getJSONObject("data").put("connectivity",DeviceInfo.getConnectivity());
-												this.config.eventQueue.add(generatedMessage, false);
+												generatedMessage.json.getJSONObject("data").put("connectivity",DeviceInfo.getConnectivityType());
+												this.config.m_connector.enqueue(generatedMessage, false);
 												hasSC_EVENT = true;
-												this.config.notifyStateChanged();
-												GlotUtil.logLeveled("Promoted [first time] batch event "
+												this.config.saveMarker();
+												Logger.logLeveled("Promoted [first time] batch event "
 														+ eventID
 														+ " to normal events:"
 														+ generatedMessage.toString(),
 														1);
 											} else {
 												generatedMessage.json = (JSONObject) eventsArray.get(i);
-												this.config.eventQueue.add(generatedMessage,true);
-												GlotUtil.logLeveled("Appended back batch event "
+												this.config.m_connector.enqueue(generatedMessage,true);
+												Logger.logLeveled("Appended back batch event "
 														+ eventID
 														+ ":"
 														+ generatedMessage.toString(),
@@ -349,16 +349,16 @@ public final class EventUploader extends Config implements Runnable {
 										// If any event was promoted, queue a type 3 control message
 										if (hasSC_EVENT) {
 											JsonPayload resortMessage = new JsonPayload(0, 3);
-											this.config.eventQueue.add(resortMessage, false);
+											this.config.m_connector.enqueue(resortMessage, false);
 										}
 									}
 								} catch (Exception e) {
-									GlotUtil.printException(e);
+									Logger.printException(e);
 								}
 								// Slot 2 is deleted even if processing threw, so events not yet
 								// re-queued at that point are not kept in the store.
 								messageStore.deleteAsync(2);
-								this.config.notifyStateChanged();
+								this.config.saveMarker();
 								continue;
 							}
 						}
@@ -369,7 +369,7 @@ public final class EventUploader extends Config implements Runnable {
 	}
 
 	final void stop() {
-		GlotUtil.logLeveled("[Network] FinishNetwork called", 1);
+		Logger.logLeveled("[Network] FinishNetwork called", 1);
 		this.finished = true;
 		this.config.networkEnabled = false;
 
@@ -387,8 +387,8 @@ public final class EventUploader extends Config implements Runnable {
 		EventPayload payloadFromSaveFile = null;
 
 		// With no positive saveDataId, null is returned and the store is left untouched.
-		if (0 >= this.config.saveDataId) {
-			GlotUtil.log("AttempToCreateMessageFromSaveFile NULLLLLLLLLLLLLLLLLL");
+		if (0 >= DeviceInfo.gameId) {
+			Logger.log("AttempToCreateMessageFromSaveFile NULLLLLLLLLLLLLLLLLL");
 		} else {
 			payloadFromSaveFile = messageStore.loadAsync(index);
 			// A null or empty payload is deleted so the slot does not keep being read.
@@ -398,8 +398,8 @@ public final class EventUploader extends Config implements Runnable {
 				messageStore.deleteAsync(index);
 				payloadFromSaveFile = null;
 			} else {
-				if ((payloadFromSaveFile == null) || (0 == this.config.saveDataId)) {
-					GlotUtil.logLeveled("MSG Created \n" + payloadFromSaveFile, 1);
+				if ((payloadFromSaveFile == null) || (0 == DeviceInfo.gameId)) {
+					Logger.logLeveled("MSG Created \n" + payloadFromSaveFile, 1);
 					return payloadFromSaveFile;
 				}
 				try {
@@ -416,7 +416,7 @@ public final class EventUploader extends Config implements Runnable {
 										.get(i)).getJSONObject("data");
 								boolean verify = true;
 								if (referralData.has("reverify")) {
-									verify = DeviceInfo.verifyReferral(referralData);
+									verify = DeviceInfo.addReferralInfo(referralData);
 									// The reverify flag is removed from the payload after it has
 									// been checked.
 									referralData.remove("reverify");
@@ -424,16 +424,16 @@ public final class EventUploader extends Config implements Runnable {
 								if (verify) {
 									continue;
 								}
-								GlotUtil.logLeveled("Referral data is not exist, remove install referral event",3);
-								eventsArray = GlotUtil.removeJsonElement(eventsArray, i);
+								Logger.logLeveled("Referral data is not exist, remove install referral event",3);
+								eventsArray = Logger.removeJsonElement(eventsArray, i);
 								payloadFromSaveFile.json.put("events", eventsArray);
 							}
 						}
 					}
 				} catch (Exception e) {
-					GlotUtil.printException(e);
+					Logger.printException(e);
 				}
-				GlotUtil.logLeveled("MSG Created \n" + payloadFromSaveFile, 1);
+				Logger.logLeveled("MSG Created \n" + payloadFromSaveFile, 1);
 				return payloadFromSaveFile;
 			}
 		}
@@ -451,7 +451,7 @@ public final class EventUploader extends Config implements Runnable {
 
 	private void prepareAndSend(EventPayload message, int index) {
 		if (message == null) {
-			GlotUtil.debugLog("!!!!!!!!!!! ERROR !!!!!!!! message NULL");
+			Logger.debugLog("!!!!!!!!!!! ERROR !!!!!!!! message NULL");
 		} else {
 			try {
 				/* get events array. */
@@ -474,8 +474,8 @@ public final class EventUploader extends Config implements Runnable {
 						message.json.put("events", newArray);
 					}
 				} catch (JSONException e) {
-					GlotUtil.log("[Network]: (!) Exception catched when getting game version");
-					GlotUtil.printException(e);
+					Logger.log("[Network]: (!) Exception catched when getting game version");
+					Logger.printException(e);
 				}
 				eventsArray = message.json.getJSONArray("events");
 				/** If there are more than maxRetryCount events, send just the first maxRetryCount events **/
@@ -490,29 +490,29 @@ public final class EventUploader extends Config implements Runnable {
 				}
 				
 			} catch (Exception e) {
-				GlotUtil.printException(e);
+				Logger.printException(e);
 			}
 			
 			JSONObject packet = message.json;
 
 			long ts = currentTimeSeconds();
-			long ts_local = DeviceInfo.getLocalTimestamp();
+			long ts_local = DeviceInfo.getLocalUnixTime();
 
 			try {
 				/* check and update missing message params. */
 				packet.put("ts", ts);
 				packet.put("ts_local", ts_local);
 
-				String deviceId = this.config.imei;
-				String os_id = this.config.macAddress;
-				String dev_id = this.config.hdidfv;
+				String deviceId = this.config.m_IMEI;
+				String os_id = this.config.m_MACAddress;
+				String dev_id = this.config.m_VendorIdentifier;
 				String ggi = this.config.gdid;
-				String protoNum = this.config.protocolVersion;
+				String protoNum = this.config.m_GameVersion;
 				String anonId = this.config.getAnonId();
 				String fAuthToken = this.config.getFedAccessToken();
-				String aid = this.config.androidId;
-				String sn =  DeviceInfo.getSerialNumber();
-				String cId = this.config.clientId;
+				String aid = this.config.m_AndroidId;
+				String sn =  DeviceInfo.getDeviceSerial();
+				String cId = this.config.m_GameKey;
 				if (os_id != null && os_id != "") {
 					packet.put("mac", os_id);
 				}
@@ -528,17 +528,17 @@ public final class EventUploader extends Config implements Runnable {
 
 				/* check if auth param contains ggid keyword. */
 				if (packet.has("ggid")) {
-					packet.put("ggid", DeviceInfo.getGgid());
+					packet.put("ggid", DeviceInfo.getGameId());
 				}
 
 				packet.put("proto_ver", protoNum);
 				packet.put("platform", "android");
 				packet.put("client_id", cId);
 
-				packet.put("install_ts",DeviceInfo.getInstallInfo().installTimestamp);
-				packet.put("install_id",DeviceInfo.getInstallInfo().installId);
+				packet.put("install_ts",DeviceInfo.getInstance().installTime);
+				packet.put("install_id",DeviceInfo.getInstance().installRandomId);
 
-				String dataCenterId = DeviceInfo.getDataCenterId();
+				String dataCenterId = DeviceInfo.dataCenterId;
 				if (dataCenterId != null && dataCenterId != "") {
 					packet.put("data_center_id", dataCenterId);
 				}
@@ -551,11 +551,11 @@ public final class EventUploader extends Config implements Runnable {
 
 				int lastError = ConfigFlags.getLocationStatus();
 				if (lastError == 0) {
-					packet.put("latitude", ConfigFlags.getLatitude());
-					packet.put("longitude", ConfigFlags.getLongitude());
-					packet.put("accuracy", ConfigFlags.getAccuracy());
+					packet.put("latitude", ConfigFlags.getLocationLatitude());
+					packet.put("longitude", ConfigFlags.getLocationLongitude());
+					packet.put("accuracy", ConfigFlags.getLocationAccuracy());
 				} else {
-					GlotUtil.debugLog("[Message][GeoLocation]: (!) Failed for package UUID: "
+					Logger.debugLog("[Message][GeoLocation]: (!) Failed for package UUID: "
 									+ this.lastUuid
 									+ " with status code: "
 									+ lastError);
@@ -581,9 +581,9 @@ public final class EventUploader extends Config implements Runnable {
 				packet.put("anon_id", anonId);
 
 				if ((fAuthToken != null) && (!fAuthToken.equals(""))
-						&& (DeviceInfo.isFedAccessTokenAllowed())) {
+						&& (DeviceInfo.isFedAccessTokenRequired())) {
 					if (anonId.equals("0"))
-						GlotUtil.debugLog("Warning!!! ... Try to include fed_access_token but the anon_id has wrong value");
+						Logger.debugLog("Warning!!! ... Try to include fed_access_token but the anon_id has wrong value");
 					packet.put("fed_access_token", fAuthToken);
 				}
 
@@ -591,7 +591,7 @@ public final class EventUploader extends Config implements Runnable {
 					packet.remove("udid");
 				}
 			} catch (JSONException e) {
-				GlotUtil.log("[Network]: Exception when checking missing message params: "
+				Logger.log("[Network]: Exception when checking missing message params: "
 								+ e.getMessage());
 			}
 
@@ -600,10 +600,10 @@ public final class EventUploader extends Config implements Runnable {
 				JSONArray eventsArray = message.json.getJSONArray("events");
 				for (int i = 0; i < eventsArray.length(); i++) {
 					JSONObject eventObj = eventsArray.getJSONObject(i);
-					this.config.fillEventParams(eventObj);
+					this.config.validateEvent(eventObj);
 				}
 			} catch (Exception e) {
-				GlotUtil.printException(e);
+				Logger.printException(e);
 			}
 
 			// Records which store slot is in flight so that removeSentEvents and saveRefusedEvents
@@ -617,7 +617,7 @@ public final class EventUploader extends Config implements Runnable {
 			sender.connection = new HttpConnection(sender);
 			
 			if (sender.url == null) {
-				GlotUtil.log("SERVERCONFIG HAS NOT BEEN LOADED YET !!!!!");
+				Logger.log("SERVERCONFIG HAS NOT BEEN LOADED YET !!!!!");
 			} else {
 				String url = sender.url;
 				sender.pendingMessage = requestBody;
@@ -653,7 +653,7 @@ public final class EventUploader extends Config implements Runnable {
 					return i;
 				}
 			} catch (JSONException e) {
-				GlotUtil.log("[Network]: (!) CheckGameVersion: Exception catched");
+				Logger.log("[Network]: (!) CheckGameVersion: Exception catched");
 				return i;
 			}
 		}
@@ -669,10 +669,10 @@ public final class EventUploader extends Config implements Runnable {
 			this.retryCount = 0;
 			removeSentEvents();
 			this.currentMessage = null;
-			this.config.notifyStateChanged();
+			this.config.saveMarker();
 			this.state = STATE_ONLINE;
 
-			GlotUtil.log("Reponse: " + responseText + " for package UUID: " + lastUuid);
+			Logger.log("Reponse: " + responseText + " for package UUID: " + lastUuid);
 
 			this.lastUuid = "";
 		} else {
@@ -688,7 +688,7 @@ public final class EventUploader extends Config implements Runnable {
 				}
 
 				if (result == 0) {
-					this.config.reportError(1407, "[Network]: (!) Received non-numeric HTTP status code! Code was: "
+					this.config.addErrorEvent(1407, "[Network]: (!) Received non-numeric HTTP status code! Code was: "
 									+ responseText, this.lastUuid);
 				}
 
@@ -701,7 +701,7 @@ public final class EventUploader extends Config implements Runnable {
 				// saveRefusedEvents must run before removeSentEvents, which trims or deletes the
 				// stored slot.
 				case 989:
-					this.config.reportError(989, "[Network]: (!) ETS - Invalid protocol!",
+					this.config.addErrorEvent(989, "[Network]: (!) ETS - Invalid protocol!",
 							this.lastUuid);
 
 					saveRefusedEvents(result);
@@ -710,49 +710,49 @@ public final class EventUploader extends Config implements Runnable {
 					break;
 
 				case 993:
-					this.config.reportError(993,
+					this.config.addErrorEvent(993,
 							"[Network]: (!) ETS - GGI/Version blocked by admin! Disable tracking, stop, erase!",
 							this.lastUuid);
 					saveRefusedEvents(result);
 					removeSentEvents();
-					this.config.sendingBlocked = true;
-					this.config.trackingDisabled = true;
+					this.config.suspended = true;
+					this.config.blockedByServer = true;
 					payloadDropped = true;
 					break;
 
 				case 992:
-					this.config.reportError(992,
+					this.config.addErrorEvent(992,
 							"[Network]: (!) ETS - GGI/Version blocked by admin! Stop sending, erase from device!",
 							this.lastUuid);
 					saveRefusedEvents(result);
 					removeSentEvents();
-					this.config.sendingBlocked = true;
-					this.config.trackingDisabled = false;
+					this.config.suspended = true;
+					this.config.blockedByServer = false;
 					payloadDropped = true;
 					break;
 
 				case 991:
-					this.config.reportError(991,
+					this.config.addErrorEvent(991,
 							"[Network]: (!) ETS - GGI/Version blocked by admin! Stop sending!",
 							this.lastUuid);
-					this.config.sendingBlocked = true;
-					this.config.trackingDisabled = false;
+					this.config.suspended = true;
+					this.config.blockedByServer = false;
 					break;
 
 				case 990:
-					this.config.reportError(990,
+					this.config.addErrorEvent(990,
 							"[Network]: (!) ETS - GGI/Version rejected by admin!",
 							this.lastUuid);
 					break;
 
 				case 999:
-					this.config.reportError(999,
+					this.config.addErrorEvent(999,
 							"[Network]: (!) ETS - Time has expired!",
 							this.lastUuid);
 					break;
 
 				case 998:
-					this.config.reportError(998,
+					this.config.addErrorEvent(998,
 							"[Network]: (!) ETS - Rejected the headers!",
 							this.lastUuid);
 					saveRefusedEvents(result);
@@ -761,7 +761,7 @@ public final class EventUploader extends Config implements Runnable {
 					break;
 
 				case 997:
-					this.config.reportError(997,
+					this.config.addErrorEvent(997,
 							"[Network]: (!) ETS - Rejected the package!",
 							this.lastUuid);
 					saveRefusedEvents(result);
@@ -770,7 +770,7 @@ public final class EventUploader extends Config implements Runnable {
 					break;
 
 				case 996:
-					this.config.reportError(996,
+					this.config.addErrorEvent(996,
 							"[Network]: (!) ETS - Rejected the events!",
 							this.lastUuid);
 					saveRefusedEvents(result);
@@ -779,23 +779,23 @@ public final class EventUploader extends Config implements Runnable {
 					break;
 
 				case 995:
-					this.config.reportError(995,
+					this.config.addErrorEvent(995,
 							"[Network]: (!) ETS - Batch storage refused, retrying sending",
 							this.lastUuid);
 					break;
 
 				case 994:
-					this.config.reportError(994,
+					this.config.addErrorEvent(994,
 							"[Network]: (!) ETS - Server is shutting down, retrying sending",
 							this.lastUuid);
 					break;
 
 				default:
-					this.config.reportError(1500,
+					this.config.addErrorEvent(1500,
 							"[Network]: (!) Received unknown status code! Code was: "
 									+ result, this.lastUuid);
-					this.config.sendingBlocked = true;
-					this.config.trackingDisabled = false;
+					this.config.suspended = true;
+					this.config.blockedByServer = false;
 					payloadDropped = true;
 
 					removeSentEvents();
@@ -805,7 +805,7 @@ public final class EventUploader extends Config implements Runnable {
 
 			// update current state, error or try again
 			this.currentMessage = null;
-			this.config.notifyStateChanged();
+			this.config.saveMarker();
 			this.state = STATE_ONLINE;
 
 			this.retryCount += 1;
@@ -814,10 +814,10 @@ public final class EventUploader extends Config implements Runnable {
 			// loop creates a fresh ConnectionTask.
 			if ((this.retryCount >= EventUploader.maxAttempts)|| (payloadDropped)) 
 			{
-				GlotUtil.debugLog("SEND MESSAGE FAILD");
+				Logger.debugLog("SEND MESSAGE FAILD");
 				this.retryCount = 0;
 				this.state = STATE_OFFLINE;
-				this.config.notifyStateChanged();
+				this.config.saveMarker();
 			} 
 			else 
 			{
@@ -832,7 +832,7 @@ public final class EventUploader extends Config implements Runnable {
 			code = Integer.parseInt(responseText);
 		} catch (Exception e) {
 			code = 0;
-			GlotUtil.debugLog("" + e.getMessage());
+			Logger.debugLog("" + e.getMessage());
 		}
 		return code;
 	}
@@ -869,10 +869,10 @@ public final class EventUploader extends Config implements Runnable {
 							JSONArray newEvents = deliveredMsg.json.getJSONArray("events");
 							for (index2 = 0; index2 < newEvents.length(); index2++) {
 								JSONObject eventObj = newEvents.getJSONObject(index2);
-								this.config.fillEventParams(eventObj);
+								this.config.validateEvent(eventObj);
 							}
 						} catch (Exception e2) {
-							GlotUtil.printException(e2);
+							Logger.printException(e2);
 						}
 
 						this.messageStore.saveAsync(deliveredMsg, this.pendingIndex);
@@ -891,7 +891,7 @@ public final class EventUploader extends Config implements Runnable {
 						this.messageStore.deleteAsync(this.pendingIndex);
 					}
 				} catch (Exception e) {
-					GlotUtil.printException(e);
+					Logger.printException(e);
 				}
 			}
 
@@ -925,9 +925,9 @@ public final class EventUploader extends Config implements Runnable {
 						refusedMsg.json.put("events", remainEvents);
 					}
 
-					GlotUtil.appendDebugFile("Refused_" + reason+ "_" + String.valueOf(currentTimeSeconds())+ ".bin", refusedMsg.toString());
+					Logger.appendDebugFile("Refused_" + reason+ "_" + String.valueOf(currentTimeSeconds())+ ".bin", refusedMsg.toString());
 				} catch (Exception e) {
-					GlotUtil.printException(e);
+					Logger.printException(e);
 				}
 		}
 	}

@@ -15,7 +15,7 @@ public final class GlobalDeviceIdManager {
     int requestState;
 
     long lastTime;
-    ErrorReporter owner;
+    DeviceInfo owner;
     HttpConnection connection = null;
 
     static int retryLimit = 15;
@@ -30,9 +30,9 @@ public final class GlobalDeviceIdManager {
 
     String gdid = "";
 
-    boolean pendingA = false;
-    boolean pendingB = false;
-    boolean pendingC = false;
+    boolean requestMade = false;
+    boolean retryPending = false;
+    boolean gdidValid = false;
 
     private boolean prepared = false;
 
@@ -65,14 +65,14 @@ public final class GlobalDeviceIdManager {
     int buildGdidRequest() {
         if (!this.prepared) {
             this.deviceType = "android";
-            this.deviceVersion = this.owner.deviceVersion;
+            this.deviceVersion = this.owner.m_AndroidRelease;
 
-            this.aid = this.owner.androidId;
-            this.sn = ErrorReporter.getSerialNumber();
+            this.aid = this.owner.m_AndroidId;
+            this.sn = DeviceInfo.getDeviceSerial();
 
-            this.hdidfv = this.owner.hdidfv;
-            this.imei = this.owner.imei;
-            this.mac  = this.owner.macAddress;
+            this.hdidfv = this.owner.m_VendorIdentifier;
+            this.imei = this.owner.m_IMEI;
+            this.mac  = this.owner.m_MACAddress;
 
             if (this.aid == null) {
                 this.aid = "";
@@ -151,7 +151,7 @@ public final class GlobalDeviceIdManager {
       try {
         // The gdid is encrypted before writing. An encryption or write exception is logged and
         // leaves any earlier file in place.
-        byte[] data = this.owner.encrypt(this.gdid, this.owner.encryptionKey).getBytes(Charset.forName("UTF-8"));
+        byte[] data = this.owner.encrypt(this.gdid, this.owner.gameId).getBytes(Charset.forName("UTF-8"));
         if (!Logger.writeInternalFile("glot_gdid", data)) {
           Logger.log("GlobalDeviceIDManager.SaveGlobalDeviceIds: cannot save 'glot_gdid' file!!!");
         }
@@ -171,7 +171,7 @@ public final class GlobalDeviceIdManager {
             if (data != null) {
                 // 解密
                 String decrypted = this.owner
-                        .decrypt(Logger.decodeUtf8(data, 0), ErrorReporter.encryptionKey);
+                        .decrypt(Logger.decodeUtf8(data, 0), DeviceInfo.gameId);
 
                 if (isValidGdid(decrypted)) {
                     this.gdid = decrypted;

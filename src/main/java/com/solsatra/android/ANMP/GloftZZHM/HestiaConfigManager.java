@@ -35,22 +35,21 @@ public final class HestiaConfigManager {
 		// A call arriving while a parse is still running is dropped and returns false; it is not
 		// queued.
 		if (updateInProgress) {
-			GlotUtil.log("[HestiaConfigManager][ResyncJsonConfig] Update is in progress!");
+			Logger.log("[HestiaConfigManager][ResyncJsonConfig] Update is in progress!");
 		} else {
 			updateInProgress = true;
-			// Created lazily here because the update helpers below write into it and need it to
-			// exist.
+			// Taken here because the update helpers below write into the running tracker.
 			if (config == null)
-				config = DeviceInfo.create();
+				config = DeviceInfo.getInstance();
 			// Only a differing string triggers a parse, so resending an identical config is a
 			// no-op and is not rewritten to file.
 			if (HestiaConfigManager.jsonConfig.compareTo(jsonConfig) != 0) {
 				HestiaConfigManager.jsonConfig = jsonConfig;
-				GlotUtil.log("[HestiaConfigManager][ResyncJsonConfig] JsonConfig received: " + jsonConfig);
+				Logger.log("[HestiaConfigManager][ResyncJsonConfig] JsonConfig received: " + jsonConfig);
 				parseJsonConfig();
 				isNewJsonConfig = true;
 			} else {
-				GlotUtil.log("[HestiaConfigManager][ResyncJsonConfig] No new update!");
+				Logger.log("[HestiaConfigManager][ResyncJsonConfig] No new update!");
 				// On the parse path the flag is cleared by parseJsonConfig's finally block
 				// instead.
 				updateInProgress = false;
@@ -84,7 +83,7 @@ public final class HestiaConfigManager {
 					updateDeactivatedEvents(jsonEvents);
 				}
 			} else {
-				GlotUtil.log(
+				Logger.log(
 						"[HestiaConfigManager][ParseJsonConfig] the Hestia config does not contain disabled_events field!");
 			}
 
@@ -95,7 +94,7 @@ public final class HestiaConfigManager {
 				int networkSendInterval = jsonInfo.getInt("network_send_interval") * 1000;
 				if (networkSendInterval < DeviceInfo.requestTimeout)
 					networkSendInterval = DeviceInfo.requestTimeout;
-				if (networkSendInterval != config.networkSendInterval) {
+				if (networkSendInterval != config.m_ConnectInterval) {
 					updateNetworkSendInterval(networkSendInterval);
 				}
 			}
@@ -114,7 +113,7 @@ public final class HestiaConfigManager {
 				if (maxEventsOfOneType != DeviceInfo.flushInterval) {
 					if (DeviceInfo.flushInterval != maxEventsOfOneType) {
 						DeviceInfo.flushInterval = maxEventsOfOneType;
-						GlotUtil.log(
+						Logger.log(
 								"[HestiaConfigManager][UpdateMaxEventsOfOneType] Max events of one type updated: "
 										+ maxEventsOfOneType);
 					}
@@ -124,18 +123,18 @@ public final class HestiaConfigManager {
 			// the config is stored encrypted
 			final byte[] data = jsonConfig.getBytes(Charset.forName("UTF-8"));
 			if (config == null)
-				config = DeviceInfo.create();
+				config = DeviceInfo.getInstance();
 			final String encodedData = DeviceInfo.encrypt(new String(data, Charset.forName("UTF-8")),
-					DeviceInfo.key);
+					DeviceInfo.gameId);
 			final byte[] encodedBytes = encodedData.getBytes(Charset.forName("UTF-8"));
-			final boolean result = GlotUtil.writeInternalFile("GLOT_TRACKING", encodedBytes);
+			final boolean result = Logger.writeInternalFile("GLOT_TRACKING", encodedBytes);
 			if (!result)
-				GlotUtil.debugLog("HestiaConfigManager.WriteConfigToFile: cannot save 'GLOT_TRACKING' file!!!");
+				Logger.debugLog("HestiaConfigManager.WriteConfigToFile: cannot save 'GLOT_TRACKING' file!!!");
 
 		} catch (JSONException e) {
-			GlotUtil.debugLog(
+			Logger.debugLog(
 					"HestiaConfigManager.ParseJsonConfig: cannot parse json config!!!\n" + jsonConfig);
-			GlotUtil.log(e.getMessage());
+			Logger.log(e.getMessage());
 		} finally {
 			// Runs on both success and parse failure, so a malformed config can never leave
 			// updates blocked.
@@ -149,7 +148,7 @@ public final class HestiaConfigManager {
 		if (deactivatedEventsSet == null || deactivatedEventsSet.isEmpty()) {
 			if (deactivatedEvents != null) {
 				deactivatedEvents = null;
-				GlotUtil.log(
+				Logger.log(
 						"[HestiaConfigManager][UpdateDeactivatedEventsList] List is empty for now!");
 			}
 		} else {
@@ -160,18 +159,18 @@ public final class HestiaConfigManager {
 
 			deactivatedEvents.addAll(deactivatedEventsSet);
 
-			GlotUtil.log("[HestiaConfigManager][UpdateDeactivatedEventsList] Deactivated events list updated: "
+			Logger.log("[HestiaConfigManager][UpdateDeactivatedEventsList] Deactivated events list updated: "
 					+ deactivatedEvents.toString());
 		}
 	}
 
 	private static void updateNetworkSendInterval(final int networkSendInterval) {
-		if (config.networkSendInterval != networkSendInterval) {
-			config.networkSendInterval = networkSendInterval;
+		if (config.m_ConnectInterval != networkSendInterval) {
+			config.m_ConnectInterval = networkSendInterval;
 			// The current interval is reset to the new value as well, so the change takes effect
 			// at once.
-			config.sendIntervalCurrent = config.networkSendInterval;
-			GlotUtil.log(
+			config.sendCountDown = config.m_ConnectInterval;
+			Logger.log(
 					"[HestiaConfigManager][UpdateNetworkSendInterval] Network send interval updated: "
 							+ networkSendInterval);
 		}
@@ -180,7 +179,7 @@ public final class HestiaConfigManager {
 	private static void updateNetworkPackagesLimit(int packagesLimit) {
 		if (EventUploader.maxRetryCount != packagesLimit) {
 			EventUploader.maxRetryCount = packagesLimit;
-			GlotUtil.log(
+			Logger.log(
 					"[HestiaConfigManager][UpdateNetworkPackagesLimit] Network packages limit updated: "
 							+ packagesLimit);
 		}
@@ -195,23 +194,23 @@ public final class HestiaConfigManager {
 	}
 
 	public static void getConfigFromFile() {
-		final byte[] fileData = GlotUtil.readInternalFile("GLOT_TRACKING");
+		final byte[] fileData = Logger.readInternalFile("GLOT_TRACKING");
 		if (fileData != null) {
 			String decodedString;
-			decodedString = GlotUtil.decodeUtf8(fileData, 0);
+			decodedString = Logger.decodeUtf8(fileData, 0);
 			if (config == null)
-				config = DeviceInfo.create();
+				config = DeviceInfo.getInstance();
 			// Files carrying this prefix are decrypted before use; otherwise the contents are
 			// treated as plain JSON.
 			if (decodedString.startsWith("JavaGLOTv3Encrypted")) {
 				// need to decode the string first
-				decodedString = DeviceInfo.decrypt(decodedString, DeviceInfo.key);
+				decodedString = DeviceInfo.decrypt(decodedString, DeviceInfo.gameId);
 			}
 			// Goes through the normal resync path, so a file matching the config already in memory
 			// is not parsed again.
 			resyncJsonConfig(decodedString);
 		} else {
-			GlotUtil.debugLog(
+			Logger.debugLog(
 					"HestiaConfigManager.GetConfigFromFile: cannot read config GLOT_TRACKING' file!!!");
 		}
 

@@ -408,7 +408,7 @@ public final class HttpConnection implements Runnable {
                                             break;
                                         String dataKey = (String) dataKeys.next();
                                         networkByteOrderStream.writeString(dataKey);
-                                        boolean escape = !ErrorReporter.isPlainStringKey(dataKey);
+                                        boolean escape = !DeviceInfo.isVersionKey(dataKey);
                                         HttpConnection.writeValue(data.get(dataKey), networkByteOrderStream, escape);
                                     }
                                     continue;

@@ -136,6 +136,27 @@ public final class Logger
             catch(Exception exception) { exception.printStackTrace(); }
     }
 
+    /**
+     * Informative output, printed from level 3 on; errors are printed from level 1.
+     */
+    public static void logInfo(String message)
+    {
+        logLeveled(message, 3);
+    }
+
+    public static void logError(String message)
+    {
+        logLeveled(message, 1);
+    }
+
+    /**
+     * Writes out what the debug log file still holds (before a pause or an exit).
+     */
+    public static void flushLog()
+    {
+        com.solsatra.android.wrapper.ConfigFlags.flushLog();
+    }
+
     public static void printException(Exception exception)
     {
         exception.printStackTrace();
@@ -364,14 +385,14 @@ public final class Logger
         return values;
     }
 
-    public static javax.microedition.c.a_2 loadRecord(String name, boolean flag)
+    public static javax.microedition.errors.a_2 loadRecord(String name, boolean flag)
     {
-        javax.microedition.c.a_2 record = null;
+        javax.microedition.errors.a_2 record = null;
         try
         {
-            record = javax.microedition.c.a_2.D(name, false);
+            record = javax.microedition.errors.a_2.D(name, false);
         }
-        catch(javax.microedition.c.b_2 notFound) { }
+        catch(javax.microedition.errors.BaseDataException notFound) { }
         catch(Exception exception)
         {
             exception.getMessage();
@@ -383,7 +404,7 @@ public final class Logger
     {
         try
         {
-            javax.microedition.c.a_2.jB(name);
+            javax.microedition.errors.a_2.jB(name);
         }
         catch(Exception exception)
         {

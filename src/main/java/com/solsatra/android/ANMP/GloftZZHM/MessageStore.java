@@ -16,21 +16,21 @@ public final class MessageStore {
     private static String batchedAsyncKey  = "GLOT_Batched_Async";
 
     private static MessageStore instance = null;
-    private ErrorReporter owner;
+    private DeviceInfo owner;
 
     private final Object priorityAsyncLock = new Object();
     private final Object streamAsyncLock = new Object();
     private final Object batchedAsyncLock = new Object();
 
-    private MessageStore(ErrorReporter errorReporter) {
+    private MessageStore(DeviceInfo errorReporter) {
         owner = errorReporter;
     }
 
     /**
      * Lazy singleton with no locking, so two threads racing on the first call can each build an
-     * instance. Later calls ignore their argument and keep the first ErrorReporter.
+     * instance. Later calls ignore their argument and keep the first DeviceInfo.
      */
-    public static MessageStore getInstance(ErrorReporter errorReporter) {
+    public static MessageStore getInstance(DeviceInfo errorReporter) {
         if (instance == null) {
             instance = new MessageStore(errorReporter);
         }
@@ -81,7 +81,7 @@ public final class MessageStore {
 
         // encryption
         byte[] bytes =
-                ErrorReporter.encrypt(eventStr, ErrorReporter.encryptionKey).getBytes(Charset.forName("UTF-8"));
+                DeviceInfo.encrypt(eventStr, DeviceInfo.gameId).getBytes(Charset.forName("UTF-8"));
 
         try {
             switch (channel) {
@@ -114,8 +114,8 @@ public final class MessageStore {
      */
     public final boolean saveAsync(EventPayload eventPayload, int channel) {
         String str = eventPayload.toString();
-        byte[] bytes = ErrorReporter
-                .encrypt(str, ErrorReporter.encryptionKey)
+        byte[] bytes = DeviceInfo
+                .encrypt(str, DeviceInfo.gameId)
                 .getBytes(Charset.forName("UTF-8"));
 
         try {
@@ -270,13 +270,13 @@ public final class MessageStore {
                 String str = Logger.decodeUtf8(array, 0);
                 // is encrypted:
                 if (str.startsWith("JavaGLOTv3Encrypted")) {
-                    str = ErrorReporter.decrypt(str, ErrorReporter.encryptionKey);
+                    str = DeviceInfo.decrypt(str, DeviceInfo.gameId);
                 }
 
                 // Checking for control characters
                 if (Logger.hasControlChars(str)) {
                     Logger.log("Data read on GetMessage from file " + channel + " have control character!");
-                    this.owner.sendError(
+                    this.owner.addErrorEvent(
                             162005,
                             "[Manager]: (!) Sending isolated invalid package over the network!", "N/A");
                     switch (channel) {
@@ -335,13 +335,13 @@ public final class MessageStore {
                 String str = Logger.decodeUtf8(array, 0);
                 // is encrypted:
                 if (str.startsWith("JavaGLOTv3Encrypted")) {
-                    str = ErrorReporter.decrypt(str, ErrorReporter.encryptionKey);
+                    str = DeviceInfo.decrypt(str, DeviceInfo.gameId);
                 }
 
                 // Checking for control characters
                 if (Logger.hasControlChars(str)) {
                     Logger.log("Data read on GetMessageAsync from file " + channel + " have control character!");
-                    this.owner.sendError(
+                    this.owner.addErrorEvent(
                             162005,
                             "[Manager]: (!) Sending isolated invalid package over the network!", "N/A");
                 } else {

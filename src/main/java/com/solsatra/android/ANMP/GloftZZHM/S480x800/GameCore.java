@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
+import com.solsatra.android2d.engine.EngineBridge;
+
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
 
@@ -73,7 +75,8 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * One frame: time advances, and the touch released last frame is cleared.
+	 * One frame: time advances, the touch released last frame is cleared and the event tracking
+	 * runs its step.
 	 */
 	@Override
 	public void onShow() {
@@ -84,6 +87,9 @@ public class GameCore extends GameCanvas {
 		frameCount++;
 		if (pointerState == 3) {
 			pointerState = 0;
+		}
+		if (EngineBridge.getInstance() != null) {
+			EngineBridge.getStatus();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftZZHM.crypto;
 
+import com.solsatra.android.wrapper.Base64Codec;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
