@@ -1500,7 +1500,7 @@ public final class DeviceInfo extends Config
                         final String m_GameKey = this.m_GameKey;
                         glo.baseUrl = this.serverGdid;
                         glo.owner = m_GlotManager;
-                        // The static m_IsFeatureValid flag allows only one fetch per process. A
+                        // The static enabled flag allows only one fetch per process. A
                         // fetch already in progress yields -23.
                         if (!GlobalDeviceIdManager.enabled) {
                             if (GlobalDeviceIdManager.flag) {
@@ -1545,7 +1545,7 @@ public final class DeviceInfo extends Config
                             if (m_GlobalDeviceIdManager.retryPending) {
                                 final int m_HttpError = m_GlobalDeviceIdManager.state;
                                 // Code 409, or 417 while a valid GDID is held, clears the GDID and
-                                // retries at once. A 5xx code waits m_RetryLimit seconds from the
+                                // retries at once. A 5xx code waits retryLimit seconds from the
                                 // failure. Any other code drops the retry.
                                 if (m_HttpError != 409 && (m_HttpError != 417 || !m_GlobalDeviceIdManager.gdidValid)) {
                                     if (m_HttpError < 500 || m_HttpError >= 600) {

@@ -167,7 +167,7 @@ public final class EventUploader extends Config implements Runnable {
 											boolean mergeFinished = false;
 
 											// Merge loop for one trigger event. While its count is
-											// below batchsize and forceFlushBatches is off, later
+											// below batchsize and instant mode is off, later
 											// events of the same type whose non-batching params
 											// are all equal are folded into it. Once it reaches
 											// batchsize, or flushing is forced, it is promoted to
@@ -386,7 +386,7 @@ public final class EventUploader extends Config implements Runnable {
 
 		EventPayload payloadFromSaveFile = null;
 
-		// With no positive saveDataId, null is returned and the store is left untouched.
+		// With no positive game id, null is returned and the store is left untouched.
 		if (0 >= DeviceInfo.gameId) {
 			Logger.log("AttempToCreateMessageFromSaveFile NULLLLLLLLLLLLLLLLLL");
 		} else {

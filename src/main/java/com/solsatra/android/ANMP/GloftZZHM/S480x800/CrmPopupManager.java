@@ -240,8 +240,8 @@ public final class CrmPopupManager {
 
          try {
             JSONObject config = new JSONObject(g.j(jsonStr));
-            if(config.has(AdConfigKeys.TRACKING) && EngineBridge.getManager() != null) {
-               EngineBridge.setTrackingConfig(config.getString(AdConfigKeys.TRACKING));
+            if(config.has(AdConfigKeys.TRACKING) && EngineBridge.getInstance() != null) {
+               EngineBridge.logInfo(config.getString(AdConfigKeys.TRACKING));
             }
 
             if(config.has(AdConfigKeys.USER_SEGMENTATION)) {
@@ -864,7 +864,7 @@ public final class CrmPopupManager {
       Graphics.log("Call function: GlotWrapperCallback. Param: " + data.toString());
 
       try {
-         if(EngineBridge.getManager() == null) {
+         if(EngineBridge.getInstance() == null) {
             Graphics.log("TrackingManager.GetManager(): null");
             return success;
          }
@@ -889,7 +889,7 @@ public final class CrmPopupManager {
             switch(type) {
                case 51852:
                   if(dataobject.has(AdConfigKeys.USER_TAGS)) {
-                     if(EngineBridge.getManager() != null) {
+                     if(EngineBridge.getInstance() != null) {
                         EngineBridge.sendStrings(type, new String[]{dataobject.getString(AdConfigKeys.USER_TAGS)});
                      }
                   } else {
@@ -897,7 +897,7 @@ public final class CrmPopupManager {
                   }
                   break;
                case 51855:
-                  if(EngineBridge.getManager() != null) {
+                  if(EngineBridge.getInstance() != null) {
                      Object[] objects = new Object[7];
                      objects[0] = dataobject.optString(AdConfigKeys.CAMPAIGN);
                      objects[1] = dataobject.optString(AdConfigKeys.REWARD_TYPE);
@@ -917,7 +917,7 @@ public final class CrmPopupManager {
                   }
                   break;
                case 221908:
-                  if(EngineBridge.getManager() != null) {
+                  if(EngineBridge.getInstance() != null) {
                      Object[] giftObjects = new Object[9];
                      giftObjects[0] = dataobject.optString(AdConfigKeys.CAMPAIGN);
                      giftObjects[1] = dataobject.optString(AdConfigKeys.REWARD_TYPE);
