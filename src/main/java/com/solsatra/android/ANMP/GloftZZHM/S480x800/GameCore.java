@@ -1,6 +1,10 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
+import android.opengl.GLES20;
+
 import com.solsatra.android2d.engine.EngineBridge;
+
+import java.util.ArrayList;
 
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
@@ -45,6 +49,26 @@ public class GameCore extends GameCanvas {
 	 */
 	public static int keyCode = 0;
 
+	/**
+	 * Current language id: 11 writes "-%N", 17 is Arabic (right to left).
+	 */
+	public static int language = 0;
+	/**
+	 * The texts of the current language, one array per text bank; a text id is bank << 13 | index.
+	 */
+	static String[][] texts;
+	/**
+	 * Origin of the 480x800 layout inside the canvas, which centres it.
+	 */
+	public static int offsetX = 0;
+	public static int offsetY = 0;
+	/**
+	 * Sprites and fonts, loaded with the GL surface; the player of the background.
+	 */
+	public static SpriteDecoder[] sprites;
+	public static TextRenderer[] fonts;
+	static AnimationPlayer background;
+
 	public GameCore(GloftZZHM midlet, DisplayManager display) {
 		GameCore.midlet = midlet;
 		GameCore.display = display;
@@ -52,6 +76,23 @@ public class GameCore extends GameCanvas {
 
 	public void Init() {
 		lastFrameTime = System.currentTimeMillis();
+		offsetX = (getWidth() - 480) / 2;
+		offsetY = (getHeight() - 800) / 2;
+		loadTexts();
+	}
+
+	/**
+	 * Loads the current language's texts; Arabic is laid out right to left.
+	 */
+	static void loadTexts() {
+		ResourcePack.open("/texts");
+		texts = (String[][]) ResourcePack.readObject(language);
+		ResourcePack.release();
+		TextRenderer.setCharBufferMode(language == 17);
+	}
+
+	public static String getText(int id) {
+		return texts[id >> 13][id & 0x1FFF];
 	}
 
 	/**
@@ -67,16 +108,56 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * GL surface created: the frame clock starts again.
+	 * GL surface created: the renderer starts, the sprites and fonts load into it, and the frame
+	 * clock starts again.
 	 */
 	@Override
 	public void onHide() {
+		Canvas.init();
+		loadGraphics();
 		lastFrameTime = System.currentTimeMillis();
 	}
 
 	/**
-	 * One frame: time advances, the touch released last frame is cleared and the event tracking
-	 * runs its step.
+	 * Sprite i is entry i of the sprite pack; font i is entry 2i of the font pack, with its
+	 * character map in entry 2i + 1. A pack stops at its first missing entry.
+	 */
+	static void loadGraphics() {
+		ArrayList<SpriteDecoder> loaded = new ArrayList<SpriteDecoder>();
+		ResourcePack.open("/sprites");
+		for (byte[] data; (data = ResourcePack.readEntryBytes(loaded.size())) != null;) {
+			SpriteDecoder sprite = new SpriteDecoder();
+			sprite.loadBytes(data, 0);
+			loaded.add(sprite);
+		}
+		sprites = loaded.toArray(new SpriteDecoder[loaded.size()]);
+		ArrayList<TextRenderer> loadedFonts = new ArrayList<TextRenderer>();
+		ResourcePack.open("/fonts");
+		for (byte[] data; (data = ResourcePack.readEntryBytes(2 * loadedFonts.size())) != null;) {
+			TextRenderer font = new TextRenderer();
+			font.loadBytes(data, 0);
+			font.loadCharMap((int[]) ResourcePack.readObject(2 * loadedFonts.size() + 1));
+			loadedFonts.add(font);
+		}
+		fonts = loadedFonts.toArray(new TextRenderer[loadedFonts.size()]);
+		ResourcePack.release();
+		if (sprites.length > 0) {
+			background = new AnimationPlayer(sprites[0], 0, 0);
+			background.setAnimation(0, -1);
+		}
+	}
+
+	/**
+	 * GL surface changed: the viewport follows it.
+	 */
+	@Override
+	public void onDestroy() {
+		Canvas.initViewport();
+	}
+
+	/**
+	 * One frame: time advances, the screen is drawn, the touch released is cleared and the event
+	 * tracking runs its step.
 	 */
 	@Override
 	public void onShow() {
@@ -85,12 +166,36 @@ public class GameCore extends GameCanvas {
 		lastFrameTime = now;
 		elapsedTime += frameTime;
 		frameCount++;
+		if (background != null) {
+			background.update(frameTime);
+		}
+		paint();
 		if (pointerState == 3) {
 			pointerState = 0;
 		}
 		if (EngineBridge.getInstance() != null) {
 			EngineBridge.getStatus();
 		}
+	}
+
+	/**
+	 * Draws the current screen and sends what is batched to GL.
+	 */
+	void paint() {
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+		if (background != null) {
+			drawAnimation(background);
+		}
+		Canvas.flush();
+	}
+
+	/**
+	 * Draws a player at its position in the 480x800 layout.
+	 */
+	public static void drawAnimation(AnimationPlayer player) {
+		Canvas.pushTranslation(offsetX, offsetY);
+		player.draw();
+		Canvas.popTransforms(1);
 	}
 
 	@Override
