@@ -2,6 +2,8 @@ package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
 import android.opengl.GLES20;
 
+import com.solsatra.android2d.engine.EngineBridge;
+
 import java.util.ArrayList;
 
 import javax.microedition.errors.BaseDataException;
@@ -268,7 +270,8 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * One frame: time advances, the screen is drawn, and the touch released is cleared.
+	 * One frame: time advances, the screen is drawn, the touch released is cleared and the event
+	 * tracking runs its step.
 	 */
 	@Override
 	public void onShow() {
@@ -283,6 +286,9 @@ public class GameCore extends GameCanvas {
 		paint();
 		if (pointerState == 3) {
 			pointerState = 0;
+		}
+		if (EngineBridge.getInstance() != null) {
+			EngineBridge.getStatus();
 		}
 	}
 
