@@ -3,6 +3,7 @@ package javax.microedition.lcdui;
 import android.opengl.GLSurfaceView;
 
 import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android.wrapper.DeviceInfoReporter;
 
 import java.util.ArrayList;
 
@@ -67,6 +68,7 @@ public final class GameRenderer
   {
     // renderer, vendor, version, extensions
     ConfigFlags.setGlInfo(gl.glGetString(7937), gl.glGetString(7936), gl.glGetString(7938), gl.glGetString(7939));
+    new DeviceInfoReporter().sendConfigurationOnce();
     this.game.onHide();
   }
 

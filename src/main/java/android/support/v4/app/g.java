@@ -3,8 +3,11 @@ package android.support.v4.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import javax.microedition.a.a_2;
@@ -147,5 +150,14 @@ public final class g {
 	 */
 	public static String Q() {
 		return "";
+	}
+
+	/**
+	 * The storage roots by name: "sdCard" is the external storage.
+	 */
+	public static HashMap<String, File> P() {
+		HashMap<String, File> storage = new HashMap<String, File>();
+		storage.put("sdCard", Environment.getExternalStorageDirectory());
+		return storage;
 	}
 }

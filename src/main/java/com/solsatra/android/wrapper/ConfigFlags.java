@@ -172,10 +172,32 @@ public final class ConfigFlags {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}
 
+	public static int loadInt(String key, int defaultValue, String prefsName) {
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
+	}
+
+	public static String getGLRenderer() {
+		return glRenderer;
+	}
+
+	public static String getGLVendor() {
+		return glVendor;
+	}
+
+	public static String getGLVersion() {
+		return glVersion;
+	}
+
+	public static String getGLExtensions() {
+		return glExtensions;
+	}
+
 	public static void savePreference(String key, Object value, String prefsName) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
 		} else {
 			editor.putString(key, String.valueOf(value));
 		}

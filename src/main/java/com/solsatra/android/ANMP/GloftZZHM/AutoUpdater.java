@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import javax.microedition.gameui.f;
-
 import com.solsatra.android.wrapper.ConfigFlags;
 
 public class AutoUpdater {
@@ -35,9 +33,9 @@ public class AutoUpdater {
 
 	// Stores the update status, negative values are stored as 0
 	static void saveUpdateStatus(int status) {
-		String jadMidletVersion = f.c(f.ccA, "MIDlet-Version");
+		String jadMidletVersion = ConfigFlags.readValue("MIDlet-Version");
 		int value = status < 0 ? 0 : status;
-		ConfigFlags.save("PREFERENCE_UPATE_STATUS_" + jadMidletVersion,
+		ConfigFlags.savePreference("PREFERENCE_UPATE_STATUS_" + jadMidletVersion,
 				Integer.valueOf(value), "AUTOUPDATE");
 	}
 
@@ -56,7 +54,7 @@ public class AutoUpdater {
 	{
 		Context context = ConfigFlags.getContext();
 
-		String jadName = f.c(f.ccA, "MIDlet-Name");
+		String jadName = ConfigFlags.readValue("MIDlet-Name");
 
 		// Spaces are removed before sanitising, so they never become underscores.
 		jadName = jadName.replaceAll(" ", "");
@@ -139,8 +137,8 @@ public class AutoUpdater {
 	 * The key is built without the underscore used by the status keys.
 	 */
 	public static void saveDownloadLink(String link) {
-		ConfigFlags.save(
-				"PREFERENCE_DOWNLOAD_LINK" + f.c(f.ccA, "MIDlet-Version"),
+		ConfigFlags.savePreference(
+				"PREFERENCE_DOWNLOAD_LINK" + ConfigFlags.readValue("MIDlet-Version"),
 				link, "AUTOUPDATE");
 	}
 	
@@ -148,9 +146,9 @@ public class AutoUpdater {
 	 * Always stores 0, whatever status is passed in.
 	 */
 	public static void setStatus(int status) {
-		ConfigFlags.save(
+		ConfigFlags.savePreference(
 				"PREFERENCE_UPATE_STATUS_"
-						+ f.c(f.ccA, "MIDlet-Version"), 0,
+						+ ConfigFlags.readValue("MIDlet-Version"), 0,
 				"AUTOUPDATE");
 	}
 
@@ -160,7 +158,7 @@ public class AutoUpdater {
 	public static int getStatus() {
 		int status = 0;
 		int apkVersion;
-		String jadMidletVersion = f.c(f.ccA, "MIDlet-Version");
+		String jadMidletVersion = ConfigFlags.readValue("MIDlet-Version");
 		apkVersion = ConfigFlags.loadInt(
 						"PREFERENCE_VERSION_BLOCKING_FORCE_TO_UPDATE_"
 								+ jadMidletVersion, 0, "AUTOUPDATE");

@@ -6,7 +6,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import javax.microedition.gameui.f;
 
 import com.solsatra.android.wrapper.ConfigFlags;
 
@@ -28,8 +27,8 @@ final class VersionCheckTask implements Runnable
         try
         {
             String versionAvailable = "";
-            String versionLogMidlet = f.c(f.ccA, "MIDlet-Version");
-            String key = ConfigFlags.getSerialKey();
+            String versionLogMidlet = ConfigFlags.readValue("MIDlet-Version");
+            String key = ConfigFlags.getSerial();
 
             String requestUrl = serverUrl.replace("SERIALKEY", key);
             AutoUpdater.collectSimInfo();

@@ -40,7 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(MidletTestRunner.class)
 public class GameLauncher {
     private GLSurfaceView.Renderer renderer;
-    private GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+    private GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+        (proxy, method, args) -> method.getReturnType() == String.class ? "Robolectric" : null);
 
     @Test
     public void launch() throws Exception {

@@ -35,12 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(MidletTestRunner.class)
 public class GameCoreTest {
-    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+    public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+        (proxy, method, args) -> method.getReturnType() == String.class ? "Robolectric" : null);
     private ActivityController<GloftZZHM> controller;
     private GloftZZHM game;
 
     /** Starts the game as Android does: Start, then the activity it opens, with window focus. */
-    static ActivityController<GloftZZHM> launch() throws Exception {
+    public static ActivityController<GloftZZHM> launch() throws Exception {
         Start start = Robolectric.buildActivity(Start.class).create().get();
         ActivityController<GloftZZHM> controller = Robolectric.buildActivity(GloftZZHM.class, shadowOf(start).getNextStartedActivity()).setup();
         controller.windowFocusChanged(true);
@@ -48,14 +49,14 @@ public class GameCoreTest {
         return controller;
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
         }
         assertTrue(condition.call());
     }
 
-    static GLSurfaceView.Renderer renderer() throws Exception {
+    public static GLSurfaceView.Renderer renderer() throws Exception {
         Field host = BaseCanvas.class.getDeclaredField("host");
         host.setAccessible(true);
         return (GLSurfaceView.Renderer) host.get(GloftZZHM.engine);
