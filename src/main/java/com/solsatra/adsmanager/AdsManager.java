@@ -75,6 +75,7 @@ public class AdsManager
 		AdsManager.parentActivity = activity;
 		
 		// initialize built-in providers
+		AdMob.Init(AdsManager.parentActivity, AdsManager.parentView);
 		UnityAds.Init(AdsManager.parentActivity, AdsManager.parentView);
 		Vungle.Init(AdsManager.parentActivity, AdsManager.parentView);
 		IronSourceAds.Init(AdsManager.parentActivity, AdsManager.parentView);

@@ -1,6 +1,6 @@
 package com.solsatra.adsmanager;
 
-public class BannerAdMobListener extends com.ironsource.adcallbacks.AdListener {
+public class BannerAdMobListener extends com.google.android.gms.ads.a_2 {
 	@Override
 	public void onAdLoaded()
 	{		

@@ -4,15 +4,15 @@ import android.support.v4.app.ab;
 
 import com.solsatra.adsmanager.Constants.AdType;
 import com.solsatra.adsmanager.Constants.EventType;
-import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
-import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.ironsource.c.c.b_2;
+import com.ironsource.c.e.u;
 
 /**
  * Keeps the current locations in static fields, so only one rewarded video can be tracked at a
  * time; callbacks report whatever the last show call stored.
  */
-public class IncentivizedIronSource implements RewardedVideoListener {
+public class IncentivizedIronSource implements u {
 
     private static String s_customID = ""; // custom ID
     private static String s_currentSDKLocation = "";
@@ -40,7 +40,7 @@ public class IncentivizedIronSource implements RewardedVideoListener {
         if (CheckIncentivizedAdAvailable(s_currentSDKLocation)) {
             
             // Show on the UI thread
-            IronSourceAds.parentViewGroup.post(new RewardedVideoShower(s_currentSDKLocation));
+            IronSourceAds.parentViewGroup.post(new StringForwarderA(s_currentSDKLocation));
 
         } else {
             JavaUtils.AdsManagerLog("IncentivizedIronSource.java ", " ShowIncentivized ", "IronSource CheckAdAvailable had no available ads right before show.");
@@ -104,7 +104,7 @@ public class IncentivizedIronSource implements RewardedVideoListener {
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
+    public void onRewardedVideoAdShowFailed(b_2 ironSourceError) {
         JavaUtils.AdsManagerLog("IncentivizedIronSource.java ", " onRewardedVideoAdShowFailed ", "IronSource show failed with code " + ironSourceError.getErrorCode() + ": " + ironSourceError.getErrorMessage());
         // Passes the IronSource error code straight through; it is not mapped into the SdkResult
         // ranges.

@@ -4,7 +4,7 @@ package com.solsatra.adsmanager;
  * Forwards interstitial ad lifecycle callbacks to AdMob.NotifyEvent, always with ad type 1 as the
  * first argument.
  */
-public class InterstitialAdMobListener extends com.ironsource.adcallbacks.AdListener {
+public class InterstitialAdMobListener extends com.google.android.gms.ads.a_2 {
 
 	@Override
 	public void onAdLoaded() {

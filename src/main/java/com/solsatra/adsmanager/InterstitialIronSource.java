@@ -2,7 +2,7 @@ package com.solsatra.adsmanager;
 
 import android.support.v4.app.ab;
 import com.ironsource.c.c.b_2;
-import com.ironsource.adcallbacks.j;
+import com.ironsource.c.e.j;
 
 /**
  * Holds the locations of the latest load in static fields, so every callback reports against the

@@ -15,7 +15,7 @@ final class InterstitialLoader implements Runnable {
         JavaUtils.AdsManagerLog("InterstitialAdMob.java ", " LoadInterstitial ", " " + this.adUnitId);
         // Set as soon as loading starts, before the ad has loaded.
         InterstitialAdMob.interstitialAvailableForShow = true;
-        InterstitialAdMob.interstitialAd = new com.google.android.gms.ads.i(AdMob.mainActivity);
+        InterstitialAdMob.interstitialAd = new com.google.android.gms.ads.InterstitialAd(AdMob.mainActivity);
         InterstitialAdMob.interstitialAd.fK(this.adUnitId);
         InterstitialAdMobListener interstitialAdMobListener = new InterstitialAdMobListener();
         InterstitialAdMob.interstitialAd.b(interstitialAdMobListener);

@@ -45,7 +45,7 @@ public class AndroidDevice {
 	static String userAgent = "";
 
 	public static String GetLanguage() {
-		return ConfigFlags.getLanguage();
+		return ConfigFlags.getDeviceLanguage();
 	}
 
 	public static String GetSystemVersion() {
@@ -69,7 +69,7 @@ public class AndroidDevice {
 	}
 
 	public static String GetUniqueDeviceID() {
-		return ConfigFlags.getDeviceId();
+		return ConfigFlags.getImei();
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class AndroidDevice {
 		try {
 			ConfigFlags
 					.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-			hasStoragePermission = ConfigFlags.hasStoragePermission;
+			hasStoragePermission = ConfigFlags.storagePermissionGranted;
 		} catch (Exception e) {
 
 		}
@@ -429,7 +429,7 @@ public class AndroidDevice {
 	}
 
 	public static boolean HasStoragePermission() {
-		return ConfigFlags.hasStoragePermission;
+		return ConfigFlags.storagePermissionGranted;
 	}
 
 	public static boolean RequestCameraPermission() {
@@ -437,7 +437,7 @@ public class AndroidDevice {
 
 		try {
 			ConfigFlags.requestPermission("android.permission.CAMERA");
-			hasCameraPermission = ConfigFlags.hasCameraPermission;
+			hasCameraPermission = ConfigFlags.cameraPermissionGranted;
 		} catch (Exception e) {
 
 		}
@@ -605,7 +605,7 @@ public class AndroidDevice {
 
 		int w = 0, h = 0;
 
-		if (ScreenOptions.useRealScreenSize) {
+		if (ScreenOptions.useRealSize) {
 			Point size = new Point();
 			try {
 				Class c = Class.forName("android.view.Display");
@@ -618,8 +618,8 @@ public class AndroidDevice {
 				h = size.y;
 				// Swaps dimensions to match the configured orientation, e.g. 1080x2340 under
 				// "sensorLandscape" becomes 2340x1080.
-				if ((ScreenOptions.screenOrientation.compareTo("sensorLandscape") == 0 && w < h)
-						|| (ScreenOptions.screenOrientation.compareTo("portrait") == 0 && w > h)) {
+				if ((ScreenOptions.orientation.compareTo("sensorLandscape") == 0 && w < h)
+						|| (ScreenOptions.orientation.compareTo("portrait") == 0 && w > h)) {
 					int aux = w;
 					w = h;
 					h = aux;
@@ -631,8 +631,8 @@ public class AndroidDevice {
 			w = metrics.widthPixels;
 			h = metrics.heightPixels;
 			// Same orientation swap as for the real size.
-			if ((ScreenOptions.screenOrientation.compareTo("sensorLandscape") == 0 && w < h)
-					|| (ScreenOptions.screenOrientation.compareTo("portrait") == 0 && w > h)) {
+			if ((ScreenOptions.orientation.compareTo("sensorLandscape") == 0 && w < h)
+					|| (ScreenOptions.orientation.compareTo("portrait") == 0 && w > h)) {
 				int aux = w;
 				w = h;
 				h = aux;

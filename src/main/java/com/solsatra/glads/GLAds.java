@@ -3,7 +3,7 @@ package com.solsatra.glads;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android2d.engine.EngineBridge;
 
-import javax.microedition.gameui.f;
+import javax.microedition.gameui.GameMainActivity;
 
 /**
  * Static Java front for the native ad library: each public method forwards to its native
@@ -79,11 +79,11 @@ public class GLAds
     {
         // The base URL is set first so the native library has a server before it is initialised.
         setBaseURLFromFederation();
-        nativeSetGameCode(f.c(ConfigFlags.getContext(), "GAME-IGP-CODE"));
+        nativeSetGameCode(GameMainActivity.c(ConfigFlags.getContext(), "GAME-IGP-CODE"));
 
         // Every identity and setting is pushed before nativeInitGLads, so init sees the full
         // configuration.
-        nativeSetGameVersion(f.ccN);
+        nativeSetGameVersion(GameMainActivity.ccN);
         nativeSetGameLanguage(GLAds.gameLanguage);
         nativeSetClientID(GLAds_CallBack.getClientId());
         nativeSetDataCenter(GLAds_CallBack.getDataCenter());

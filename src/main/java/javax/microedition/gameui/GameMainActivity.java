@@ -2,6 +2,7 @@ package javax.microedition.gameui;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -70,6 +71,7 @@ public abstract class GameMainActivity extends GameActivity {
         if (ScreenOptions.keepScreenOn) {
             runOnUiThread(new ScreenOnRunnable(this));
         }
+        AdsHelper.initAds();
         if ("1".equals(dU("Has-Push-Notification"))) {
             PushManager.init(this);
         }
@@ -101,6 +103,7 @@ public abstract class GameMainActivity extends GameActivity {
         if (EngineBridge.getInstance() != null) {
             EngineBridge.OnResume();
         }
+        AdsHelper.onResume();
     }
 
     @Override
@@ -112,6 +115,7 @@ public abstract class GameMainActivity extends GameActivity {
         if (EngineBridge.getInstance() != null) {
             EngineBridge.OnPause();
         }
+        AdsHelper.onPause();
     }
 
     @Override
@@ -120,6 +124,16 @@ public abstract class GameMainActivity extends GameActivity {
         if (EngineBridge.getInstance() != null) {
             EngineBridge.dispose();
         }
+        AdsHelper.onDestroy();
+    }
+
+    /**
+     * Results of the activities the ads opened (the web ads' file chooser) go back to them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AdsHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -159,6 +173,13 @@ public abstract class GameMainActivity extends GameActivity {
      * An application property (the manifest's meta-data), or null.
      */
     public final String dU(String key) {
+        return ConfigFlags.readValue(key);
+    }
+
+    /**
+     * An application property, for callers that hold a context rather than the MIDlet.
+     */
+    public static String c(Context context, String key) {
         return ConfigFlags.readValue(key);
     }
 

@@ -108,6 +108,18 @@ public final class g {
 	}
 
 	/**
+	 * Stand-in for IAS Avid's session factory (its measurement is not had here): a session for a
+	 * display ad (a) or a video ad (b).
+	 */
+	public static com.a.a.a.a.f.a_2 a(Context context, com.a.a.a.a.f.d sessionContext) {
+		return new com.a.a.a.a.f.a_2();
+	}
+
+	public static com.a.a.a.a.f.a_2 b(Context context, com.a.a.a.a.f.d sessionContext) {
+		return new com.a.a.a.a.f.a_2();
+	}
+
+	/**
 	 * The block cipher of the tracking's stored and sent values (XXTEA): v, at least two words, is
 	 * enciphered in place with the four-word key k; b is its exact inverse.
 	 */

@@ -16,6 +16,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -67,6 +70,11 @@ public final class ConfigFlags {
 	public static int phonePermissionLevel = 1, storagePermissionLevel = 1, locationPermissionLevel = 1, smsPermissionLevel = 1,
 			accountsPermissionLevel = 1, cameraPermissionLevel = 1;
 	public static boolean readStoragePermissionRequested, readSmsPermissionRequested, receiveSmsPermissionRequested;
+	/**
+	 * The build's name and flags: the screen size it is made for.
+	 */
+	public static String buildName = "480x800";
+	public static String buildFlags = "480x800";
 
 	public static Context getContext() {
 		return context;
@@ -74,6 +82,14 @@ public final class ConfigFlags {
 
 	public static Activity getActivity() {
 		return activity;
+	}
+
+	/**
+	 * The view group that holds the game's view: views added to it (ads, the keyboard's field) lie
+	 * over the game.
+	 */
+	public static ViewGroup getParentView() {
+		return (ViewGroup) activity.findViewById(android.R.id.content);
 	}
 
 	/**
@@ -161,6 +177,10 @@ public final class ConfigFlags {
 		return UUID.nameUUIDFromBytes((context.getPackageName() + getAndroidId()).getBytes()).toString();
 	}
 
+	public static String GenerateUUID() {
+		return UUID.randomUUID().toString();
+	}
+
 	/**
 	 * The preferences are kept in the file named by prefsName.
 	 */
@@ -228,6 +248,14 @@ public final class ConfigFlags {
 		return telephony().getSimOperator();
 	}
 
+	public static boolean isTelephonyAvailable() {
+		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+	}
+
+	public static String getNetworkCountryIso() {
+		return telephony().getNetworkCountryIso();
+	}
+
 	private static NetworkInfo activeNetwork() {
 		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
@@ -276,6 +304,24 @@ public final class ConfigFlags {
 	 */
 	public static boolean getTrackingFlag() {
 		return Settings.Secure.getInt(context.getContentResolver(), "limit_ad_tracking", 0) == 0;
+	}
+
+	/**
+	 * 1 when the player limits ad tracking, else 0.
+	 */
+	public static int getAdTrackingOptOut() {
+		return getTrackingFlag() ? 0 : 1;
+	}
+
+	/**
+	 * The advertising id from Google Play services, "" when they cannot give one.
+	 */
+	public static String getGoogleAdId() {
+		try {
+			return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.solsatra.android.wrapper.Base64Codec;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android.wrapper.NativeUtils;
+import com.solsatra.glads.GLAds;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -1620,7 +1621,7 @@ public final class DeviceInfo extends Config
                                             case 8001: {
                                                 if (gdid3 != null && GlobalDeviceIdManager.isValidGdid(gdid3)) {
                                                     m_GlobalDeviceIdManager.gdid = gdid3;
-                                                    // GLAds.nativeSetGDID (the ads library) waits until ads are in the build.
+                                                    GLAds.nativeSetGDID(m_GlobalDeviceIdManager.gdid);
                                                     Logger.logInfo("Send GDID to GLAdsv2 = " + m_GlobalDeviceIdManager.gdid);
                                                     m_GlobalDeviceIdManager.gdidValid = true;
                                                     m_GlobalDeviceIdManager.requestMade = false;

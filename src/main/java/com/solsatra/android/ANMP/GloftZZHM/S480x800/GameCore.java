@@ -367,4 +367,112 @@ public class GameCore extends GameCanvas {
 	public static boolean wasSwipedInRect(int x, int y, int w, int h) {
 		return isInRect(pressX, pressY, x, y, w, h);
 	}
+
+	// Ads: the callbacks of the ads manager (AdsManager_CallBack). adType: 0 banner, 1
+	// interstitial, 2 native, 3 rewarded video.
+
+	/**
+	 * What completed rewarded ads gave and the game has not yet handed on (the shop's currency):
+	 * how many, the sum of their amounts, and the name of the last reward.
+	 */
+	public static int adRewards = 0;
+	public static int adRewardAmount = 0;
+	public static String adRewardName = null;
+	/**
+	 * The game was paused for a full-screen ad and runs again when it ends.
+	 */
+	static boolean pausedForAd = false;
+
+	public static void onAdLoaded(int providerId, int adType, String location) {
+		Graphics.log("ad loaded: " + providerId + " " + adType + " " + location);
+	}
+
+	/**
+	 * A full-screen ad covers the game: the game pauses until the ad ends.
+	 */
+	public static void onAdView(int providerId, int adType, String location) {
+		if (adType == 1 || adType == 3) {
+			pauseForAd();
+		}
+	}
+
+	public static void onAdError(int providerId, int adType, int errorCode, String location) {
+		Graphics.log("ad error: " + providerId + " " + adType + " " + errorCode + " " + location);
+		resumeAfterAd();
+	}
+
+	public static void onAdClicked(int providerId, int adType, String location) {
+		Graphics.log("ad clicked: " + providerId + " " + adType + " " + location);
+	}
+
+	public static void onAdFinished(int providerId, int adType, String location) {
+		resumeAfterAd();
+	}
+
+	public static void onAdRequest(int providerId, int adType, String location) {
+		Graphics.log("ad requested: " + providerId + " " + adType + " " + location);
+	}
+
+	public static void onAdChangeProvider(int providerId, int adType, String location) {
+		Graphics.log("ad provider: " + providerId + " " + adType + " " + location);
+	}
+
+	/**
+	 * A rewarded ad ended: a completed one gives its reward, a skipped or failed one nothing.
+	 */
+	public static void onIncentivizedAdReward(int providerId, int adType, boolean completed, int amount, String name, String location) {
+		if (completed) {
+			adRewards++;
+			adRewardAmount += amount;
+			adRewardName = name;
+		}
+	}
+
+	public static void onAdCheckAdAvailable(int providerId, int adType, String location) {
+		Graphics.log("ad available: " + providerId + " " + adType + " " + location);
+	}
+
+	public static void onAdInGameRedirectTo(int providerId, String urlInfo) {
+		Graphics.log("ad redirect: " + providerId + " " + urlInfo);
+	}
+
+	/**
+	 * An ad plays sound: the game's music holds until the ad is done.
+	 */
+	public static void onAdWillPauseUserMusic() {
+		musicPaused = true;
+		SoundEngine.stopAll();
+	}
+
+	public static void onAdHasResumedUserMusic() {
+		musicPaused = false;
+		if (currentMusic >= 0) {
+			playMusic(currentMusic, musicLoops);
+		}
+	}
+
+	/**
+	 * An expanded banner covers the game like a full-screen ad.
+	 */
+	public static void onMRAIDBannerWillExpand() {
+		pauseForAd();
+	}
+
+	public static void onMRAIDBannerWasClosed() {
+		resumeAfterAd();
+	}
+
+	static void pauseForAd() {
+		if (!isPaused && midlet != null) {
+			pausedForAd = true;
+			midlet.pause();
+		}
+	}
+
+	static void resumeAfterAd() {
+		if (pausedForAd) {
+			pausedForAd = false;
+			midlet.resume();
+		}
+	}
 }
