@@ -436,7 +436,7 @@ GLADS(void, nativeSetBannerPosition)(JNIEnv *env, jclass c, jint x, jint y, jint
 /* The global device id also identifies the player to the ad providers. */
 GLADS(void, nativeSetGDID)(JNIEnv *env, jclass c, jstring gdid) {
     keep(&ads.gdid, text(env, gdid));
-    say(env, "GLAds", "nativeSetGDID %s", ads.gdid);
+    say(env, "AdsManager", "global device id %s", ads.gdid);
 }
 
 GLADS(void, nativeEnableDebugging)(JNIEnv *env, jclass c, jboolean on) { ads.gladsDebug = on; }

@@ -24,8 +24,9 @@ public final class Placeholder {
     public static boolean noFill = false;
 
     /**
-     * Shows a grey panel with a close button over the activity. watched runs once the video time
-     * is over (null for an ad that is no video); closed runs when the button is pressed.
+     * Shows a grey panel with a close button on top of the activity's window. watched runs once
+     * the video time is over (null for an ad that is no video); closed runs when the button is
+     * pressed.
      */
     public static void show(Activity activity, final Runnable watched, final Runnable closed) {
         final FrameLayout panel = new FrameLayout(activity);
@@ -47,6 +48,6 @@ public final class Placeholder {
             }
         });
         panel.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
-        activity.addContentView(panel, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(panel, new ViewGroup.LayoutParams(-1, -1));
     }
 }

@@ -15,7 +15,8 @@ import standin.ads.Placeholder;
 /**
  * Stand-in of Vungle 5's VunglePub (Vungle SDK). Started with its placements, it loads an ad for
  * each (or finds none: no fill) and tells the listeners. An ad plays as the placeholder over the
- * game; it ends when its button is pressed, watched through once the video time is over.
+ * game; it ends when its button is pressed, watched through once the video time is over, and the
+ * next ad of the placement loads.
  */
 public final class VunglePub {
     private static final VunglePub instance = new VunglePub();
@@ -90,6 +91,7 @@ public final class VunglePub {
                 for (VungleAdEventListener listener : listeners) {
                     listener.onAdEnd(placementId, watched[0], false);
                 }
+                load(placementId);
             }
         });
         for (VungleAdEventListener listener : listeners) {

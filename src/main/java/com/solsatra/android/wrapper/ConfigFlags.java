@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -84,12 +85,18 @@ public final class ConfigFlags {
 		return activity;
 	}
 
+	private static ViewGroup parentView = null;
+
 	/**
-	 * The view group that holds the game's view: views added to it (ads, the keyboard's field) lie
-	 * over the game.
+	 * A layer over the game's view that fills the window: views added to it (ads, the keyboard's
+	 * field) lie over the game. It is a relative layout, as the ads lay out their views.
 	 */
 	public static ViewGroup getParentView() {
-		return (ViewGroup) activity.findViewById(android.R.id.content);
+		if (parentView == null || parentView.getContext() != activity) {
+			parentView = new RelativeLayout(activity);
+			((ViewGroup) activity.getWindow().getDecorView()).addView(parentView, new ViewGroup.LayoutParams(-1, -1));
+		}
+		return parentView;
 	}
 
 	/**

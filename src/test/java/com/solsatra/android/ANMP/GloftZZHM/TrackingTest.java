@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The event tracking as the game runs it: started by the game activity, pumped each frame, against
@@ -223,6 +224,8 @@ public class TrackingTest {
         assertEquals(3, servers.gdidRequests.size());
         assertTrue(servers.gdidRequests.get(2).startsWith("cid=1:1:2.1.3:android:googleplay&source=JavaGlot_327&device_type=android"));
         assertEquals("1000", DeviceInfo.getInstance().gdid);
+        // The ads library has it too
+        assertTrue(ShadowLog.getLogsForTag("AdsManager").stream().anyMatch(item -> item.msg.equals("global device id 1000")));
         byte[] kept = Logger.readInternalFile("glot_gdid");
         assertEquals("1000", DeviceInfo.decrypt(Logger.decodeUtf8(kept, 0), DeviceInfo.getGameId()));
     }

@@ -1,0 +1,258 @@
+package com.solsatra.android.ANMP.GloftZZHM.S480x800;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.solsatra.adsmanager.AdMob;
+import com.solsatra.adsmanager.AdsManager;
+import com.solsatra.adsmanager.BannerAdMob;
+import com.solsatra.adsmanager.Constants.AdType;
+import com.solsatra.adsmanager.IncentivizedVungle;
+import com.solsatra.adsmanager.IronSourceAds;
+import com.solsatra.adsmanager.NativeAdMob;
+import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
+import com.solsatra.android.wrapper.ConfigFlags;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.GameCanvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.ads.Placeholder;
+
+/**
+ * The ads as the game runs them: the MIDlet base starts the ads library, the CRM's maps set up
+ * the ads manager (its native core is the stand-in), and the events come back to GameCore. The
+ * first test runs first: the native core keeps its state for the whole run.
+ */
+@RunWith(MidletTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AdsTest {
+    static final String PLACEMENTS = "{\"menu\":{\"0\":\"banner-unit\",\"5\":\"is-banner\"},\"level_end\":{\"0\":\"interstitial-unit\",\"5\":\"is-interstitial\"},"
+        + "\"shop_video\":{\"3\":\"unity-video\",\"4\":\"vungle-video\",\"5\":\"is-video\"},\"pause\":{\"0\":\"native-unit\"}}";
+    static final String PRIORITIES = "{\"menu\":[0],\"level_end\":[0],\"shop_video\":[5,4,3],\"pause\":[0]}";
+    private ActivityController<GloftZZHM> controller;
+    private GloftZZHM game;
+
+    @Before
+    public void startGame() throws Exception {
+        controller = GameCoreTest.launch();
+        game = controller.get();
+        idle();
+    }
+
+    @After
+    public void endGame() {
+        Placeholder.noFill = false;
+        GameCore.adRewards = 0;
+        GameCore.adRewardAmount = 0;
+        GameCore.adRewardName = null;
+        GameCore.pausedForAd = false;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every provider on, and the native core set up again with these priorities. */
+    static void allProviders(String priorities) {
+        AdsManager.DisableProviders(false, false, false, false, false);
+        AdsManager.NativeInitializeAdsManager(PLACEMENTS, priorities, 18);
+        idle();
+    }
+
+    static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The close button of the placeholder ad on top of the game. */
+    private View closeButton() {
+        ViewGroup window = (ViewGroup) game.getWindow().getDecorView();
+        return ((ViewGroup) window.getChildAt(window.getChildCount() - 1)).getChildAt(0);
+    }
+
+    private void close() {
+        closeButton().performClick();
+        idle();
+    }
+
+    @Test
+    public void adsManagerStartsWithThePlacementAndPriorityMapsAndTakesNewSettings() {
+        assertFalse(AdsManager.IsAdsManagerInitialized());
+        AdsManager.ShowIncentivized("shop_video");
+        assertTrue(logged("GLLib", "ad error: -1 3 -5 shop_video"));
+
+        // As the CRM config does: IronSource and Vungle are turned off, Unity Ads is set up
+        AdsManager.InitializeAdsManager(PLACEMENTS, PRIORITIES, 18);
+        idle();
+        assertTrue(AdsManager.IsAdsManagerInitialized());
+        assertNull(IronSourceAds.incentivizedIS);
+        assertNull(IncentivizedVungle.s_vunglePub);
+        AdsManager.ShowIncentivized("shop_video");
+        idle();
+        assertTrue(logged("AdsManager", "ad type 3 at shop_video: provider 3, id unity-video"));
+        assertTrue(GameCore.isPaused);
+        close();
+
+        AdsManager.UpdateSettings(PLACEMENTS.replace("unity-video", "unity-video-2"), PRIORITIES, 21);
+        AdsManager.ShowIncentivized("shop_video");
+        idle();
+        assertTrue(logged("AdsManager", "provider 3, id unity-video-2"));
+        close();
+    }
+
+    @Test
+    public void bannerShowsAtItsAnchorWithMarginsMovesAndHides() throws Exception {
+        allProviders(PRIORITIES);
+        AdsManager.ShowBanner("menu", 10, 20, 0);
+        idle();
+        View banner = BannerAdMob.bannerView;
+        assertSame(AdMob.relativeLayout, banner.getParent());
+        assertSame(ConfigFlags.getParentView(), AdMob.relativeLayout.getParent());
+        assertTrue(banner.isShown());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_TOP));
+        assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+        assertEquals(10, params.leftMargin);
+        assertEquals(20, params.topMargin);
+        assertTrue(logged("GLLib", "ad loaded: 0 0 menu"));
+
+        // Each anchor pins two sides or centres; a negative position is a margin from the far side
+        int[][] rules = {{RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_LEFT}, {RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT},
+            {RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_HORIZONTAL}, {RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_BOTTOM},
+            {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_BOTTOM}, {RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM},
+            {RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT}, {RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_LEFT},
+            {RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_HORIZONTAL}};
+        for (int anchor = 0; anchor < rules.length; anchor++) {
+            AdsManager.ChangeBannerPosition(-5, -6, anchor);
+            idle();
+            params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
+            assertEquals(RelativeLayout.TRUE, params.getRule(rules[anchor][0]));
+            assertEquals(RelativeLayout.TRUE, params.getRule(rules[anchor][1]));
+            assertEquals(0, params.leftMargin);
+            assertEquals(5, params.rightMargin);
+            assertEquals(6, params.bottomMargin);
+        }
+
+        AdsManager.HideAd(AdType.BANNER);
+        idle();
+        assertNull(BannerAdMob.bannerView);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(logged("AdsManager", "provider 0, ad type 0: event 4"));
+
+        // IronSource's banner goes into a frame of its own, which nothing lays out
+        allProviders("{\"menu\":[5]}");
+        AdsManager.ShowBanner("menu", 0, 0, 3);
+        Field frame = Class.forName("com.solsatra.adsmanager.BannerIronSource").getDeclaredField("mBannerParentLayout");
+        frame.setAccessible(true);
+        assertEquals(1, ((ViewGroup) frame.get(null)).getChildCount());
+    }
+
+    @Test
+    public void interstitialShowsOverThePausedGameUntilClosed() {
+        for (String priorities : new String[] {"{\"level_end\":[0]}", "{\"level_end\":[5]}"}) {
+            allProviders(priorities);
+            AdsManager.ShowInterstitial("level_end");
+            idle();
+            assertTrue(GameCore.isPaused);
+            close();
+            assertFalse(GameCore.isPaused);
+        }
+        assertTrue(logged("GLLib", "ad loaded: 0 1 level_end"));
+        assertTrue(logged("GLLib", "ad loaded: 5 1 level_end"));
+
+        Placeholder.noFill = true;
+        AdsManager.ShowInterstitial("level_end");
+        idle();
+        assertFalse(GameCore.isPaused);
+        assertTrue(logged("GLLib", "ad error: 5 1 509 level_end"));
+    }
+
+    @Test
+    public void nativeAdShowsInItsLayoutAndItsCloseButtonHidesIt() {
+        allProviders(PRIORITIES);
+        AdsManager.ShowNativeAds("pause", 20, 30, 200, 100, 0, 0, "native_ad");
+        idle();
+        RelativeLayout layout = NativeAdMob.nativeAdLayout;
+        assertSame(AdMob.parentViewGroup, layout.getParent());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        assertEquals(20, params.leftMargin);
+        assertEquals(30, params.topMargin);
+        assertEquals(200, params.width);
+        assertEquals("Placeholder ad", ((TextView) layout.findViewById(com.solsatra.android.ANMP.GloftZZHM.R.id.native_ad_title)).getText().toString());
+        assertTrue(logged("AdsManager", "provider 0, ad type 2: event 1 (error 0) at pause"));
+
+        layout.findViewById(com.solsatra.android.ANMP.GloftZZHM.R.id.close_button).performClick();
+        idle();
+        assertNull(NativeAdMob.nativeAdLayout);
+        assertNull(layout.getParent());
+        assertTrue(logged("AdsManager", "provider 0, ad type 2: event 4 (error 0) at pause"));
+
+        // A layout the game does not have is an error, and nothing shows
+        AdsManager.ShowNativeAds("pause", 20, 30, 200, 100, 0, 0, "no_such_layout");
+        idle();
+        assertNull(NativeAdMob.nativeAdLayout);
+        assertTrue(logged("GLLib", "ad error: 0 2 101 pause"));
+    }
+
+    @Test
+    public void rewardedVideoWatchedToTheEndRewardsOnceAndASkippedOneNothing() {
+        int rewards = 0;
+        for (int provider : new int[] {5, 4, 3}) {
+            allProviders("{\"shop_video\":[" + provider + "]}");
+            AdsManager.CheckAdAvailable(provider, "shop_video");
+            assertTrue(logged("GLLib", "ad available: " + provider + " 3 shop_video"));
+            AdsManager.ShowIncentivized("shop_video");
+            idle();
+            assertTrue(GameCore.isPaused);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.VIDEO_MS));
+            close();
+            assertEquals(++rewards, GameCore.adRewards);
+            assertFalse(GameCore.isPaused);
+        }
+        // Vungle and Unity Ads give nothing for a video closed before its end
+        for (int provider : new int[] {4, 3}) {
+            allProviders("{\"shop_video\":[" + provider + "]}");
+            AdsManager.ShowIncentivized("shop_video");
+            idle();
+            close();
+            assertEquals(rewards, GameCore.adRewards);
+            assertFalse(GameCore.isPaused);
+        }
+        // Without a video the game hears an error and stays as it is
+        Placeholder.noFill = true;
+        AdsManager.ShowIncentivized("shop_video");
+        idle();
+        assertFalse(GameCore.isPaused);
+        assertEquals(rewards, GameCore.adRewards);
+        assertTrue(logged("GLLib", "ad error: 3 3"));
+    }
+}
