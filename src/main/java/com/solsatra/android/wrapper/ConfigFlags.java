@@ -16,6 +16,10 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -67,6 +71,11 @@ public final class ConfigFlags {
 	public static int phonePermissionLevel = 1, storagePermissionLevel = 1, locationPermissionLevel = 1, smsPermissionLevel = 1,
 			accountsPermissionLevel = 1, cameraPermissionLevel = 1;
 	public static boolean readStoragePermissionRequested, readSmsPermissionRequested, receiveSmsPermissionRequested;
+	/**
+	 * The build's name and flags: the screen size it is made for.
+	 */
+	public static String buildName = "480x800";
+	public static String buildFlags = "480x800";
 
 	public static Context getContext() {
 		return context;
@@ -74,6 +83,20 @@ public final class ConfigFlags {
 
 	public static Activity getActivity() {
 		return activity;
+	}
+
+	private static ViewGroup parentView = null;
+
+	/**
+	 * A layer over the game's view that fills the window: views added to it (ads, the keyboard's
+	 * field) lie over the game. It is a relative layout, as the ads lay out their views.
+	 */
+	public static ViewGroup getParentView() {
+		if (parentView == null || parentView.getContext() != activity) {
+			parentView = new RelativeLayout(activity);
+			((ViewGroup) activity.getWindow().getDecorView()).addView(parentView, new ViewGroup.LayoutParams(-1, -1));
+		}
+		return parentView;
 	}
 
 	/**
@@ -159,6 +182,10 @@ public final class ConfigFlags {
 	 */
 	public static String getHdidfv() {
 		return UUID.nameUUIDFromBytes((context.getPackageName() + getAndroidId()).getBytes()).toString();
+	}
+
+	public static String GenerateUUID() {
+		return UUID.randomUUID().toString();
 	}
 
 	/**
@@ -250,6 +277,14 @@ public final class ConfigFlags {
 		return telephony().getSimOperator();
 	}
 
+	public static boolean isTelephonyAvailable() {
+		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+	}
+
+	public static String getNetworkCountryIso() {
+		return telephony().getNetworkCountryIso();
+	}
+
 	private static NetworkInfo activeNetwork() {
 		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
@@ -298,6 +333,24 @@ public final class ConfigFlags {
 	 */
 	public static boolean getTrackingFlag() {
 		return Settings.Secure.getInt(context.getContentResolver(), "limit_ad_tracking", 0) == 0;
+	}
+
+	/**
+	 * 1 when the player limits ad tracking, else 0.
+	 */
+	public static int getAdTrackingOptOut() {
+		return getTrackingFlag() ? 0 : 1;
+	}
+
+	/**
+	 * The advertising id from Google Play services, "" when they cannot give one.
+	 */
+	public static String getGoogleAdId() {
+		try {
+			return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/**
