@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ironsource.c.c.b_2;
 import com.ironsource.c.c.d;
+import com.ironsource.c.c.e;
 import com.ironsource.c.c.f;
 import com.ironsource.c.e.j;
 import com.ironsource.c.e.u;
@@ -26,7 +27,6 @@ public final class ab {
     private static Activity activity;
     private static j interstitialListener;
     private static u rewardedListener;
-    private static f logListener;
     private static boolean interstitialReady = false;
 
     public static void a(j listener) {
@@ -38,7 +38,7 @@ public final class ab {
     }
 
     public static void a(f listener) {
-        logListener = listener;
+        e.PQ().a(listener);
     }
 
     /**
@@ -55,9 +55,7 @@ public final class ab {
      */
     public static void init(Activity activity, String appKey) {
         ab.activity = activity;
-        if (logListener != null) {
-            logListener.a(d.API, "init " + appKey, 1);
-        }
+        e.PQ().b(d.API, "init " + appKey, 1);
         post(new Runnable() {
             @Override
             public void run() {

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -120,6 +123,32 @@ public final class g {
 
 	public static com.a.a.a.a.f.a_2 b(Context context, com.a.a.a.a.f.d sessionContext) {
 		return new com.a.a.a.a.f.a_2();
+	}
+
+	/**
+	 * IronSource: the text at the url (an http GET); no response listener is told.
+	 */
+	public static String a(String url, com.ironsource.c.l listener) throws IOException {
+		InputStream in = new URL(url).openStream();
+		try {
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				text.write(buffer, 0, n);
+			}
+			return text.toString("UTF-8");
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Vungle's injection (dagger's MembersInjectors.injectMembers): the injector fills in the
+	 * instance, which is handed back.
+	 */
+	public static <T> T a(b.b_2<T> injector, T instance) {
+		injector.a(instance);
+		return instance;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.ixdenor.analytics.mobile.glft.a.b.a_2;
+import com.ixdenor.analytics.mobile.glft.common.types.AdContainer;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -18,10 +18,10 @@ class x {
     // Here we use a BFS and give up after a fixed
     // number of visited groups. Several WebViews
     // side by side make the container ambiguous.
-    public static a_2<WebView> a(ViewGroup adContainer) {
+    public static AdContainer<WebView> a(ViewGroup adContainer) {
         // A WebView passed directly is returned as-is without searching its children.
         if(adContainer instanceof WebView) {
-            return a_2.a((WebView) adContainer);
+            return AdContainer.of((WebView) adContainer);
         }
 
         Queue<ViewGroup> queue = new LinkedList<>();
@@ -60,6 +60,6 @@ class x {
             }
         }
         // Returns wv as it stands, null when none or an ambiguity was found.
-        return a_2.b(wv);
+        return AdContainer.of(wv);
     }
 }
