@@ -49,11 +49,46 @@ def cycle(duration, *frames):
 
 
 # Sprite i: (name, animations); an animation is a list of (frame, duration).
+GREY, DARK_GREY, DARK_RED, MID_BLUE, PALE_BLUE = 0xFF808080, 0xFF404040, 0xFF801010, 0xFF2850A0, 0xFF6090D0
+
+
+def hue(i, n):
+    """Distinct opaque colours: n steps round the colour wheel."""
+    r, g, b = (int(255 * max(0.0, min(1.0, abs((i * 6.0 / n + k) % 6 - 3) - 1))) for k in (0, 4, 2))
+    return 0xFF000000 | r << 16 | g << 8 | b
+
+
+# The menus' sprites; the slides name some by index (0 anim 2, 1 anim 1, 3 anim 4, 13 anims 363
+# and 618..626) and the layout tables the others.
 SPRITES = [
-    ("background", [still(box(480, 800, DARK_BLUE))]),
+    ("background", [still(box(480, 800, DARK_BLUE)), still(box(440, 640, MID_BLUE)),
+                    still(box(200, 60, GREEN))]),                        # 2: invite button
     ("button", [still(box(200, 80, LIGHT_GREY)),
                 cycle(4, box(200, 80, ORANGE), box(200, 80, YELLOW))]),
     ("item", [cycle(6, *(box(64, 64, c) for c in (RED, GREEN, BLUE, PURPLE)))]),
+    ("close", [still(box(60, 60, RED)), still(box(60, 60, DARK_RED)),    # close, pressed
+               still(box(120, 60, GREEN)), still(box(120, 60, DARK_GREY)),  # OK, pressed
+               still(box(200, 60, RED))]),                               # 4: invite's close
+    ("items", [still(box(40, 40, hue(i, 41))) for i in range(41)]),      # anim r: item row r
+    ("panels", [still(box(440, 100, PALE_BLUE)), still(box(440, 200, LIGHT_GREY)),
+                still(box(400, 300, GREY)), still(box(480, 100, DARK_GREY)),
+                still(box(80, 40, YELLOW)), still(box(100, 80, DARK_GREY)),
+                still(box(440, 80, PALE_BLUE)), still(box(440, 80, ORANGE)),
+                still(box(440, 20, YELLOW)), still(box(300, 200, PURPLE)),
+                still(box(400, 60, PALE_BLUE))]),
+    ("check", [still(box(40, 40, WHITE)), still(box(30, 30, GREEN))]),  # box, tick
+    ("tabs", [still(box(105, 60, GREY)) for _ in range(4)] + [still(box(105, 60, ORANGE)) for _ in range(4)]),
+    ("languages", [still(box(200, 40, c)) for d in range(13) for c in (hue(d, 13), DARK_GREY)]),
+    ("avatar", [still(box(50, 50, PURPLE))]),
+    ("toggles", [still(box(140, 60, GREY)), still(box(140, 60, GREEN)),  # off, on
+                 still(box(200, 60, LIGHT_GREY)), still(box(200, 60, ORANGE)),  # button, pressed
+                 still(box(400, 60, LIGHT_GREY)), still(box(400, 60, ORANGE))]),
+    ("pages", [still(box(60, 30, WHITE)), still(box(60, 30, WHITE)), still(box(200, 30, DARK_GREY))]),
+    ("overlay", [still(box(440, 640, GREY)), still(box(440, 80, DARK_GREY))]),
+    # anim 363: a purchase flashes; 618, 620 and 624, 626: the account buttons online and offline
+    ("ui", [cycle(2, box(80, 80, WHITE), box(80, 80, YELLOW)) if a == 363 else
+            still(box(200, 60, GREEN if a in (618, 624) else GREY if a in (620, 626) else LIGHT_GREY))
+            for a in range(627)]),
 ]
 
 # Font: advance per character, glyph box (top, height) within the 20 px line.
@@ -142,9 +177,403 @@ LANGUAGES = ["English", "French", "German", "Italian", "Spanish", "Brazilian Por
              "Vietnamese", "Simplified Chinese", "Portuguese", "Arabic"]
 
 
+# The items of table 47's rows 1..39, as GameConstants.lotteryShopItems names them.
+ITEM_KEYS = ["StarterPack", "RemoverPack", "FinisherPack", "ConversionPack", "Upgrade", "Refill", "Fireworks",
+             "Flowers", "ExtraMoves", "Bubbles", "Bee", "Hammer", "Meteor", "SurpriseBox", "BombCounter", "Web",
+             "ScoreBonus", "BubbleShield", "Reshuffle", "Detonate", "IvyWhacker", "OneLife", "ThreeLifes",
+             "LivesGift", "MovesGift", "BalloonGift", "TicketToUnlock", "HardCurrencyPack", "HardCurrencyPack1",
+             "HardCurrencyPack2", "HardCurrencyPack3", "HardCurrencyPack4", "HardCurrencyPack5", "OfflinePack1",
+             "OfflinePack2", "OfflinePack3", "OfflinePack4", "OfflinePack5", "OfflinePack6"]
+ITEM_NAME, ITEM_TEXT, ITEM_INFO = 640, 680, 720  # + row: the item's name, text and info
+
+
+def item_name(row):
+    return "".join(" " + c if c.isupper() and i else c for i, c in enumerate(ITEM_KEYS[row - 1]))
+
+
+# Text ids the menus use (bank 0 below 8192, bank 1 from 8192) and their English.
+TEXTS = {1: "Shop", 2: "Quick Shop", 3: "Leaderboard", 4: "Inbox", 5: "Friends", 6: "Options", 7: "Connectivity",
+         8: "Help", 9: "Info", 10: "Invite Friends", 11: "Friend Ranking", 12: "Starter Pack", 13: "Special Offer",
+         15: "Buy", 16: "Packs", 17: "Boosters", 18: "Lives", 19: "Coins", 21: "Select all", 22: "Music",
+         23: "Effects", 24: "Vibration", 25: "On", 26: "Off", 27: "Language", 28: "Help", 29: "Rate us",
+         30: "Connect", 31: "Disconnect", 32: "Sync now", 33: "Notifications", 34: "Connecting...",
+         35: "Connect for a bonus", 36: "Support", 37: "Forum", 38: "Privacy", 39: "You do not have enough coins.",
+         40: "You already have this.", 41: "The store is not available.", 42: "Account", 43: "Cloud save",
+         44: "About", 45: "Sound", 46: "Version %0", 66: "-%0", 72: "Looking for your friends...", 73: "Loading...",
+         80: "Not connected", 125: "%0/%1", 236: "Invite your friends to play!",
+         239: "Each friend who joins brings you a gift.", 248: "Not available", 396: "%0 coins",
+         400: "You get %0 coins.", 401: "You get %0 coins and %1 more.",
+         438: "Check your internet connection and try again.", 477: "+%0 free",
+         613: "Hold a booster to see what it does.", 638: "%0 left",
+         8300: "Swap two pieces to line up three of a kind.", 8305: "Lines of four or five make special pieces.",
+         8358: "Special pieces clear whole rows.", 8338: "Boosters help on hard levels.%1", 8364: "Coins"}
+for r in range(1, 40):
+    TEXTS[ITEM_NAME + r] = item_name(r)
+    TEXTS[ITEM_TEXT + r] = "Adds %s to your items." % item_name(r)
+    TEXTS[ITEM_INFO + r] = "%s: use it in a level to help you win." % item_name(r)
+
+
 def texts(language):
-    """Text banks of a language: bank 0 text 0 is the language's name."""
-    return [[language]]
+    """Text banks of a language: bank 0 text 0 is the language's name; the menus' texts are English."""
+    banks = [[""] * 760, [""] * 173]
+    for tid, text in TEXTS.items():
+        banks[tid >> 13][tid & 0x1FFF] = text
+    banks[0][0] = language
+    return banks
+
+
+# Layout tables (GameCore.layouts, entry t of the "layouts" pack = table t, a short[][] in
+# Graphics.readArray's form). An element row has 20 shorts: [0] type (1 sprite, 2 text, 6 button,
+# 301 end of a help page), [1] layer (row + 1 here), [2], [3] x, y; a sprite: [6] sprite, [7] frame,
+# [8] animation, [11] shown by itself, [18] -1; a text: [6], [7] box, [8] font, [10] centred, [11]
+# J2ME anchor, [13] 2 wraps, [17] text id, [18] shown by itself; a button: [6], [7] box, [8]
+# enabled, [9] shown, [10] layer drawn, [11] layer drawn pressed, [13] action, [14] layer of its
+# label. Templates of rows a slide copies per list row hold positions within the row.
+CLOSE, TAB, BUY, SELECT_ALL, POPUP_OK = 1, 2, 6, 7, 8  # GameCore's screen actions
+
+
+def el(kind, row, x, y, w=0, h=0, **fields):
+    r = [kind, row + 1 if kind else 0, x, y, 0, 0, w, h] + [0] * 12
+    for k, v in fields.items():
+        r[int(k[1:])] = v
+    return r
+
+
+def sprite(row, x, y, spr, anim, shown=0):
+    return el(1, row, x, y, spr, 0, f8=anim, f11=shown, f18=-1)
+
+
+def text(row, x, y, w, h, tid, anchor=3, shown=1, wrap=False):
+    return el(2, row, x, y, w, h, f11=anchor, f13=2 if wrap else 0, f17=tid, f18=shown)
+
+
+def button(row, x, y, w, h, action, normal=None, pressed=None, label=None, shown=1, enabled=1):
+    link = lambda r: 0 if r is None else r + 1
+    return el(6, row, x, y, w, h, f8=enabled, f9=shown, f10=link(normal), f11=link(pressed), f13=action, f14=link(label))
+
+
+def mark(row, x, y, w=0, h=0, **fields):
+    """A position (or box) the code reads."""
+    r = el(0, row, x, y, w, h, **fields)
+    r[1] = row + 1
+    return r
+
+
+def table(rows, size):
+    return [rows.get(r, [0] * 20) for r in range(size)]
+
+
+def chrome(t, first, title):
+    """The screen round a slide: backdrop, header, title and the close button."""
+    t[first] = sprite(first, 20, 120, 0, 1, shown=1)
+    t[first + 1] = sprite(first + 1, 0, 0, 5, 3, shown=1)
+    t[first + 2] = text(first + 2, 0, 20, 400, 60, title)
+    t[first + 3] = button(first + 3, 400, 20, 60, 60, CLOSE, first + 4, first + 5)
+    t[first + 4] = sprite(first + 4, 400, 20, 3, 0)
+    t[first + 5] = sprite(first + 5, 400, 20, 3, 1)
+
+
+def wide_button(t, row, x, y, action, label_text, w=200, anims=(2, 3)):
+    """A button, its two looks and its label after it."""
+    t[row] = button(row, x, y, w, 60, action, row + 1, row + 2)
+    t[row + 1] = sprite(row + 1, x, y, 10, anims[0])
+    t[row + 2] = sprite(row + 2, x, y, 10, anims[1])
+    t[row + 3] = text(row + 3, x, y, w, 60, label_text)
+
+
+def list_row(t, first, n, parts):
+    """A list row template: parts maps an offset within the row to a row maker."""
+    for i in range(n):
+        t[first + i] = parts[i](first + i) if i in parts else mark(first + i, 0, 0)
+
+
+def shop():
+    """Table 17: the shop (screen rows 0..25, view 115, row height 116, item template 65..113) and
+    the quickshop (card template 242..276, screen 277..288, view 289)."""
+    t = {}
+    chrome(t, 0, 1)
+    for tab, title in enumerate((16, 17, 18, 19)):
+        x = 20 + tab * 110
+        t[10 + tab] = button(10 + tab, x, 110, 105, 60, TAB + tab, 14 + tab, 18 + tab)
+        t[14 + tab] = sprite(14 + tab, x, 110, 7, tab)
+        t[18 + tab] = sprite(18 + tab, x, 110, 7, 4 + tab)
+        t[22 + tab] = text(22 + tab, x, 110, 105, 60, title)
+    t[115] = mark(115, 20, 180, 440, 600)
+    t[116] = mark(116, 0, 80, 0, 100)
+    item = {0: lambda r: mark(r, 10, 10),                               # icon
+            1: lambda r: text(r, 60, 50, 200, 40, 0, 6, shown=0),       # description
+            3: lambda r: text(r, 340, 10, 90, 40, 0, shown=0),          # store price
+            4: lambda r: text(r, 340, 50, 90, 40, 0, shown=0),
+            5: lambda r: text(r, 20, 105, 400, 90, 0, 20, shown=0, wrap=True),  # info, expanded
+            6: lambda r: sprite(r, 0, 0, 5, 0),                         # row
+            7: lambda r: sprite(r, 0, 0, 5, 1),                         # expanded row
+            8: lambda r: sprite(r, 250, 55, 5, 4),                      # badge
+            13: lambda r: text(r, 250, 55, 80, 40, 0, shown=0),
+            17: lambda r: text(r, 340, 10, 90, 80, 0, shown=0),         # price
+            18: lambda r: text(r, 270, 10, 60, 40, 0, shown=0),         # bought
+            31: lambda r: button(r, 340, 10, 90, 80, 0, r + 1, r + 2),  # buy
+            32: lambda r: sprite(r, 340, 10, 5, 5),
+            33: lambda r: sprite(r, 340, 10, 13, 363),
+            34: lambda r: text(r, 60, 10, 200, 40, 0, 6, shown=0),      # title
+            35: lambda r: text(r, 270, 55, 60, 40, 0, shown=0),         # old price
+            36: lambda r: text(r, 60, 10, 200, 40, 0, 6, shown=0),
+            37: lambda r: sprite(r, 340, 10, 5, 5),                     # not sold here
+            38: lambda r: button(r, 0, 0, 0, 0, 0),
+            39: lambda r: sprite(r, 170, 55, 5, 4),                     # discount
+            41: lambda r: text(r, 170, 55, 80, 40, 0, shown=0),
+            42: lambda r: button(r, 0, 0, 60, 100, 0),                  # open the info
+            45: lambda r: button(r, 0, 0, 60, 100, 0, enabled=0)}       # close it
+    for i in range(6):
+        item[19 + i] = lambda r, i=i: mark(r, 60 + 45 * i, 55)          # bundle items
+        item[25 + i] = lambda r, i=i: text(r, 60 + 45 * i, 80, 40, 20, 0, shown=0)
+    list_row(t, 65, 49, item)
+    card = {2: lambda r: mark(r, 20, 190),                              # pack icon
+            25: lambda r: button(r, 0, 180, 440, 20, 0, r + 1, r + 2),  # the card
+            26: lambda r: sprite(r, 0, 180, 5, 8),
+            27: lambda r: sprite(r, 0, 180, 5, 8),
+            28: lambda r: text(r, 80, 200, 340, 40, 0, 6, shown=0),     # title
+            29: lambda r: text(r, 80, 250, 150, 30, 0, shown=0),        # old price
+            30: lambda r: text(r, 80, 200, 340, 40, 0, 6, shown=0),
+            33: lambda r: sprite(r, 300, 250, 5, 4),                    # discount
+            34: lambda r: text(r, 300, 250, 80, 40, 0, shown=0)}
+    for i in range(6):
+        card[3 + i] = lambda r, i=i: mark(r, 30 + 70 * i, 400)           # pack items
+        card[15 + i] = lambda r, i=i: text(r, 30 + 70 * i, 445, 60, 30, 0, shown=0)
+    list_row(t, 242, 35, card)
+    chrome(t, 277, 2)
+    wide_button(t, 283, 140, 700, BUY, 15)
+    t[289] = mark(289, 20, 180, 440, 500)
+    return table(t, 290)
+
+
+def options():
+    """Table 8: screens of slides 6..9 (rows 0..35), the view (48) and the options (51..121),
+    connectivity (127..167), help pages (168..330) and info (331..347) rows."""
+    t = {}
+    for first, title in ((0, 6), (10, 7), (20, 8), (30, 9)):
+        chrome(t, first, title)
+    t[48] = mark(48, 20, 120, 440, 640)
+    t[49] = mark(49, 20, 0, 60)
+    t[50] = mark(50, 300, 0, 140)
+    t[51] = text(51, 40, 130, 400, 40, 45, 6)
+    wide_button_hint(t, 52, 40, 1110, 76, 28)
+    for first, y, title in ((56, 180, 22), (62, 260, 23), (68, 340, 24)):  # the toggles
+        t[first] = button(first, 300, y, 140, 60, 0)
+        t[first + 1] = sprite(first + 1, 300, y, 10, 0)
+        t[first + 2] = sprite(first + 2, 300, y, 10, 1)
+        t[first + 3] = text(first + 3, 300, y, 140, 60, 26, shown=0)
+        t[first + 4] = text(first + 4, 300, y, 140, 60, 25, shown=0)
+        t[first + 5] = text(first + 5, 40, y, 240, 60, title, 6)
+    t[75] = text(75, 40, 420, 400, 40, 27, 6)
+    for d in range(13):                       # languages, 500 to the right of where they show
+        y = 470 + 48 * d
+        t[76 + 3 * d] = button(76 + 3 * d, 640, y, 200, 40, 0)
+        t[77 + 3 * d] = sprite(77 + 3 * d, 640, y, 8, 0)
+        t[78 + 3 * d] = sprite(78 + 3 * d, 640, y, 8, 0)
+    wide_button_hint(t, 115, 240, 1110, 50, 29)
+    t[121] = mark(121, 0, 1200)
+    # connectivity
+    t[127] = text(127, 20, 700, 440, 40, 46, shown=0)
+    t[128] = text(128, 40, 140, 400, 40, 42, 6)
+    for first, action, looks, label in ((134, 0, 618, 34), (138, 95, 618, 31), (142, 95, 618, 30)):
+        t[first] = button(first, 140, 200, 200, 60, action, first + 1, first + 1, first + 2, shown=0, enabled=0)
+        t[first + 1] = sprite(first + 1, 140, 200, 13, looks)
+        t[first + 2] = text(first + 2, 140, 200, 200, 60, label, shown=0)
+    t[146] = text(146, 360, 200, 80, 60, 35, shown=0)
+    t[147] = text(147, 40, 280, 400, 40, 43, 6)
+    wide_button_hint(t, 148, 140, 330, 136, 32)
+    t[159] = text(159, 40, 420, 240, 60, 33, 6)
+    t[160] = button(160, 240, 420, 140, 60, 137)
+    t[161] = sprite(161, 240, 420, 10, 0)
+    t[162] = sprite(162, 240, 420, 10, 1)
+    t[163] = text(163, 240, 420, 140, 60, 26, shown=0)
+    t[164] = text(164, 240, 420, 140, 60, 25, shown=0)
+    t[167] = mark(167, 0, 500)
+    # help pages: three pages, each closed by a 301 row
+    t[168] = text(168, 180, 770, 120, 30, 125)
+    t[169] = sprite(169, 140, 770, 11, 2)
+    t[170] = sprite(170, 60, 770, 11, 0)
+    t[173] = sprite(173, 380, 770, 11, 1)
+    for picture, words, end in ((176, 177, 201), (202, 303, 304), (305, 329, 330)):
+        t[picture] = sprite(picture, 90, 160, 5, 9)
+        t[words] = text(words, 40, 400, 400, 200, 8300, 20, wrap=True)
+        t[end] = [301] + [0] * 19
+    # info
+    t[331] = text(331, 40, 140, 400, 40, 44, 6)
+    for first, action, label in ((332, 138, 36), (336, 142, 37), (340, 177, 38)):
+        y = 200 + 80 * (first - 332) // 4
+        t[first] = button(first, 40, y, 400, 60, action, first + 1, first + 2, first + 3)
+        t[first + 1] = sprite(first + 1, 40, y, 10, 4)
+        t[first + 2] = sprite(first + 2, 40, y, 10, 5)
+        t[first + 3] = text(first + 3, 40, y, 400, 60, label, shown=0)
+    t[347] = text(347, 40, 460, 400, 60, 46)
+    return table(t, 348)
+
+
+def wide_button_hint(t, row, x, y, action, label):
+    """A button whose label is its hint (drawn by the slide with it)."""
+    t[row] = button(row, x, y, 200, 60, action, row + 1, row + 2, row + 3)
+    t[row + 1] = sprite(row + 1, x, y, 10, 2)
+    t[row + 2] = sprite(row + 2, x, y, 10, 3)
+    t[row + 3] = text(row + 3, x, y, 200, 60, label, shown=0)
+
+
+def lists():
+    """Tables 25 (leaderboard: screen 0..5, view 7, rows 8..23, own row 24..39, row height 40),
+    26 (friends: screen 0..9, view 15, rows 16..33, row height 34; the invite slide's prompts and
+    buttons 76..80), 27 (inbox: view 6, gift rows 7..17, request rows 18..28, row height 29, screen
+    30..39) and 29 (invite: screen 0..6; ranking: screen 13..18, view 47, pinned own row at the top
+    55..68 and bottom 71..84, rows 85..100, own row 101..116, row size 117; invite rows 118..132)."""
+    def ranked(first, looks):
+        list_row(t, first, 16, {0: lambda r: sprite(r, 0, 0, 5, looks), 1: lambda r: sprite(r, 0, 0, 5, looks),
+                                2: lambda r: text(r, 0, 20, 50, 40, 0, shown=0), 3: lambda r: text(r, 390, 20, 50, 40, 0, shown=0),
+                                4: lambda r: text(r, 110, 40, 180, 0, 0, 6, shown=0),
+                                5: lambda r: text(r, 150, 40, 180, 0, 0, 10, shown=0),
+                                6: lambda r: text(r, 110, 40, 180, 0, 0, 6, shown=0),
+                                7: lambda r: text(r, 150, 40, 180, 0, 0, 10, shown=0),
+                                8: lambda r: text(r, 280, 20, 150, 40, 0, 10, shown=0),
+                                9: lambda r: text(r, 10, 20, 150, 40, 0, 6, shown=0),
+                                10: lambda r: sprite(r, 60, 20, 6, 0), 11: lambda r: sprite(r, 340, 20, 6, 0),
+                                14: lambda r: mark(r, 55, 15), 15: lambda r: mark(r, 335, 15)})
+
+    tables = {}
+    t = tables[25] = {}
+    chrome(t, 0, 3)
+    t[7] = mark(7, 20, 120, 440, 640)
+    ranked(8, 6)
+    ranked(24, 7)
+    t[40] = mark(40, 0, 0, 440, 80)
+    t = tables[26] = {}
+    chrome(t, 0, 5)
+    wide_button(t, 6, 20, 730, SELECT_ALL, 21)
+    t[15] = mark(15, 20, 120, 440, 600, f10=1, f11=2)
+    list_row(t, 16, 18, {0: lambda r: sprite(r, 0, 0, 5, 6), 2: lambda r: sprite(r, 390, 20, 6, 0),
+                         3: lambda r: button(r, 370, 0, 70, 80, 0, shown=0),
+                         4: lambda r: sprite(r, 395, 25, 6, 1), 5: lambda r: sprite(r, 15, 25, 6, 1),
+                         8: lambda r: text(r, 110, 22, 250, 0, 0, 6, shown=0),
+                         9: lambda r: text(r, 80, 22, 250, 0, 0, 10, shown=0),
+                         16: lambda r: mark(r, 55, 15), 17: lambda r: mark(r, 335, 15)})
+    t[34] = mark(34, 0, 0, 440, 80)
+    t[76] = text(76, 40, 180, 400, 60, 0, wrap=True)
+    t[77] = text(77, 40, 260, 400, 60, 0, wrap=True)
+    t[79] = mark(79, 40, 600)
+    t[80] = mark(80, 260, 600)
+    t = tables[27] = {}
+    t[6] = mark(6, 20, 120, 440, 600)
+    for first, looks in ((7, 4), (18, 5)):
+        list_row(t, first, 11, {0: lambda r: sprite(r, 0, 0, 5, 6), 1: lambda r, l=looks: sprite(r, 330, 20, 5, l),
+                                3: lambda r: sprite(r, 390, 20, 6, 0), 4: lambda r: sprite(r, 395, 25, 6, 1),
+                                5: lambda r: mark(r, 280, 20), 6: lambda r: button(r, 370, 0, 70, 80, 0, shown=0),
+                                7: lambda r: text(r, 110, 40, 180, 0, 0, 6, shown=0), 10: lambda r: mark(r, 55, 15)})
+    t[29] = mark(29, 0, 0, 440, 80)
+    chrome(t, 30, 4)
+    wide_button(t, 36, 20, 730, SELECT_ALL, 21)
+    t = tables[29] = {}
+    chrome(t, 0, 10)
+    t[6] = button(6, 260, 670, 200, 60, CLOSE, shown=0)   # the close button the slide draws
+    t[12] = mark(12, 330, 0)
+    chrome(t, 13, 11)
+    t[47] = mark(47, 20, 120, 440, 560)
+    for first, y, spot in ((55, 120, 125), (71, 600, 605)):
+        t[first] = text(first, 20, y, 50, 80, 0, shown=0)
+        t[first + 1] = text(first + 1, 410, y, 50, 80, 0, shown=0)
+        t[first + 4] = text(first + 4, 130, y + 40, 170, 0, 0, 6, shown=0)
+        t[first + 5] = text(first + 5, 170, y + 40, 170, 0, 0, 10, shown=0)
+        t[first + 6] = text(first + 6, 300, y, 150, 80, 0, 10, shown=0)
+        t[first + 7] = text(first + 7, 30, y, 150, 80, 0, 6, shown=0)
+        t[first + 8] = sprite(first + 8, 20, y, 5, 7)
+        t[first + 9] = sprite(first + 9, 20, y, 5, 7)
+        t[first + 12] = mark(first + 12, 75, spot)
+        t[first + 13] = mark(first + 13, 355, spot)
+    ranked(85, 6)
+    ranked(101, 7)
+    t[117] = mark(117, 0, 0, 440, 80)
+    list_row(t, 118, 15, {0: lambda r: sprite(r, 0, 0, 5, 6), 4: lambda r: text(r, 110, 40, 200, 0, 0, 6, shown=0),
+                          5: lambda r: button(r, 370, 0, 70, 80, 0), 6: lambda r: sprite(r, 390, 20, 6, 0),
+                          7: lambda r: sprite(r, 10, 20, 6, 0), 10: lambda r: mark(r, 55, 15),
+                          11: lambda r: mark(r, 335, 15), 14: lambda r: mark(r, 335, 15)})
+    return {k: table(v, max(v) + 1) for k, v in tables.items()}
+
+
+# Table 47's items: tab (-1: not sold here), type (ItemNames.itemNames index) by row.
+ITEMS = {1: (0, 31), 2: (0, 32), 3: (0, 33), 4: (0, 34), 5: (-1, 21), 6: (-1, 20), 7: (1, 10), 8: (1, 11),
+         9: (1, 12), 11: (1, 13), 12: (1, 14), 13: (1, 15), 15: (1, 16), 16: (1, 17), 17: (1, 18), 21: (1, 19)}
+# Bundles of items 1..4 (rows 61..64): product ids (GameCore's remapIndex) and counts.
+BUNDLES = {61: ([0, 1, 2], [3, 3, 3]), 62: ([4, 5, 6, 8], [2, 2, 2, 2]), 63: ([9, 10, 12, 0, 1], [1, 1, 1, 2, 2]),
+           64: ([17, 0, 1, 2], [1, 5, 5, 5])}
+
+
+def items():
+    """Table 47 (rows in GameCore's comment): items 1..39, bundles 61..64, the offers of slots
+    1..40 at 64 + slot (slot s sells item s)."""
+    t = {}
+    for r in range(1, 40):
+        tab, kind = ITEMS.get(r, (-1, 0))
+        t[r] = [64 + r, kind, 0, 0, 0, 0, 4, r + 1, 0, 0, tab, ITEM_NAME + r, ITEM_TEXT + r, 1 if tab >= 0 else 0,
+                0, 0, 1, 0, ITEM_INFO + r, 0]
+    for r, (products, counts) in BUNDLES.items():
+        pad = 6 - len(products)
+        t[r] = [0] * 6 + products + [-1] * pad + counts + [0] * pad + [0, 0]
+    for slot in range(1, 41):
+        r = min(slot, 39)
+        price, discount, limit = (200 + 100 * r, 20 if r == 2 else 0, 1) if r <= 4 else (50 + 10 * r, 0, 0)
+        t[64 + slot] = [0, 1, price, discount, limit, 0, 0, 0, 0, 0, ITEM_NAME + r, ITEM_TEXT + r] + [0] * 8
+    return table(t, 105)
+
+
+def short_table(rows):
+    """A short[][] in Graphics.readArray's form."""
+    return struct.pack(">BBi", 2, 2, len(rows)) + b"".join(struct.pack(">i%dh" % len(r), len(r), *r) for r in rows)
+
+
+def layouts():
+    """The layout pack's entries: table t at entry t, empty where no slide reads one."""
+    tables = {8: options(), 17: shop(), 22: popup_table(), 23: starter(), 47: items()}
+    tables.update(lists())
+    return [("t%d" % t, short_table(tables.get(t, []))) for t in range(48)]
+
+
+def popup_table():
+    """Table 22: the popup (rows 0..6) and the shop's header spot for tab 2 (220)."""
+    t = {0: sprite(0, 40, 250, 5, 2, shown=1),
+         2: text(2, 40, 265, 400, 40, 0, shown=0),
+         3: text(3, 60, 315, 360, 130, 0, 20, shown=0, wrap=True),
+         4: button(4, 180, 470, 120, 60, POPUP_OK, 5, 6, shown=0, enabled=0),
+         5: sprite(5, 180, 470, 3, 2),
+         6: sprite(6, 180, 470, 3, 3),
+         220: mark(220, 200, 250)}
+    return table(t, 221)
+
+
+def starter():
+    """Table 23: the starter pack (screen 1130..1178, view 1138, item rows 1139..1168, five per
+    item) and the special offer (screen 902..951, view 910, item rows 911..940)."""
+    t = {}
+    for first, title, view, items, buttons in ((1130, 12, 1138, 1139, 1170), (902, 13, 910, 911, 943)):
+        t[first] = sprite(first, 20, 120, 12, 0, shown=1)
+        t[first + 1] = sprite(first + 1, 20, 120, 12, 1, shown=1)
+        t[first + 2] = text(first + 2, 20, 120, 440, 80, title)
+        t[first + 3] = mark(first + 3, 380, 130)          # the pack's animation
+        t[view] = mark(view, 40, 210, 400, 420)
+        for i in range(6):
+            y = 210 + 70 * i
+            r = items + 5 * i
+            t[r] = sprite(r, 40, y, 5, 10)
+            t[r + 1] = text(r + 1, 110, y, 220, 60, 0, 6)
+            t[r + 2] = sprite(r + 2, 50, y + 10, 4, 0)
+            t[r + 4] = text(r + 4, 330, y, 100, 60, 0)
+        for r, x, action, label in ((buttons + 5, 40, BUY, 15), (buttons + 8, 260, CLOSE, None)):
+            t[r] = button(r, x, 660, 200, 60, action, r - 5 if action == BUY else r - 6, r - 4 if action == BUY else r - 5,
+                          shown=0, enabled=0)
+            t[r][1] = 4                                     # layer 4: the overlay's buttons
+        t[buttons] = sprite(buttons, 40, 660, 10, 2)
+        t[buttons + 1] = sprite(buttons + 1, 40, 660, 10, 3)
+        t[buttons + 2] = sprite(buttons + 2, 260, 660, 3, 4)
+        t[buttons + 3] = sprite(buttons + 3, 260, 660, 3, 1)
+        t[buttons + 6] = text(buttons + 6, 40, 660, 200, 60, 15)
+        t[buttons + 6][1] = 4
+    return table(t, 1179)
+
 
 
 PREC = "#ifdef PRECISION_HP\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n"
@@ -229,6 +658,7 @@ if __name__ == "__main__":
     for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
                           ("fonts", [("font", font()), ("charmap", char_map())]),
                           ("texts", [(l, string_banks(texts(l))) for l in LANGUAGES]),
+                          ("layouts", layouts()),
                           ("sounds", [("table", byte_table([sound_row(i) for i in SOUNDS]))] +
                            [("s%d" % i, wav(i)) for i in SOUNDS if i > 0]),
                           ("sound_names", [("names", string_list(["MUSIC_%d" % i if i in MUSIC else "SFX_%d" % i

@@ -1,8 +1,19 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.opengl.GLES20;
+import android.os.Build;
+import android.os.Vibrator;
+
+import com.solsatra.android.wrapper.ConfigFlags;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import javax.microedition.errors.BaseDataException;
 import javax.microedition.errors.a_2;
@@ -97,6 +108,7 @@ public class GameCore extends GameCanvas {
 		MathUtil.seedRandom(lastFrameTime);
 		offsetX = (getWidth() - 480) / 2;
 		offsetY = (getHeight() - 800) / 2;
+		loadLayouts();
 		loadTexts();
 		loadSettings();
 		SoundEngine.init("/sounds", "sound_names");
@@ -280,6 +292,9 @@ public class GameCore extends GameCanvas {
 		if (background != null) {
 			background.update(frameTime);
 		}
+		if (slideActive) {
+			updateSlideScreen();
+		}
 		paint();
 		if (pointerState == 3) {
 			pointerState = 0;
@@ -293,6 +308,9 @@ public class GameCore extends GameCanvas {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 		if (background != null) {
 			drawAnimation(background);
+		}
+		if (slideActive) {
+			drawSlideScreen();
 		}
 		Canvas.flush();
 	}
@@ -333,6 +351,7 @@ public class GameCore extends GameCanvas {
 	@Override
 	public void onKeyPressed(int keyCode) {
 		GameCore.keyCode = keyCode;
+		keyPressed = keyCode;
 	}
 
 	@Override
@@ -360,5 +379,1078 @@ public class GameCore extends GameCanvas {
 	 */
 	public static boolean wasSwipedInRect(int x, int y, int w, int h) {
 		return isInRect(pressX, pressY, x, y, w, h);
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Layout tables
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * The layout and data tables, entry t of the "layouts" pack being table t: layouts[table][row]
+	 * is an element row ([0] type: 1 sprite, 2 text, 6 button; [1] layer; [2], [3] x, y; [6], [7]
+	 * size, or sprite and frame ...) or a data row (table 47: items, offers, bundles).
+	 */
+	public static short[][][] layouts;
+
+	static void loadLayouts() {
+		ArrayList<short[][]> tables = new ArrayList<short[][]>();
+		ResourcePack.open("/layouts");
+		while (ResourcePack.readEntryBytes(tables.size()) != null) {
+			tables.add((short[][]) ResourcePack.readObject(tables.size()));
+		}
+		ResourcePack.release();
+		layouts = tables.toArray(new short[tables.size()][][]);
+		bundleOneSize = bundleItemCount(1);
+		bundleTwoSize = bundleItemCount(2);
+		bundleThreeSize = bundleItemCount(3);
+	}
+
+	public static short getLayoutValue(int table, int row, int column) {
+		return layouts[table][row][column];
+	}
+
+	public static void setLayoutValue(int table, int row, int column, int value) {
+		layouts[table][row][column] = (short) value;
+	}
+
+	/**
+	 * The first column of a data row: for an item of table 47, the offer that sells it.
+	 */
+	public static int getTableValue(int table, int row) {
+		return layouts[table][row][0];
+	}
+
+	/**
+	 * The row of table 26 that holds the friends list's view.
+	 */
+	static int getCurrentLayoutId() {
+		return 15;
+	}
+
+	// ------------------------------------------------------------------ //
+	//  The slide screens: GameCore opens a slide, runs it each frame and draws the screen around it
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * A slide is shown; the slide open is InviteSlide.rowSpacing. forceSlideReload rebuilds a slide
+	 * that is opened again.
+	 */
+	public static boolean slideActive = false;
+	public static boolean forceSlideReload = false;
+	/**
+	 * The screen around each slide type: table, first and last row. Its buttons' actions:
+	 * SCREEN_CLOSE leaves the slide, SCREEN_TAB + t shows shop tab t, SCREEN_BUY buys the pack
+	 * shown, SCREEN_SELECT_ALL checks or clears every row.
+	 */
+	static final short[][] SCREENS = {{}, {17, 0, 25}, {17, 277, 288}, {25, 0, 5}, {27, 30, 39}, {26, 0, 9},
+			{8, 0, 9}, {8, 10, 19}, {8, 20, 29}, {8, 30, 39}, {29, 0, 6}, {29, 13, 18}, {23, 1130, 1178}, {23, 902, 951}};
+	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8;
+	/**
+	 * The key pressed since the last frame; a touch a slide has used this frame.
+	 */
+	static int keyPressed = 0;
+	static boolean inputHandled = false;
+	/**
+	 * Frames last this many times their duration in the sprite data, in ms.
+	 */
+	static int frameTimeScale = 25;
+
+	/**
+	 * Opens a slide as the game does: its screen shows and InviteSlide builds it.
+	 */
+	public static void openSlide(int type) {
+		slideActive = true;
+		InviteSlide.setSlideType(type);
+	}
+
+	/**
+	 * The slide open, 0 when none.
+	 */
+	public static int getSlide() {
+		return slideActive ? InviteSlide.rowSpacing : 0;
+	}
+
+	/**
+	 * Leaving a slide: the leaderboard, inbox and friends slides are built again when they next
+	 * open.
+	 */
+	static void closeSlide() {
+		slideActive = false;
+		InviteSlide.resetStateThree();
+		InviteSlide.clearStateFour();
+		InviteSlide.onStateFive();
+	}
+
+	/**
+	 * Clears what the shop and quickshop share before they open.
+	 */
+	static void prepareSlide() {
+		popupActive = false;
+		pendingPurchase = null;
+	}
+
+	/**
+	 * A frame of the open slide: the slide updates, then the screen's buttons and the popup take
+	 * the touch it left; Back closes the popup, else the slide.
+	 */
+	static void updateSlideScreen() {
+		InviteSlide.updateSlide();
+		short[] screen = SCREENS[InviteSlide.rowSpacing];
+		if (popupActive) {
+			updateButtons(22, 0, 7);
+		} else if (!inputHandled) {
+			updateButtons(screen[0], screen[1], screen[2]);
+		}
+		if (slideActive && InviteSlide.rowSpacing == 1) {
+			for (int tab = 0; tab < 4; tab++) {
+				layouts[17][SHOP_TABS + tab][12] = (short) (tab == InviteSlide.currentTab ? 1 : 0);
+			}
+		}
+		if (slideActive && InviteSlide.rowSpacing == 6) {
+			// the options' toggles, rows 56, 62 and 68 of table 8
+			if (InviteSlide.getField(56 - InviteSlide.optionsBaseIndex, 12) == 2) {
+				InviteSlide.toggleMusic();
+			}
+			if (InviteSlide.getField(62 - InviteSlide.optionsBaseIndex, 12) == 2) {
+				InviteSlide.toggleEffects();
+			}
+			if (InviteSlide.getField(68 - InviteSlide.optionsBaseIndex, 12) == 2) {
+				InviteSlide.toggleOptionThree();
+			}
+		}
+		if (keyPressed == -7) {
+			if (popupActive) {
+				popupActive = false;
+			} else {
+				closeSlide();
+			}
+		}
+		keyPressed = 0;
+	}
+
+	static final int SHOP_TABS = 10;
+
+	/**
+	 * The buttons of rows first..last take the touch: [12] is 1 while pressed, and a release
+	 * inside acts.
+	 */
+	static void updateButtons(int table, int first, int last) {
+		for (int row = first; row <= last; row++) {
+			short[] e = layouts[table][row];
+			if (e[0] == 6 && e[8] == 1) {
+				e[12] = (short) (isPointerInRect(e[2], e[3], e[6], e[7]) ? 1 : 0);
+				if (isPointerReleasedInRect(e[2], e[3], e[6], e[7])) {
+					screenAction(e[13]);
+					return;
+				}
+			}
+		}
+	}
+
+	static void screenAction(int action) {
+		int type = InviteSlide.rowSpacing;
+		if (action == POPUP_OK) {
+			popupActive = false;
+		} else if (action == SCREEN_CLOSE) {
+			playClickSound(true);
+			closeSlide();
+		} else if (action >= SCREEN_TAB && action < SCREEN_TAB + 4) {
+			playClickSound(true);
+			InviteSlide.collapseFocusedItem();
+			InviteSlide.currentTab = action - SCREEN_TAB;
+			InviteSlide.buildTab(InviteSlide.currentTab);
+			InviteSlide.scrollY = InviteSlide.s_tabOffsetY[InviteSlide.currentTab];
+		} else if (action == SCREEN_BUY && type == 2 && InviteSlide.itemCount > 0) {
+			// the card in view, whose action the quickshop keeps in row 267
+			buyRow(InviteSlide.availableIds[getLayoutValue(17, 267, 13) - 10000] + 1);
+			InviteSlide.setSlideType(2);
+		} else if (action == SCREEN_BUY && type == 12) {
+			buyRow(getStarterPackIndex() - 60);
+		} else if (action == SCREEN_BUY && type == 13) {
+			buyRow(4);
+		} else if (action == SCREEN_SELECT_ALL && type == 4) {
+			if (InviteSlide.isActive()) {
+				InviteSlide.disableAll();
+			} else {
+				InviteSlide.enableAll();
+			}
+		} else if (action == SCREEN_SELECT_ALL && type == 5) {
+			if (InviteSlide.isAllSelected()) {
+				InviteSlide.deselectAll();
+			} else {
+				InviteSlide.selectAll();
+			}
+		}
+	}
+
+	/**
+	 * The screen, the slide, and the popup over them. The starter pack and offer draw their own
+	 * screens.
+	 */
+	static void drawSlideScreen() {
+		short[] screen = SCREENS[InviteSlide.rowSpacing];
+		if (InviteSlide.rowSpacing < 12) {
+			drawRows(screen[0], screen[1], screen[2], -1);
+		}
+		InviteSlide.drawCurrentPage();
+		if (popupActive) {
+			drawRows(22, 0, 7, -1);
+			drawTextAt(popupTitle, 22, 2, 0, 0);
+			drawTextAt(popupText, 22, 3, 0, 0);
+		}
+	}
+
+	/**
+	 * Draws the rows first..last that show by themselves (buttons with [9] 1, sprites with [11]
+	 * 1, texts with [18] 1), only those of one layer when layer is not -1.
+	 */
+	static void drawRows(int table, int first, int last, int layer) {
+		for (int row = first; row <= last; row++) {
+			short[] e = layouts[table][row];
+			if ((layer == -1 || e[1] == layer) && (e[0] == 6 && e[9] == 1 || e[0] == 1 && e[11] == 1 || e[0] == 2 && e[18] == 1)) {
+				drawLayoutElement(table, row);
+			}
+		}
+	}
+
+	/**
+	 * Draws one element row: a sprite frame ([8] its animation, -1 for a plain frame), a text, or
+	 * a button as its linked row ([11] while pressed, else [10]).
+	 */
+	static void drawLayoutElement(int table, int row) {
+		short[] e = layouts[table][row];
+		if (e[0] == 1) {
+			if (e[8] < 0) {
+				sprites[e[6]].drawAt(e[7], offsetX + e[2], offsetY + e[3]);
+			} else {
+				sprites[e[6]].drawAtIndexed(e[8], e[7], offsetX + e[2], offsetY + e[3]);
+			}
+		} else if (e[0] == 2) {
+			drawTextAt(getText(e[17]), table, row, 0, 0);
+		} else if (e[0] == 6) {
+			int layer = e[12] == 1 ? e[11] : e[10];
+			for (int linked = 0; linked < layouts[table].length; linked++) {
+				if (layouts[table][linked][1] == layer && layouts[table][linked][0] != 6) {
+					drawLayoutElement(table, linked);
+				}
+			}
+		}
+	}
+
+	static void drawStarterBackground() {
+		drawRows(23, 1130, 1138, -1);
+	}
+
+	static void drawStarterOfferBackground() {
+		drawRows(23, 902, 910, -1);
+	}
+
+	/**
+	 * The rows of the open overlay's screen that belong to one layer (4: its buttons).
+	 */
+	static void drawOverlayLayer(int layer) {
+		short[] screen = SCREENS[InviteSlide.rowSpacing];
+		drawRows(screen[0], screen[1], screen[2], layer);
+	}
+
+	/**
+	 * Darkens the screen under an overlay to half its brightness; the arguments the overlays pass
+	 * (2, 500, 1) change nothing here.
+	 */
+	static void fillOverlay(int a, int b, int c) {
+		Canvas.setColor(0x80000000);
+		Canvas.fillRect(0, 0, Graphics.getWidth(), Graphics.getHeight());
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Popups
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * A popup is open over the slide (slides then ignore touches but for popups 42 and 53); its
+	 * id, title and text. Loading popups have no button.
+	 */
+	public static boolean popupActive = false;
+	public static int popupId = -1;
+	static String popupTitle = "";
+	static String popupText = "";
+
+	/**
+	 * Opens popup popupId with its title and text, closed by its OK button or Back. The flags and
+	 * numbers the callers pass choose nothing here.
+	 */
+	public static void showDialog(int popupId, boolean a, boolean b, boolean c, boolean d, int e, int f, int g, String title, String text) {
+		GameCore.popupId = popupId;
+		popupTitle = title == null ? "" : title;
+		popupText = text == null ? "" : text;
+		popupActive = true;
+		layouts[22][4][8] = layouts[22][4][9] = 1;
+	}
+
+	/**
+	 * The loading popup: text textId and no button, until hideLoading.
+	 */
+	static void showLoading(int popupId, int textId) {
+		showDialog(popupId, false, false, false, false, 0, 0, 0, "", getText(textId));
+		layouts[22][4][8] = layouts[22][4][9] = 0;
+	}
+
+	static void hideLoading() {
+		popupActive = false;
+	}
+
+	/**
+	 * The "not connected" popup.
+	 */
+	static void showConnectionPrompt() {
+		showDialog(14, false, true, false, true, 75, 0, 0, getText(80), getText(438));
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Touch as the slides see it
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * Transitions lock the slides' actions.
+	 */
+	static boolean inputLocked = false;
+
+	/**
+	 * A new frame's touch: nothing has used it yet.
+	 */
+	static void updateTouch() {
+		inputHandled = false;
+	}
+
+	/**
+	 * A slide has used this frame's touch: the screen's buttons leave it.
+	 */
+	static void setInputHandled(boolean handled) {
+		inputHandled = handled;
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Texts and numbers drawn in elements
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * Inserts text 613 into text 8338's "%1" on the help pages.
+	 */
+	static boolean showExtraLine = false;
+
+	/**
+	 * The Info slide's version text and its wrapped lines.
+	 */
+	static String versionText = "";
+	static short[] wrappedLines;
+
+	public static String formatNumber(int n) {
+		return String.valueOf(n);
+	}
+
+	/**
+	 * Draws a text in a box: anchor as a J2ME anchor (1 centre, 2 middle, 8 right, 32 bottom) at
+	 * that point of the box, align 1 centres it, wrap breaks it into the box's width.
+	 */
+	static void drawTextInBox(String text, int x, int y, int w, int h, int anchor, int align, int font, int palette, boolean wrap) {
+		TextRenderer renderer = fonts[font];
+		int saved = renderer.getPaletteIndex();
+		renderer.selectPaletteAll(palette);
+		if (align != 0) {
+			anchor = anchor & ~12 | 1;
+		}
+		int tx = (anchor & 1) != 0 ? x + w / 2 : (anchor & 8) != 0 ? x + w : x;
+		int ty = (anchor & 2) != 0 ? y + h / 2 : (anchor & 32) != 0 ? y + h : y;
+		if (wrap) {
+			renderer.drawLines(text, renderer.wrapText(text, w, h), tx, ty, 0, -1, anchor);
+		} else {
+			renderer.drawString(text, tx, ty, anchor);
+		}
+		renderer.selectPaletteAll(saved);
+	}
+
+	/**
+	 * One line of text with its anchor at (x + dx, y + dy), the anchor's horizontal point taken in
+	 * a width w.
+	 */
+	static void drawTextLine(String text, int x, int y, int dx, int dy, int w, int anchor) {
+		drawTextInBox(text, x + dx, y + dy, w, 0, anchor, 0, 0, 0, false);
+	}
+
+	/**
+	 * Draws a text in the box of element (table, row), shifted by dx, dy.
+	 */
+	static void drawTextAt(String text, int table, int row, int dx, int dy) {
+		short[] e = layouts[table][row];
+		drawTextInBox(text, offsetX + e[2] + dx, offsetY + e[3] + dy, e[6], e[7], e[11], e[10], e[8], e[9], e[13] == 2);
+	}
+
+	static void drawStringIdAt(int textId, int table, int row, int dx, int dy) {
+		drawTextAt(getText(textId), table, row, dx, dy);
+	}
+
+	/**
+	 * One line of text at element (table, row) with its anchor.
+	 */
+	static void drawTextFitted(String text, int table, int row, int anchor) {
+		short[] e = layouts[table][row];
+		drawTextLine(text, offsetX + e[2], offsetY + e[3], 0, 0, e[6], anchor);
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Languages
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * The languages the Options offer (actions 120..132), in the order they show; a language
+	 * change runs in steps (-1 none, 0 asked, 1 the options move).
+	 */
+	static final int[] layoutTypes = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 15, 17};
+	static final int[] layoutOrder = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+	static int layoutChangeStep = -1;
+	/**
+	 * The Options prepared once.
+	 */
+	static boolean optionsPrepared = false;
+	/**
+	 * The Android version the game runs on.
+	 */
+	static final Object versionInfo = Build.VERSION.SDK_INT;
+
+	static int indexOfLayout(int language) {
+		for (int i = 0; i < layoutTypes.length; i++) {
+			if (layoutTypes[i] == language) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static int layoutIndexForAction(int action) {
+		for (int i = 0; i < layoutOrder.length; i++) {
+			if (layoutOrder[i] - layoutOrder[0] == action - 120) {
+				return i;
+			}
+		}
+		return layoutOrder.length - 1;
+	}
+
+	/**
+	 * A step of the change to language layoutTypes[index]: step 0 only moves on, so that the
+	 * Options move their rows on step 1 from the old language; then the texts of the new one load.
+	 */
+	static void applyLayout(int index) {
+		if (layoutChangeStep == 0) {
+			layoutChangeStep = 1;
+		} else {
+			language = layoutTypes[index];
+			loadTexts();
+			layoutChangeStep = -1;
+		}
+	}
+
+	static int getVersion(Object versionInfo) {
+		return (Integer) versionInfo;
+	}
+
+	/**
+	 * Android 3.1 and older drop the GL textures: sprites and fonts load again.
+	 */
+	static void refreshLayout() {
+		loadGraphics();
+	}
+
+	/**
+	 * The Options' first opening needs nothing prepared but the mark.
+	 */
+	static void prepareOptions() {
+		optionsPrepared = true;
+	}
+
+	/**
+	 * Options action 76: the help pages.
+	 */
+	static void handleOptionButton() {
+		openSlide(8);
+	}
+
+	/**
+	 * The help pages' second text when the device cannot vibrate.
+	 */
+	static boolean useAlternateLabel() {
+		return !isFeatureEnabled(9);
+	}
+
+	/**
+	 * Feature 9: the device vibrates.
+	 */
+	static boolean isFeatureEnabled(int feature) {
+		return feature == 9 && ((Vibrator) ConfigFlags.getContext().getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator();
+	}
+
+	/**
+	 * Mode 6: the game's online features (account, cloud sync).
+	 */
+	static boolean isModeActive(int mode) {
+		return mode == 6;
+	}
+
+	/**
+	 * Analytics events: logged until the tracking library joins.
+	 */
+	static void trackEvent(int id) {
+		Graphics.log("event " + id);
+	}
+
+	static void trackEvent(int id, int value) {
+		Graphics.log("event " + id + " " + value);
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Shop: items, offers and bundles of table 47, bought with coins
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * Table 47: rows 1..39 are the items of GameConstants.lotteryShopItems ([0] the offer that
+	 * sells it, [1] its item type, an index of ItemNames.itemNames, [6] sprite, [8] animation + 1,
+	 * [10] shop tab, [11], [12], [18] name, text and info texts, [13] shown, [16] shown without a
+	 * picture, [19] the text naming its picture, 0 for none). Rows 61..64 are the bundles of items
+	 * 1..4 ([6..11] the items, -1 for none, [12..17] their counts). Rows 64 + slot are the offers
+	 * of the shop's slots ([1] count given, [2] price, [3] discount %, [4] limit, 0 for none, [5]
+	 * bought, [10], [11] title and text).
+	 */
+	static final int OFFERS = 64;
+	/**
+	 * The player's coins, items by type, and the types bought as far as their offer allows
+	 * (flags 31..33: the packs).
+	 */
+	public static int coins = 0;
+	public static int[] itemCounts = new int[ItemNames.itemNames.length];
+	static boolean[] flags = new boolean[ItemNames.itemNames.length];
+	/**
+	 * The offer chosen and the price of the purchase being made.
+	 */
+	static int selectedOffer = 0;
+	static Object pendingPurchase = null;
+	/**
+	 * The items' pictures loaded by name (none in the game's data).
+	 */
+	static String[] bitmapNames = {};
+	static int bundleOneSize;
+	static int bundleTwoSize;
+	static int bundleThreeSize;
+
+	static int offerIdAt(int slot) {
+		return OFFERS + slot;
+	}
+
+	static String offerTitle(int offer) {
+		return getText(layouts[47][offer][10]);
+	}
+
+	static String offerDescription(int offer) {
+		return getText(layouts[47][offer][11]);
+	}
+
+	static boolean offerOnSale(int offer) {
+		return layouts[47][offer][3] > 0;
+	}
+
+	static int offerDiscountPercent(int offer) {
+		return layouts[47][offer][3];
+	}
+
+	/**
+	 * The price before the discount.
+	 */
+	static String offerSaleLabel(int offer) {
+		return String.valueOf(layouts[47][offer][2]);
+	}
+
+	static int offerCost(int offer) {
+		return layouts[47][offer][2] * (100 - layouts[47][offer][3]) / 100;
+	}
+
+	static boolean offerLimited(int offer) {
+		return layouts[47][offer][4] > 0;
+	}
+
+	/**
+	 * How many times the offer was bought.
+	 */
+	static int offerRemaining(int offer) {
+		return layouts[47][offer][5];
+	}
+
+	static int offerLimitLeft(int offer) {
+		return layouts[47][offer][4] - layouts[47][offer][5];
+	}
+
+	static boolean offerUnavailable(int offer) {
+		return offerLimited(offer) && offerLimitLeft(offer) <= 0;
+	}
+
+	/**
+	 * Items in the bundle of shop slot 1..4 (table 47 row 60 + slot).
+	 */
+	static int bundleItemCount(int slot) {
+		int count = 0;
+		for (int i = 6; i < 12; i++) {
+			if (layouts[47][60 + slot][i] != -1) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * The starter pack offered: the bundle of the first pack not bought yet.
+	 */
+	static int getStarterPackIndex() {
+		for (int pack = 0; pack < 2; pack++) {
+			if (!isFlagSet(31 + pack)) {
+				return 61 + pack;
+			}
+		}
+		return 63;
+	}
+
+	static int getStarterItemCount() {
+		return bundleItemCount(getStarterPackIndex() - 60);
+	}
+
+	static int getStarterOfferItemCount() {
+		return bundleItemCount(4);
+	}
+
+	/**
+	 * The overlays' item sprites are loaded with the others.
+	 */
+	static void loadStarterItems() {
+	}
+
+	static void loadStarterOfferItems() {
+	}
+
+	static void setShopSelection(int offer) {
+		selectedOffer = offer;
+	}
+
+	static int getShopItemType(int row) {
+		return layouts[47][row][1];
+	}
+
+	static String getItemName(int itemType) {
+		return ItemNames.itemNames[itemType];
+	}
+
+	static String getItemKey(int item) {
+		return GameConstants.lotteryShopItems[item - 1];
+	}
+
+	static boolean isItemAvailable(String key) {
+		return Arrays.asList(GameConstants.shopItemKeys).contains(key);
+	}
+
+	/**
+	 * The name of the picture a data row shows, "" for none.
+	 */
+	static String getString(int table, int row) {
+		return layouts[table][row][19] > 0 ? getText(layouts[table][row][19]) : "";
+	}
+
+	static int getBitmapIndex(String name) {
+		return Arrays.asList(bitmapNames).indexOf(name);
+	}
+
+	static boolean isItemOwned(int itemType) {
+		return flags[itemType];
+	}
+
+	static void onOwnedItemSelected() {
+		showDialog(0, false, true, false, true, 0, 0, 0, getText(1), getText(40));
+	}
+
+	/**
+	 * The price of the offer chosen.
+	 */
+	static Object getPurchaseInfo(int itemType) {
+		return Integer.valueOf(offerCost(selectedOffer));
+	}
+
+	/**
+	 * Buys with coins what the offer chosen gives: its count of the item, and the item's flag once
+	 * the offer's limit is reached. Without the coins a popup says so.
+	 */
+	static void buyItem(int itemType) {
+		int price = (Integer) pendingPurchase;
+		if (coins < price) {
+			showDialog(0, false, true, false, true, 0, 0, 0, getText(1), getText(39));
+			return;
+		}
+		coins -= price;
+		itemCounts[itemType] += layouts[47][selectedOffer][1];
+		layouts[47][selectedOffer][5]++;
+		flags[itemType] = offerUnavailable(selectedOffer);
+		if (slideActive && InviteSlide.rowSpacing == 1) {
+			InviteSlide.selectItem(InviteSlide.itemCursor, InviteSlide.currentTab);
+		}
+	}
+
+	/**
+	 * Buys table 47's item row as the shop does.
+	 */
+	static void buyRow(int row) {
+		setShopSelection(getTableValue(47, row));
+		pendingPurchase = getPurchaseInfo(getShopItemType(row));
+		buyItem(getShopItemType(row));
+	}
+
+	/**
+	 * The heart slots (items 20 and 21, heart refill and upgrade): none is used or full in this
+	 * game's data, which sells neither.
+	 */
+	static int activeSlot = -1;
+	static int selectedSlot = 0;
+
+	static int getSlotState(int slot) {
+		return 0;
+	}
+
+	// ------------------------------------------------------------------ //
+	//  The real-money store (tab 3): not ready until billing has its items
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * The store's items once billing has them: title, price label, old price label, amount, base
+	 * amount, discount %, bonus %, extra amount. Null while the store is not ready.
+	 */
+	static String[][] iapCatalog = null;
+	static long promoTimeLeft = 0;
+
+	static int getIapStatus() {
+		return iapCatalog == null ? 0 : 1;
+	}
+
+	static int getIapItemCount() {
+		return iapCatalog == null ? 0 : iapCatalog.length;
+	}
+
+	static int getUnlockedCount(int cashTier) {
+		return getIapItemCount();
+	}
+
+	static boolean canPurchase() {
+		return getIapStatus() == 1;
+	}
+
+	/**
+	 * Billing is not had in this build: the store answers that it is not available.
+	 */
+	static void purchase(int iapId) {
+		showDialog(0, false, true, false, true, 0, 0, 0, getText(1), getText(41));
+	}
+
+	static String iapItemTitle(int iapId) {
+		return iapCatalog[iapId][0];
+	}
+
+	static String iapItemLabel(int iapId) {
+		return iapCatalog[iapId][1];
+	}
+
+	static String iapOldLabel(int iapId) {
+		return iapCatalog[iapId][2];
+	}
+
+	static String iapAmount(int iapId) {
+		return iapCatalog[iapId][3];
+	}
+
+	static String iapBaseAmount(int iapId) {
+		return iapCatalog[iapId][4];
+	}
+
+	static int iapDiscountPercent(int iapId) {
+		return Integer.parseInt(iapCatalog[iapId][5]);
+	}
+
+	static int iapBonusPercent(int iapId) {
+		return Integer.parseInt(iapCatalog[iapId][6]);
+	}
+
+	static int iapExtraAmount(int iapId) {
+		return Integer.parseInt(iapCatalog[iapId][7]);
+	}
+
+	static boolean iapHasDiscount(int iapId) {
+		return iapDiscountPercent(iapId) > 0;
+	}
+
+	static boolean iapHasBonus(int iapId) {
+		return iapBonusPercent(iapId) > 0;
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Progress
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * The stage played and the highest stage unlocked (the stages done); stages come in groups of
+	 * 20. The shop shows packs 1..3 from a progress, the quickshop from a level.
+	 */
+	static int currentStage = 0;
+	static int unlockedStage = 0;
+	static final int progressThreshold1 = 0;
+	static final int progressThreshold2 = 10;
+	static final int progressThreshold3 = 20;
+	static final int unlockLevel0 = 1;
+	static final int unlockLevel1 = 11;
+	static final int unlockLevel2 = 21;
+
+	static int getProgress() {
+		return unlockedStage;
+	}
+
+	static int getLevel() {
+		return unlockedStage + 1;
+	}
+
+	static int stageGroup(int stage) {
+		return stage / 20;
+	}
+
+	static boolean isFlagSet(int flag) {
+		return flags[flag];
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Players the slides keep here
+	// ------------------------------------------------------------------ //
+
+	static AnimationPlayer animationPlayer;
+	static AnimationPlayer[] quickshopPlayers;
+
+	// ------------------------------------------------------------------ //
+	//  Online and social data the slides show; the online and social parts fill it
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * The device has a network connection.
+	 */
+	static boolean isOnline() {
+		NetworkInfo network = ((ConnectivityManager) ConfigFlags.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return network != null && network.isConnected();
+	}
+
+	/**
+	 * The account: 0 signed out, 1 signing in, 2 signed in; the connectivity slide's setting, the
+	 * cloud sync asked for or running.
+	 */
+	static int connectionState = 0;
+	static boolean connectionPending = false;
+	static boolean connectionEventSent = false;
+	static boolean settingEnabled = false;
+	static boolean syncRequested = false;
+	static boolean syncing = false;
+
+	static void refreshConnectionState() {
+		connectionPending = connectionState == 1;
+	}
+
+	static boolean isConnectionEstablished() {
+		return connectionState == 2;
+	}
+
+	/**
+	 * A change of account drops the sync asked for.
+	 */
+	static void prepareConnectionChange() {
+		syncRequested = false;
+	}
+
+	static void connect() {
+		connectionState = 1;
+	}
+
+	static void disconnect() {
+		connectionState = 0;
+	}
+
+	static void setSyncRequested(boolean requested) {
+		syncRequested = requested;
+	}
+
+	static void startSync(boolean start) {
+		syncing = start;
+	}
+
+	/**
+	 * The Info slide's pages, at the addresses of the application's properties INFO-URL-1..3.
+	 */
+	static void openFirstOnlineOption() {
+		openPage("INFO-URL-1");
+	}
+
+	static void openSecondOnlineOption() {
+		openPage("INFO-URL-2");
+	}
+
+	static void openThirdOnlineOption() {
+		openPage("INFO-URL-3");
+	}
+
+	static void openPage(String property) {
+		String address = midlet.dU(property);
+		if (address != null) {
+			midlet.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
+		}
+	}
+
+	/**
+	 * The leaderboard: ids, names and scores, and the player's own entry (-1 for none).
+	 */
+	static String[] leaderboardIds;
+	static String[] leaderboardNames;
+	static int[] leaderboardScores;
+	static int leaderboardOwn = -1;
+
+	static int getLeaderboardCount() {
+		return leaderboardNames == null ? 0 : leaderboardNames.length;
+	}
+
+	static String getEntryName(int entry, int maxLength) {
+		String name = leaderboardNames[entry];
+		return name.length() > maxLength ? name.substring(0, maxLength) : name;
+	}
+
+	static int getEntryScore(int entry) {
+		return leaderboardScores[entry];
+	}
+
+	static boolean isHighlightedEntry(int entry) {
+		return entry == leaderboardOwn;
+	}
+
+	static void drawEntryAvatar(int entry, int x, int y) {
+		drawAvatar(leaderboardIds[entry], offsetX + x, offsetY + y);
+	}
+
+	/**
+	 * The friends (names and picture ids), with their inbox entries: the first inboxCount friends
+	 * sent something, a gift (state 0, its table 47 row) or a request (state 1). The friends list
+	 * request: state 1 while its count is awaited, 2 once loaded without selection.
+	 */
+	static String[] friendNames = {};
+	static String[] friendImages = {};
+	static int[] friendStates = {};
+	static int[] friendGifts = {};
+	static int inboxCount = 0;
+	static int friendsRequestState = 0;
+	static boolean friendsRequestDone = false;
+	static boolean friendsCountDone = false;
+
+	static int getFriendCount() {
+		return friendNames.length;
+	}
+
+	static int getInboxCount() {
+		return inboxCount;
+	}
+
+	static String getFriendName(int friend) {
+		return friendNames[friend];
+	}
+
+	static String getFriendImage(int friend) {
+		return friendImages[friend];
+	}
+
+	static int getFriendState(int friend) {
+		return friendStates[friend];
+	}
+
+	static int getFriendAvatarId(int friend) {
+		return friendGifts[friend];
+	}
+
+	static void drawFriendsLoading() {
+		drawStringIdAt(73, 26, getCurrentLayoutId(), 0, 0);
+	}
+
+	static void drawFriendsMessage() {
+		drawStringIdAt(72, 26, getCurrentLayoutId(), 0, 0);
+	}
+
+	/**
+	 * Friends to invite (their ids), names by "facebook:" id, and the player's own id and name.
+	 */
+	static String[] inviteIds;
+	static HashMap<String, String> userNames = new HashMap<String, String>();
+	static String myId = "";
+	static String myName = "";
+	static boolean friendListRequested = false;
+	static boolean friendListReady = false;
+
+	static String[] getFriends(int mode) {
+		return inviteIds;
+	}
+
+	static String getUserName(String id) {
+		String name = userNames.get(id);
+		return name == null ? "" : name;
+	}
+
+	static String getMyId() {
+		return myId;
+	}
+
+	static String getMyName() {
+		return myName;
+	}
+
+	static void requestFriendList() {
+		friendListRequested = true;
+	}
+
+	/**
+	 * The list is ready once the social part has given it, or at once offline.
+	 */
+	static void updateFriendListRequest() {
+		friendListReady = inviteIds != null || !isOnline();
+	}
+
+	/**
+	 * The friend ranking: ids and scores, and the player's own score.
+	 */
+	static String[] rankingIds;
+	static int[] rankingScores;
+	static Object player = Integer.valueOf(0);
+	static boolean rankingRequested = false;
+	static boolean rankingReceived = false;
+	static boolean rankingNamesReady = false;
+
+	static boolean isRankingReady() {
+		return rankingReceived && rankingNamesReady;
+	}
+
+	static int getScore(Object player) {
+		return (Integer) player;
+	}
+
+	static void requestRanking() {
+		rankingRequested = true;
+	}
+
+	static void updateRankingRequest() {
+		rankingReceived = rankingNamesReady = rankingIds != null || !isOnline();
+	}
+
+	/**
+	 * A player's picture: the pictures are not loaded in this build, so each shows the avatar
+	 * placeholder.
+	 */
+	static void drawAvatar(String id, int x, int y) {
+		sprites[9].drawAtIndexed(0, 0, x, y);
 	}
 }

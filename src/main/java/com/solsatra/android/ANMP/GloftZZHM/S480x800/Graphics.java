@@ -307,4 +307,22 @@ public final class Graphics {
 	 */
 	public static void Pointer_SetCurrentPointer(int pointer) {
 	}
+
+	/**
+	 * The length of the last frame, in ms.
+	 */
+	public static int getFrameDelta() {
+		return GameCore.frameTime;
+	}
+
+	public static String replace(String text, String from, String to) {
+		return text.replace(from, to);
+	}
+
+	/**
+	 * A horizontal line of a thickness, centred on y, in the current colour.
+	 */
+	public static void drawThickLine(int x, int y, int width, float thickness) {
+		Canvas.fillRect(x, y - thickness / 2, width, thickness);
+	}
 }

@@ -1,7 +1,6 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
 import com.solsatra.android2d.core.AppState;
-import com.solsatra.android2d.social.Friend;
 import java.util.Arrays;
 
 public final class InviteSlide
@@ -124,7 +123,7 @@ public final class InviteSlide
         friendsLoaded = false;
         autoScrollActive = false;
         areaWidth = clipRect[2];
-        itemHeight = GameCore.getValue(17, 116, 7);
+        itemHeight = GameCore.getLayoutValue(17, 116, 7);
         elementsPerItem = 49;
 
         // The layer-id counters restart every time the shop opens.
@@ -137,7 +136,7 @@ public final class InviteSlide
         // Count the type-6 rows in one item template. findTabForAction relies on this count to
         // turn a button index into an item index.
         for (int i = 64; i < 64 + elementsPerItem; i++)
-            if (GameCore.getValue(17, i, 0) == 6)
+            if (GameCore.getLayoutValue(17, i, 0) == 6)
                 buttonsPerItem++;
 
         scrollStart = 0;
@@ -192,25 +191,25 @@ public final class InviteSlide
         // Items 1 to 3 are enabled through field 13 only once progress reaches their threshold.
         // Line 191 can still turn them off again.
         if (GameCore.getProgress() >= GameCore.progressThreshold1)
-            GameCore.setValue(47, 1, 13, 1);
+            GameCore.setLayoutValue(47, 1, 13, 1);
         else
-            GameCore.setValue(47, 1, 13, 0);
+            GameCore.setLayoutValue(47, 1, 13, 0);
 
         if (GameCore.getProgress() >= GameCore.progressThreshold2)
-            GameCore.setValue(47, 2, 13, 1);
+            GameCore.setLayoutValue(47, 2, 13, 1);
         else
-            GameCore.setValue(47, 2, 13, 0);
+            GameCore.setLayoutValue(47, 2, 13, 0);
 
         if (GameCore.getProgress() >= GameCore.progressThreshold3)
-            GameCore.setValue(47, 3, 13, 1);
+            GameCore.setLayoutValue(47, 3, 13, 1);
         else
-            GameCore.setValue(47, 3, 13, 0);
+            GameCore.setLayoutValue(47, 3, 13, 0);
 
         // This pass runs after the threshold pass, so an unavailable item ends up hidden whatever
         // its progress.
         for (int i2 = 1; i2 < 40; i2++)
             if (!GameCore.isItemAvailable(GameCore.getItemKey(i2)))
-                GameCore.setValue(47, i2, 13, 0);
+                GameCore.setLayoutValue(47, i2, 13, 0);
 
         buildTab(currentTab);
     }
@@ -224,10 +223,10 @@ public final class InviteSlide
         // When item 1 is enabled and layout 17 is current, row 68 moves 15 up in field 2 and grows
         // 15 in field 6. Because this runs on every buildTab call, the shift builds up with each
         // call.
-        if (GameCore.getValue(47, 1, 13) == 1 && GameCore.currentLayout == 17)
+        if (GameCore.getLayoutValue(47, 1, 13) == 1 && GameCore.language == 17)
         {
-            GameCore.setValue(17, 68, 2, GameCore.getValue(17, 68, 2) - 15);
-            GameCore.setValue(17, 68, 6, GameCore.getValue(17, 68, 6) + 15);
+            GameCore.setLayoutValue(17, 68, 2, GameCore.getLayoutValue(17, 68, 2) - 15);
+            GameCore.setLayoutValue(17, 68, 6, GameCore.getLayoutValue(17, 68, 6) + 15);
         }
 
         // A tab whose items were already counted only has its buttons re-enabled and its scroll
@@ -293,9 +292,9 @@ public final class InviteSlide
                     // With no bitmap name, or one whose lookup returns -1, visibility falls back
                     // to the flag in field 13 alone.
                     if (bitmapIndex == -1)
-                        validBitmap = (GameCore.getValue(47, itemNum, 13) == 1);
+                        validBitmap = (GameCore.getLayoutValue(47, itemNum, 13) == 1);
 
-                    if (validBitmap && GameCore.getValue(47, itemNum, 13) == 1 && GameCore.getValue(47, itemNum, 10) == tab)
+                    if (validBitmap && GameCore.getLayoutValue(47, itemNum, 13) == 1 && GameCore.getLayoutValue(47, itemNum, 10) == tab)
                         tabItemCounts[tab]++;
                 }
             }
@@ -333,7 +332,7 @@ public final class InviteSlide
 
             int startIdx = rowStarts[tab];
 
-            int contentTop = GameCore.getValue(17, 116, 3) + GameCore.getValue(17, 116, 7);
+            int contentTop = GameCore.getLayoutValue(17, 116, 3) + GameCore.getLayoutValue(17, 116, 7);
 
             if (tab == 3)
             {
@@ -376,7 +375,7 @@ public final class InviteSlide
                     boolean validBitmap = false;
                     int bitmapIndex = -1;
 
-                    if (GameCore.getValue(47, itemNum2, 10) == tab && GameCore.getValue(47, itemNum2, 13) == 1)
+                    if (GameCore.getLayoutValue(47, itemNum2, 10) == tab && GameCore.getLayoutValue(47, itemNum2, 13) == 1)
                     {
                         String bitmapName = GameCore.getString(47, itemNum2);
                         if (bitmapName.length() > 0)
@@ -391,7 +390,7 @@ public final class InviteSlide
                     // but the earlier counting loop does not. If the counts differ, tabItemCounts
                     // and the rows actually placed disagree.
                     if (bitmapIndex == -1)
-                        validBitmap = (GameCore.getValue(47, itemNum2, 13) == 1 && GameCore.getValue(47, itemNum2, 10) == tab && GameCore.getValue(47, itemNum2, 16) == 1);
+                        validBitmap = (GameCore.getLayoutValue(47, itemNum2, 13) == 1 && GameCore.getLayoutValue(47, itemNum2, 10) == tab && GameCore.getLayoutValue(47, itemNum2, 16) == 1);
 
                     createItem = validBitmap;
 
@@ -420,13 +419,13 @@ public final class InviteSlide
                                     grown[idx][17] = (short)bitmapIndex;
                                     break;
                                 case 66:
-                                    grown[idx][17] = GameCore.getValue(47, itemNum2, 11);
+                                    grown[idx][17] = GameCore.getLayoutValue(47, itemNum2, 11);
                                     break;
                                 case 68:
-                                    grown[idx][17] = GameCore.getValue(47, itemNum2, 12);
+                                    grown[idx][17] = GameCore.getLayoutValue(47, itemNum2, 12);
                                     break;
                                 case 70:
-                                    grown[idx][17] = GameCore.getValue(47, itemNum2, 18);
+                                    grown[idx][17] = GameCore.getLayoutValue(47, itemNum2, 18);
                                     break;
                                 case 99:
                                     grown[idx][17] = (short)bitmapIndex;
@@ -665,8 +664,8 @@ public final class InviteSlide
         // row.
         if (tab == 2)
         {
-            posX = GameCore.getValue(22, 220, 2);
-            posY = GameCore.getValue(22, 220, 3);
+            posX = GameCore.getLayoutValue(22, 220, 2);
+            posY = GameCore.getLayoutValue(22, 220, 3);
         }
         else
         {
@@ -703,7 +702,7 @@ public final class InviteSlide
         {
             hiddenCount2 = 0;
             for (int itemNum = 1; itemNum <= itemIndex + 1 + hiddenCount; itemNum++)
-                if (GameCore.getValue(47, itemNum, 13) == 0)
+                if (GameCore.getLayoutValue(47, itemNum, 13) == 0)
                 {
                     hiddenCount2++;
                 }
@@ -793,17 +792,17 @@ public final class InviteSlide
 
                 // The x position is centred for screens wider than 480. For example, on a 540-wide
                 // screen the shift is 30 less than the plain slot offset.
-                int neededX = clipRect[0] + baseX - ((Graphics.getScreenWidth() - 480) >> 1);
+                int neededX = clipRect[0] + baseX - ((Graphics.getWidth() - 480) >> 1);
                 elementsBackup[elementIdx][2] += (short)neededX;
 
                 switch (fieldIdx + 242)
                 {
                     case 242:
-                        elementsBackup[elementIdx][17] = GameCore.getValue(47, layerNum, 11);
+                        elementsBackup[elementIdx][17] = GameCore.getLayoutValue(47, layerNum, 11);
                         break;
 
                     case 243:
-                        elementsBackup[elementIdx][17] = GameCore.getValue(47, layerNum, 18);
+                        elementsBackup[elementIdx][17] = GameCore.getLayoutValue(47, layerNum, 18);
                         break;
 
                     // Row 270 always receives the constant 248 in field 17, whatever the item.
@@ -835,8 +834,8 @@ public final class InviteSlide
     static
     {
         // Table lookups whose results are not used
-        GameCore.getValue(17, 72, 3);
-        GameCore.getValue(17, 71, 3);
+        GameCore.getLayoutValue(17, 72, 3);
+        GameCore.getLayoutValue(17, 71, 3);
         lockShop = false;
         lockQuickshop = false;
         lockTabs = false;
@@ -909,14 +908,14 @@ public final class InviteSlide
 
 			// bounceCount holds the bundle size of the current item and is shared with paintItems,
 			// which reads it again for each item; only sizes 3 to 6 lay out any power icons.
-			bounceCount = GameCore.getBundleSize(slotId);
+			bounceCount = GameCore.bundleItemCount(slotId + 1);
 
 			// rowId is the bundle's row in table 47; its columns from 6 upward list the bundle's
 			// entries and its columns from 12 upward hold the matching counts.
 			rowId = slotId + 61;
 
-			id = GameCore.getTableValue(47, slotId + 1, 6);
-			tut = GameCore.getTableValue(47, slotId + 1, 8);
+			id = GameCore.getLayoutValue(47, slotId + 1, 6);
+			tut = GameCore.getLayoutValue(47, slotId + 1, 8);
 
 			if (overlapsHorizontally(slotPos + 2)) {
 				int pivotx = elements[slotPos + 2][2];
@@ -937,10 +936,10 @@ public final class InviteSlide
 				for (int e = 0; e < bounceCount; ++e) {
 					// Entries in the bundle row go through remapIndex before their own row in
 					// table 47 is read for sprite (column 6) and animation (column 8).
-					powerId = remapIndex(GameCore.getTableValue(47, rowId, 6 + e));
+					powerId = remapIndex(GameCore.getLayoutValue(47, rowId, 6 + e));
 
-					power = GameCore.getTableValue(47, powerId, 6);
-					powerLvl = GameCore.getTableValue(47, powerId, 8);
+					power = GameCore.getLayoutValue(47, powerId, 6);
+					powerLvl = GameCore.getLayoutValue(47, powerId, 8);
 
 					// The table stores animation numbers starting at 1 while setAnimation expects
 					// them starting at 0, so 1 is subtracted.
@@ -1043,10 +1042,10 @@ public final class InviteSlide
 			}
 			else if (bounceCount == 4) {
 				for (int e = 0; e < bounceCount; ++e) {
-					powerId = remapIndex(GameCore.getTableValue(47, rowId, 6 + e));
+					powerId = remapIndex(GameCore.getLayoutValue(47, rowId, 6 + e));
 
-					power = GameCore.getTableValue(47, powerId, 6);
-					powerLvl = GameCore.getTableValue(47, powerId, 8);
+					power = GameCore.getLayoutValue(47, powerId, 6);
+					powerLvl = GameCore.getLayoutValue(47, powerId, 8);
 
 					powerLvl -= 1;
 
@@ -1136,10 +1135,10 @@ public final class InviteSlide
 			}
 			else if (bounceCount == 5) {
 				for (int e = 0; e < bounceCount; ++e) {
-					powerId = remapIndex(GameCore.getTableValue(47, rowId, 6 + e));
+					powerId = remapIndex(GameCore.getLayoutValue(47, rowId, 6 + e));
 
-					power = GameCore.getTableValue(47, powerId, 6);
-					powerLvl = GameCore.getTableValue(47, powerId, 8);
+					power = GameCore.getLayoutValue(47, powerId, 6);
+					powerLvl = GameCore.getLayoutValue(47, powerId, 8);
 
 					powerLvl -= 1;
 
@@ -1233,10 +1232,10 @@ public final class InviteSlide
 			}
 			else if (bounceCount == 6) {
 				for (int e = 0; e < bounceCount; ++e) {
-					powerId = remapIndex(GameCore.getTableValue(47, rowId, 6 + e));
+					powerId = remapIndex(GameCore.getLayoutValue(47, rowId, 6 + e));
 
-					power = GameCore.getTableValue(47, powerId, 6);
-					powerLvl = GameCore.getTableValue(47, powerId, 8);
+					power = GameCore.getLayoutValue(47, powerId, 6);
+					powerLvl = GameCore.getLayoutValue(47, powerId, 8);
 
 					powerLvl -= 1;
 
@@ -1335,7 +1334,7 @@ public final class InviteSlide
 		}
 
 		// elemId stays -1 when no card is visible.
-		GameCore.setContainerAction(17, 267, 13, elemId);
+		GameCore.setLayoutValue(17, 267, 13, elemId);
 
 		// This rounds to the nearest page: when more than half a clip width has been scrolled past
 		// a page boundary, baseIndex moves to the next page. Example: width 480, scrollX 1000
@@ -1375,13 +1374,13 @@ public final class InviteSlide
 		int h = clipRect[3];
 		// The clip is offset by the screen origin and restored to the full screen at the end; an
 		// early return would leave it narrowed.
-		Graphics.setClip(x + GameCore.screenOffsetX,
-				y + GameCore.screenOffsetY, sz, h);
+		Canvas.setScissor(x + GameCore.offsetX,
+				y + GameCore.offsetY, sz, h);
 
 		for (int i = 0; i < itemCount; ++i) {
 			int slotPos = i * elementsPerItem;
 			itt = availableIds[i];
-			bounceCount = GameCore.getBundleSize(itt);
+			bounceCount = GameCore.bundleItemCount(itt + 1);
 
 			// The players keep the positions last set by layoutItems, so the same icons are drawn
 			// for every item in this loop.
@@ -1395,11 +1394,11 @@ public final class InviteSlide
 
 			rowId = itt + 61;
 			for (int e = 0; e < bounceCount; ++e) {
-				itemId = GameCore.getTableValue(47, rowId, 6 + e);
+				itemId = GameCore.getLayoutValue(47, rowId, 6 + e);
 				// Only entry ids below 15 or equal to 18 get a count label, and only when the
 				// count is positive; -1 marks an unused entry.
 				if (itemId != -1 && (itemId < 15 || itemId == 18)) {
-					count = GameCore.getTableValue(47, rowId, 12 + e);
+					count = GameCore.getLayoutValue(47, rowId, 12 + e);
 					if (count > 0) {
 						if (bounceCount == 3) {
 							drawStaticLabel(("x" + count), elements[slotPos + 15 + e], -scrollX, 30);
@@ -1410,57 +1409,57 @@ public final class InviteSlide
 				}
 			}
 
-			slot = GameCore.getOfferId(itt + 1);
+			slot = GameCore.offerIdAt(itt + 1);
 			activateElement(elements[slotPos + 25], -scrollX, 0, false);
 
-			hasPrice = GameCore.isOfferDiscounted(slot);
+			hasPrice = GameCore.offerOnSale(slot);
 
-			attrText = GameCore.getOfferTitle(slot);
+			attrText = GameCore.offerTitle(slot);
 			if (attrText != null && !(attrText.equals(""))) {
 				short width2 = elements[slotPos + 28][6];
 				// Title width is estimated at 7 pixels per character and compared against element
 				// column 6. A discounted offer uses row 30 for its title; otherwise row 28 is
 				// used.
 				if ((attrText.length() * 7) < width2) {
-					if (hasPrice && GameCore.getDiscountPercent(slot, true) > 0) {
+					if (hasPrice && GameCore.offerDiscountPercent(slot) > 0) {
 						drawStaticLabel(attrText, elements[slotPos + 30], -scrollX, 0);
 					}
 					else {
 						drawStaticLabel(attrText, elements[slotPos + 28], -scrollX, 0);
 					}
-				} else if (hasPrice && GameCore.getDiscountPercent(slot, true) > 0) {
+				} else if (hasPrice && GameCore.offerDiscountPercent(slot) > 0) {
 					// Smaller font for a title that does not fit
-					GameCore.fonts[0].setFontSize(4);
+					GameCore.fonts[0].setLineSpacing(4);
 					drawStaticLabel(attrText, elements[slotPos + 30], -scrollX, 5);
-					GameCore.fonts[0].resetFontSize();
+					GameCore.fonts[0].computeLineSpacing();
 				} else {
 					drawStaticLabel(attrText, elements[slotPos + 28], -scrollX, 0);
 				}
 
-				if (hasPrice && GameCore.getDiscountPercent(slot, true) > 0) {
+				if (hasPrice && GameCore.offerDiscountPercent(slot) > 0) {
 					// The discount text is built per language: languages 17 and 11 put the percent
 					// sign first, and 11 uses a fixed "-%" prefix instead of string 66; all other
 					// languages append "%".
-					if (GameCore.languageId == 17) {
-						priceTxt = "%" + Graphics.formatString(GameCore.getString(66), new String[]{String.valueOf(GameCore.getDiscountPercent(slot, true))});
+					if (GameCore.language == 17) {
+						priceTxt = "%" + Graphics.format(GameCore.getText(66), new String[]{String.valueOf(GameCore.offerDiscountPercent(slot))});
 					}
-					else if (GameCore.languageId == 11) {
-						priceTxt = "-%" + GameCore.getDiscountPercent(slot, true);
+					else if (GameCore.language == 11) {
+						priceTxt = "-%" + GameCore.offerDiscountPercent(slot);
 					}
 					else {
-						priceTxt = Graphics.formatString(GameCore.getString(66), new String[]{String.valueOf(GameCore.getDiscountPercent(slot, true))}) + "%";
+						priceTxt = Graphics.format(GameCore.getText(66), new String[]{String.valueOf(GameCore.offerDiscountPercent(slot))}) + "%";
 					}
 
 					drawElement(elements[slotPos + 33], -scrollX, 0);
 
 					drawStaticLabel(priceTxt, elements[slotPos + 34], -scrollX, 0);
 
-					subtitle = GameCore.getOfferSubtitle(slot);
+					subtitle = GameCore.offerSaleLabel(slot);
 					// The font size is reset right after drawing so the smaller size does not
 					// carry over to later labels.
-					GameCore.fonts[0].setFontSize(4);
+					GameCore.fonts[0].setLineSpacing(4);
 					drawAnimatedLabel(subtitle, elements[slotPos + 29], -scrollX, 0);
-					GameCore.fonts[0].resetFontSize();
+					GameCore.fonts[0].computeLineSpacing();
 				}
 			} else {
 				// An empty or null title draws a hint in the title element instead of the offer
@@ -1474,9 +1473,9 @@ public final class InviteSlide
 				// 1200 and scrollX 900 give dx 300.
 				int dx = scrollStart - scrollX;
 				for (int e = 0; e < bounceCount; ++e) {
-					itemId = GameCore.getTableValue(47, rowId, 6 + e);
+					itemId = GameCore.getLayoutValue(47, rowId, 6 + e);
 					if (itemId != -1 && (itemId < 15 || itemId == 18)) {
-						count = GameCore.getTableValue(47, rowId, 12 + e);
+						count = GameCore.getLayoutValue(47, rowId, 12 + e);
 						if (count > 0) {
 							if (bounceCount == 3) {
 								drawStaticLabel(("x" + count), elements[slotPos + 15 + e], dx, 30);
@@ -1487,61 +1486,61 @@ public final class InviteSlide
 					}
 				}
 
-				slot = GameCore.getOfferId(itt + 1);
+				slot = GameCore.offerIdAt(itt + 1);
 				activateElement(elements[slotPos + 25], dx, 0, false);
 
-				hasPrice = GameCore.isOfferDiscounted(slot);
+				hasPrice = GameCore.offerOnSale(slot);
 
-				attrText = GameCore.getOfferTitle(slot);
+				attrText = GameCore.offerTitle(slot);
 				if (attrText != null && !(attrText.equals(""))) {
 					short width2 = elements[slotPos + 28][6];
 					if ((attrText.length() * 7) < width2) {
-						if (hasPrice && GameCore.getDiscountPercent(slot, true) > 0) {
+						if (hasPrice && GameCore.offerDiscountPercent(slot) > 0) {
 							drawStaticLabel(attrText, elements[slotPos + 30], dx, 0);
 						} else {
 							drawStaticLabel(attrText, elements[slotPos + 28], dx, 0);
 						}
-					} else if (hasPrice && GameCore.getDiscountPercent(slot, true) > 0) {
+					} else if (hasPrice && GameCore.offerDiscountPercent(slot) > 0) {
 						// Smaller font only when the title wraps to more than two lines
 						short[] ga = GameCore.fonts[0].wrapText(attrText, elements[slotPos + 30][6],
 								elements[slotPos + 30][7]);
 						// Unlike the first pass, this copy shrinks the font only when wrapText
 						// reports more than two lines in ga[0]; a null result keeps the normal
 						// size.
-						if (ga != null && ga[0] > 2) GameCore.fonts[0].setFontSize(4);
-						else						GameCore.fonts[0].resetFontSize();
+						if (ga != null && ga[0] > 2) GameCore.fonts[0].setLineSpacing(4);
+						else						GameCore.fonts[0].computeLineSpacing();
 						drawStaticLabel(attrText, elements[slotPos + 30], dx, 5);
-						GameCore.fonts[0].resetFontSize();
+						GameCore.fonts[0].computeLineSpacing();
 					} else {
 						drawStaticLabel(attrText, elements[slotPos + 28], dx, 0);
 					}
 
-					if (hasPrice && GameCore.getDiscountPercent(slot, true) > 0) {
-						if (GameCore.languageId == 17) {
-							priceTxt = "%" + Graphics.formatString(GameCore.getString(66), new String[]{String.valueOf(GameCore.getDiscountPercent(slot, true))});
+					if (hasPrice && GameCore.offerDiscountPercent(slot) > 0) {
+						if (GameCore.language == 17) {
+							priceTxt = "%" + Graphics.format(GameCore.getText(66), new String[]{String.valueOf(GameCore.offerDiscountPercent(slot))});
 						}
-						else if (GameCore.languageId == 11) {
-							priceTxt = "-%" + GameCore.getDiscountPercent(slot, true);
+						else if (GameCore.language == 11) {
+							priceTxt = "-%" + GameCore.offerDiscountPercent(slot);
 						}
 						else {
-							priceTxt = Graphics.formatString(GameCore.getString(66), new String[]{String.valueOf(GameCore.getDiscountPercent(slot, true))}) + "%";
+							priceTxt = Graphics.format(GameCore.getText(66), new String[]{String.valueOf(GameCore.offerDiscountPercent(slot))}) + "%";
 						}
 
 						drawElement(elements[slotPos + 33], dx, 0);
 
 						drawStaticLabel(priceTxt, elements[slotPos + 34], dx, 0);
 
-						subtitle = GameCore.getOfferSubtitle(slot);
-						GameCore.fonts[0].setFontSize(4);
+						subtitle = GameCore.offerSaleLabel(slot);
+						GameCore.fonts[0].setLineSpacing(4);
 						drawAnimatedLabel(subtitle, elements[slotPos + 29], dx, 0);
-						GameCore.fonts[0].resetFontSize();
+						GameCore.fonts[0].computeLineSpacing();
 					}
 				} else {
 					drawHint(elements[slotPos + 28], dx, 0);
 				}
 			}
 		}
-		Graphics.setClip(0, 0, Graphics.getWidth(), Graphics.getHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	} // paintItems
 
 // Friend list slide: the element table for the friend rows, its layer id remapping,
@@ -1850,7 +1849,7 @@ public final class InviteSlide
 				sprite.selectPaletteAll(element[9]);
 			}
 			if (mode < 0) {
-				sprite.drawAt(frame, offsetX + element[2] + GameCore.originX, offsetY + element[3] + GameCore.originY);
+				sprite.drawAt(frame, offsetX + element[2] + GameCore.offsetX, offsetY + element[3] + GameCore.offsetY);
 			}
 			else {
 				// With flag 0x800 set and field 13 nonzero, the element is hidden. The palette is
@@ -1861,7 +1860,7 @@ public final class InviteSlide
 				}
 				// The two flag bits 0x400 and 0x800 are cleared before the mode is passed on as
 				// draw flags.
-				sprite.drawAtIndexed(mode & ~0xC00, frame, offsetX + element[2] + GameCore.originX, offsetY + element[3] + GameCore.originY);
+				sprite.drawAtIndexed(mode & ~0xC00, frame, offsetX + element[2] + GameCore.offsetX, offsetY + element[3] + GameCore.offsetY);
 			}
 			sprite.selectPaletteAll(paletteIndex);
 		}
@@ -1911,23 +1910,23 @@ public final class InviteSlide
 		}
 		if (remaining == 0) {
 			short alignment = element[10];
-			final int clipX = Graphics.getClipX();
-			final int clipY = Graphics.getClipY();
-			final int clipWidth = Graphics.getClipWidth();
-			final int clipHeight = Graphics.getClipHeight();
+			final int clipX = Canvas.getScissorX();
+			final int clipY = Canvas.getScissorY();
+			final int clipWidth = Canvas.getScissorW();
+			final int clipHeight = Canvas.getScissorH();
 			// Mode 1 clips the text to its box. If the text is wider than the box, it is
 			// left-aligned and moved by the scroll offset; for language 17 the scroll runs the
 			// other way.
 			if (element[13] == 1) {
 				GameCore.fonts[element[8]].computeTextWidth(text);
-				Graphics.setClip(element[2] + offsetX + GameCore.originX, element[3] + offsetY + GameCore.originY, element[6], element[7]);
+				Canvas.setScissor(element[2] + offsetX + GameCore.offsetX, element[3] + offsetY + GameCore.offsetY, element[6], element[7]);
 				final int maxLineWidth = TextRenderer.getMaxLineWidth();
 				if (maxLineWidth > element[6]) {
 					alignment = 1;
 					final int time = GameCore.elapsedTime;
 					// text wider than its box scrolls through it at 50 px per second
 					final int scroll = ((time < 0 ? 0 : time) * 50 / 1000 + (maxLineWidth >> 1)) % (element[6] + maxLineWidth + 50);
-					if (GameCore.languageId == 17) {
+					if (GameCore.language == 17) {
 						offsetX = scroll + offsetX - maxLineWidth;
 					}
 					else {
@@ -1935,17 +1934,17 @@ public final class InviteSlide
 					}
 				}
 			}
-			GameCore.drawTextInBox(text, element[2] + offsetX + GameCore.originX, element[3] + offsetY + GameCore.originY, element[6],
+			GameCore.drawTextInBox(text, element[2] + offsetX + GameCore.offsetX, element[3] + offsetY + GameCore.offsetY, element[6],
 					element[7], element[11], alignment, element[8], element[9],
 					element[13] == 2);
 			// The underline is drawn 10 px wider than the text. When the text is not left-aligned
 			// it is centered in the box. Wrapped text (mode 2) gets one line per text line.
 			if (underline) {
-				int lineX = element[2] + lineOffsetX + offsetX + GameCore.originX;
-				final int lineY = element[3] + lineOffsetY + offsetY + GameCore.originY;
+				int lineX = element[2] + lineOffsetX + offsetX + GameCore.offsetX;
+				final int lineY = element[3] + lineOffsetY + offsetY + GameCore.offsetY;
 				final short boxWidth = element[6];
 				final short boxHeight = element[7];
-				Graphics.setColor(16711680);
+				Canvas.setColor(16711680);
 				final int lineWidth = TextRenderer.getMaxLineWidth() + 10;
 				final int centeredX = (boxWidth - lineWidth >> 1) + lineX;
 				final int middleY = lineY + (boxHeight >> 1) - 2;
@@ -1978,19 +1977,19 @@ public final class InviteSlide
 				}
 			}
 			// The caller's clip is restored after both text and underline are drawn.
-			Graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+			Canvas.setScissor(clipX, clipY, clipWidth, clipHeight);
 		}
 	}
 
 	private static void drawTextAligned(final String text, final short[] element, final int offsetX, final int offsetY, final int anchor) {
 		final short width = element[6];
-		final int clipX = Graphics.getClipX();
-		final int clipY = Graphics.getClipY();
-		final int clipWidth = Graphics.getClipWidth();
-		final int clipHeight = Graphics.getClipHeight();
+		final int clipX = Canvas.getScissorX();
+		final int clipY = Canvas.getScissorY();
+		final int clipWidth = Canvas.getScissorW();
+		final int clipHeight = Canvas.getScissorH();
 		// offsetX is not used; the horizontal position comes only from the element and the origin.
-		GameCore.drawTextLine(text, GameCore.originX + element[2], GameCore.originY + element[3], 0, offsetY, width, anchor);
-		Graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+		GameCore.drawTextLine(text, GameCore.offsetX + element[2], GameCore.offsetY + element[3], 0, offsetY, width, anchor);
+		Canvas.setScissor(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	/**
@@ -2005,14 +2004,14 @@ public final class InviteSlide
 		}
 		final short textId = element[17];
 		if (textId > 0) {
-			final String baseText = GameCore.getString(textId);
+			final String baseText = GameCore.getText(textId);
 			String text;
 			// Text 8338 has a %1 placeholder. It is filled with string 613 on a line of its own
 			// when showExtraLine is set, and removed otherwise.
 			if (textId == 8338) {
 				String insert = "";
 				if (GameCore.showExtraLine) {
-					insert = new StringBuffer("\n").append(GameCore.getString(613)).append("\n").toString();
+					insert = new StringBuffer("\n").append(GameCore.getText(613)).append("\n").toString();
 				}
 				text = Graphics.replace(baseText, "%1", insert);
 			}
@@ -2081,7 +2080,7 @@ public final class InviteSlide
 	private static void setSlideState(final int index, final boolean on, final boolean notify) {
 		if (on) {
 			if (notify) {
-				GameCore.notifyToggle(true);
+				GameCore.playClickSound(true);
 			}
 			final short nthFrameId = findNthFrameId(index, 2);
 			setField(index, 10, nthFrameId);
@@ -2090,7 +2089,7 @@ public final class InviteSlide
 		}
 		else {
 			if (notify) {
-				GameCore.notifyToggle(false);
+				GameCore.playClickSound(false);
 			}
 			final short nthFrameId2 = findNthFrameId(index, 1);
 			setField(index, 10, nthFrameId2);
@@ -2207,10 +2206,10 @@ public final class InviteSlide
 			final int itemIndex = findItemIndex(slideAction);
 			InviteSlide.checked[itemIndex] = !InviteSlide.checked[itemIndex];
 			if (InviteSlide.checked[itemIndex]) {
-				GameCore.notifyToggle(true);
+				GameCore.playClickSound(true);
 			}
 			else {
-				GameCore.notifyToggle(false);
+				GameCore.playClickSound(false);
 			}
 			updateAllFlag();
 		}
@@ -2222,7 +2221,7 @@ public final class InviteSlide
 		final int clipY = InviteSlide.clipRect[1];
 		final int clipWidth = InviteSlide.clipRect[2];
 		final int clipHeight = InviteSlide.clipRect[3];
-		Graphics.setClip(clipX + GameCore.originX, clipY + GameCore.originY, clipWidth, clipHeight);
+		Canvas.setScissor(clipX + GameCore.offsetX, clipY + GameCore.offsetY, clipWidth, clipHeight);
 		for (int i = 0; i < InviteSlide.itemCount; ++i) {
 			final int base = i * InviteSlide.elementsPerItem;
 			// A negative content height means the content fits in the box, so the scroll is reset
@@ -2234,7 +2233,7 @@ public final class InviteSlide
 			final int rowY = InviteSlide.elements[base + 10][3] - InviteSlide.scrollY;
 			// Rows are drawn only when they lie within one item height above the clip area and the
 			// clip area itself, so a row that is partly visible at the top is still drawn.
-			if (GameCore.isPointInRect(rowX, rowY, clipX, clipY - InviteSlide.itemHeight, clipWidth, InviteSlide.itemHeight + clipHeight)) {
+			if (GameCore.isInRect(rowX, rowY, clipX, clipY - InviteSlide.itemHeight, clipWidth, InviteSlide.itemHeight + clipHeight)) {
 				drawElement(InviteSlide.elements[base], 0, -InviteSlide.scrollY);
 				drawElement(InviteSlide.elements[base + 1], 0, -InviteSlide.scrollY);
 				drawElement(InviteSlide.elements[base + 2], 0, -InviteSlide.scrollY);
@@ -2244,7 +2243,7 @@ public final class InviteSlide
 				}
 				drawElement(InviteSlide.elements[base + 8], 0, -InviteSlide.scrollY);
 				final String name = GameCore.getFriendName(i);
-				if (GameCore.languageId == 17) {
+				if (GameCore.language == 17) {
 					drawStaticLabel(name, InviteSlide.elements[base + 7], 0, -InviteSlide.scrollY);
 				}
 				else {
@@ -2254,11 +2253,11 @@ public final class InviteSlide
 				if (InviteSlide.friendImages[i] != null) {
 					// The friend image x is moved left by half the screen width beyond 480, which
 					// keeps the image in line on wider screens.
-					GameCore.drawImage(InviteSlide.friendImages[i], rowX + GameCore.originX - (Graphics.getScreenWidth() - 480 >> 1), rowY + GameCore.originY);
+					GameCore.drawAvatar(InviteSlide.friendImages[i], rowX + GameCore.offsetX - (Graphics.getWidth() - 480 >> 1), rowY + GameCore.offsetY);
 				}
 				final int avatarId = GameCore.getFriendAvatarId(i);
-				final short spriteId = GameCore.getTableValue(47, avatarId, 6);
-				final short animId = GameCore.getTableValue(47, avatarId, 8);
+				final short spriteId = GameCore.getLayoutValue(47, avatarId, 6);
+				final short animId = GameCore.getLayoutValue(47, avatarId, 8);
 				final SpriteDecoder spriteDecoder = GameCore.sprites[spriteId];
 				// One AnimationPlayer is shared by all rows; it is given a new sprite, animation
 				// and position for each row before it is drawn.
@@ -2269,7 +2268,7 @@ public final class InviteSlide
 			}
 		}
 		// The clip is reset to the full screen, not to the clip that was set before.
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	}
 
 	/**
@@ -2345,11 +2344,11 @@ public final class InviteSlide
         friendsLoaded = false;
         friendsShown = false;
         areaWidth = clipRect[2];
-        itemHeight = GameCore.getElementField(26, 34, 7);
+        itemHeight = GameCore.getLayoutValue(26, 34, 7);
         autoScrollDelay = 2000;
         // Layout 17 has one extra element per item, which is why every per-item index under layout
         // 17 is one higher than in the other layout.
-        elementsPerItem = GameCore.layoutType == 17 ? 18 : 17;
+        elementsPerItem = GameCore.language == 17 ? 18 : 17;
 
         new StringBuffer("(cSlide_Friends.h:31) s_elementsInTemplate: ").append(elementsPerItem);
 
@@ -2389,12 +2388,12 @@ public final class InviteSlide
                 int k = elementsPerItem * i + j;
 
                 // Each template row is copied rather than shared, so the offsets added below never
-                // change GameCore.layoutElements.
-                int n = GameCore.layoutElements[frameIdx][FRAME_FRIENDS_SLIDE_ELEM_BASE + j].length;
+                // change GameCore.layouts.
+                int n = GameCore.layouts[frameIdx][FRAME_FRIENDS_SLIDE_ELEM_BASE + j].length;
 
                 elementsBackup[k] = new short[n];
 
-                System.arraycopy(GameCore.layoutElements[frameIdx][FRAME_FRIENDS_SLIDE_ELEM_BASE + j], 0,
+                System.arraycopy(GameCore.layouts[frameIdx][FRAME_FRIENDS_SLIDE_ELEM_BASE + j], 0,
                         elementsBackup[k], 0, n);
 
                 // Shifts the template into the bar, and each item down by one itemHeight. With
@@ -2445,7 +2444,7 @@ public final class InviteSlide
 
             int offset = idx * elementsPerItem;
 
-            short vx = GameCore.layoutType == 17 ? elements[offset + 4][2] : elements[offset + 3][2];
+            short vx = GameCore.language == 17 ? elements[offset + 4][2] : elements[offset + 3][2];
             // Uses the item's screen position after scrolling, so a tap only toggles a row that is
             // currently inside the bar.
             int vy = elements[offset + 3][3] - scrollY;
@@ -2453,7 +2452,7 @@ public final class InviteSlide
 
             // The rectangle is raised by half the element's field 7, so a row whose reference
             // point sits just above the top edge still counts.
-            if (!GameCore.pointInRect(vx, vy, ix, iy - vh / 2, iw, ih)) {
+            if (!GameCore.isInRect(vx, vy, ix, iy - vh / 2, iw, ih)) {
                 return;
             }
 
@@ -2477,7 +2476,7 @@ public final class InviteSlide
         int iw = clipRect[2];
         int ih = clipRect[3];
 
-        Graphics.setClip(GameCore.offsetX + ix, GameCore.offsetY + iy, iw, ih);
+        Canvas.setScissor(GameCore.offsetX + ix, GameCore.offsetY + iy, iw, ih);
 
         if (GameCore.friendsRequestState != 0 && GameCore.friendsRequestState != 2
                 || GameCore.friendsRequestDone || !GameCore.isOnline()) {
@@ -2492,7 +2491,7 @@ public final class InviteSlide
                     }
 
                     short vx;
-                    if (GameCore.layoutType == 17) {
+                    if (GameCore.language == 17) {
                         vx = elements[i2 + 17][2];
                     } else {
                         vx = elements[i2 + 16][2];
@@ -2500,10 +2499,10 @@ public final class InviteSlide
                     int vy = elements[i2 + 16][3] - scrollY;
 
                     // only items inside the visible area are drawn
-                    if (GameCore.pointInRect(vx, vy, ix, iy - 50, iw, ih + 50)) {
+                    if (GameCore.isInRect(vx, vy, ix, iy - 50, iw, ih + 50)) {
                         drawElement(elements[i2], 0, -scrollY);
                         if (GameCore.friendsRequestState != 2) {
-                            if (GameCore.layoutType == 17) {
+                            if (GameCore.language == 17) {
                                 drawElement(elements[i2 + 3], 0, -scrollY);
                                 if (checked[i])
                                     drawElement(elements[i2 + 5], 0, -scrollY);
@@ -2515,7 +2514,7 @@ public final class InviteSlide
                         }
 
                         String caption = GameCore.getFriendName(i);
-                        if (GameCore.layoutType == 17) {
+                        if (GameCore.language == 17) {
                             drawTextAligned(caption, elements[i2 + 9], 0, -scrollY + 18, 10);
                             drawElement(elements[i2 + 13], 0, -scrollY);
                         } else {
@@ -2525,8 +2524,8 @@ public final class InviteSlide
 
                         // Positions are laid out for a 480-wide screen. Half the extra width is
                         // subtracted, so a 540-wide screen shifts the image left by 30.
-                        int dx = Graphics.getScreenWidth() - 480;
-                        GameCore.drawFriendImage(hints[i],
+                        int dx = Graphics.getWidth() - 480;
+                        GameCore.drawAvatar(hints[i],
                                 vx + GameCore.offsetX - (dx >> 1),
                                 vy + GameCore.offsetY);
                     }
@@ -2536,7 +2535,7 @@ public final class InviteSlide
             GameCore.drawFriendsLoading();
         }
 
-        Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+        Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
     }
 
     public static boolean[] getSelected() {
@@ -2613,11 +2612,11 @@ public final class InviteSlide
             for (int k = 0; k < elementsPerItem; k++) {
                 int n = elementsPerItem * i + k;
 
-                int p = GameCore.layoutElements[frameIdx][j + k].length;
+                int p = GameCore.layouts[frameIdx][j + k].length;
 
                 elementsBackup[n] = new short[p];
 
-                System.arraycopy(GameCore.layoutElements[frameIdx][j + k], 0, elementsBackup[n], 0, p);
+                System.arraycopy(GameCore.layouts[frameIdx][j + k], 0, elementsBackup[n], 0, p);
 
                 elementsBackup[n][2] += clipRect[0];
                 elementsBackup[n][3] += clipRect[1] + iy;
@@ -2652,7 +2651,7 @@ public final class InviteSlide
         int iw = clipRect[2];
         int ih = clipRect[3];
 
-        Graphics.setClip(ix + GameCore.offsetX, iy + GameCore.offsetY, iw, ih);
+        Canvas.setScissor(ix + GameCore.offsetX, iy + GameCore.offsetY, iw, ih);
 
         for (int i = 0; i < itemCount; i++) {
 
@@ -2662,7 +2661,7 @@ public final class InviteSlide
                 scrollY = 0;
             }
 
-            if (GameCore.layoutType == 17) {
+            if (GameCore.language == 17) {
                 drawElement(elements[i2 + 1], 0, -scrollY);
                 drawElement(elements[i2 + 11], 0, -scrollY);
 
@@ -2689,7 +2688,7 @@ public final class InviteSlide
             }
 
             int px;
-            if (GameCore.layoutType == 17) {
+            if (GameCore.language == 17) {
                 px = elements[i2 + 15][2];
             } else {
                 px = elements[i2 + 14][2];
@@ -2697,11 +2696,11 @@ public final class InviteSlide
 
             int py = elements[i2 + 14][3] - scrollY;
 
-            int dx = Graphics.getScreenWidth() - 480;
+            int dx = Graphics.getWidth() - 480;
             GameCore.drawEntryAvatar(i, px - (dx >> 1), py);
         }
 
-        Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+        Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
     }
 
     public static boolean hasScrollRange() {
@@ -2724,9 +2723,9 @@ public final class InviteSlide
         dirty = true;
         initViewBounds();
 
-        int totalHeight = GameCore.getElementField(8, 121, 3) - GameCore.getElementField(8, 48, 3);
+        int totalHeight = GameCore.getLayoutValue(8, 121, 3) - GameCore.getLayoutValue(8, 48, 3);
         if (GameCore.gameState == 27) {
-            totalHeight = GameCore.getElementField(8, 74, 3) - GameCore.getElementField(8, 48, 3);
+            totalHeight = GameCore.getLayoutValue(8, 74, 3) - GameCore.getLayoutValue(8, 48, 3);
         }
 
         if (GameCore.gameState == 27) {
@@ -2743,7 +2742,7 @@ public final class InviteSlide
         elementsBackup = new short[totalElements][];
 
         for (int i = 0; i < totalElements; i++) {
-            int n = GameCore.layoutElements[8][optionsBaseIndex + i].length;
+            int n = GameCore.layouts[8][optionsBaseIndex + i].length;
             elementsBackup[i] = new short[n];
 
             // With feature 9 off, the listed elements stay all-zero arrays. Their type 0 matches
@@ -2759,7 +2758,7 @@ public final class InviteSlide
                 }
             }
 
-            System.arraycopy(GameCore.layoutElements[8][optionsBaseIndex + i], 0, elementsBackup[i], 0, n);
+            System.arraycopy(GameCore.layouts[8][optionsBaseIndex + i], 0, elementsBackup[i], 0, n);
         }
 
         for (int i = 0; i < totalElements; i++) {
@@ -2786,7 +2785,7 @@ public final class InviteSlide
         setSlideState(62 - optionsBaseIndex, GameCore.soundEnabled, false);
         setSlideState(68 - optionsBaseIndex, GameCore.isVibrationEnabled(), false);
 
-        if (GameCore.layoutType == 17) {
+        if (GameCore.language == 17) {
             layoutOptionSlots();
         }
 
@@ -2825,7 +2824,7 @@ public final class InviteSlide
 
             // Must run after the indicator loop above, which sets field 10 that the marking
             // overwrites.
-            selectOptionIndicator(GameCore.indexOfLayout(GameCore.layoutType));
+            selectOptionIndicator(GameCore.indexOfLayout(GameCore.language));
         }
 
         currentIndex = -1;
@@ -2849,11 +2848,11 @@ public final class InviteSlide
             if (GameCore.layoutChangeStep == 1) {
                 if (GameCore.layoutTypes[currentIndex] == 17) {
                     layoutOptionSlots();
-                } else if (GameCore.layoutType == 17) {
-                    short x0 = GameCore.getElementField(8, 49, 2);
-                    int x1 = GameCore.getElementField(8, 49, 2) +
-                            GameCore.getElementField(8, 49, 6);
-                    short s0 = GameCore.getElementField(8, 50, 2);
+                } else if (GameCore.language == 17) {
+                    short x0 = GameCore.getLayoutValue(8, 49, 2);
+                    int x1 = GameCore.getLayoutValue(8, 49, 2) +
+                            GameCore.getLayoutValue(8, 49, 6);
+                    short s0 = GameCore.getLayoutValue(8, 50, 2);
 
                     int y0 = x0 - x1;
 
@@ -2882,7 +2881,7 @@ public final class InviteSlide
             }
         }
 
-        GameCore.updateSlideInput();
+        GameCore.updateTouch();
         int action = findSlideAction();
 
         // A locked input still runs the rest of the update, but it discards the action.
@@ -2931,7 +2930,7 @@ public final class InviteSlide
 
                 // Choosing the layout that is already active does nothing, with no sound and no
                 // event.
-                if (GameCore.layoutType != GameCore.layoutTypes[slidx]) {
+                if (GameCore.language != GameCore.layoutTypes[slidx]) {
 
                     GameCore.playClickSound(true);
                     GameCore.trackEvent(41, 73);
@@ -2994,7 +2993,7 @@ public final class InviteSlide
         int iw = clipRect[2];
         int ih = clipRect[3];
 
-        Graphics.setClip(ix + GameCore.offsetX, iy + GameCore.offsetY, iw, ih);
+        Canvas.setScissor(ix + GameCore.offsetX, iy + GameCore.offsetY, iw, ih);
 
         for (int i = 0; i < elements.length; i++) {
 
@@ -3012,17 +3011,17 @@ public final class InviteSlide
 
             }
         }
-        Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+        Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
     }
 
     private static void layoutOptionSlots() {
 
-        short x0 = GameCore.getElementField(8, 49, 2);
-        int x1 = GameCore.getElementField(8, 49, 2) +
-                GameCore.getElementField(8, 49, 6);
-        int x2 = GameCore.getElementField(8, 50, 2) +
-                GameCore.getElementField(8, 50, 6) -
-                GameCore.getElementField(8, 61, 6);
+        short x0 = GameCore.getLayoutValue(8, 49, 2);
+        int x1 = GameCore.getLayoutValue(8, 49, 2) +
+                GameCore.getLayoutValue(8, 49, 6);
+        int x2 = GameCore.getLayoutValue(8, 50, 2) +
+                GameCore.getLayoutValue(8, 50, 6) -
+                GameCore.getLayoutValue(8, 61, 6);
 
         // y0 equals element 49's field 6, since its field 2 cancels out. Rows 56-60, 62-66 and
         // 68-72 move left by it, and elements 61, 67 and 73 are placed at x2. Running this twice
@@ -3062,12 +3061,12 @@ public final class InviteSlide
         }
 
         // restart the menu music when it was switched back on
-        if (GameCore.musicEnabled && !GameCore.musicPaused && !GameCore.isUserMusicActive) {
+        if (GameCore.musicEnabled && !GameCore.musicPaused && !SoundEngine.musicPlaying) {
             try {
 
                 GloftZZHM.instance.invokeCommand("stopAllSound");
 
-                new StringBuffer("cGame.isUserMusicActive: ").append(GameCore.isUserMusicActive);
+                new StringBuffer("cGame.isUserMusicActive: ").append(SoundEngine.musicPlaying);
 
             } catch (Exception e) {
 
@@ -3120,13 +3119,13 @@ public final class InviteSlide
         // Elements 135, 139 and 143 get different field 8 values online and offline, so they must
         // be set before initSlideLayout reads them.
         if (GameCore.isOnline()) {
-            GameCore.setElementField(8, 135, 8, 618);
-            GameCore.setElementField(8, 139, 8, 618);
-            GameCore.setElementField(8, 143, 8, 624);
+            GameCore.setLayoutValue(8, 135, 8, 618);
+            GameCore.setLayoutValue(8, 139, 8, 618);
+            GameCore.setLayoutValue(8, 143, 8, 624);
         } else {
-            GameCore.setElementField(8, 135, 8, 620);
-            GameCore.setElementField(8, 139, 8, 620);
-            GameCore.setElementField(8, 143, 8, 626);
+            GameCore.setLayoutValue(8, 135, 8, 620);
+            GameCore.setLayoutValue(8, 139, 8, 620);
+            GameCore.setLayoutValue(8, 143, 8, 626);
         }
 
         initSlideLayout();
@@ -3351,7 +3350,7 @@ public final class InviteSlide
 		int boundsY = clipRect[1];
 		int boundsW = clipRect[2];
 		int boundsH = clipRect[3];
-		Graphics.setClip(boundsX + GameCore.offsetX, boundsY
+		Canvas.setScissor(boundsX + GameCore.offsetX, boundsY
 				+ GameCore.offsetY, boundsW, boundsH);
 
 		for (int idx = 0; idx < elements.length; ++idx) {
@@ -3376,10 +3375,10 @@ public final class InviteSlide
 
 		// Row 127 holds the version text, formatted with the app's version property.
 		int versionTextIdx = 127 - baseIndex;
-		drawStaticLabel(Graphics.formatText(GameCore.getText(46),
-				new String[] { Graphics.midlet.getAppProperty("MIDlet-Version") }),
+		drawStaticLabel(Graphics.format(GameCore.getText(46),
+				new String[] { GameCore.midlet.dU("MIDlet-Version") }),
 				elements[versionTextIdx], 0, -scrollY);
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	}
 
 	private static void initSlideTable() {
@@ -3504,30 +3503,30 @@ public final class InviteSlide
 	private static void drawSlideTitle() {
 		GameCore.drawLayoutElement(8, 170);
 		GameCore.drawLayoutElement(8, 173);
-		GameCore.paintLayoutElement(8, 169);
+		GameCore.drawLayoutElement(8, 169);
 		String[] str = new String[2];
 		// Language 17 swaps the format arguments, so current-page and total can appear in either
 		// order in text 125.
 		if (GameCore.language == 17) {
-			str[1] = GameCore.numberToText(scrollIndex + 1);
-			str[0] = GameCore.numberToText(cashTier);
+			str[1] = GameCore.formatNumber(scrollIndex + 1);
+			str[0] = GameCore.formatNumber(cashTier);
 		} else {
-			str[0] = GameCore.numberToText(scrollIndex + 1);
-			str[1] = GameCore.numberToText(cashTier);
+			str[0] = GameCore.formatNumber(scrollIndex + 1);
+			str[1] = GameCore.formatNumber(cashTier);
 		}
-		GameCore.drawLayoutString(Graphics.formatText(GameCore.getText(125), str), 8, 168);
+		GameCore.drawTextAt(Graphics.format(GameCore.getText(125), str), 8, 168, 0, 0);
 		int boundsX = clipRect[0];
 		int boundsY = clipRect[1];
 		int boundsW = clipRect[2];
 		int boundsH = clipRect[3];
-		Graphics.setClip(boundsX + GameCore.offsetX, boundsY
+		Canvas.setScissor(boundsX + GameCore.offsetX, boundsY
 				+ GameCore.offsetY, boundsW, boundsH);
 		// Only the current page and its two neighbours are drawn, because at most two can be seen
 		// while scrolling.
 		drawSlideAt(scrollIndex);
 		drawSlideAt(scrollIndex + 1);
 		drawSlideAt(scrollIndex - 1);
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	}
 
 	private static void drawSlideAt(int slot) {
@@ -3662,7 +3661,7 @@ public final class InviteSlide
 		int boundsH = clipRect[3];
 		GameCore.drawStarterBackground();
 		GameCore.fillOverlay(2, 500, 1);
-		Graphics.setClip(boundsX + GameCore.offsetX, boundsY
+		Canvas.setScissor(boundsX + GameCore.offsetX, boundsY
 				+ GameCore.offsetY, boundsW, boundsH);
 
 		for (int idx = 0; idx < elements.length; ++idx) {
@@ -3682,7 +3681,7 @@ public final class InviteSlide
 			drawStaticLabel(new StringBuffer("X").append(productId)
 					.toString(), elements[idx * 5 + 4], 0, -scrollY);
 		}
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 		GameCore.drawOverlayLayer(4);
 	}
 
@@ -3781,7 +3780,7 @@ public final class InviteSlide
 		int boundsH = clipRect[3];
 		GameCore.drawStarterOfferBackground();
 		GameCore.fillOverlay(2, 500, 1);
-		Graphics.setClip(boundsX + GameCore.offsetX, boundsY
+		Canvas.setScissor(boundsX + GameCore.offsetX, boundsY
 				+ GameCore.offsetY, boundsW, boundsH);
 		for (int idx = 0; idx < elements.length; ++idx) {
 			if (elements[idx][0] == 6) {
@@ -3800,7 +3799,7 @@ public final class InviteSlide
 						.toString(), elements[idx * 5 + 4], 0, -scrollY);
 			}
 		}
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 		GameCore.drawOverlayLayer(4);
 	}
 
@@ -3827,17 +3826,17 @@ public final class InviteSlide
 		// The option-info layout takes template entries 331..347 inclusive, 17 elements; layout 27
 		// stops at 345, which drops the version text widget.
 		int numElems = (347 - firstIndex) + 1; // base geometry entries 331-347
-		if (GameCore.optionLayout == 27)
+		if (GameCore.gameState == 27)
 			numElems = (345 - firstIndex) + 1; // trimmed layout for alternate variant
 		elements = new short[numElems][];
 		elementsBackup = new short[numElems][];
 
 		new StringBuffer("InitOptInfoItems numElems ").append(numElems);
 		for (idx = 0; idx < numElems; idx++) {
-			int length = GameCore.layoutData[8][(firstIndex + idx)].length;
+			int length = GameCore.layouts[8][(firstIndex + idx)].length;
 
 			elementsBackup[idx] = new short[length];
-			System.arraycopy(GameCore.layoutData[8][firstIndex + idx], 0, elementsBackup[idx], 0, length);
+			System.arraycopy(GameCore.layouts[8][firstIndex + idx], 0, elementsBackup[idx], 0, length);
 		}
 
 		short dbI_index = 20000;
@@ -3855,20 +3854,20 @@ public final class InviteSlide
 		}
 		System.arraycopy(elementsBackup, 0, elements, 0, elementsBackup.length);
 
-		if (GameCore.optionLayout != 27) {
+		if (GameCore.gameState != 27) {
 			// the version text extends the content height by its wrapped lines
 			int widgetIndex = 347 - firstIndex;
 			int widgetVarIndex = elements[widgetIndex][8];
 
 			GameCore.versionText = GameCore.getText(elements[widgetIndex][17]);
-			GameCore.versionText = Graphics.format(GameCore.versionText, new String[] { Graphics.midlet.getAppProperty("MIDlet-Version"), });
+			GameCore.versionText = Graphics.format(GameCore.versionText, new String[] { GameCore.midlet.dU("MIDlet-Version"), });
 
 			GameCore.wrappedLines = GameCore.fonts[widgetVarIndex].wrapText(GameCore.versionText, elements[widgetIndex][6], 0);
 
 			// The version text's height is its wrapped line count times line height plus spacing.
 			int visibleHeight = GameCore.wrappedLines[0] * (GameCore.fonts[widgetVarIndex].getLineHeight() + GameCore.fonts[widgetVarIndex].getLineSpacing());
 
-			GameCore.fonts[widgetVarIndex].setPalette(elements[widgetIndex][9]);
+			GameCore.fonts[widgetVarIndex].selectPaletteAll(elements[widgetIndex][9]);
 			// viewHeight equals clipRect[3], so contentHeight reduces to the version text height.
 			contentHeight = viewHeight + visibleHeight - clipRect[3];
 		} else {
@@ -3884,11 +3883,11 @@ public final class InviteSlide
 		int action = findSlideAction();
 		switch (action) {
 			case 138: {
-				GameCore.setSoundOn(true);
-				if (GameCore.isConnected()) {
+				GameCore.playClickSound(true);
+				if (GameCore.isOnline()) {
 					GameCore.openFirstOnlineOption();
 				} else {
-					GameCore.showPopup(0, false, true, false, true,
+					GameCore.showDialog(0, false, true, false, true,
 							75,
 							0, 0,
 							GameCore.getText(80),
@@ -3897,11 +3896,11 @@ public final class InviteSlide
 			}
 				break;
 			case 142: {
-				GameCore.setSoundOn(true);
-				if (GameCore.isConnected()) {
+				GameCore.playClickSound(true);
+				if (GameCore.isOnline()) {
 					GameCore.openSecondOnlineOption();
 				} else {
-					GameCore.showPopup(0, false, true, false, true,
+					GameCore.showDialog(0, false, true, false, true,
 							75,
 							0, 0,
 							GameCore.getText(80),
@@ -3910,11 +3909,11 @@ public final class InviteSlide
 			}
 				break;
 			case 177: {
-				GameCore.setSoundOn(true);
-				if (GameCore.isConnected()) {
+				GameCore.playClickSound(true);
+				if (GameCore.isOnline()) {
 					GameCore.openThirdOnlineOption();
 				} else {
-					GameCore.showPopup(0, false, true, false, true,
+					GameCore.showDialog(0, false, true, false, true,
 							75,
 							0, 0,
 							GameCore.getText(80),
@@ -3946,7 +3945,7 @@ public final class InviteSlide
 		int clipY = clipRect[1];
 		int clipW = clipRect[2];
 		int clipH = clipRect[3];
-		Graphics.setClip(clipX + GameCore.offsetX,
+		Canvas.setScissor(clipX + GameCore.offsetX,
 				clipY + GameCore.offsetY,
 				clipW, clipH);
 
@@ -3959,7 +3958,7 @@ public final class InviteSlide
 				// The version text widget is the last element, and its index depends on which
 				// layout was used.
 				int idx2 = (347 - firstIndex);
-				if (GameCore.optionLayout == 27) {
+				if (GameCore.gameState == 27) {
 					idx2 = (345 - firstIndex);
 				}
 				if (idx == idx2) {
@@ -3971,7 +3970,7 @@ public final class InviteSlide
 		} // end for
 
 		// The clip is reset to the full screen so later drawing is not cut off.
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	} // end drawItems2
 
 	/**
@@ -4051,10 +4050,10 @@ public final class InviteSlide
 
 			for (int elemIdx = 0; elemIdx < elementsPerItem; elemIdx++) {
 				int index = idx * elementsPerItem + elemIdx;
-				int length = GameCore.layoutData[29][118 + elemIdx].length;
+				int length = GameCore.layouts[29][118 + elemIdx].length;
 
 				elementsBackup[index] = new short[length];
-				System.arraycopy(GameCore.layoutData[29][118 + elemIdx], 0,
+				System.arraycopy(GameCore.layouts[29][118 + elemIdx], 0,
 						elementsBackup[index], 0, length);
 
 				// Each copy is moved into the view by clipRect[0] and clipRect[1] and placed idx *
@@ -4080,7 +4079,7 @@ public final class InviteSlide
 	 * rendering.
 	 */
 	private static void loadFriendIds(int mode) {
-		Friend[] friends = GameCore.getFriends(0);
+		String[] friends = GameCore.getFriends(0);
 		if (friends == null) {
 			friendIds = null;
 		} else {
@@ -4090,9 +4089,9 @@ public final class InviteSlide
 					Graphics.log(new StringBuffer("friend null at i = ")
 							.append(i).toString());
 				}
-				// A null entry is only logged; the call that follows still dereferences it.
+				// A null entry is only logged.
 				friendIds[i] = new StringBuffer("facebook:")
-						.append(friends[i].getId()).toString();
+						.append(friends[i]).toString();
 			}
 			friendNames = new String[friends.length];
 			for (int i1 = 0; i1 < friends.length; i1++) {
@@ -4123,9 +4122,9 @@ public final class InviteSlide
 						clipX, clipY - 50, w, h)) {
 				itemUnlocked[index] = !(itemUnlocked[index]);
 				if (itemUnlocked[index]) {
-					GameCore.setSoundOn(true);
+					GameCore.playClickSound(true);
 				} else {
-					GameCore.setSoundOn(false);
+					GameCore.playClickSound(false);
 				}
 				updateAllSelected2();
 				refreshSelectionStates();
@@ -4166,13 +4165,13 @@ public final class InviteSlide
 		int clipW = clipRect[2];
 		int clipH = clipRect[3];
 
-		Graphics.setClip(clipX + GameCore.offsetX, clipY + GameCore.offsetY, clipW, clipH);
+		Canvas.setScissor(clipX + GameCore.offsetX, clipY + GameCore.offsetY, clipW, clipH);
 
 		if (GameCore.friendListReady) {
 			for (visibleIndex = 0; visibleIndex < itemCount; visibleIndex++) {
 				int itemX;
 				int itemY;
-				if (GameCore.layoutStyle == 17) {
+				if (GameCore.language == 17) {
 					itemX = elements[visibleIndex * elementsPerItem + 11][2];
 					itemY = elements[visibleIndex * elementsPerItem + 10][3] - scrollY;
 				} else {
@@ -4184,7 +4183,7 @@ public final class InviteSlide
 				if (GameCore.isInRect(itemX, itemY, clipX, clipY - 50, clipW, clipH + 50)) {
 					drawElement(elements[visibleIndex * elementsPerItem], 0, -scrollY);
 
-					if (GameCore.layoutStyle == 17) {
+					if (GameCore.language == 17) {
 						drawTextAligned(friendNames[visibleIndex],
 								elements[visibleIndex * elementsPerItem + 5],
 								0, -scrollY, 10);
@@ -4194,7 +4193,7 @@ public final class InviteSlide
 						// The avatar x takes away half of the width beyond 480, the layout's base
 						// width; on a 540-wide screen that is 30 pixels.
 						GameCore.drawAvatar(friendIds[visibleIndex], itemX + GameCore.offsetX
-										- ((Graphics.getScreenWidth() - 480) >> 1),
+										- ((Graphics.getWidth() - 480) >> 1),
 								itemY + GameCore.offsetY);
 					} else {
 						drawTextAligned(friendNames[visibleIndex],
@@ -4203,7 +4202,7 @@ public final class InviteSlide
 						drawElement(elements[visibleIndex * elementsPerItem + 6],
 								0, -scrollY);
 						GameCore.drawAvatar(friendIds[visibleIndex], itemX + GameCore.offsetX
-										- ((Graphics.getScreenWidth() - 480) >> 1),
+										- ((Graphics.getWidth() - 480) >> 1),
 								itemY + GameCore.offsetY);
 					}
 				}
@@ -4231,7 +4230,7 @@ public final class InviteSlide
 				}
 			}
 		}
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	} // end paintInvite
 
 	/**
@@ -4334,9 +4333,9 @@ public final class InviteSlide
 					int index = idx * elementsPerItem + elemIdx;
 					// Rows are copied from template entries 85..100; each copy is moved by the
 					// clip origin and down by idx * itemHeight.
-					int length = GameCore.layoutData[29][85 + elemIdx].length;
+					int length = GameCore.layouts[29][85 + elemIdx].length;
 					elementsBackup[index] = new short[length];
-					System.arraycopy(GameCore.layoutData[29][85 + elemIdx], 0,
+					System.arraycopy(GameCore.layouts[29][85 + elemIdx], 0,
 							elementsBackup[index], 0, length);
 					int rowPosY = clipRect[1] + itemY;
 					elementsBackup[index][2] = (short) (elementsBackup[index][2] + clipRect[0]);
@@ -4354,9 +4353,9 @@ public final class InviteSlide
 			// normal row because elementsPerItem is 16.
 			elementsPrev = new short[elementsPerItem][];
 			for (int elemIdx = 0; elemIdx < elementsPerItem; elemIdx++) {
-				int length = GameCore.layoutData[29][101 + elemIdx].length;
+				int length = GameCore.layouts[29][101 + elemIdx].length;
 				elementsPrev[elemIdx] = new short[length];
-				System.arraycopy(GameCore.layoutData[29][101 + elemIdx], 0,
+				System.arraycopy(GameCore.layouts[29][101 + elemIdx], 0,
 						elementsPrev[elemIdx], 0, length);
 			}
 
@@ -4407,7 +4406,7 @@ public final class InviteSlide
 		int clipW = clipRect[2];
 		int clipH = clipRect[3];
 
-		Graphics.setClip(clipX + GameCore.offsetX, clipY + GameCore.offsetY, clipW, clipH);
+		Canvas.setScissor(clipX + GameCore.offsetX, clipY + GameCore.offsetY, clipW, clipH);
 
 		if (GameCore.isRankingReady() && itemDescriptions != null
 				&& itemDescriptions.length > 0) {
@@ -4422,7 +4421,7 @@ public final class InviteSlide
 
 				int itemX;
 				int itemY;
-				if (GameCore.layoutStyle == 17) {
+				if (GameCore.language == 17) {
 					itemX = elements[visibleIndex * elementsPerItem + 15][2];
 					itemY = elements[visibleIndex * elementsPerItem + 14][3] - scrollY;
 				} else {
@@ -4456,21 +4455,21 @@ public final class InviteSlide
 					String displayName;
 					if (dbI_index == itemDescriptions.length - 1) {
 						displayName = GameCore.getMyName();
-						if (GameCore.layoutStyle == 17) {
+						if (GameCore.language == 17) {
 							drawElement(elements[visibleIndex * elementsPerItem + 11], 0, -scrollY);
 						} else {
 							drawElement(elements[visibleIndex * elementsPerItem + 10], 0, -scrollY);
 						}
 					} else {
 						displayName = GameCore.getUserName(itemName);
-						if (GameCore.layoutStyle == 17) {
+						if (GameCore.language == 17) {
 							drawElement(elements[visibleIndex * elementsPerItem + 11], 0, -scrollY);
 						} else {
 							drawElement(elements[visibleIndex * elementsPerItem + 10], 0, -scrollY);
 						}
 					}
 
-					if (GameCore.layoutStyle == 17) {
+					if (GameCore.language == 17) {
 						drawElement(elements[visibleIndex * elementsPerItem + 1], 0, -scrollY);
 						drawStaticLabel(new StringBuffer().append(
 								visibleIndex + 1).toString(),
@@ -4496,35 +4495,35 @@ public final class InviteSlide
 								displayName.substring(0, 10)).append("...")
 								.toString();
 					}
-					if (GameCore.layoutStyle == 17) {
+					if (GameCore.language == 17) {
 						drawTextAligned(displayName,
 								elements[visibleIndex * elementsPerItem + 7],
 								0, -scrollY, 10);
 						GameCore.drawAvatar(itemName, itemX + GameCore.offsetX
-										- ((Graphics.getScreenWidth() - 480) >> 1),
+										- ((Graphics.getWidth() - 480) >> 1),
 								itemY + GameCore.offsetY);
 					} else {
 						drawTextAligned(displayName,
 								elements[visibleIndex * elementsPerItem + 6],
 								0, -scrollY, 6);
 						GameCore.drawAvatar(itemName, itemX + GameCore.offsetX
-										- ((Graphics.getScreenWidth() - 480) >> 1),
+										- ((Graphics.getWidth() - 480) >> 1),
 								itemY + GameCore.offsetY);
 					}
 				}
 			}
-			short topX = GameCore.layoutStyle == 17 ? GameCore.getLayoutValue(29, 68, 2) : GameCore.getLayoutValue(29, 67, 2);
+			short topX = GameCore.language == 17 ? GameCore.getLayoutValue(29, 68, 2) : GameCore.getLayoutValue(29, 67, 2);
 			short topY = GameCore.getLayoutValue(29, 67, 3); // Top
-			short bottomX = GameCore.layoutStyle == 17 ? GameCore.getLayoutValue(29, 84, 2) : GameCore.getLayoutValue(29, 83, 2);
+			short bottomX = GameCore.language == 17 ? GameCore.getLayoutValue(29, 84, 2) : GameCore.getLayoutValue(29, 83, 2);
 			short bottomY = GameCore.getLayoutValue(29, 83, 3); // Bottom
 			// The player's row is pinned to the top band when it has scrolled above topY and to
 			// the bottom band when it is at or below bottomY; between the two it is drawn in place
 			// only.
 			if (lastRowY <= topY) {
 				int bandX = topX
-						- ((Graphics.getScreenWidth() - 480) >> 1);
-				if (GameCore.layoutStyle == 17) {
-					GameCore.drawTemplateItem(29, 64);
+						- ((Graphics.getWidth() - 480) >> 1);
+				if (GameCore.language == 17) {
+					GameCore.drawLayoutElement(29, 64);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemNumber)
 							.toString(), 29, 56, 0, 0);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemCount)
@@ -4533,7 +4532,7 @@ public final class InviteSlide
 							6);
 					GameCore.drawAvatar(GameCore.getMyId(), bandX, topY);
 				} else {
-					GameCore.drawTemplateItem(29, 63);
+					GameCore.drawLayoutElement(29, 63);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemNumber)
 							.toString(), 29, 55, 0, 0);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemCount)
@@ -4544,9 +4543,9 @@ public final class InviteSlide
 				}
 			} else if (lastRowY >= bottomY) {
 				int bandX = bottomX
-						- ((Graphics.getScreenWidth() - 480) >> 1);
-				if (GameCore.layoutStyle == 17) {
-					GameCore.drawTemplateItem(29, 80);
+						- ((Graphics.getWidth() - 480) >> 1);
+				if (GameCore.language == 17) {
+					GameCore.drawLayoutElement(29, 80);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemNumber)
 							.toString(), 29, 72, 0, 0);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemCount)
@@ -4555,7 +4554,7 @@ public final class InviteSlide
 							6);
 					GameCore.drawAvatar(GameCore.getMyId(), bandX, bottomY);
 				} else {
-					GameCore.drawTemplateItem(29, 79);
+					GameCore.drawLayoutElement(29, 79);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemNumber)
 							.toString(), 29, 71, 0, 0);
 					GameCore.drawTextAt(new StringBuffer().append(lastItemCount)
@@ -4584,7 +4583,7 @@ public final class InviteSlide
 			}
 		}
 
-		Graphics.setClip(0, 0, Graphics.getScreenWidth(), Graphics.getScreenHeight());
+		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	}
 
 	/**
@@ -4605,98 +4604,98 @@ public final class InviteSlide
             case 1:
                 // Widens the view to screens wider than 480: half the extra width goes on each
                 // side. With width 540, 30 goes off x and 30 onto the width.
-                clipRect[0] = GameCore.getLayoutParam(17, 115, 2) - (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[1] = GameCore.getLayoutParam(17, 115, 3);
-                clipRect[2] = GameCore.getLayoutParam(17, 115, 6) + (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[3] = GameCore.getLayoutParam(17, 115, 7);
+                clipRect[0] = GameCore.getLayoutValue(17, 115, 2) - (Graphics.getWidth() - 480 >> 1);
+                clipRect[1] = GameCore.getLayoutValue(17, 115, 3);
+                clipRect[2] = GameCore.getLayoutValue(17, 115, 6) + (Graphics.getWidth() - 480 >> 1);
+                clipRect[3] = GameCore.getLayoutValue(17, 115, 7);
                 break;
             case 2:
-                clipRect[0] = GameCore.getLayoutParam(17, 289, 2);
-                clipRect[1] = GameCore.getLayoutParam(17, 289, 3);
-                clipRect[2] = GameCore.getLayoutParam(17, 289, 6);
-                clipRect[3] = GameCore.getLayoutParam(17, 289, 7);
+                clipRect[0] = GameCore.getLayoutValue(17, 289, 2);
+                clipRect[1] = GameCore.getLayoutValue(17, 289, 3);
+                clipRect[2] = GameCore.getLayoutValue(17, 289, 6);
+                clipRect[3] = GameCore.getLayoutValue(17, 289, 7);
                 break;
             case 3:
-                clipRect[0] = GameCore.getLayoutParam(25, 7, 2) - (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[1] = GameCore.getLayoutParam(25, 7, 3);
-                clipRect[2] = GameCore.getLayoutParam(25, 7, 6) + (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[3] = GameCore.getLayoutParam(25, 7, 7);
+                clipRect[0] = GameCore.getLayoutValue(25, 7, 2) - (Graphics.getWidth() - 480 >> 1);
+                clipRect[1] = GameCore.getLayoutValue(25, 7, 3);
+                clipRect[2] = GameCore.getLayoutValue(25, 7, 6) + (Graphics.getWidth() - 480 >> 1);
+                clipRect[3] = GameCore.getLayoutValue(25, 7, 7);
                 break;
             case 4:
-                clipRect[0] = GameCore.getLayoutParam(27, 6, 2) - (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[1] = GameCore.getLayoutParam(27, 6, 3);
-                clipRect[2] = GameCore.getLayoutParam(27, 6, 6) + (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[3] = GameCore.getLayoutParam(27, 6, 7);
+                clipRect[0] = GameCore.getLayoutValue(27, 6, 2) - (Graphics.getWidth() - 480 >> 1);
+                clipRect[1] = GameCore.getLayoutValue(27, 6, 3);
+                clipRect[2] = GameCore.getLayoutValue(27, 6, 6) + (Graphics.getWidth() - 480 >> 1);
+                clipRect[3] = GameCore.getLayoutValue(27, 6, 7);
                 break;
             case 5:
                 int id = GameCore.getCurrentLayoutId();
-                clipRect[0] = GameCore.getLayoutParam(26, id, 2) - (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[1] = GameCore.getLayoutParam(26, id, 3);
-                clipRect[2] = GameCore.getLayoutParam(26, id, 6) + (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[3] = GameCore.getLayoutParam(26, id, 7);
+                clipRect[0] = GameCore.getLayoutValue(26, id, 2) - (Graphics.getWidth() - 480 >> 1);
+                clipRect[1] = GameCore.getLayoutValue(26, id, 3);
+                clipRect[2] = GameCore.getLayoutValue(26, id, 6) + (Graphics.getWidth() - 480 >> 1);
+                clipRect[3] = GameCore.getLayoutValue(26, id, 7);
                 break;
             case 6:
             case 7:
             case 8:
             case 9:
-                clipRect[0] = GameCore.getLayoutParam(8, 48, 2);
-                clipRect[1] = GameCore.getLayoutParam(8, 48, 3);
-                clipRect[2] = GameCore.getLayoutParam(8, 48, 6);
-                clipRect[3] = GameCore.getLayoutParam(8, 48, 7);
+                clipRect[0] = GameCore.getLayoutValue(8, 48, 2);
+                clipRect[1] = GameCore.getLayoutValue(8, 48, 3);
+                clipRect[2] = GameCore.getLayoutValue(8, 48, 6);
+                clipRect[3] = GameCore.getLayoutValue(8, 48, 7);
                 break;
             case 10:
             case 11:
-                clipRect[0] = GameCore.getLayoutParam(29, 47, 2) - (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[1] = GameCore.getLayoutParam(29, 47, 3);
+                clipRect[0] = GameCore.getLayoutValue(29, 47, 2) - (Graphics.getWidth() - 480 >> 1);
+                clipRect[1] = GameCore.getLayoutValue(29, 47, 3);
                 // Here the whole extra width is added to the width, unlike the half on other slide
                 // types.
-                clipRect[2] = GameCore.getLayoutParam(29, 47, 6) + (DisplayInfo.getScreenWidth() - 480);
-                clipRect[3] = GameCore.getLayoutParam(29, 47, 7);
+                clipRect[2] = GameCore.getLayoutValue(29, 47, 6) + (Graphics.getWidth() - 480);
+                clipRect[3] = GameCore.getLayoutValue(29, 47, 7);
                 break;
             case 12:
                 // In layout mode 17 the x positions of paired entries are shifted by the layout's
                 // total width, one entry to totalWidth+spacing and the next to spacing.
-                if (GameCore.layoutMode == 17) {
-                    short totalWidth = GameCore.getLayoutParam(23, 1143, 6);
-                    short spacing = GameCore.getLayoutParam(23, 1140, 2);
-                    GameCore.setLayoutParam(23, 1140, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 1143, 2, spacing);
-                    GameCore.setLayoutParam(23, 1145, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 1148, 2, spacing);
-                    GameCore.setLayoutParam(23, 1150, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 1153, 2, spacing);
-                    GameCore.setLayoutParam(23, 1155, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 1158, 2, spacing);
-                    GameCore.setLayoutParam(23, 1160, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 1163, 2, spacing);
-                    GameCore.setLayoutParam(23, 1165, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 1168, 2, spacing);
+                if (GameCore.language == 17) {
+                    short totalWidth = GameCore.getLayoutValue(23, 1143, 6);
+                    short spacing = GameCore.getLayoutValue(23, 1140, 2);
+                    GameCore.setLayoutValue(23, 1140, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 1143, 2, spacing);
+                    GameCore.setLayoutValue(23, 1145, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 1148, 2, spacing);
+                    GameCore.setLayoutValue(23, 1150, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 1153, 2, spacing);
+                    GameCore.setLayoutValue(23, 1155, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 1158, 2, spacing);
+                    GameCore.setLayoutValue(23, 1160, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 1163, 2, spacing);
+                    GameCore.setLayoutValue(23, 1165, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 1168, 2, spacing);
                 }
-                clipRect[0] = GameCore.getLayoutParam(23, 1138, 2) - (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[1] = GameCore.getLayoutParam(23, 1138, 3);
-                clipRect[2] = GameCore.getLayoutParam(23, 1138, 6) + (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[3] = GameCore.getLayoutParam(23, 1138, 7);
+                clipRect[0] = GameCore.getLayoutValue(23, 1138, 2) - (Graphics.getWidth() - 480 >> 1);
+                clipRect[1] = GameCore.getLayoutValue(23, 1138, 3);
+                clipRect[2] = GameCore.getLayoutValue(23, 1138, 6) + (Graphics.getWidth() - 480 >> 1);
+                clipRect[3] = GameCore.getLayoutValue(23, 1138, 7);
                 break;
             case 13:
-                if (GameCore.layoutMode == 17) {
-                    short totalWidth = GameCore.getLayoutParam(23, 920, 6);
-                    short spacing = GameCore.getLayoutParam(23, 912, 2);
-                    GameCore.setLayoutParam(23, 912, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 917, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 920, 2, spacing);
-                    GameCore.setLayoutParam(23, 922, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 925, 2, spacing);
-                    GameCore.setLayoutParam(23, 927, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 930, 2, spacing);
-                    GameCore.setLayoutParam(23, 932, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 935, 2, spacing);
-                    GameCore.setLayoutParam(23, 937, 2, totalWidth + spacing);
-                    GameCore.setLayoutParam(23, 940, 2, spacing);
+                if (GameCore.language == 17) {
+                    short totalWidth = GameCore.getLayoutValue(23, 920, 6);
+                    short spacing = GameCore.getLayoutValue(23, 912, 2);
+                    GameCore.setLayoutValue(23, 912, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 917, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 920, 2, spacing);
+                    GameCore.setLayoutValue(23, 922, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 925, 2, spacing);
+                    GameCore.setLayoutValue(23, 927, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 930, 2, spacing);
+                    GameCore.setLayoutValue(23, 932, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 935, 2, spacing);
+                    GameCore.setLayoutValue(23, 937, 2, totalWidth + spacing);
+                    GameCore.setLayoutValue(23, 940, 2, spacing);
                 }
-                clipRect[0] = GameCore.getLayoutParam(23, 910, 2) - (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[1] = GameCore.getLayoutParam(23, 910, 3);
-                clipRect[2] = GameCore.getLayoutParam(23, 910, 6) + (DisplayInfo.getScreenWidth() - 480 >> 1);
-                clipRect[3] = GameCore.getLayoutParam(23, 910, 7);
+                clipRect[0] = GameCore.getLayoutValue(23, 910, 2) - (Graphics.getWidth() - 480 >> 1);
+                clipRect[1] = GameCore.getLayoutValue(23, 910, 3);
+                clipRect[2] = GameCore.getLayoutValue(23, 910, 6) + (Graphics.getWidth() - 480 >> 1);
+                clipRect[3] = GameCore.getLayoutValue(23, 910, 7);
                 break;
         }
     }
@@ -4734,7 +4733,7 @@ public final class InviteSlide
                     dirty = true;
                     autoScrollActive = false;
                     areaWidth = clipRect[2];
-                    itemHeight = GameCore.getLayoutParam(25, 40, 7);
+                    itemHeight = GameCore.getLayoutValue(25, 40, 7);
                     autoScrollDelay = 2000;
                     elementsPerItem = 16;
                     new StringBuffer().append("(cSlide_Leaderboard.h:25) s_elementsInTemplate: ").append(elementsPerItem);
@@ -4753,7 +4752,7 @@ public final class InviteSlide
                     friendsLoaded = false;
                     autoScrollActive = false;
                     areaWidth = clipRect[2];
-                    itemHeight = GameCore.getLayoutParam(27, 29, 7);
+                    itemHeight = GameCore.getLayoutValue(27, 29, 7);
                     autoScrollDelay = 2000;
                     elementsPerItem = 11;
                     new StringBuffer().append("(cSlide_Inbox.h:25) s_elementsInTemplate: ").append(elementsPerItem);
@@ -4842,7 +4841,7 @@ public final class InviteSlide
                         int fr = elem2[7];
                         short ainm = elem2[18] >= 0 ? elem2[18] : elem2[8];
                         if (ainm >= 0 && ss != null) {
-                            int dt = elem2[14] + DisplayInfo.getFrameTime();
+                            int dt = elem2[14] + Graphics.getFrameDelta();
                             // Bits 1024 and 2048 mark a play-once animation; they are masked off
                             // to get the animation index.
                             if ((ainm & 3072) != 0) {
@@ -4932,7 +4931,7 @@ public final class InviteSlide
                         selectedSlot = -1;
                     }
                     if (selectedTab >= 0 && selectedItem >= 0) {
-                        headerSprite.update(DisplayInfo.getFrameTime());
+                        headerSprite.update(Graphics.getFrameDelta());
                         if (headerSprite.isFinished()) {
                             selectedTab = -1;
                             selectedItem = -1;
@@ -5289,7 +5288,7 @@ public final class InviteSlide
                 int height = clipRect[3];
                 // The clip is given in view coordinates, so the view offset is added to place it
                 // on screen.
-                Graphics.setClip(x + GameCore.viewOffsetX, y + GameCore.viewOffsetY, width, height);
+                Canvas.setScissor(x + GameCore.offsetX, y + GameCore.offsetY, width, height);
 
                 int tab = currentTab;
                 int start = rowStarts[tab];
@@ -5337,7 +5336,7 @@ public final class InviteSlide
                         int elementIndex = i * elementsPerItem;
                         if (tab == 3) {
                             // without store data the rest of the list and the expanded item are skipped
-                            if (GameCore.storeState() != 1) break drawItems;
+                            if (GameCore.getIapStatus() != 1) break drawItems;
 
                             String itemId = GameCore.iapItemTitle(iapItemIds[i - start]);
                             // A label whose field 13 is 1 is drawn only while its y, shifted by
@@ -5366,10 +5365,10 @@ public final class InviteSlide
                         // hidden before this position. For example, relative index 2 with one
                         // hidden entry gives row 4.
                         int itemValue = countHiddenBefore(relativeIndex) + (relativeIndex + 1);
-                        short headerSetIndex = GameCore.tableValue(47, itemValue, 6);
-                        SpriteDecoder headerSet = GameCore.spriteSets[headerSetIndex];
+                        short headerSetIndex = GameCore.getLayoutValue(47, itemValue, 6);
+                        SpriteDecoder headerSet = GameCore.sprites[headerSetIndex];
                         headerIcon.setSprite(headerSet);
-                        short headerAnimation = GameCore.tableValue(47, itemValue, 8);
+                        short headerAnimation = GameCore.getLayoutValue(47, itemValue, 8);
                         headerIcon.setAnimation(headerAnimation, -1);
                         headerIcon.setPosition(elements[baseElementIndex][2], elements[baseElementIndex][3] - s_tabOffsetY[tab]);
                         GameCore.drawAnimation(headerIcon);
@@ -5393,9 +5392,9 @@ public final class InviteSlide
                                 // Percent text is placed by language. Language 17 puts "%" before
                                 // the formatted number, and language 11 writes "-%" followed by
                                 // the raw number. Every other language appends "%" after it.
-                                if (GameCore.languageId == 17) {
+                                if (GameCore.language == 17) {
                                     leftText = new StringBuffer("%").append(Graphics.format(GameCore.getText(66), new String[]{GameCore.formatNumber(GameCore.iapDiscountPercent(iapId))})).toString();
-                                } else if (GameCore.languageId == 11) {
+                                } else if (GameCore.language == 11) {
                                     leftText = new StringBuffer("-%").append(GameCore.iapDiscountPercent(iapId)).toString();
                                 } else {
                                     leftText = new StringBuffer().append(Graphics.format(GameCore.getText(66), new String[]{GameCore.formatNumber(GameCore.iapDiscountPercent(iapId))})).append("%").toString();
@@ -5413,9 +5412,9 @@ public final class InviteSlide
                             String formattedPrice = Graphics.format(GameCore.getText(396), new String[]{new StringBuffer().append(priceText).toString()});
                             if (hasBonus) {
                                 String bonusText;
-                                if (GameCore.languageId == 17) {
+                                if (GameCore.language == 17) {
                                     bonusText = new StringBuffer("%").append(Graphics.format(GameCore.getText(66), new String[]{GameCore.formatNumber(GameCore.iapBonusPercent(iapId))})).toString();
-                                } else if (GameCore.languageId == 11) {
+                                } else if (GameCore.language == 11) {
                                     bonusText = new StringBuffer("-%").append(GameCore.iapBonusPercent(iapId)).toString();
                                 } else {
                                     bonusText = new StringBuffer().append(Graphics.format(GameCore.getText(66), new String[]{GameCore.formatNumber(GameCore.iapBonusPercent(iapId))})).append("%").toString();
@@ -5470,9 +5469,9 @@ public final class InviteSlide
 
                                 String timeText = GameCore.offerSaleLabel(GameCore.offerIdAt(slotIndex));
                                 String leftText;
-                                if (GameCore.languageId == 17) {
+                                if (GameCore.language == 17) {
                                     leftText = new StringBuffer("%").append(Graphics.format(GameCore.getText(66), new String[]{GameCore.formatNumber(GameCore.offerDiscountPercent(GameCore.offerIdAt(slotIndex)))})).toString();
-                                } else if (GameCore.languageId == 11) {
+                                } else if (GameCore.language == 11) {
                                     leftText = new StringBuffer("-%").append(GameCore.offerDiscountPercent(GameCore.offerIdAt(slotIndex))).toString();
                                 } else {
                                     leftText = new StringBuffer().append(Graphics.format(GameCore.getText(66), new String[]{GameCore.formatNumber(GameCore.offerDiscountPercent(GameCore.offerIdAt(slotIndex)))})).append("%").toString();
@@ -5482,14 +5481,14 @@ public final class InviteSlide
                                     // A title that splits into more than two lines gets spacing 4
                                     // so it fits. Spacing is reset right after drawing so later
                                     // labels keep the default.
-                                    short[] bounds = GameCore.fonts[0].splitLines(title, elements[elementIndex + 36][6], elements[elementIndex + 36][7]);
+                                    short[] bounds = GameCore.fonts[0].wrapText(title, elements[elementIndex + 36][6], elements[elementIndex + 36][7]);
                                     if (bounds != null && bounds[0] > 2) {
-                                        GameCore.fonts[0].setSpacing(4);
+                                        GameCore.fonts[0].setLineSpacing(4);
                                     } else {
-                                        GameCore.fonts[0].resetSpacing();
+                                        GameCore.fonts[0].computeLineSpacing();
                                     }
                                     drawStaticLabel(title, elements[elementIndex + 36], 0, -s_tabOffsetY[tab]);
-                                    GameCore.fonts[0].resetSpacing();
+                                    GameCore.fonts[0].computeLineSpacing();
                                 }
 
                                 if (elements[elementIndex + 35][3] - s_tabOffsetY[tab] > clipRect[1] && elements[elementIndex + 35][3] - s_tabOffsetY[tab] < clipRect[1] + clipRect[3]) {
@@ -5521,10 +5520,10 @@ public final class InviteSlide
                                 }
                             }
 
-                            // These fields are reset on every frame for every non-IAP row, so
-                            // values from an earlier frame or row never carry over.
-                            elements[elementIndex + 42][9] = 0;
-                            elements[elementIndex + 42][8] = 0;
+                            // The info touch area is enabled again on every frame for every
+                            // non-IAP row; the special and small bundle slots below turn it off.
+                            elements[elementIndex + 42][9] = 1;
+                            elements[elementIndex + 42][8] = 1;
 
                             if (slotIndex == 5 || slotIndex == 6 || slotIndex == 1 || slotIndex == 2 || slotIndex == 3) {
                                 if (slotIndex == 5 || slotIndex == 6 || ((slotIndex == 1 || slotIndex == 2 || slotIndex == 3) && GameCore.bundleItemCount(slotIndex) <= 3)) {
@@ -5589,17 +5588,17 @@ public final class InviteSlide
                                     // Columns 6 to 11 hold item codes and columns 12 to 17 hold
                                     // quantities.
                                     for (int itemIndexInContainer = 0; itemIndexInContainer < GameCore.bundleOneSize; itemIndexInContainer++) {
-                                        short itemCode = GameCore.tableValue(47, 61, itemIndexInContainer + 6);
+                                        short itemCode = GameCore.getLayoutValue(47, 61, itemIndexInContainer + 6);
                                         int mappedCode = remapIndex(itemCode);
-                                        short itemSetIndex = GameCore.tableValue(47, mappedCode, 6);
+                                        short itemSetIndex = GameCore.getLayoutValue(47, mappedCode, 6);
                                         // The animation is stored 1-based in the table, so 1 is
                                         // subtracted here.
-                                        int itemAnimation = GameCore.tableValue(47, mappedCode, 8) - 1;
+                                        int itemAnimation = GameCore.getLayoutValue(47, mappedCode, 8) - 1;
                                         // An entry with code -1 or a count of zero or less is
                                         // skipped, and its icon position stays empty.
                                         if (itemCode == -1) continue;
 
-                                        short itemCount = GameCore.tableValue(47, 61, itemIndexInContainer + 12);
+                                        short itemCount = GameCore.getLayoutValue(47, 61, itemIndexInContainer + 12);
                                         if (itemCount <= 0) continue;
 
                                         String quantityText = new StringBuffer().append(itemCount).append("x").toString();
@@ -5610,37 +5609,37 @@ public final class InviteSlide
                                         switch (itemIndexInContainer) {
                                             case 0:
                                                 quickshopSlot2.setPosition(elements[elementIndex + 19][2], elements[elementIndex + 19][3] - s_tabOffsetY[tab] + slotIndex2);
-                                                quickshopSlot2.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot2.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot2.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot2);
                                                 break;
                                             case 1:
                                                 quickshopSlot3.setPosition(elements[elementIndex + 20][2], elements[elementIndex + 20][3] - s_tabOffsetY[tab] + slotIndex2);
-                                                quickshopSlot3.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot3.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot3.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot3);
                                                 break;
                                             case 2:
                                                 quickshopSlot4.setPosition(elements[elementIndex + 21][2], elements[elementIndex + 21][3] - s_tabOffsetY[tab] + slotIndex2);
-                                                quickshopSlot4.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot4.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot4.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot4);
                                                 break;
                                             case 3:
                                                 quickshopSlot5.setPosition(elements[elementIndex + 22][2], elements[elementIndex + 22][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot5.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot5.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot5.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot5);
                                                 break;
                                             case 4:
                                                 quickshopSlot6.setPosition(elements[elementIndex + 23][2], elements[elementIndex + 23][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot6.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot6.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot6.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot6);
                                                 break;
                                             case 5:
                                                 quickshopSlot7.setPosition(elements[elementIndex + 24][2], elements[elementIndex + 24][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot7.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot7.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot7.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot7);
                                                 break;
@@ -5653,13 +5652,13 @@ public final class InviteSlide
                                     }
 
                                     for (int itemIndexInContainer = 0; itemIndexInContainer < GameCore.bundleTwoSize; itemIndexInContainer++) {
-                                        short itemCode = GameCore.tableValue(47, 62, itemIndexInContainer + 6);
+                                        short itemCode = GameCore.getLayoutValue(47, 62, itemIndexInContainer + 6);
                                         int mappedCode = remapIndex(itemCode);
-                                        short itemSetIndex = GameCore.tableValue(47, mappedCode, 6);
-                                        int itemAnimation = GameCore.tableValue(47, mappedCode, 8) - 1;
+                                        short itemSetIndex = GameCore.getLayoutValue(47, mappedCode, 6);
+                                        int itemAnimation = GameCore.getLayoutValue(47, mappedCode, 8) - 1;
                                         if (itemCode == -1) continue;
 
-                                        short itemCount = GameCore.tableValue(47, 62, itemIndexInContainer + 12);
+                                        short itemCount = GameCore.getLayoutValue(47, 62, itemIndexInContainer + 12);
                                         if (itemCount <= 0) continue;
 
                                         String quantityText = new StringBuffer().append(itemCount).append("x").toString();
@@ -5667,37 +5666,37 @@ public final class InviteSlide
                                         switch (itemIndexInContainer) {
                                             case 0:
                                                 quickshopSlot2.setPosition(elements[elementIndex + 19][2], elements[elementIndex + 19][3] - s_tabOffsetY[tab] + slotIndex2);
-                                                quickshopSlot2.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot2.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot2.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot2);
                                                 break;
                                             case 1:
                                                 quickshopSlot3.setPosition(elements[elementIndex + 20][2], elements[elementIndex + 20][3] - s_tabOffsetY[tab] + slotIndex2);
-                                                quickshopSlot3.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot3.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot3.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot3);
                                                 break;
                                             case 2:
                                                 quickshopSlot4.setPosition(elements[elementIndex + 21][2], elements[elementIndex + 21][3] - s_tabOffsetY[tab] + slotIndex2);
-                                                quickshopSlot4.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot4.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot4.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot4);
                                                 break;
                                             case 3:
                                                 quickshopSlot5.setPosition(elements[elementIndex + 22][2], elements[elementIndex + 22][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot5.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot5.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot5.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot5);
                                                 break;
                                             case 4:
                                                 quickshopSlot6.setPosition(elements[elementIndex + 23][2], elements[elementIndex + 23][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot6.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot6.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot6.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot6);
                                                 break;
                                             case 5:
                                                 quickshopSlot7.setPosition(elements[elementIndex + 24][2], elements[elementIndex + 24][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot7.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot7.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot7.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot7);
                                                 break;
@@ -5710,49 +5709,49 @@ public final class InviteSlide
                                     }
 
                                     for (int saleIndex = 0; saleIndex < GameCore.bundleThreeSize; saleIndex++) {
-                                        short itemCode = GameCore.tableValue(47, 63, saleIndex + 6);
+                                        short itemCode = GameCore.getLayoutValue(47, 63, saleIndex + 6);
                                         int mappedCode = remapIndex(itemCode);
-                                        short itemSetIndex = GameCore.tableValue(47, mappedCode, 6);
-                                        int itemAnimation = GameCore.tableValue(47, mappedCode, 8) - 1;
+                                        short itemSetIndex = GameCore.getLayoutValue(47, mappedCode, 6);
+                                        int itemAnimation = GameCore.getLayoutValue(47, mappedCode, 8) - 1;
                                         if (itemCode == -1) continue;
-                                        short itemCount = GameCore.tableValue(47, 63, saleIndex + 12);
+                                        short itemCount = GameCore.getLayoutValue(47, 63, saleIndex + 12);
                                         if (itemCount <= 0) continue;
                                         String quantityText = new StringBuffer().append(itemCount).append("x").toString();
                                         drawStaticLabel(quantityText, elements[elementIndex + 25 + saleIndex], 0, -s_tabOffsetY[tab] + tabIndex2);
                                         switch (saleIndex) {
                                             case 0:
                                                 quickshopSlot2.setPosition(elements[elementIndex + 19][2], elements[elementIndex + 19][3] - s_tabOffsetY[tab] + tabIndex2);
-                                                quickshopSlot2.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot2.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot2.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot2);
                                                 break;
                                             case 1:
                                                 quickshopSlot3.setPosition(elements[elementIndex + 20][2], elements[elementIndex + 20][3] - s_tabOffsetY[tab] + tabIndex2);
-                                                quickshopSlot3.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot3.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot3.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot3);
                                                 break;
                                             case 2:
                                                 quickshopSlot4.setPosition(elements[elementIndex + 21][2], elements[elementIndex + 21][3] - s_tabOffsetY[tab] + tabIndex2);
-                                                quickshopSlot4.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot4.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot4.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot4);
                                                 break;
                                             case 3:
                                                 quickshopSlot5.setPosition(elements[elementIndex + 22][2], elements[elementIndex + 22][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot5.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot5.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot5.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot5);
                                                 break;
                                             case 4:
                                                 quickshopSlot6.setPosition(elements[elementIndex + 23][2], elements[elementIndex + 23][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot6.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot6.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot6.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot6);
                                                 break;
                                             case 5:
                                                 quickshopSlot7.setPosition(elements[elementIndex + 24][2], elements[elementIndex + 24][3] - s_tabOffsetY[tab]);
-                                                quickshopSlot7.setSprite(GameCore.spriteSets[itemSetIndex]);
+                                                quickshopSlot7.setSprite(GameCore.sprites[itemSetIndex]);
                                                 quickshopSlot7.setAnimation(itemAnimation, -1);
                                                 GameCore.drawAnimation(quickshopSlot7);
                                                 break;
@@ -5786,9 +5785,9 @@ public final class InviteSlide
                             }
                             drawStaticLabel(statusText,
                                             elements[expandedIndex * elementsPerItem + rowStarts[tab] * elementsPerItem + 5],
-                                            ((Graphics.screenWidth() - 480) >> 1) + 0, -s_tabOffsetY[tab]);
+                                            ((Graphics.getWidth() - 480) >> 1) + 0, -s_tabOffsetY[tab]);
                         } else {
-                            int xOffset = ((Graphics.screenWidth() - 480) >> 1) + 0;
+                            int xOffset = ((Graphics.getWidth() - 480) >> 1) + 0;
                             int elementIndex = expandedIndex * elementsPerItem + rowStarts[tab] * elementsPerItem + 5;
                             drawHint(elements[elementIndex], xOffset, -s_tabOffsetY[tab]);
                         }
@@ -5797,7 +5796,7 @@ public final class InviteSlide
 
                 // The full-screen clip is restored before the header, so the header is never cut
                 // off by the list area.
-                Graphics.setClip(0, 0, Graphics.screenWidth(), Graphics.screenHeight());
+                Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
                 GameCore.drawAnimation(headerSprite);
                 break;
             }

@@ -1,0 +1,409 @@
+package com.solsatra.android.ANMP.GloftZZHM.S480x800;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.opengl.GLSurfaceView;
+import android.view.KeyEvent;
+
+import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.GameCanvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The menu slides, opened as GameCore opens them and touched as a player touches.
+ */
+@RunWith(MidletTestRunner.class)
+public class SlidesTest {
+    private GLSurfaceView.Renderer renderer;
+    private GloftZZHM game;
+
+    @Before
+    public void startGame() throws Exception {
+        game = GameCoreTest.launch().get();
+        // A 480x800 canvas, where the layout's origin is the canvas's.
+        GameCanvas.setScreenSize(480, 800);
+        GameCore.offsetX = GameCore.offsetY = 0;
+        renderer = GameCoreTest.renderer();
+        renderer.onSurfaceCreated(GameCoreTest.GL, null);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        GameCore.forceSlideReload = true;
+        frames(1);
+    }
+
+    @After
+    public void endGame() {
+        GameCore.closeSlide();
+        GameCore.popupActive = false;
+        GameCore.forceSlideReload = false;
+        GameCore.coins = 0;
+        Arrays.fill(GameCore.itemCounts, 0);
+        Arrays.fill(GameCore.flags, false);
+        GameCore.unlockedStage = 0;
+        GameCore.language = 0;
+        GameCore.musicEnabled = GameCore.soundEnabled = true;
+        GameCore.setVibrationEnabled(true);
+        GameCore.leaderboardIds = GameCore.leaderboardNames = null;
+        GameCore.friendNames = GameCore.friendImages = new String[0];
+        GameCore.friendStates = GameCore.friendGifts = new int[0];
+        GameCore.inboxCount = 0;
+        GameCore.inviteIds = GameCore.rankingIds = null;
+        GameCore.friendListRequested = GameCore.friendListReady = false;
+        GameCore.rankingRequested = GameCore.rankingReceived = GameCore.rankingNamesReady = false;
+        GameCore.connectionState = 0;
+        GameCore.syncing = false;
+        InviteSlide.currentTab = 0;
+        SoundEngine.stopAll();
+        GameCore.currentMusic = -1;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
+    }
+
+    private void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            renderer.onDrawFrame(GameCoreTest.GL);
+        }
+    }
+
+    private void tap(int x, int y) {
+        GloftZZHM.engine.onPointerPressed(x, y);
+        frames(1);
+        GloftZZHM.engine.onPointerReleased(x, y);
+        frames(1);
+    }
+
+    private void drag(int x, int y, int toX, int toY) {
+        GloftZZHM.engine.onPointerPressed(x, y);
+        frames(1);
+        for (int step = 1; step <= 20; step++) {
+            GloftZZHM.engine.onPointerDragged(x + (toX - x) * step / 20, y + (toY - y) * step / 20);
+            frames(1);
+        }
+        GloftZZHM.engine.onPointerReleased(toX, toY);
+        frames(40);
+    }
+
+    private static void offline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private static int scrollIndex() throws Exception {
+        Field field = InviteSlide.class.getDeclaredField("scrollIndex");
+        field.setAccessible(true);
+        return field.getInt(null);
+    }
+
+    @Test
+    public void shopListsItsTabsScrollsAndExpandsAnItem() {
+        GameCore.openSlide(1);
+        frames(2);
+        // At the start only pack 1 and the conversion pack of tab 0 are shown.
+        assertEquals(2, InviteSlide.itemCount);
+        tap(50, 330);
+        assertEquals(1, InviteSlide.expandedItem);
+        assertEquals(100, InviteSlide.contentHeight);
+
+        tap(182, 140);
+        assertEquals(1, InviteSlide.currentTab);
+        assertEquals(200, InviteSlide.scrollY);
+        drag(240, 700, 240, 300);
+        assertTrue(InviteSlide.scrollY > 400);
+        assertEquals(InviteSlide.scrollY, InviteSlide.s_tabOffsetY[1]);
+    }
+
+    @Test
+    public void shopSellsForCoinsAndALimitedOfferOnlyOnce() {
+        GameCore.coins = 500;
+        GameCore.openSlide(1);
+        frames(2);
+        tap(400, 230);
+        assertEquals(200, GameCore.coins);
+        assertEquals(1, GameCore.itemCounts[31]);
+        assertTrue(GameCore.isFlagSet(31));
+
+        // Pack 1 sells once: tapping it again tells the player so.
+        tap(400, 230);
+        assertEquals(GameCore.getText(40), GameCore.popupText);
+        tap(240, 500);
+        assertFalse(GameCore.popupActive);
+        // The conversion pack costs more coins than are left.
+        tap(400, 330);
+        assertEquals(GameCore.getText(39), GameCore.popupText);
+        assertEquals(200, GameCore.coins);
+    }
+
+    @Test
+    public void realMoneyTabShowsNoItemWhileTheStoreIsNotReady() {
+        GameCore.openSlide(1);
+        frames(2);
+        tap(402, 140);
+        assertEquals(3, InviteSlide.currentTab);
+        assertEquals(0, GameCore.getIapStatus());
+        tap(400, 230);
+        frames(2);
+        assertFalse(GameCore.popupActive);
+        assertEquals(0, GameCore.coins);
+    }
+
+    @Test
+    public void quickshopOffersThePacksOfTheLevelSwipesAndSells() {
+        GameCore.openSlide(2);
+        frames(2);
+        assertEquals(1, InviteSlide.itemCount);
+        GameCore.closeSlide();
+
+        GameCore.unlockedStage = 30;
+        GameCore.coins = 1000;
+        GameCore.openSlide(2);
+        frames(2);
+        assertArrayEquals(new int[] {0, 1, 2}, InviteSlide.availableIds);
+        drag(400, 400, 150, 400);
+        assertEquals(440, InviteSlide.scrollX);
+        tap(240, 730);
+        // Pack 2 costs 400 less 20 %, and the carousel now offers the two others.
+        assertEquals(680, GameCore.coins);
+        assertTrue(GameCore.isFlagSet(32));
+        assertArrayEquals(new int[] {0, 2}, InviteSlide.availableIds);
+    }
+
+    @Test
+    public void optionsToggleMusicEffectsAndVibrationAndSaveThem() {
+        GameCore.playMusic(8, true);
+        GameCore.openSlide(6);
+        frames(2);
+        tap(370, 210);
+        assertFalse(GameCore.musicEnabled);
+        assertFalse(SoundEngine.isSoundPlaying(8));
+        tap(370, 290);
+        assertFalse(GameCore.soundEnabled);
+        tap(370, 370);
+        assertFalse(GameCore.isVibrationEnabled());
+        tap(370, 210);
+        assertTrue(GameCore.musicEnabled);
+        assertEquals(8, GameCore.currentMusic);
+
+        GameCore.soundEnabled = true;
+        GameCore.loadSettings();
+        assertTrue(GameCore.musicEnabled);
+        assertFalse(GameCore.soundEnabled);
+    }
+
+    @Test
+    public void optionsLanguageChoiceLoadsItsTexts() {
+        GameCore.openSlide(6);
+        frames(2);
+        drag(240, 700, 240, 300);
+        // French, the second language of the list
+        tap(240, 538 - InviteSlide.scrollY);
+        frames(2);
+        assertEquals(1, GameCore.language);
+        assertEquals("French", GameCore.getText(0));
+        assertEquals(-1, GameCore.layoutChangeStep);
+    }
+
+    @Test
+    public void helpPagesSwipeAndCountTheirPages() throws Exception {
+        GameCore.openSlide(8);
+        frames(2);
+        assertEquals(3, InviteSlide.cashTier);
+        assertEquals(0, scrollIndex());
+        drag(400, 400, 150, 400);
+        assertEquals(1, scrollIndex());
+        assertEquals("2/3", Graphics.format(GameCore.getText(125), new String[] {"2", "3"}));
+        // Back past the first page is the last one.
+        drag(100, 400, 350, 400);
+        drag(100, 400, 350, 400);
+        assertEquals(2, scrollIndex());
+    }
+
+    @Test
+    public void infoButtonsOpenTheirPageOrSayTheGameIsNotConnected() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+            .applicationInfo.metaData.putString("INFO-URL-1", "http://127.0.0.1/support");
+        GameCore.openSlide(9);
+        frames(2);
+        tap(240, 230);
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1/support", page.getDataString());
+
+        offline();
+        tap(240, 310);
+        assertTrue(GameCore.popupActive);
+        assertEquals(GameCore.getText(80), GameCore.popupTitle);
+        assertEquals(GameCore.getText(438), GameCore.popupText);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        tap(240, 500);
+        assertFalse(GameCore.popupActive);
+    }
+
+    @Test
+    public void starterPackAndOfferShowTheirItemsAndSellThem() {
+        GameCore.coins = 1000;
+        GameCore.openSlide(12);
+        frames(2);
+        // Pack 1's three items, each with its name, its icon and its count.
+        assertEquals(3, GameCore.getStarterItemCount());
+        assertEquals(640 + 7, GameCore.getLayoutValue(23, 1140, 17));
+        assertEquals(4, GameCore.getLayoutValue(23, 1141, 6));
+        tap(140, 690);
+        assertEquals(700, GameCore.coins);
+        assertTrue(GameCore.isFlagSet(31));
+        tap(360, 690);
+        assertEquals(0, GameCore.getSlide());
+
+        GameCore.openSlide(13);
+        frames(2);
+        assertEquals(4, GameCore.getStarterOfferItemCount());
+        tap(140, 690);
+        assertEquals(1, GameCore.itemCounts[34]);
+        tap(360, 690);
+        assertEquals(0, GameCore.getSlide());
+    }
+
+    @Test
+    public void leaderboardListsTheEntriesGameCoreHoldsAndScrolls() {
+        GameCore.leaderboardIds = new String[12];
+        GameCore.leaderboardNames = new String[12];
+        GameCore.leaderboardScores = new int[12];
+        Arrays.fill(GameCore.leaderboardIds, "facebook:1");
+        Arrays.fill(GameCore.leaderboardNames, "A player with a long name");
+        GameCore.openSlide(3);
+        frames(2);
+        assertEquals(12, InviteSlide.itemCount);
+        drag(240, 700, 240, 300);
+        assertEquals(InviteSlide.contentHeight, InviteSlide.scrollY);
+    }
+
+    @Test
+    public void inboxAndFriendsRowsAreSelectedOneByOneOrAll() {
+        GameCore.friendNames = new String[] {"Ann", "Bob", "Cid"};
+        GameCore.friendImages = new String[] {"a", "b", "c"};
+        GameCore.friendStates = new int[] {0, 1, 0};
+        GameCore.friendGifts = new int[] {22, 0, 25};
+        GameCore.inboxCount = 3;
+        GameCore.openSlide(4);
+        frames(2);
+        tap(400, 160);
+        assertArrayEquals(new boolean[] {false, true, true}, InviteSlide.getFriendEnabled());
+        tap(120, 760);
+        assertArrayEquals(new boolean[] {true, true, true}, InviteSlide.getFriendEnabled());
+        tap(120, 760);
+        assertFalse(InviteSlide.hasAnyChecked());
+
+        offline();
+        GameCore.openSlide(5);
+        frames(2);
+        tap(400, 240);
+        assertArrayEquals(new boolean[] {true, false, true}, InviteSlide.getSelected());
+        assertFalse(InviteSlide.isAllSelected());
+        tap(120, 760);
+        assertTrue(InviteSlide.isAllSelected());
+    }
+
+    @Test
+    public void connectivitySignsInAndSyncsOnline() {
+        GameCore.openSlide(7);
+        frames(2);
+        tap(240, 230);
+        assertEquals(1, GameCore.connectionState);
+        tap(240, 360);
+        assertTrue(GameCore.syncing);
+
+        offline();
+        GameCore.syncing = false;
+        tap(240, 360);
+        assertFalse(GameCore.syncing);
+        assertEquals(GameCore.getText(438), GameCore.popupText);
+    }
+
+    @Test
+    public void inviteAndRankingShowTheFriendsGameCoreHolds() {
+        GameCore.inviteIds = new String[] {"1", "2"};
+        GameCore.userNames.put("facebook:1", "Ann");
+        GameCore.openSlide(10);
+        frames(3);
+        assertTrue(GameCore.friendListReady);
+        assertFalse(GameCore.popupActive);
+        assertArrayEquals(new String[] {"facebook:1", "facebook:2"}, InviteSlide.friendIds);
+        assertTrue(InviteSlide.isAllSelected2());
+        tap(400, 160);
+        assertFalse(InviteSlide.isAllSelected2());
+        assertTrue(InviteSlide.hasAnySelected2());
+
+        GameCore.rankingIds = new String[] {"1", "2", "3"};
+        GameCore.rankingScores = new int[] {500, 0, 900};
+        GameCore.player = 700;
+        GameCore.myId = "facebook:9";
+        GameCore.openSlide(11);
+        frames(3);
+        // The friends who scored, and the player.
+        assertEquals(3, InviteSlide.itemCount);
+        assertArrayEquals(new String[] {"facebook:1", "facebook:3", "facebook:9"}, InviteSlide.itemDescriptions);
+    }
+
+    @Test
+    public void backKeyAndCloseButtonsLeaveTheSlide() {
+        GameCore.openSlide(6);
+        frames(1);
+        assertEquals(6, GameCore.getSlide());
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(1);
+        assertEquals(0, GameCore.getSlide());
+
+        GameCore.openSlide(3);
+        frames(1);
+        tap(430, 50);
+        assertEquals(0, GameCore.getSlide());
+
+        // A popup takes the Back key first.
+        GameCore.openSlide(9);
+        GameCore.showConnectionPrompt();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frames(1);
+        assertFalse(GameCore.popupActive);
+        assertEquals(9, GameCore.getSlide());
+    }
+
+    @Test
+    public void aPopupHoldsTheSlidesTouches() {
+        GameCore.openSlide(6);
+        frames(1);
+        GameCore.showConnectionPrompt();
+        tap(370, 210);
+        assertTrue(GameCore.musicEnabled);
+        assertTrue(GameCore.popupActive);
+    }
+
+    @Test
+    public void aSuspendedGameLeavesTheSlideAsItIs() {
+        GameCore.openSlide(6);
+        frames(1);
+        GameCanvas.dispatchState = 0;
+        GloftZZHM.engine.onPointerPressed(370, 210);
+        GloftZZHM.engine.onShow();
+        GloftZZHM.engine.onPointerReleased(370, 210);
+        GloftZZHM.engine.onShow();
+        assertTrue(GameCore.musicEnabled);
+    }
+}
