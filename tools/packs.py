@@ -4,8 +4,9 @@
 text banks of language l; a text id is bank << 13 | index), `sounds` (entry 0 = the byte[][] sound
 table, a row per id: priority, loop (0 loops), preload in SoundPool (1), random pitch; entry id =
 the sound's WAV), `sound_names` (entry 0 = String[] of names; "SFX" ones may play over the
-player's own music) and `shaders` (BE i32 count, count BE i32 offsets, then the GLSL sources
-ShaderManager picks by index).  Run: python3 tools/packs.py
+player's own music), `shaders` (BE i32 count, count BE i32 offsets, then the GLSL sources
+ShaderManager picks by index) and `layouts` (entry t = layout table t, a short[][] of element or
+data rows; empty where nothing reads one).  Run: python3 tools/packs.py
 
 Pack (ResourcePack): LE u16 0, u16 entry count, u16 part count (1), u16 first entry of part 0 (0);
 per entry: u8 name length, name, LE i32 offset in the file, LE i32 size; then the entries back to

@@ -33,9 +33,10 @@ import org.robolectric.android.controller.ActivityController;
  * surface-changed and draw-frame callbacks, hands in the taps and keys asked, and prints what the
  * game reports.
  *
- *   mvn -q test -Dtest=GameLauncher [-Dframes=N] [-Dtaps=x,y;x,y] [-Dkeys=BACK,MENU]
+ *   mvn -q test -Dtest=GameLauncher [-Dframes=N] [-Dslide=N] [-Dtaps=x,y;x,y] [-Dkeys=BACK,MENU]
  *
- * Taps are in the game's 480x800 layout; keys are Android key names without "KEYCODE_".
+ * Taps are in the game's 480x800 layout; keys are Android key names without "KEYCODE_". A slide
+ * (1..13) is opened as the game opens one, once the surface is there.
  */
 @RunWith(MidletTestRunner.class)
 public class GameLauncher {
@@ -61,6 +62,9 @@ public class GameLauncher {
         renderer = (GLSurfaceView.Renderer) host.get(GloftZZHM.engine);
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, GameMainActivity.cdv, GameMainActivity.cdw);
+        if (Integer.getInteger("slide", 0) > 0) {
+            GameCore.openSlide(Integer.getInteger("slide"));
+        }
 
         int frames = Integer.getInteger("frames", 10);
         frames(frames / 2);
@@ -98,6 +102,7 @@ public class GameLauncher {
             Thread.sleep(16);
         }
         System.out.println("frame " + GameCore.frameCount + ": state " + GameCore.gameState + ", paused " + GameCore.isPaused + ", time " + GameCore.elapsedTime
-            + " ms, pointer " + GameCore.pointerState + " at " + GameCore.pointerX + "," + GameCore.pointerY + ", key " + GameCore.keyCode);
+            + " ms, pointer " + GameCore.pointerState + " at " + GameCore.pointerX + "," + GameCore.pointerY + ", key " + GameCore.keyCode
+            + ", slide " + GameCore.getSlide());
     }
 }

@@ -295,6 +295,7 @@ public class GameCore extends GameCanvas {
 		if (slideActive) {
 			updateSlideScreen();
 		}
+		keyPressed = 0;
 		paint();
 		if (pointerState == 3) {
 			pointerState = 0;
@@ -446,6 +447,10 @@ public class GameCore extends GameCanvas {
 			{8, 0, 9}, {8, 10, 19}, {8, 20, 29}, {8, 30, 39}, {29, 0, 6}, {29, 13, 18}, {23, 1130, 1178}, {23, 902, 951}};
 	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8;
 	/**
+	 * The shop's four tab buttons, rows 10..13 of table 17.
+	 */
+	static final int SHOP_TABS = 10;
+	/**
 	 * The key pressed since the last frame; a touch a slide has used this frame.
 	 */
 	static int keyPressed = 0;
@@ -525,10 +530,7 @@ public class GameCore extends GameCanvas {
 				closeSlide();
 			}
 		}
-		keyPressed = 0;
 	}
-
-	static final int SHOP_TABS = 10;
 
 	/**
 	 * The buttons of rows first..last take the touch: [12] is 1 while pressed, and a release
@@ -854,7 +856,7 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * Android 3.1 and older drop the GL textures: sprites and fonts load again.
+	 * After a language change on Android 3.1 and older the sprites and fonts load again.
 	 */
 	static void refreshLayout() {
 		loadGraphics();
