@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.solsatra.android.ANMP.GloftZZHM.PushNotification.PushManager;
+import com.solsatra.android.ANMP.GloftZZHM.SplashScreenActivity;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android.wrapper.ScreenOptions;
 import com.solsatra.android.wrapper.SystemUiHelper;
@@ -59,7 +60,7 @@ public abstract class GameMainActivity extends GameActivity {
 
     /**
      * Keeps itself and its context for the wrapper, takes the orientation the launcher chose and
-     * starts the app.
+     * starts the app; the web splash, when switched on, shows over it.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -77,6 +78,9 @@ public abstract class GameMainActivity extends GameActivity {
         }
         startTracking();
         ds();
+        if (ScreenOptions.useSplashScreen) {
+            startActivity(new Intent(this, SplashScreenActivity.class));
+        }
     }
 
     /**

@@ -17,6 +17,11 @@ public class o extends Dialog
         super(context);
     }
 
+    public o(Context context, int theme)
+    {
+        super(context, theme);
+    }
+
     @Override
     public void show()
     {

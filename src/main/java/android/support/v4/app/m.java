@@ -1,17 +1,13 @@
 package android.support.v4.app;
 
-import java.util.Vector;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
 
 /**
- * The game's rewards callbacks (AnalyticsBridge): what the rewards server hands in is kept for the
- * game to grant and show.
+ * The game's rewards callbacks (AnalyticsBridge): each reward the rewards server hands in goes to
+ * the game (GameCore.takeReward); its message is kept for the game to show.
  */
 public final class m {
 
-	/**
-	 * The rewards not yet granted, each as {id, type, amount, isInstall, destGameCode, creation}.
-	 */
-	public static Vector<Object[]> rewards = new Vector<Object[]>();
 	/**
 	 * The message to show with the rewards, and the status of the last fetch with its text.
 	 */
@@ -21,7 +17,7 @@ public final class m {
 	public static String statusText;
 
 	public static void a(int id, String type, int amount, int isInstall, String destGameCode, String creation) {
-		rewards.addElement(new Object[] {id, type, amount, isInstall, destGameCode, creation});
+		GameCore.takeReward(amount, type);
 	}
 
 	public static void r(String title, String content) {

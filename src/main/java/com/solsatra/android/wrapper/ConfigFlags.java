@@ -448,4 +448,41 @@ public final class ConfigFlags {
 			}
 		}
 	}
+
+	/**
+	 * A dialog or request of the game's web screens ended: the system bars it brought back hide
+	 * again.
+	 */
+	public static void onDialogDismissed() {
+		if (activity != null) {
+			SystemUiHelper.applyLowProfile(activity);
+		}
+	}
+
+	/**
+	 * The address made fit to request: spaces (a device's serial or a version may hold them) are
+	 * escaped.
+	 */
+	public static String wrapUrl(String url) {
+		return url.replace(" ", "%20");
+	}
+
+	/**
+	 * The game's language codes in its language order (GameCore.language: 11 Turkish, 17 Arabic);
+	 * slots 13 and 14 have no code of their own.
+	 */
+	private static final String[] languageCodes = {"en", "de", "fr", "it", "sp", "br", "pt", "jp", "cn", "kr", "ru", "tr", "pl", null, null,
+			"th", "vi", "ar", "id", "zt", "sc", "tc", "es_latam"};
+
+	/**
+	 * The position of a language code (any case) in the game's language order, -1 when it has none.
+	 */
+	public static int getLanguageIndex(String code) {
+		for (int i = 0; i < languageCodes.length; i++) {
+			if (code.equalsIgnoreCase(languageCodes[i])) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }

@@ -75,21 +75,21 @@ final class BrowserWebViewClient extends WebViewClient {
                 this.activity.exit();
                 return true;
             } else if (url.startsWith("market://")) {
-                InGameBrowserActivity.openMarket(this.activity, url);
+                InGameBrowserActivity.openLink(url);
                 return true;
             } else if (url.startsWith("amzn://")) {
-                InGameBrowserActivity.openAmazon(this.activity, url);
+                InGameBrowserActivity.openLink(url);
                 return true;
             } else if (url.contains("www.amazon.com")) {
-                InGameBrowserActivity.openAmazon(this.activity, url.replaceAll("http://", "amzn://").replaceAll("https://", "amzn://"));
+                InGameBrowserActivity.openLink(url.replaceAll("http://", "amzn://").replaceAll("https://", "amzn://"));
                 return true;
             } else if (url.startsWith("skt:")) {
-                InGameBrowserActivity.openSkt(this.activity, url.replaceAll("skt:", ""));
+                InGameBrowserActivity.openLink(url.replaceAll("skt:", ""));
                 return true;
             } else if (url.startsWith("link:")) {
                 String link2 = url.replaceAll("link:", "");
                 if (link2.contains("www.amazon.com")) {
-                    InGameBrowserActivity.openAmazon(this.activity, link2.replaceAll("http://", "amzn://").replaceAll("https://", "amzn://"));
+                    InGameBrowserActivity.openLink(link2.replaceAll("http://", "amzn://").replaceAll("https://", "amzn://"));
                     return true;
                 }
                 InGameBrowserActivity.openLink(link2);

@@ -7,7 +7,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.ConfigFlags;
 
 /**
  * Shows a spinner while pages load and routes custom URL schemes to native actions instead of the
@@ -41,12 +41,12 @@ final class BrowserWebViewClient2 extends WebViewClient {
 			// launch the installed game; fall back to the install page if that fails
 			try {
 				final String token = url.replace("play:", "").split("[?]")[0];
-				final Intent i = Utils.getActivity().getPackageManager()
+				final Intent i = ConfigFlags.getActivity().getPackageManager()
 						.getLaunchIntentForPackage(token);
 				// A package with no launch intent gives null here, and the exception sends the
 				// view to the saved fallback URL.
 				i.addCategory(Intent.CATEGORY_LAUNCHER);
-				Utils.getActivity().startActivity(i);
+				ConfigFlags.getActivity().startActivity(i);
 			} catch (final Exception e) {
 				if (activity.fallbackUrl != null) {
 					view.loadUrl(activity.fallbackUrl);
@@ -61,24 +61,24 @@ final class BrowserWebViewClient2 extends WebViewClient {
 				activity.finishFreemium();
 			}
 		} else if (url.startsWith("market://")) {
-			IGPFreemiumActivity.openMarketUrl(activity, url);
+			InGameBrowserActivity.openLink(url);
 		} else if (url.startsWith("amzn://")) {
-			IGPFreemiumActivity.openAmazonUrl(activity, url);
+			InGameBrowserActivity.openLink(url);
 		} else if (url.contains("www.amazon.com")) {
 			final String token = url.replaceAll("http://", "amzn://")
 					.replaceAll("https://", "amzn://");
-			IGPFreemiumActivity.openAmazonUrl(activity, token);
+			InGameBrowserActivity.openLink(token);
 		} else if (url.startsWith("skt:")) {
 			final String token = url.replaceAll("skt:", "");
-			IGPFreemiumActivity.openSktUrl(activity, token);
+			InGameBrowserActivity.openLink(token);
 		} else if (url.startsWith("link:")) {
 			final String token = url.replaceAll("link:", "");
 			if (token.contains("www.amazon.com")) {
-				IGPFreemiumActivity.openAmazonUrl(activity, token.replaceAll(
+				InGameBrowserActivity.openLink(token.replaceAll(
 						"http://", "amzn://")
 						.replaceAll("https://", "amzn://"));
 			} else {
-				IGPFreemiumActivity.openUrl(activity, token);
+				InGameBrowserActivity.openLink(token);
 			}
 		} else if (url.contains("promo-server.example/redir/")) {
 			// Keeps an install-page variant of a PLAY redirect to show if launching the game
@@ -100,7 +100,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 				return false;
 			}
 		} else {
-			IGPFreemiumActivity.openUrl(activity, url);
+			InGameBrowserActivity.openLink(url);
 		}
 		return true;
 	}
@@ -109,7 +109,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		final ErrorPageRunnable swEP = new ErrorPageRunnable(this, view);
-		Utils.getActivity().runOnUiThread(swEP);
+		ConfigFlags.getActivity().runOnUiThread(swEP);
 
 	}
 

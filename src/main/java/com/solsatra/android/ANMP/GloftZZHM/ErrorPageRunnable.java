@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftZZHM;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.ConfigFlags;
 
 import javax.microedition.lcdui.a_2;
 
@@ -27,12 +27,12 @@ final class ErrorPageRunnable implements Runnable {
 			owner.activity.dismissProgressDialog();
 			final a_2 dialog = new a_2(
 					owner.activity.getContext());
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, Utils
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, ConfigFlags
 					.getActivity().getString(
 							IGPFreemiumActivity.buttonLabelIds[IGPFreemiumActivity.languageIndex]),
 					new ErrorDialogOkListener(this));
 			dialog.setOnCancelListener(new ErrorDialogCancelListener(this));
-			dialog.setMessage(Utils.getActivity().getString(
+			dialog.setMessage(ConfigFlags.getActivity().getString(
 					IGPFreemiumActivity.messageIds[IGPFreemiumActivity.languageIndex]));
 			// Without this, a touch outside could leave a hidden web view with no dialog on
 			// screen.

@@ -1,6 +1,6 @@
 package com.solsatra.android.ANMP.GloftZZHM;
 
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.ConfigFlags;
 
 /**
  * Opens the freemium dialog on the current activity; it must be posted to the UI thread.
@@ -8,6 +8,6 @@ import com.solsatra.android.wrapper.Utils;
 final class FreemiumDialogRunnable implements Runnable {
 	@Override
 	public final void run() {
-		new IGPFreemiumActivity(Utils.getActivity(), R.style.NoBorderDialogTheme).show();
+		new IGPFreemiumActivity(ConfigFlags.getActivity(), R.style.NoBorderDialogTheme).show();
 	}
 }

@@ -25,6 +25,6 @@ final class LinkOpener implements Runnable
         }
         // Every "link:" occurrence is stripped, not only a leading prefix.
         finalUrl = finalUrl.replace("link:", "");
-        LinkHandler.openLink(finalUrl);
+        InGameBrowserActivity.openLink(finalUrl);
     }
 }

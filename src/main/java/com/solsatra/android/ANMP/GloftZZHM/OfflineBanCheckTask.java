@@ -20,7 +20,7 @@ public final class OfflineBanCheckTask implements Runnable
     public final void run() 
     {
         // Get the expected file hash
-        String fileHashStr = javax.microedition.b.f.c(javax.microedition.b.f.ccB, new String(owner.hashKey));
+        String fileHashStr = javax.microedition.gameui.GameMainActivity.c(javax.microedition.gameui.GameMainActivity.ccB, new String(owner.hashKey));
         // If the value is missing or unparsable, the expected hash stays 0.
         long receivedFileHash = 0l;
                 
@@ -51,7 +51,7 @@ public final class OfflineBanCheckTask implements Runnable
         // The launch-data flag is saved only when no warning was shown; showBanMessage relies on
         // it to trust the saved language.
         if (owner.warningShown == false) {
-            ConfigFlags.save("tz_param", "yes", ConfigFlags.getContext().getPackageName());
+            ConfigFlags.savePreference("tz_param", "yes", ConfigFlags.getContext().getPackageName());
         }
     }
 }

@@ -102,12 +102,12 @@ public final class OfflineBanChecker
         String packageName = ConfigFlags.getContext().getPackageName();
         String saveGameLanguage = "";
         
-        String launchData =  ConfigFlags.loadString("tz_param", "", packageName);
+        String launchData =  ConfigFlags.getPreferenceString("tz_param", "", packageName);
         
         // without launch data the saved game language is not trusted
         if(!launchData.isEmpty()) 
         {
-            saveGameLanguage = ConfigFlags.loadString("save_game_language", "", packageName);     
+            saveGameLanguage = ConfigFlags.getPreferenceString("save_game_language", "", packageName);     
         }
         
         // These builders are built and then discarded, so they have no effect.
@@ -162,7 +162,7 @@ public final class OfflineBanChecker
         // Uses the Activity captured in getInstance, so getInstance must have run first.
         Intent banActivity = new Intent(activity, ActivityMessage.class);
         banActivity.putExtra("warning_message", message);
-        banActivity.putExtra("orientation", com.solsatra.android.wrapper.ScreenConfig.orientation);
+        banActivity.putExtra("orientation", com.solsatra.android.wrapper.ScreenOptions.orientation);
         activity.startActivity(banActivity);
     }
 }

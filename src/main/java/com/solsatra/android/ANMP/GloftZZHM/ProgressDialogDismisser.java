@@ -1,6 +1,6 @@
 package com.solsatra.android.ANMP.GloftZZHM;
 
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.ConfigFlags;
 
 final class ProgressDialogDismisser implements Runnable {
 	private IGPFreemiumActivity activity_ref;
@@ -18,7 +18,7 @@ final class ProgressDialogDismisser implements Runnable {
 				activity_ref.progressDialog.dismiss();
 			}
 			activity_ref.progressDialog = null;
-			Utils.finishRequest();
+			ConfigFlags.onDialogDismissed();
 		}
 		catch (final Exception e) {
 		}

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.solsatra.android.wrapper.ConfigFlags;
 
-import javax.microedition.gameui.f;
+import javax.microedition.gameui.GameMainActivity;
 
 final class RestartClickListener
   implements DialogInterface.OnClickListener
@@ -22,17 +22,17 @@ final class RestartClickListener
   {
     try
     {
-      f.ccA.Ro();
+      GameMainActivity.ccA.sendGameBroadcast();
       if (Build.VERSION.SDK_INT < 15)
         try
         {
           Thread.sleep(500L);
-          f.ccA.Ro();
+          GameMainActivity.ccA.sendGameBroadcast();
         }
         catch (Exception ignored)
         {
         }
-      Intent intent = new Intent(ConfigFlags.getActivity(), ActivityClearAllTasks.class);
+      Intent intent = new Intent(ConfigFlags.getActivity(), FinishActivity.class);
       intent.addFlags(276856832);
       intent.putExtra(new String(this.message.exitKey), true);
       ConfigFlags.getActivity().startActivity(intent);
@@ -47,6 +47,6 @@ final class RestartClickListener
     catch (Exception ignored)
     {
     }
-    f.ccA.Rr();
+    GameMainActivity.ccA.Rr();
   }
 }

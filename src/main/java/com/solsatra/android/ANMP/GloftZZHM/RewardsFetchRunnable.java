@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftZZHM;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.ConfigFlags;
 
 /**
  * Fetches pending rewards from the server and passes each item, then a summary, to the callback.
@@ -23,19 +23,19 @@ final class RewardsFetchRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			final String serverUrl = "https://promo-server.example/redir/rewards.php?action="
+			final String serverUrl = System.getProperty("promo.server", "https://promo-server.example") + "/redir/rewards.php?action="
 					+ "retrieveItems"
 					+ "&game_code="
 					+ gameCode
 					+ "&game_ver="
-					+ javax.microedition.b.f.c(this, "MIDlet-Version")
+					+ javax.microedition.gameui.GameMainActivity.c(javax.microedition.gameui.GameMainActivity.ccB, "MIDlet-Version")
 					+ "&user="
-					+ Utils.getSerial()
+					+ ConfigFlags.getSerial()
 					+ "&hdidfv="
-					+ Utils.getHdidfv()
-					+ "&lang=" + InGameBrowserActivity.langCodes[langIndex];
+					+ ConfigFlags.getHdidfv()
+					+ "&lang=" + InGameBrowserActivity.languageCodes[langIndex];
 			final String response = InGameBrowserActivity
-					.httpGet(Utils.wrapUrl(serverUrl));
+					.httpGet(ConfigFlags.wrapUrl(serverUrl));
 			// A null response is reported as status -1, the same code used for exceptions.
 			if (response != null) {
 				final JSONObject jsonResponse = new JSONObject(response);
@@ -79,6 +79,6 @@ final class RewardsFetchRunnable implements Runnable {
 			callback.reportInt(-1, "Exception occured: " + e.getMessage());
 		}
 		// Runs after success and failure alike, because every exception is caught above.
-		Utils.finishRequest();
+		ConfigFlags.onDialogDismissed();
 	}
 }

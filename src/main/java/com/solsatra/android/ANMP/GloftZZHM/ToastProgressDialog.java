@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftZZHM;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.ConfigFlags;
 
 import javax.microedition.lcdui.ak;
 
@@ -24,8 +24,8 @@ final class ToastProgressDialog extends ak {
 		// more toasts.
 		if (toast == null)
 		{
-			toast = Toast.makeText(Utils.getContext(), Utils.getActivity().getString(IGPFreemiumActivity.toastMessageIds[IGPFreemiumActivity.languageIndex]), Toast.LENGTH_LONG);
-			toast.setText(Utils.getActivity().getString(IGPFreemiumActivity.toastMessageIds[IGPFreemiumActivity.languageIndex]));
+			toast = Toast.makeText(ConfigFlags.getContext(), ConfigFlags.getActivity().getString(IGPFreemiumActivity.toastMessageIds[IGPFreemiumActivity.languageIndex]), Toast.LENGTH_LONG);
+			toast.setText(ConfigFlags.getActivity().getString(IGPFreemiumActivity.toastMessageIds[IGPFreemiumActivity.languageIndex]));
 			toast.show();
 		}
 	}

@@ -372,8 +372,8 @@ public class GameCore extends GameCanvas {
 	// interstitial, 2 native, 3 rewarded video.
 
 	/**
-	 * What completed rewarded ads gave and the game has not yet handed on (the shop's currency):
-	 * how many, the sum of their amounts, and the name of the last reward.
+	 * What completed rewarded ads and the rewards server gave and the game has not yet handed on
+	 * (the shop's currency): how many, the sum of their amounts, and the name of the last reward.
 	 */
 	public static int adRewards = 0;
 	public static int adRewardAmount = 0;
@@ -422,10 +422,14 @@ public class GameCore extends GameCanvas {
 	 */
 	public static void onIncentivizedAdReward(int providerId, int adType, boolean completed, int amount, String name, String location) {
 		if (completed) {
-			adRewards++;
-			adRewardAmount += amount;
-			adRewardName = name;
+			takeReward(amount, name);
 		}
+	}
+
+	public static void takeReward(int amount, String name) {
+		adRewards++;
+		adRewardAmount += amount;
+		adRewardName = name;
 	}
 
 	public static void onAdCheckAdAvailable(int providerId, int adType, String location) {
