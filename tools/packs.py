@@ -21,7 +21,13 @@ Font: frame c-32 draws character c; the x of its first frame module (a marker) i
 Frame 0 (space) holds the metrics: markers at (space width, 0), (0, line height) and
 (0, line height + line gap). Char map (Graphics.readArray): u8 3 (int), u8 1, BE i32 length,
 BE i32 values: bucket count N, then per bucket c % N the pair (c, frame).
+`default_config` is the game config HestiaConfigManager starts from: the JSON text (expiry,
+game, offline_store with its prices and promotion) as BE i32 length, the text and its MD5, then
+encrypted as Graphics.encrypt does: filled to whole words (1 to 8 bytes holding their count),
+XXTEA (android.support.v4.app.g.a) over big-endian words under the MD5 of GameCore.CONFIG_KEY.
 """
+import hashlib
+import json
 import math
 import os
 import struct
@@ -224,6 +230,54 @@ def pack(entries):
     return head + table + data
 
 
+CONFIG_KEY = "GloftZZHM-config"
+M = 0xFFFFFFFF
+
+
+def offer(item, quantity, price, old_quantity=None, old_price=None):
+    """An offline store price: the pack, its amount and a price in cents, replaced ones on sale."""
+    method = {"type": "iap", "name": "googleplay", "price": [{"currency": "USD", "price": price}],
+              "replaced_price": [] if old_price is None else [{"currency": "USD", "price": old_price}]}
+    return {"item": item, "quantity": quantity, "replaced_quantity": old_quantity, "category": ["hard_currency"],
+            "billing_methods": [method]}
+
+
+CONFIG = {"expiry": None, "game": {}, "newsfeeds": [],
+          "offline_store": {"prices": [offer("OfflinePack1", 10, 99), offer("OfflinePack2", 25, 199),
+                                       offer("OfflinePack3", 60, 499), offer("OfflinePack4", 130, 999),
+                                       offer("OfflinePack5", 280, 1999), offer("OfflinePack6", 200, 999, 150, 1299)],
+                            "promotion": {"end_date": "2030-01-01 00:00:00Z", "description": "Pack 6 on sale"}}}
+
+
+def xxtea(v, k):
+    """android.support.v4.app.g.a: the words v enciphered in place with the four-word key k."""
+    n, s = len(v) - 1, 0
+    z = v[n]
+    for _ in range(6 + 52 // (n + 1)):
+        s = (s + 0x9E3779B9) & M
+        e = (s >> 2) & 3
+        for p in range(n + 1):
+            y = v[0 if p == n else p + 1]
+            mx = (((z >> 5) ^ ((y << 2) & M)) + ((y >> 3) ^ ((z << 4) & M))) ^ ((s ^ y) + (k[(p & 3) ^ e] ^ z))
+            v[p] = z = (v[p] + mx) & M
+    return v
+
+
+def encrypt(data, password):
+    pad = 4 - len(data) % 4
+    pad += 4 if len(data) + pad < 8 else 0
+    data += bytes([pad]) * pad
+    words = list(struct.unpack(">%dI" % (len(data) // 4), data))
+    key = list(struct.unpack(">4I", hashlib.md5(password.encode()).digest()))
+    return struct.pack(">%dI" % len(words), *xxtea(words, key))
+
+
+def default_config():
+    text = json.dumps(CONFIG, separators=(",", ":")).encode()
+    sized = struct.pack(">i", len(text)) + text
+    return encrypt(sized + hashlib.md5(sized).digest(), CONFIG_KEY)
+
+
 if __name__ == "__main__":
     assets = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
     for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
@@ -237,3 +291,5 @@ if __name__ == "__main__":
             f.write(pack(entries))
     with open(os.path.join(assets, "shaders"), "wb") as f:
         f.write(shaders())
+    with open(os.path.join(assets, "default_config"), "wb") as f:
+        f.write(default_config())

@@ -4,16 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.util.Base64;
+
+import com.solsatra.android.wrapper.ConfigFlags;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 import javax.microedition.a.a_2;
 import javax.microedition.a.c_2;
 import javax.microedition.a.d;
 import javax.microedition.a.i;
+import javax.microedition.errors.BaseDataException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The game's shared helpers.
@@ -159,5 +170,87 @@ public final class g {
 		HashMap<String, File> storage = new HashMap<String, File>();
 		storage.put("sdCard", Environment.getExternalStorageDirectory());
 		return storage;
+	}
+
+	/**
+	 * JSON text as the online services send it: a Base64-coded body (the game configs) is decoded,
+	 * JSON text is returned as it is.
+	 */
+	public static String j(String text) {
+		String trimmed = text.trim();
+		if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
+			return text;
+		}
+		try {
+			return new String(Base64.decode(trimmed, Base64.DEFAULT), "UTF-8");
+		} catch (Exception e) {
+			return text;
+		}
+	}
+
+	/**
+	 * Local files of the game, in its files directory: read (null when missing), write, delete.
+	 */
+	public static byte[] h(String name) {
+		File file = new File(ConfigFlags.getContext().getFilesDir(), name);
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				byte[] data = new byte[(int) file.length()];
+				int read = 0;
+				while (read < data.length) {
+					read += in.read(data, read, data.length - read);
+				}
+				return data;
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static void b(String name, byte[] data) throws IOException {
+		FileOutputStream out = new FileOutputStream(new File(ConfigFlags.getContext().getFilesDir(), name));
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
+	}
+
+	public static void i(String name) throws BaseDataException {
+		if (!new File(ConfigFlags.getContext().getFilesDir(), name).delete()) {
+			throw new BaseDataException();
+		}
+	}
+
+	/**
+	 * The values of a JSON object, in the order of its names.
+	 */
+	public static Object[] f(JSONObject object) throws JSONException {
+		Object[] values = new Object[object.length()];
+		Iterator<String> names = object.keys();
+		for (int n = 0; names.hasNext(); n++) {
+			values[n] = object.get(names.next());
+		}
+		return values;
+	}
+
+	/**
+	 * Makes target a copy of source: its own names go, source's come in.
+	 */
+	public static void a(JSONObject target, JSONObject source) {
+		JSONArray old = target.names();
+		for (int n = 0; old != null && n < old.length(); n++) {
+			target.remove(old.optString(n));
+		}
+		try {
+			for (Iterator<String> names = source.keys(); names.hasNext();) {
+				String name = names.next();
+				target.put(name, source.get(name));
+			}
+		} catch (JSONException e) {
+		}
 	}
 }

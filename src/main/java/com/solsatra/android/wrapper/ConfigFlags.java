@@ -395,4 +395,35 @@ public final class ConfigFlags {
 			}
 		}
 	}
+
+	/**
+	 * The device's token for the online services: its push registration id, not sent while the
+	 * player has push notifications off; the device id stands in when there is none.
+	 */
+	public static boolean isDeviceTokenDisabled() {
+		return !android.support.v4.app.g.E(context);
+	}
+
+	public static String getDeviceToken() {
+		return android.support.v4.app.g.v(context);
+	}
+
+	public static String getFallbackDeviceToken() {
+		return getHdidfv();
+	}
+
+	public static String getDeviceName() {
+		return Build.MODEL;
+	}
+
+	/**
+	 * The game's version code, "0" when it cannot be read.
+	 */
+	public static String getClientVersion() {
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			return "0";
+		}
+	}
 }

@@ -7,7 +7,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.microedition.errors.a_2;
-import javax.microedition.errors.b_2;
+import javax.microedition.errors.BaseDataException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public final class CloudSave {
 	
 	static a_2 rs2;
 	private static a_2 rsLoad;
-	static SaveRecord rd32;
+	static FileRecord rd32;
 	public static int bufferCount;
 	private static int bufferNumber;
 	private static byte[] bufferToRead;
@@ -88,7 +88,7 @@ public final class CloudSave {
 				if (("java.io.IOException".equals(cbEx.getClass().getName()))
 						|| ("java.net.ConnectException".equals(cbEx.getClass()
 								.getName()))) {
-					DisplayInfo.log("No Internet connection");
+					Graphics.log("No Internet connection");
 				}
 				lastResult = -1;
 				return;
@@ -96,7 +96,7 @@ public final class CloudSave {
 				if (("java.io.IOException".equals(cbEx.getClass().getName()))
 						|| ("java.net.ConnectException".equals(cbEx.getClass()
 								.getName()))) {
-					DisplayInfo.log("No Internet connection");
+					Graphics.log("No Internet connection");
 				}
 				lastResult = -1;
 				return;
@@ -122,17 +122,17 @@ public final class CloudSave {
 		if (restoredFromCloud) {
 			return -125;
 		}
-		DisplayInfo.log("Begin saving game.");
+		Graphics.log("Begin saving game.");
 		try {
 		    rs2 = a_2.D(saveName, true);
 		} 
-		catch (b_2 rse) {
-		    DisplayInfo.logError();
+		catch (BaseDataException rse) {
+		    Graphics.logError();
 		}
 		// rs2 is only reassigned on success, so a failed open can leave an older record store here
 		// that is not null.
 		if (rs2 == null) return ERR_SAVE_INVALID_NAME;
-		rd32 = new SaveRecord();
+		rd32 = new FileRecord();
 		isSaveOpen = true;
 		bufferCount = 0;
 		return 0;
@@ -167,26 +167,26 @@ public final class CloudSave {
 		// A compression failure closes the save, so every later append and finishSave returns -16
 		// until beginSave is called again.
 		if (!compressOk) {
-		    DisplayInfo.log("Error while compressing buffer. Aborting Save\n");
+		    Graphics.log("Error while compressing buffer. Aborting Save\n");
 			try {
 				a_2.Ry();
-			} catch (b_2 rse) {
-			    DisplayInfo.logError();
+			} catch (BaseDataException rse) {
+			    Graphics.logError();
 			}
 			isSaveOpen = false;
 			error = ERR_COMPRESSION;
 		} else {
 			byte[] tmp = byteStream.toByteArray();
-			int hash = (int) DisplayInfo.computeHash(buffer);
-			byte[] encryptedCompressedBuffer = DisplayInfo.encrypt(tmp,
+			int hash = (int) Graphics.computeHash(buffer);
+			byte[] encryptedCompressedBuffer = Graphics.encrypt(tmp,
 					saveEncryptPw, true);
-			byte[] metaData = DisplayInfo
+			byte[] metaData = Graphics
 					.intsToBytes(new int[] { elemCount, hash,
 							encryptedCompressedBuffer.length });
-			SaveChunk bufferEntry1 = new SaveChunk(metaData);
-			rd32.addChunk(bufferEntry1);
-			SaveChunk bufferEntry2 = new SaveChunk(encryptedCompressedBuffer);
-			rd32.addChunk(bufferEntry2);
+			ByteBlob bufferEntry1 = new ByteBlob(metaData);
+			rd32.appendChunk(bufferEntry1);
+			ByteBlob bufferEntry2 = new ByteBlob(encryptedCompressedBuffer);
+			rd32.appendChunk(bufferEntry2);
 			bufferCount += 1;
 		}
 		return error;
@@ -212,18 +212,18 @@ public final class CloudSave {
 		if (!isSaveOpen) {
 			error = ERR_SAVE_NOT_OPEN;
 		} else {
-			byte[] bufferCount2 = DisplayInfo.intsToBytes(new int[] { bufferCount });
-			SaveChunk bufferEntry1 = new SaveChunk(bufferCount2);
-			rd32.addChunk(bufferEntry1);
+			byte[] bufferCount2 = Graphics.intsToBytes(new int[] { bufferCount });
+			ByteBlob bufferEntry1 = new ByteBlob(bufferCount2);
+			rd32.appendChunk(bufferEntry1);
 			try {
     			if (rs2.Rz() > 0) {
-    				rs2.b(1, rd32.getDataChunk().data, 0, rd32.getDataChunk().data.length);
+    				rs2.b(1, rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
     			} else {
-    				rs2.g(rd32.getDataChunk().data, 0, rd32.getDataChunk().data.length);
+    				rs2.g(rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
     			}
 			} 
-			catch (b_2 rse) {
-				DisplayInfo.logError();
+			catch (BaseDataException rse) {
+				Graphics.logError();
 				lastResult = -1;
 				lastErrorMessage = "Can not save local record";
 				return lastResult;
@@ -232,12 +232,12 @@ public final class CloudSave {
 			rd32.setGluid(ChannelManager.getGluid());
 			try {
 				a_2.Ry();
-			} catch (b_2 rse) {
-			    DisplayInfo.logError();
+			} catch (BaseDataException rse) {
+			    Graphics.logError();
 			}
 			isSaveOpen = false;
 			if (isAutosave) {
-				rd32.setCloudType(rating);
+				rd32.setType(rating);
 				pendingOp = 1;
 				opReady = false;
 				if (!startCloudThread(null)) {
@@ -253,13 +253,13 @@ public final class CloudSave {
 	 * threadRunning is cleared by onThreadEnded or resetOpReady. Until then, every new operation
 	 * is rejected.
 	 */
-	private static boolean startCloudThread(Object[] args) {
+	static boolean startCloudThread(Object[] args) {
 		boolean ok = true;
 		if (threadRunning) {
 			ok = false;
 		} else {
 			threadRunning = true;
-			new CloudSaveThread(args).start();
+			new CommandThread(args).start();
 		}
 		return ok;
 	}
@@ -270,19 +270,19 @@ public final class CloudSave {
 	 * header gives "40{...}" plus the encoded save.
 	 */
 	static void uploadToGameCloud() {
-		DisplayInfo.log("Attempting to upload save to GAME cloud");
+		Graphics.log("Attempting to upload save to GAME cloud");
 		lastResult = 0;
-		String buffer = DisplayInfo.encodeBytes(rd32.getDataChunk().data);
+		String buffer = Graphics.encodeBytes(rd32.getBuffer().data);
 		JSONObject saveDetails = new JSONObject();
 		try {
 			saveDetails.put("Version", rd32.getVersion());
 			saveDetails.put("Date",
-					new Long(rd32.getDate()));
+					new Long(rd32.getTimestamp()));
 			saveDetails.put("Description",
 					rd32.getDescription());
 			saveDetails.put("GLUID", rd32.getGluid());
 		} catch (JSONException je) {
-		    DisplayInfo.logError();
+		    Graphics.logError();
 		}
 		String saveDetailsText = saveDetails.toString();
 		// layout: <header length><header json><encoded save>
@@ -301,9 +301,9 @@ public final class CloudSave {
 					"cloudUploadGame");
 			waitForCloudResult(IndexConstants.slot064, "cloudUploadGame");
 			if (lastResult == 0)
-				DisplayInfo.log("Savegame upload to GAME cloud successful.");
+				Graphics.log("Savegame upload to GAME cloud successful.");
 			else
-				DisplayInfo.log("Savegame upload to GAME cloud failed.");
+				Graphics.log("Savegame upload to GAME cloud failed.");
 		}
 	}
 
@@ -313,11 +313,11 @@ public final class CloudSave {
 	 * with lastResult already set.
 	 */
 	static void uploadSave() {
-		long now = ChannelManager.currentTimeMillis();
-		rd32.setDate(now / 1000L);
-		switch (rd32.getCloudType()) {
+		long now = ChannelManager.getCurrentTime();
+		rd32.setTimestamp(now / 1000L);
+		switch (rd32.getType()) {
 		case 1: {
-			DisplayInfo.log("Attempting to upload save to GL cloud");
+			Graphics.log("Attempting to upload save to GL cloud");
 			lastResult = 0;
 			Vector slots = new Vector();
 			slots.removeAllElements();
@@ -335,12 +335,12 @@ public final class CloudSave {
 				// A missing table of contents (404) starts an empty one. The server copy is only
 				// written after the save key upload succeeds.
 				if (lastResult == 404) {
-					DisplayInfo.log("Table of Contents does not exist. Creating it");
+					Graphics.log("Table of Contents does not exist. Creating it");
 					toc = new JSONObject();
 					try {
 						toc.put("TOC", new JSONObject());
 					} catch (JSONException e) {
-						DisplayInfo.logError();
+						Graphics.logError();
 					}
 				} else if (lastResult == 0) {
 					String tocText = lastCloudData;
@@ -349,11 +349,11 @@ public final class CloudSave {
 						if (!toc.has("TOC")) {
 							lastErrorMessage = "Retrieved Invalid Table Of Contents";
 							lastResult = -13;
-							DisplayInfo.log(lastErrorMessage);
+							Graphics.log(lastErrorMessage);
 							break;
 						}
 					} catch (JSONException e) {
-						DisplayInfo.logError();
+						Graphics.logError();
 					}
 				}
 				JSONObject tocEntries;
@@ -361,23 +361,23 @@ public final class CloudSave {
 					tocEntries = toc.getJSONObject("TOC");
 				} catch (JSONException e) {
 					tocEntries = null;
-					DisplayInfo.logError();
+					Graphics.logError();
 				}
-				ChannelManager.getProfile(cred, null, null, "cloudUploadGetProfile");
+				ChannelManager.requestGetProfile(cred, null, null, "cloudUploadGetProfile");
 				waitForCloudResult(IndexConstants.slotGetProfile, "cloudUploadGetProfile");
 				// A missing profile is created empty, then fetched again. Only the result of the
 				// second fetch is checked below.
 				if (lastResult == 404) {
-					ChannelManager.setProfile(cred, null, "{}", null, "set",
+					ChannelManager.requestUpdateProfile(cred, null, "{}", null, "set",
 							"cloudUploadSetProfile");
 					waitForCloudResult(IndexConstants.slotSetProfile, "cloudUploadSetProfile");
-					ChannelManager.getProfile(cred, null, null, "cloudUploadGetProfile2");
+					ChannelManager.requestGetProfile(cred, null, null, "cloudUploadGetProfile2");
 					waitForCloudResult(IndexConstants.slotGetProfile, "cloudUploadGetProfile2");
 				}
 				if (lastResult != 0) {
 					lastResult = -1;
 					lastErrorMessage = "Can not get user standard profile";
-					DisplayInfo.log("Can not get user standard profile");
+					Graphics.log("Can not get user standard profile");
 					break;
 				}
 				String profileText = lastCloudData;
@@ -393,7 +393,7 @@ public final class CloudSave {
 							} catch (Exception e) {
 								lastResult = -1;
 								lastErrorMessage = "profile quotas error";
-								DisplayInfo.log("profile quotas error");
+								Graphics.log("profile quotas error");
 								break;
 							}
 						} else {
@@ -407,14 +407,14 @@ public final class CloudSave {
 				} catch (JSONException e) {
 					lastResult = -1;
 					lastErrorMessage = "Profile invalid format";
-					DisplayInfo.log("Profile invalid format");
+					Graphics.log("Profile invalid format");
 					break;
 				}
 				int count = tocEntries.length();
 				if (count == 0 && remaining <= 0) {
 					lastResult = -126;
 					lastErrorMessage = "server quotas exceed";
-					DisplayInfo.log("server quotas exceed");
+					Graphics.log("server quotas exceed");
 					break;
 				}
 				// At most five keys, key1 to key5, matching resetCloudSaves. A new key is numbered
@@ -427,16 +427,16 @@ public final class CloudSave {
 					try {
 						entry.put("Description", rd32.getDescription());
 						entry.put("SeshatFileKey", fileKey);
-						rd32.setFileKey(fileKey);
-						entry.put("Date", Long.toString(rd32.getDate()));
-						entry.put("GLUID", DisplayInfo.encodeBytes(rd32.getGluid().getBytes()));
+						rd32.setPath(fileKey);
+						entry.put("Date", Long.toString(rd32.getTimestamp()));
+						entry.put("GLUID", Graphics.encodeBytes(rd32.getGluid().getBytes()));
 						entry.put("Version", rd32.getVersion());
 						tocEntries.put(fileKey, entry);
 					} catch (JSONException e) {
-						DisplayInfo.logError();
+						Graphics.logError();
 					}
 				} else {
-					DisplayInfo.log("Maximum number of saves reached. Overwriting oldest save.");
+					Graphics.log("Maximum number of saves reached. Overwriting oldest save.");
 					Object[] entries = null;
 					try {
 						entries = android.support.v4.app.g.f(tocEntries);
@@ -447,7 +447,7 @@ public final class CloudSave {
 					try {
 						oldestDate = parseLongDigits(firstEntry.getString("Date"));
 					} catch (Exception e) {
-						DisplayInfo.log("TIMESTAMP is INVALID. Save 1 Invalid. Replacing it");
+						Graphics.log("TIMESTAMP is INVALID. Save 1 Invalid. Replacing it");
 						oldestDate = 0L;
 					}
 					// find the entry with the oldest date
@@ -468,18 +468,18 @@ public final class CloudSave {
 						j++;
 						oldestDate = date;
 					}
-					String dateText = Long.toString(rd32.getDate());
+					String dateText = Long.toString(rd32.getTimestamp());
 					JSONObject oldestEntry = (JSONObject) entries[oldestIndex];
 					try {
 						oldestEntry.put("Date", dateText);
 						oldestEntry.put("Description", rd32.getDescription());
 						oldestEntry.put("Version", rd32.getVersion());
-						oldestEntry.put("GLUID", DisplayInfo.encodeBytes(rd32.getGluid().getBytes()));
+						oldestEntry.put("GLUID", Graphics.encodeBytes(rd32.getGluid().getBytes()));
 					} catch (JSONException e) {
-						DisplayInfo.logError();
+						Graphics.logError();
 					}
 					try {
-						rd32.setFileKey(oldestEntry.getString("SeshatFileKey"));
+						rd32.setPath(oldestEntry.getString("SeshatFileKey"));
 					} catch (Exception e) {
 						lastResult = -1;
 						lastErrorMessage = "error get field seshatFileKey";
@@ -488,22 +488,22 @@ public final class CloudSave {
 				}
 				// The save is uploaded before the table of contents. If the table upload fails,
 				// the data is already stored under the key but the listing may not show it.
-				String encodedSave = DisplayInfo.encodeBytes(rd32.getDataChunk().data);
-				ChannelManager.putCloudData(cred, rd32.getFileKey(), encodedSave, "private",
+				String encodedSave = Graphics.encodeBytes(rd32.getBuffer().data);
+				ChannelManager.putCloudData(cred, rd32.getPath(), encodedSave, "private",
 						"cloudUploadPutKey");
 				waitForCloudResult(IndexConstants.slot064, "cloudUploadPutKey");
 				if (lastResult == 0) {
-					DisplayInfo.log("Savegame upload to cloud was successful.");
+					Graphics.log("Savegame upload to cloud was successful.");
 					String updatedToc = toc.toString();
-					DisplayInfo.log("Updated Table Of Contents.");
+					Graphics.log("Updated Table Of Contents.");
 					ChannelManager.putCloudData(cred, "$savegamelib.objects.TOC", updatedToc,
 							"private", "cloudUploadPutToc");
 					waitForCloudResult(IndexConstants.slot064, "cloudUploadPutToc");
 					if (lastResult == 0) {
-						DisplayInfo.log("Table Of Contents upload to cloud was successful.");
+						Graphics.log("Table Of Contents upload to cloud was successful.");
 					} else {
 						lastErrorMessage = "Table Of Contents upload to cloud failed.";
-						DisplayInfo.log("Table Of Contents upload to cloud failed.");
+						Graphics.log("Table Of Contents upload to cloud failed.");
 					}
 				} else {
 					lastErrorMessage = "Savegame upload to cloud failed.";
@@ -525,7 +525,7 @@ public final class CloudSave {
 	 */
 	static void retrieveCloudList() {
 		cloudSaveList = new Vector();
-		DisplayInfo.log("Retrieving saves from cloud");
+		Graphics.log("Retrieving saves from cloud");
 		lastResult = 0;
 		Vector slots = new Vector();
 		slots.removeAllElements();
@@ -540,7 +540,7 @@ public final class CloudSave {
 			ChannelManager.getCloudData(cred, "$savegamelib.objects.TOC", "cloudGetCloudList");
 			waitForCloudResult(IndexConstants.slot063, "cloudGetCloudList");
 			if (lastResult != 0) {
-				DisplayInfo.log("Fail retrieve cloud list (TOC)");
+				Graphics.log("Fail retrieve cloud list (TOC)");
 				break;
 			}
 			String tocText = lastCloudData;
@@ -549,12 +549,12 @@ public final class CloudSave {
 				JSONObject toc = new JSONObject(android.support.v4.app.g.j(tocText));
 				if (!toc.has("TOC")) {
 					lastResult = -13;
-					DisplayInfo.log("field TOC not exist");
+					Graphics.log("field TOC not exist");
 					return;
 				}
 				tocEntries = toc.getJSONObject("TOC");
 			} catch (JSONException e) {
-				DisplayInfo.log("Retrieved Invalid Table Of Contents\n");
+				Graphics.log("Retrieved Invalid Table Of Contents\n");
 				lastResult = -13;
 				return;
 			}
@@ -564,23 +564,23 @@ public final class CloudSave {
 					Object[] entries = android.support.v4.app.g.f(tocEntries);
 					for (int j = 0; j < count; j++) {
 						JSONObject entry = (JSONObject) entries[j];
-						SaveRecord record = new SaveRecord();
+						FileRecord record = new FileRecord();
 						record.setOwner(cred);
-						record.setFileKey(entry.getString("SeshatFileKey"));
+						record.setPath(entry.getString("SeshatFileKey"));
 						record.setDescription(entry.getString("Description"));
-						record.setDate(parseLongDigits(entry.getString("Date")));
+						record.setTimestamp(parseLongDigits(entry.getString("Date")));
 						String gluid = entry.getString("GLUID");
 						if (gluid.length() > 0) {
-							record.setGluid(new String(DisplayInfo.decodeBytes(gluid)));
+							record.setGluid(new String(Graphics.decodeBytes(gluid)));
 							cloudSaveList.addElement(record);
 						} else {
-							DisplayInfo.log("Savegame does not have ID.\n");
+							Graphics.log("Savegame does not have ID.\n");
 						}
 					}
 				} catch (Exception e) {
 					lastResult = -13;
 					lastErrorMessage = "Invalid TOC content";
-					DisplayInfo.log("Invalid TOC content");
+					Graphics.log("Invalid TOC content");
 					return;
 				}
 			}
@@ -601,12 +601,12 @@ public final class CloudSave {
 	public static int openLoad(String saveName) {
         final int ERR_LOAD_SAVE_INVALID_NAME = -16;
         int error = 0;
-		DisplayInfo.log("Begin loading game");
+		Graphics.log("Begin loading game");
 		try {
 			rsLoad = null;
 			rsLoad = a_2.D(saveName, false);
-		} catch (b_2 rse) {
-		    DisplayInfo.logError();
+		} catch (BaseDataException rse) {
+		    Graphics.logError();
 		}
 		if (rsLoad != null) {
 			bufferNumber = 0;
@@ -615,14 +615,14 @@ public final class CloudSave {
 				loadFilePointer = 0;
 
 				// the buffer count is stored in the last 4 bytes
-				bufferCount = DisplayInfo.readInt(bufferToRead,
+				bufferCount = Graphics.readInt(bufferToRead,
 						bufferToRead.length - 4);
 			} catch (Exception ex) {
-			    DisplayInfo.logError();
+			    Graphics.logError();
 			}
 			isLoadOpen = true;
 		} else {
-		    DisplayInfo.log("Could not load save file");
+		    Graphics.log("Could not load save file");
 			error = ERR_LOAD_SAVE_INVALID_NAME;
 		}
 		return error;
@@ -646,28 +646,28 @@ public final class CloudSave {
 			lastResult = ERR_SAVE_NOT_OPEN;
 		else if (bufferToRead == null || loadFilePointer < 0
 				|| bufferToRead.length - loadFilePointer < 12) {
-			DisplayInfo.log("Invalid buffer header.\n");
+			Graphics.log("Invalid buffer header.\n");
 			lastResult = ERR_UNCOMPRESSION;
 		} else {
 			// header: element count, hash, buffer length
-			DisplayInfo.readInt(bufferToRead, loadFilePointer);
+			Graphics.readInt(bufferToRead, loadFilePointer);
 			loadFilePointer += 4;
-			int hash = DisplayInfo.readInt(bufferToRead, loadFilePointer);
+			int hash = Graphics.readInt(bufferToRead, loadFilePointer);
 			loadFilePointer += 4;
-			int bufferSize = DisplayInfo.readInt(bufferToRead, loadFilePointer);
+			int bufferSize = Graphics.readInt(bufferToRead, loadFilePointer);
 			loadFilePointer += 4;
 
 			// Bounds-checks the stored length against the bytes that remain, so a corrupt header
 			// cannot cause an oversized allocation or a read past the end.
 			if (bufferSize < 0 || bufferSize > bufferToRead.length - loadFilePointer) {
-				DisplayInfo.log("Invalid buffer size.\n");
+				Graphics.log("Invalid buffer size.\n");
 				lastResult = ERR_UNCOMPRESSION;
 				return null;
 			}
 			byte[] buffer = new byte[bufferSize];
-			loadFilePointer = DisplayInfo.readBytes(bufferToRead, loadFilePointer,
+			loadFilePointer = Graphics.readBytes(bufferToRead, loadFilePointer,
 					buffer);
-			byte[] bufferDecrypted = DisplayInfo.decrypt(buffer, saveDecryptPw,
+			byte[] bufferDecrypted = Graphics.decrypt(buffer, saveDecryptPw,
 					true);
 			byte[] tmpBuffer = new byte[1024];
 			int bytesReaded = 0;
@@ -687,15 +687,15 @@ public final class CloudSave {
 				uncompressOk = false;
 			}
 			if (!uncompressOk) {
-				DisplayInfo.log("Error while uncompressing buffer.\n");
+				Graphics.log("Error while uncompressing buffer.\n");
 				lastResult = ERR_UNCOMPRESSION;
 			} else {
 				byte[] uncompressed = outStream.toByteArray();
 	
-				int calculatedHash = (int) DisplayInfo.computeHash(uncompressed);
+				int calculatedHash = (int) Graphics.computeHash(uncompressed);
 				if (calculatedHash != hash) {
 					lastErrorMessage = "Hash verify error.\n";
-					DisplayInfo.log(lastErrorMessage);
+					Graphics.log(lastErrorMessage);
 					lastResult = ERR_HASH;
 				} else {
 					bufferNumber += 1;
@@ -716,13 +716,13 @@ public final class CloudSave {
 		try {
 			a_2.Ry();
 		} catch (Exception rse) {
-		    DisplayInfo.logError();
+		    Graphics.logError();
 		}
 		rsLoad = null;
 		isLoadOpen = false;
 		if (bufferNumber != bufferCount) {
 			lastErrorMessage = "Savegame parsing mismatch! You did not load all the data";
-			DisplayInfo.log(lastErrorMessage);
+			Graphics.log(lastErrorMessage);
 			error = -18;
 		}
 		return error;
@@ -745,12 +745,12 @@ public final class CloudSave {
 		}
 		waitForCloudResult(IndexConstants.slot063, "cloudRestoreGetKey");
 		if (lastResult != 0) {
-			DisplayInfo.log("Could not retrieve savegame");
+			Graphics.log("Could not retrieve savegame");
 			return lastResult;
 		}
 		try {
 			String savegameTxt = lastCloudData;
-			byte[] enc_save = DisplayInfo.decodeBytes(savegameTxt);
+			byte[] enc_save = Graphics.decodeBytes(savegameTxt);
 			if (saveExists("tempSaveFile")) {
 				a_2.jB("tempSaveFile");
 			}
@@ -793,13 +793,13 @@ public final class CloudSave {
 			try {
 				a_2.jB("tempSaveFile");
 			} 
-			catch (b_2 rse) {
-			    DisplayInfo.logError();
+			catch (BaseDataException rse) {
+			    Graphics.logError();
 				lastResult = -1;
 			}
 		} 
 		catch (Exception e) {
-			DisplayInfo.log(e.getMessage());
+			Graphics.log(e.getMessage());
 		}
 		return lastResult;
 	}
@@ -811,7 +811,7 @@ public final class CloudSave {
 	 */
 	static void restoreFromCloudData(String restoreJson, String gameDataType) {
 		int i = 0;
-		DisplayInfo.log("Restoring save from cloud...");
+		Graphics.log("Restoring save from cloud...");
 		lastResult = 0;
 		try {
 			JSONObject restoreInfo = new JSONObject(android.support.v4.app.g.j(restoreJson));
@@ -845,7 +845,7 @@ public final class CloudSave {
 							if (encodedPw == null) {
 								lastResult = -122;
 							} else if ((lastResult = restoreFromCloudKey(gameDataType, token,
-									new String(DisplayInfo.decodeBytes(encodedPw)), saveKey)) == 0) {
+									new String(Graphics.decodeBytes(encodedPw)), saveKey)) == 0) {
 								restoredFromCloud = true;
 							}
 						}
@@ -858,7 +858,7 @@ public final class CloudSave {
 				lastResult = -1;
 			}
 		} catch (JSONException e) {
-			DisplayInfo.logError();
+			Graphics.logError();
 		}
 	}
 
@@ -866,30 +866,30 @@ public final class CloudSave {
 	 * Same scratch-store round trip as restoreFromCloudKey, but decrypts with the record's GLUID.
 	 * It does not set restoredFromCloud.
 	 */
-	static void restoreCloudSave(String gameDataType, SaveRecord record) {
+	static void restoreCloudSave(String gameDataType, FileRecord record) {
 		int i = 0;
-		DisplayInfo.log("Restoring save from cloud...");
+		Graphics.log("Restoring save from cloud...");
 		lastResult = 0;
-		ChannelManager.getCloudData(record.getOwner(), record.getFileKey(), "cloudGetCloudSave");
+		ChannelManager.getCloudData(record.getOwner(), record.getPath(), "cloudGetCloudSave");
 		waitForCloudResult(IndexConstants.slot063, "cloudGetCloudSave");
 		if (lastResult != 0) {
-			DisplayInfo.log("Could not retrieve savegame");
+			Graphics.log("Could not retrieve savegame");
 		} else {
 			try {
-				byte[] encSave = DisplayInfo.decodeBytes(lastCloudData);
+				byte[] encSave = Graphics.decodeBytes(lastCloudData);
 				if (saveExists("tempSaveFile")) {
 					a_2.jB("tempSaveFile");
 				}
 				rs2 = a_2.D("tempSaveFile", true);
 				if (rs2 == null) {
 					lastResult = -16;
-					DisplayInfo.log("can't use tempSaveFile");
+					Graphics.log("can't use tempSaveFile");
 				} else {
 					rs2.g(encSave, 0, encSave.length);
 					a_2.Ry();
 					lastResult = openLoad("tempSaveFile");
 					if (lastResult != 0) {
-						DisplayInfo.log("can't load tempSaveFile");
+						Graphics.log("can't load tempSaveFile");
 					} else {
 						int buffercount = bufferCount;
 						lastResult = beginSave(gameDataType);
@@ -897,12 +897,12 @@ public final class CloudSave {
 							for (; i < buffercount; i++) {
 								byte[] d = readNextBuffer(record.getGluid());
 								if (lastResult != 0) {
-									DisplayInfo.log("load buffer " + i + " fail");
+									Graphics.log("load buffer " + i + " fail");
 									return;
 								}
 								lastResult = saveBuffer(d, d.length);
 								if (lastResult != 0) {
-									DisplayInfo.log("save buffer " + i + " fail");
+									Graphics.log("save buffer " + i + " fail");
 									return;
 								}
 							}
@@ -912,26 +912,26 @@ public final class CloudSave {
 								try {
 									a_2.jB("tempSaveFile");
 									return;
-								} catch (b_2 rse) {
-									DisplayInfo.logError();
+								} catch (BaseDataException rse) {
+									Graphics.logError();
 									lastResult = -1;
 									return;
 								}
 							}
 							return;
 						}
-						DisplayInfo.log("can't save " + gameDataType);
+						Graphics.log("can't save " + gameDataType);
 					}
 				}
 			} catch (Exception e) {
-				DisplayInfo.log(e.getMessage());
+				Graphics.log(e.getMessage());
 				lastResult = -1;
 			}
 		}
 	}
 
 	static void restoreDedicatedSave(String gameDataType) {
-		DisplayInfo.log("Retrieving saves from dedicated game saves");
+		Graphics.log("Retrieving saves from dedicated game saves");
 		lastResult = 0;
 		Vector slots = new Vector();
 		slots.removeAllElements();
@@ -945,7 +945,7 @@ public final class CloudSave {
 			ChannelManager.getCloudData(cred, "game_dedicated_slot.dat", "cloudDownloadFile");
 			waitForCloudResult(IndexConstants.slot063, "cloudDownloadFile");
 			if (lastResult != 0) {
-				DisplayInfo.log("DownloadFileFromSeshat GetData failed");
+				Graphics.log("DownloadFileFromSeshat GetData failed");
 				break;
 			}
 			String data = lastCloudData;
@@ -958,43 +958,43 @@ public final class CloudSave {
 					String saveText = data.substring(headerStart + headerLength);
 					dedicatedSaveHeader = new JSONObject(headerText);
 					if (!dedicatedSaveHeader.has("GLUID")) {
-						DisplayInfo.log("Dedicated game save missing gluid");
+						Graphics.log("Dedicated game save missing gluid");
 						lastResult = -6;
 						return;
 					}
 					String gluid = dedicatedSaveHeader.getString("GLUID");
-					byte[] encSave = DisplayInfo.decodeBytes(saveText);
+					byte[] encSave = Graphics.decodeBytes(saveText);
 					if (saveExists("tempSaveFile")) {
 						a_2.jB("tempSaveFile");
 					}
 					rs2 = a_2.D("tempSaveFile", true);
 					if (rs2 == null) {
 						lastResult = -16;
-						DisplayInfo.log("can't use tempSaveFile");
+						Graphics.log("can't use tempSaveFile");
 						return;
 					}
 					rs2.g(encSave, 0, encSave.length);
 					a_2.Ry();
 					lastResult = openLoad("tempSaveFile");
 					if (lastResult != 0) {
-						DisplayInfo.log("can't load tempSaveFile");
+						Graphics.log("can't load tempSaveFile");
 						return;
 					}
 					int buffercount = bufferCount;
 					lastResult = beginSave(gameDataType);
 					if (lastResult != 0) {
-						DisplayInfo.log("can't save " + gameDataType);
+						Graphics.log("can't save " + gameDataType);
 						return;
 					}
 					for (int j = 0; j < buffercount; j++) {
 						byte[] d = readNextBuffer(gluid);
 						if (lastResult != 0) {
-							DisplayInfo.log("load buffer " + j + " fail");
+							Graphics.log("load buffer " + j + " fail");
 							return;
 						}
 						lastResult = saveBuffer(d, d.length);
 						if (lastResult != 0) {
-							DisplayInfo.log("save buffer " + j + " fail");
+							Graphics.log("save buffer " + j + " fail");
 							return;
 						}
 					}
@@ -1005,15 +1005,15 @@ public final class CloudSave {
 					lastResult = closeLoad();
 					try {
 						a_2.jB("tempSaveFile");
-					} catch (b_2 rse) {
+					} catch (BaseDataException rse) {
 						lastResult = -1;
 					}
 				} catch (Exception e) {
-					DisplayInfo.log("Decode game cloud save fail");
+					Graphics.log("Decode game cloud save fail");
 				}
 			}
 			if (lastResult != 0) {
-				DisplayInfo.log("GetDedicatedGameSave: DownloadFileFromSeshat - failed for cred "
+				Graphics.log("GetDedicatedGameSave: DownloadFileFromSeshat - failed for cred "
 						+ cred);
 				break;
 			}
@@ -1025,7 +1025,7 @@ public final class CloudSave {
 	 * lastResult, so only the last delete's outcome remains.
 	 */
 	static void resetCloudSaves() {
-		DisplayInfo.log("Attempting to reset the clouds");
+		Graphics.log("Attempting to reset the clouds");
 		lastResult = 0;
 		ChannelManager.deleteCloudData("$savegamelib.objects.TOC", "cloudDeleteToc");
 		waitForCloudResult(IndexConstants.slotDelete, "cloudDeleteToc");
@@ -1048,7 +1048,7 @@ public final class CloudSave {
 	static void onThreadEnded() {
 		threadRunning = false;
 		opReady = true;
-		DisplayInfo.log("oss: thread ended");
+		Graphics.log("oss: thread ended");
 	}
 
 	public static boolean startLoadOp(String gameDataType,
@@ -1067,8 +1067,8 @@ public final class CloudSave {
 		try {
 			a_2.jB(saveName);
 		} 
-		catch (b_2 rse) {
-		    DisplayInfo.logError();
+		catch (BaseDataException rse) {
+		    Graphics.logError();
 		}
 		restoredFromCloud = false;
 		return 0;

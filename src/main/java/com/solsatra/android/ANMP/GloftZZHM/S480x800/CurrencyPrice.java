@@ -7,8 +7,8 @@ public final class CurrencyPrice
 {
   String currency = ""; 
   
-  // Stored in encoded form; read it back through DisplayInfo.decodeValue.
-  private int   price = DisplayInfo.encodeValue(0);
+  // Stored in encoded form; read it back through Graphics.decodeValue.
+  private int   price = Graphics.encodeValue(0);
   
   /**
    * Returns 0 only when currency and price are both present, the price parses as an integer and it
@@ -33,17 +33,17 @@ public final class CurrencyPrice
       }
       try
       {
-        price = DisplayInfo.encodeValue(Integer.parseInt(String.valueOf(priceValue)));
+        price = Graphics.encodeValue(Integer.parseInt(String.valueOf(priceValue)));
       }
       catch (NumberFormatException e)
       {
         return -2147483646;
       }
-      return DisplayInfo.decodeValue(price) < 0.0D ? -2147483646 : 0;
+      return Graphics.decodeValue(price) < 0.0D ? -2147483646 : 0;
     }
     catch (JSONException e)
     {
-      DisplayInfo.logException();
+      Graphics.logException();
     }
     return -2147483646;
   }

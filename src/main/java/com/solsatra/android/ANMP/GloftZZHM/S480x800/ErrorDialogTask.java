@@ -15,6 +15,6 @@ final class ErrorDialogTask implements Runnable {
 		}
 		GameCore.showDialog(32, false, true, false, true, 58, 0, 0,
 				GameCore.getText(230),
-				GameUtil.format(GameCore.getText(231), messageArgs));
+				Graphics.format(GameCore.getText(231), messageArgs));
 	}
 }

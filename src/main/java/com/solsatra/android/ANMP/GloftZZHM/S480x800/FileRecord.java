@@ -8,6 +8,8 @@ import java.util.Vector;
 public final class FileRecord {
     private ByteBlob buffer;
     private int chunkCount;
+    private String description;
+    private String gluid;
     private String hash;
 
     @SuppressWarnings("rawtypes")
@@ -113,5 +115,24 @@ public final class FileRecord {
 
     public final void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /**
+     * The save's description and the id of the player who made it (a cloud save's key).
+     */
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    public final String getDescription() {
+        return this.description;
+    }
+
+    public final void setGluid(String gluid) {
+        this.gluid = gluid;
+    }
+
+    public final String getGluid() {
+        return this.gluid;
     }
 }

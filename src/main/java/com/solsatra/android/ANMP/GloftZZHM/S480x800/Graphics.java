@@ -9,10 +9,16 @@ import com.solsatra.android.wrapper.ConfigFlags;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.zip.CRC32;
 
+import javax.microedition.gameui.GameMainActivity;
 import javax.microedition.lcdui.GameCanvas;
 
 /**
@@ -285,14 +291,18 @@ public final class Graphics {
 	}
 
 	/**
-	 * Bytes as text for saves and servers (Base64), and back.
+	 * Bytes as text for saves and servers (Base64), and back; text that is not Base64 throws.
 	 */
 	public static String encodeBytes(byte[] data) {
 		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
-	public static byte[] decodeBytes(String text) {
-		return Base64.decode(text, Base64.NO_WRAP);
+	public static byte[] decodeBytes(String text) throws IOException {
+		try {
+			return Base64.decode(text, Base64.NO_WRAP);
+		} catch (IllegalArgumentException e) {
+			throw new IOException(e.getMessage());
+		}
 	}
 
 	/**
@@ -306,5 +316,179 @@ public final class Graphics {
 	 * With one pointer there is nothing to select.
 	 */
 	public static void Pointer_SetCurrentPointer(int pointer) {
+	}
+
+	/**
+	 * Catch-block hooks of a debug build, like the ones above; this build keeps them silent.
+	 */
+	public static void logError() {
+	}
+
+	public static void logException() {
+	}
+
+	public static void printError() {
+	}
+
+	public static long nowMillis() {
+		return System.currentTimeMillis();
+	}
+
+	/**
+	 * The final exit: the MIDlet closes the game.
+	 */
+	public static void exit() {
+		GameMainActivity.ccA.Rr();
+	}
+
+	/**
+	 * A request needs no set-up of the network stack on Android.
+	 */
+	public static void prepare() {
+	}
+
+	/**
+	 * The parts of "scheme://host[:port][/path]": the port is null when the url names none, and
+	 * the path keeps its query.
+	 */
+	public static String scheme(String url) {
+		return url.substring(0, url.indexOf("://"));
+	}
+
+	private static String authority(String url) {
+		String rest = url.substring(url.indexOf("://") + 3);
+		return rest.indexOf('/') < 0 ? rest : rest.substring(0, rest.indexOf('/'));
+	}
+
+	public static String host(String url) {
+		String authority = authority(url);
+		return authority.indexOf(':') < 0 ? authority : authority.substring(0, authority.indexOf(':'));
+	}
+
+	public static String port(String url) {
+		String authority = authority(url);
+		return authority.indexOf(':') < 0 ? null : authority.substring(authority.indexOf(':') + 1);
+	}
+
+	public static String path(String url) {
+		String rest = url.substring(url.indexOf("://") + 3);
+		return rest.indexOf('/') < 0 ? "" : rest.substring(rest.indexOf('/'));
+	}
+
+	/**
+	 * Checksum of a buffer (CRC-32).
+	 */
+	public static long computeHash(byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		return crc.getValue();
+	}
+
+	/**
+	 * The running hash of checked data (MD5): reset, fed text in a charset, then read as its 16
+	 * bytes in ISO-8859-1 text.
+	 */
+	private static MessageDigest hash;
+
+	public static void resetHash() {
+		try {
+			hash = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void updateHash(String text, String charset) throws UnsupportedEncodingException {
+		hash.update(text.getBytes(charset));
+	}
+
+	public static String getHash() {
+		try {
+			return new String(hash.digest(), "ISO-8859-1");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Big-endian ints in byte arrays; readBytes fills out from offset and gives the offset after.
+	 */
+	public static byte[] intsToBytes(int[] values) {
+		byte[] bytes = new byte[values.length * 4];
+		for (int i = 0; i < values.length; i++) {
+			writeInt(bytes, i * 4, values[i]);
+		}
+		return bytes;
+	}
+
+	public static void writeInt(byte[] bytes, int offset, int value) {
+		for (int i = 0; i < 4; i++) {
+			bytes[offset + i] = (byte) (value >> (24 - 8 * i));
+		}
+	}
+
+	public static int readInt(byte[] bytes, int offset) {
+		return (bytes[offset] & 0xFF) << 24 | (bytes[offset + 1] & 0xFF) << 16 | (bytes[offset + 2] & 0xFF) << 8 | bytes[offset + 3] & 0xFF;
+	}
+
+	public static void writeBytes(byte[] bytes, int offset, byte[] data) {
+		System.arraycopy(data, 0, bytes, offset, data.length);
+	}
+
+	public static int readBytes(byte[] bytes, int offset, byte[] out) {
+		System.arraycopy(bytes, offset, out, 0, out.length);
+		return offset + out.length;
+	}
+
+	/**
+	 * Encrypts with the project's block cipher (XXTEA, android.support.v4.app.g) under the MD5 of
+	 * the password. Padded, the data gets 1 to 8 bytes, each holding their count, to fill whole
+	 * words (two at least); unpadded, it must be whole words already.
+	 */
+	public static byte[] encrypt(byte[] data, String password, boolean padded) {
+		int pad = padded ? 4 - data.length % 4 : 0;
+		if (padded && data.length + pad < 8) {
+			pad += 4;
+		}
+		byte[] plain = new byte[data.length + pad];
+		System.arraycopy(data, 0, plain, 0, data.length);
+		Arrays.fill(plain, data.length, plain.length, (byte) pad);
+		return intsToBytes(android.support.v4.app.g.a(bytesToWords(plain), cipherKey(password)));
+	}
+
+	/**
+	 * The plain data, or null when it does not decrypt (a wrong password or broken data).
+	 */
+	public static byte[] decrypt(byte[] data, String password, boolean padded) {
+		if (data.length < 8 || data.length % 4 != 0) {
+			return null;
+		}
+		byte[] plain = intsToBytes(android.support.v4.app.g.b(bytesToWords(data), cipherKey(password)));
+		int pad = padded ? plain[plain.length - 1] : 0;
+		if (padded && (pad < 1 || pad > 8)) {
+			return null;
+		}
+		for (int i = plain.length - pad; i < plain.length; i++) {
+			if (plain[i] != pad) {
+				return null;
+			}
+		}
+		return Arrays.copyOf(plain, plain.length - pad);
+	}
+
+	private static int[] cipherKey(String password) {
+		try {
+			return bytesToWords(MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8")));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int[] bytesToWords(byte[] bytes) {
+		int[] words = new int[bytes.length / 4];
+		for (int i = 0; i < words.length; i++) {
+			words[i] = readInt(bytes, i * 4);
+		}
+		return words;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import com.solsatra.android.wrapper.ConfigFlags;
-import javax.microedition.errors.b_2;
+import javax.microedition.errors.BaseDataException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -411,7 +411,7 @@ public final class HestiaConfigManager {
         byte[] content = null;
         String localDefaultConfig = defaultConfigName;
 
-        InputStream is = ConfigFlags.getResourceAsStream(localDefaultConfig);
+        InputStream is = Graphics.getResourceAsStream(localDefaultConfig);
 
         boolean readOK = false;
         try {
@@ -479,10 +479,8 @@ public final class HestiaConfigManager {
                 this.errorLog = (this.errorLog + "OfflineItems initialized with the cached game config,");
             }
 
-            CrmPopupManager.getInstance().reset();
-            if (CrmPopupManager.getInstance().applyConfig(currentConfig, true) != 0) {
-                this.errorLog = (this.errorLog + "\nCrmManager failed to initialize,");
-            }
+            // CrmPopupManager (the CRM) takes the config here (reset, then applyConfig(currentConfig,
+            // true)) once it is in the build.
         } else if (this.defaultConfig != null) {
             this.errorLog = this.errorLog
                     + "Error getting a stored config, the CrmManager will not be Initialized and Offline Items and IAP will be using the default game config \n";
@@ -494,9 +492,8 @@ public final class HestiaConfigManager {
                 this.error = true;
             }
 
-            if (CrmPopupManager.getInstance().applyConfig(this.defaultConfig, false) != 0) {
-                this.errorLog = this.errorLog + "\nCrmManager failed to initialize,";
-            }
+            // CrmPopupManager takes the default config here (applyConfig(defaultConfig, false))
+            // once it is in the build.
         }
 
         if (ChannelManager.isEnabled()) {
@@ -506,7 +503,7 @@ public final class HestiaConfigManager {
             if (pm.loggedIn) {
                 refreshCredential = ChannelManager.getCredential();
                 JSONObject json = new JSONObject();
-                pm.loadValue("credential", json);
+                pm.getProfileField("credential", json);
 
                 String prefCredential = null;
                 try {
@@ -863,7 +860,7 @@ public final class HestiaConfigManager {
         } else {
             try {
                 android.support.v4.app.g.i("filesConfig");
-            } catch (b_2 e) {
+            } catch (BaseDataException e) {
             }
             return -12;
         }
@@ -910,12 +907,8 @@ public final class HestiaConfigManager {
             this.errorLog = (this.errorLog + "Failed to refresh offline items with default config, error: " + result);
         }
 
-        CrmPopupManager.getInstance().reset();
-        result = CrmPopupManager.getInstance().applyConfig(this.defaultConfig, true);
-
-        if (result != 0) {
-            this.errorLog = (this.errorLog + "Failed to refresh crm manager with default config, error: " + result);
-        }
+        // CrmPopupManager takes the default config here (reset, then applyConfig(defaultConfig, true))
+        // once it is in the build.
 
         return result;
     }

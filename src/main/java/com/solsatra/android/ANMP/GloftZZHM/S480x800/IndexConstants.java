@@ -223,15 +223,22 @@ public interface IndexConstants {
 	public static final int slot161				= 99;
 	public static final int slot162				= 100;
 
-	/**
-	 * slot163 holds 101, the highest value, which makes max 102.
-	 */
 	public static final int slot163				= 101;
 
 	/**
-	 * One past the highest value, not a count of names: 163 names map to 102 distinct slots, 0 to
-	 * 101, so an array of length max holds every slot.
+	 * The online services' request types: the cloud data delete and the profile get and set share
+	 * the slots of slot065 to slot067; the two game config requests take the next two values.
 	 */
-	public static final int max					= 102;
+	public static final int slotDelete			= 33;
+	public static final int slotSetProfile		= 34;
+	public static final int slotGetProfile		= 35;
+	public static final int HESTIA_REFRESH_CONFIG	= 102;
+	public static final int HESTIA_SET_DEVICE_INFO	= 103;
+
+	/**
+	 * One past the highest value, not a count of names: 168 names map to 104 distinct slots, 0 to
+	 * 103, so an array of length max holds every slot.
+	 */
+	public static final int max					= 104;
 
 }

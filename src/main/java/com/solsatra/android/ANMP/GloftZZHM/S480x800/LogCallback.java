@@ -1,6 +1,6 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
-final class LogCallback implements MessageCallback {
+final class LogCallback implements ChannelListener {
     @Override
     public final void onReceive(int channelId, String sessionId, String text) {
         // Wraps each incoming message in a RequestResult and passes it to the channel manager.

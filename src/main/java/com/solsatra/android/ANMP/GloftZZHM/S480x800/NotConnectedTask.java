@@ -10,7 +10,7 @@ final class NotConnectedTask implements Runnable {
 			Thread.sleep(20L);
 		} catch (Exception ex) {
 		}
-		if (GameCore.isOnlineMode()) {
+		if (GameCore.isOnline()) {
 			GameCore.showDialog(14, false, true, false, true, 40, 0, 0, "Not Connected", "");
 		} else {
 			GameCore.showDialog(14, false, true, false, true, 41, 0, 0, "Not Connected", "");

@@ -35,7 +35,7 @@ public final class OfflineStore
       result = items.parse(json);
       if (result != 0)
       {
-        DisplayInfo.logMessage("Offline Store failed to parse the items buffer.");
+        Graphics.log("Offline Store failed to parse the items buffer.");
       }
       else
       {
@@ -45,7 +45,7 @@ public final class OfflineStore
         promotion.parse(json);
         if (result != 0)
         {
-          DisplayInfo.logMessage("Offline Store failed to parse the promotion buffer.");
+          Graphics.log("Offline Store failed to parse the promotion buffer.");
         }
         else
         {
@@ -139,7 +139,7 @@ public final class OfflineStore
     int i = 0;
     if (initialized)
     {
-      DisplayInfo.logMessage("Offline Store is already initialized.");
+      Graphics.log("Offline Store is already initialized.");
       return -2147483645;
     }
     
@@ -153,7 +153,7 @@ public final class OfflineStore
       i = parseStore(store);
       if (i != 0)
       {
-        DisplayInfo.logMessage("Offline Store failed to parse the buffer.");
+        Graphics.log("Offline Store failed to parse the buffer.");
       }
       else
       {
@@ -162,7 +162,7 @@ public final class OfflineStore
     }
     catch (JSONException e)
     {
-      DisplayInfo.logException();
+      Graphics.logException();
       return -2147483622;
     }
     
@@ -182,13 +182,13 @@ public final class OfflineStore
       JSONObject store = root.getJSONObject("offline_store");
       if (parseStore(store) != 0)
       {
-        DisplayInfo.logMessage("Offline Store failed to parse the buffer.");
+        Graphics.log("Offline Store failed to parse the buffer.");
         i = -2147483622;
       }
     }
     catch (Exception e)
     {
-      DisplayInfo.logException();
+      Graphics.logException();
       return -2147483622;
     }
     

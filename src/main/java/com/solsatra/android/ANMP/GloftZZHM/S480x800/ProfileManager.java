@@ -54,7 +54,7 @@ public final class ProfileManager {
 							.getName()))
 							|| ("java.net.ConnectException".equals(lastError
 									.getClass().getName()))) {
-						Graphics.debugLog("No Internet connection");
+						Graphics.log("No Internet connection");
 					}
 					resultCode = -1;
 					return;
@@ -64,7 +64,7 @@ public final class ProfileManager {
 							.getName()))
 							|| ("java.net.ConnectException".equals(lastError
 									.getClass().getName()))) {
-						Graphics.debugLog("No Internet connection");
+						Graphics.log("No Internet connection");
 					}
 					resultCode = -1;
 					return;

@@ -51,7 +51,7 @@ final class ProfileOperationThread extends Thread {
 		ProfileManager.busy = false;
 		ProfileManager.operationDone = true;
 
-		Graphics.debugLog("oss: thread ended");
+		Graphics.log("oss: thread ended");
 	}
 
 	ProfileOperationThread(ProfileManager owner,

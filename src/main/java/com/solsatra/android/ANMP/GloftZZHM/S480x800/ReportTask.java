@@ -18,7 +18,7 @@ final class ReportTask implements Runnable {
 						Thread.sleep(5000L);
 					}
 				}
-				int localeIndex = GameCore.localeIndex;
+				int localeIndex = GameCore.language;
 				// The milliseconds are rounded to the nearest second, so 1499 gives 1 and 1500
 				// gives 2.
 				long score = (GameCore.elapsedMillis + 500L) / 1000L;

@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class RoomCallback implements MessageCallback {
+final class RoomCallback implements ChannelListener {
     private int channelId;
     private String sessionId;
     private ResponseListener listener;

@@ -13,7 +13,7 @@ public final class StorePrice
   private ItemList second = new ItemList();
   
   // Encoded replaced quantity; -1 when the item has none.
-  private int third = DisplayInfo.encodeValue(-1);
+  private int third = Graphics.encodeValue(-1);
   
   private int fifth;
   
@@ -28,7 +28,7 @@ public final class StorePrice
     try
     {
       json.getString("item");
-      fifth = DisplayInfo.encodeValue(json.getInt("quantity"));
+      fifth = Graphics.encodeValue(json.getInt("quantity"));
     }
     catch (JSONException e)
     {
@@ -39,7 +39,7 @@ public final class StorePrice
     try
     {
       if (json.get("replaced_quantity") != JSONObject.NULL) {
-        third = DisplayInfo.encodeValue(json.getInt("replaced_quantity"));
+        third = Graphics.encodeValue(json.getInt("replaced_quantity"));
       }
     }
     catch (Exception e) {
@@ -74,13 +74,13 @@ public final class StorePrice
         {
           StatePair method = new StatePair();
           JSONObject methodJson = methodObjects[i];
-          // Every method is added even after markInvalid, so callers have to check validity
+          // Every method is added even after reset, so callers have to check validity
           // themselves.
           if (methodJson.get("type") == null) {
-            method.markInvalid();
+            method.reset();
           }
           if (methodJson.get("name") == null) {
-            method.markInvalid();
+            method.reset();
           }
           Object priceValue = methodJson.get("price");
           if (priceValue != null)
@@ -94,15 +94,15 @@ public final class StorePrice
               for (int k = 0; k < priceObjects.length; k++) {
                 priceObjects[k] = priceArray.getJSONObject(k);
               }
-              method.priceList.parseAll(priceObjects);
+              method.first.parseAll(priceObjects);
             }
           }
           else
           {
-            method.markInvalid();
+            method.reset();
           }
           // Replaced prices are only read when the method has regular prices.
-          if (method.priceList.prices.size() > 0)
+          if (method.first.prices.size() > 0)
           {
             Object replacedValue = methodJson.get("replaced_price");
             if ((replacedValue != null) && (replacedValue instanceof JSONArray))
@@ -112,7 +112,7 @@ public final class StorePrice
               for (int k = 0; k < replacedObjects.length; k++) {
                 replacedObjects[k] = replacedArray.getJSONObject(k);
               }
-              method.replacedPriceList.parseAll(replacedObjects);
+              method.second.parseAll(replacedObjects);
             }
           }
           methods.items.addElement(method);
@@ -130,7 +130,7 @@ public final class StorePrice
   
   private double getReplacedQuantity()
   {
-    return DisplayInfo.decodeValue(third);
+    return Graphics.decodeValue(third);
   }
   
   /**
@@ -142,7 +142,7 @@ public final class StorePrice
     if (getReplacedQuantity() < 0.0D) {
       return false;
     }
-    return DisplayInfo.decodeValue(fifth) > getReplacedQuantity();
+    return Graphics.decodeValue(fifth) > getReplacedQuantity();
   }
   
   /**
@@ -151,7 +151,7 @@ public final class StorePrice
    */
   public static boolean isSinglePriceReplacement(StatePair method)
   {
-    return (method.priceList.prices.size() == 1) && (method.replacedPriceList.prices.size() == 1) && (method.priceList.getCurrency(0).equals(method.replacedPriceList.getCurrency(0)));
+    return (method.first.prices.size() == 1) && (method.second.prices.size() == 1) && (method.first.getCurrency(0).equals(method.second.getCurrency(0)));
   }
   
   // The index is ignored; the first billing method is returned.

@@ -128,7 +128,7 @@ public class GameDrawTest {
     }
 
     @Test
-    public void codedValuesComeBack() {
+    public void codedValuesComeBack() throws Exception {
         for (int value : new int[] {0, 1, -1, 123456, Integer.MIN_VALUE, Integer.MAX_VALUE}) {
             assertEquals(value, Graphics.decodeValue(Graphics.encodeValue(value)));
         }

@@ -1,0 +1,54 @@
+package android.support.v4.app;
+
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.ChannelManager;
+import com.solsatra.android.wrapper.ConfigFlags;
+
+/**
+ * The federation values the store's requests carry, from the online services (ChannelManager).
+ */
+public final class aa {
+
+	/**
+	 * The data center, or null.
+	 */
+	public static String aJ() {
+		return ChannelManager.getDataCenter();
+	}
+
+	public static String aK() {
+		return ConfigFlags.getHdidfv();
+	}
+
+	/**
+	 * The game's client id with the services.
+	 */
+	public static String aL() {
+		return ChannelManager.getClientId();
+	}
+
+	/**
+	 * The player's credential, and the anonymous one of this device's player.
+	 */
+	public static String aM() {
+		return ChannelManager.getCredential();
+	}
+
+	public static String aN() {
+		return "anonymous:" + ChannelManager.getGluid();
+	}
+
+	/**
+	 * The services can be reached.
+	 */
+	public static boolean aP() {
+		return ChannelManager.isEnabled();
+	}
+
+	public static long aR() {
+		return ChannelManager.getServerTime();
+	}
+
+	public static String aS() {
+		return ChannelManager.getAccessToken();
+	}
+}
