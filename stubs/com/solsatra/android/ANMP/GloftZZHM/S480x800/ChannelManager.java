@@ -145,7 +145,7 @@ public final class ChannelManager {
 	}
 
 	/**
-	 * The player's own storage is "me".
+	 * Whose storage: the player's own is asked for as "me", another one by its id.
 	 */
 	private static String owner(String credential) {
 		return "me".equals(credential) ? getGluid() : credential;
@@ -206,7 +206,7 @@ public final class ChannelManager {
 		JSONObject store = load();
 		String text = store.optString("profile/" + owner, null);
 		if (text == null || !isEnabled()) {
-			answer(IndexConstants.slot067, op, 404, null);
+			answer(IndexConstants.slot067, op, isEnabled() ? 404 : 0, null);
 			return;
 		}
 		int saves = 0;
