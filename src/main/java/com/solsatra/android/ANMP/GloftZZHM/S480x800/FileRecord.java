@@ -118,7 +118,8 @@ public final class FileRecord {
     }
 
     /**
-     * The save's description and the id of the player who made it (a cloud save's key).
+     * The save's description, and the id of the player who made it: their saves are encrypted
+     * with it.
      */
     public final void setDescription(String description) {
         this.description = description;

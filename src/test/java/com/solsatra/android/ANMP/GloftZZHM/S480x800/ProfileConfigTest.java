@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.g;
@@ -81,6 +82,7 @@ public class ProfileConfigTest {
         assertEquals(0, profile(profiles.mergeProfileAsync(new JSONObject().put("level", 7).put("unknown", "x").put("_local", 1))));
         assertEquals(7, field("level"));
         assertEquals(1, field("_local"));
+        assertNull(field("unknown"));
 
         assertEquals(0, profiles.deleteProfile());
         assertEquals(0, field("total_playtime"));
