@@ -68,7 +68,7 @@ public class SlidesTest {
         GameCore.friendListRequested = GameCore.friendListReady = false;
         GameCore.rankingRequested = GameCore.rankingReceived = GameCore.rankingNamesReady = false;
         GameCore.connectionState = 0;
-        GameCore.syncing = false;
+        GameCore.syncRequested = false;
         InviteSlide.currentTab = 0;
         SoundEngine.stopAll();
         GameCore.currentMusic = -1;
@@ -321,19 +321,21 @@ public class SlidesTest {
     }
 
     @Test
-    public void connectivitySignsInAndSyncsOnline() {
+    public void connectivitySignsInAndSyncsOnline() throws Exception {
         GameCore.openSlide(7);
         frames(2);
         tap(240, 230);
-        assertEquals(1, GameCore.connectionState);
+        GameCoreTest.waitFor(() -> GameCore.connectionState == 1);
         tap(240, 360);
-        assertTrue(GameCore.syncing);
+        // The sync writes the game's save; the request is done.
+        assertFalse(GameCore.syncRequested);
+        assertEquals(1, javax.microedition.errors.a_2.D("save", false).Rz());
 
         offline();
-        GameCore.syncing = false;
         tap(240, 360);
-        assertFalse(GameCore.syncing);
-        assertEquals(GameCore.getText(438), GameCore.popupText);
+        assertTrue(GameCore.syncRequested);
+        GameCoreTest.waitFor(() -> GameCore.popupActive);
+        assertEquals("Not Connected", GameCore.popupTitle);
     }
 
     @Test
@@ -362,7 +364,7 @@ public class SlidesTest {
     }
 
     @Test
-    public void backKeyAndCloseButtonsLeaveTheSlide() {
+    public void backKeyAndCloseButtonsLeaveTheSlide() throws Exception {
         GameCore.openSlide(6);
         frames(1);
         assertEquals(6, GameCore.getSlide());
@@ -379,6 +381,7 @@ public class SlidesTest {
         // A popup takes the Back key first.
         GameCore.openSlide(9);
         GameCore.showConnectionPrompt();
+        GameCoreTest.waitFor(() -> GameCore.popupActive);
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         frames(1);
         assertFalse(GameCore.popupActive);
@@ -386,10 +389,11 @@ public class SlidesTest {
     }
 
     @Test
-    public void aPopupHoldsTheSlidesTouches() {
+    public void aPopupHoldsTheSlidesTouches() throws Exception {
         GameCore.openSlide(6);
         frames(1);
         GameCore.showConnectionPrompt();
+        GameCoreTest.waitFor(() -> GameCore.popupActive);
         tap(370, 210);
         assertTrue(GameCore.musicEnabled);
         assertTrue(GameCore.popupActive);
