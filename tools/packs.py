@@ -5,8 +5,9 @@ text banks of language l; a text id is bank << 13 | index), `sounds` (entry 0 = 
 table, a row per id: priority, loop (0 loops), preload in SoundPool (1), random pitch; entry id =
 the sound's WAV), `sound_names` (entry 0 = String[] of names; "SFX" ones may play over the
 player's own music), `shaders` (BE i32 count, count BE i32 offsets, then the GLSL sources
-ShaderManager picks by index) and `layouts` (entry t = layout table t, a short[][] of element or
-data rows; empty where nothing reads one).  Run: python3 tools/packs.py
+ShaderManager picks by index), `layouts` (entry t = layout table t, a short[][] of element or
+data rows; empty where nothing reads one) and `levels` (the levels' JSON, not a pack).
+Run: python3 tools/packs.py
 
 Pack (ResourcePack): LE u16 0, u16 entry count, u16 part count (1), u16 first entry of part 0 (0);
 per entry: u8 name length, name, LE i32 offset in the file, LE i32 size; then the entries back to
@@ -23,6 +24,7 @@ Frame 0 (space) holds the metrics: markers at (space width, 0), (0, line height)
 (0, line height + line gap). Char map (Graphics.readArray): u8 3 (int), u8 1, BE i32 length,
 BE i32 values: bucket count N, then per bucket c % N the pair (c, frame).
 """
+import json
 import math
 import os
 import struct
@@ -88,9 +90,82 @@ SPRITES = [
     ("overlay", [still(box(440, 640, GREY)), still(box(440, 80, DARK_GREY))]),
     # anim 363: a purchase flashes; 618, 620 and 624, 626: the account buttons online and offline
     ("ui", [cycle(2, box(80, 80, WHITE), box(80, 80, YELLOW)) if a == 363 else
+            cycle(8, box(40, 40, WHITE, -20, -20)) if a == 7 else           # 7, 299: the board's effects
+            cycle(7, box(20, 20, YELLOW, -10, -10), box(20, 20, ORANGE, -10, -10)) if a == 299 else
             still(box(200, 60, GREEN if a in (618, 624) else GREY if a in (620, 626) else LIGHT_GREY))
             for a in range(627)]),
 ]
+# The menu sprites that stood where Piece names the board's sprites move past them.
+LANGS, TOGGLES, PAGES, OVERLAY = 17, 30, 31, 32
+MOVED = {8: LANGS, 10: TOGGLES, 11: PAGES, 12: OVERLAY}
+
+
+# The board's sprites, at the indices Piece names, each with the 66 animations a piece may ask for:
+# a piece is a 48 px box in its 56 px cell, an effect is centred on its point. A piece of kind k
+# draws with sprite k: sprites 24..29 are the six colours of GameCore.kindOrder. A colour's
+# animations: 1 (and the other still poses) picked by a tap, 3, 12, 21, 30, 39 and 59 cleared
+# (played once), 10..36 the special gems (a bar across, a bar down, a dot), 37..45 two hits (a white
+# rim), 46..52 carrying an item (a yellow corner), 55 flying to the score.
+def gem(c):
+    base = box(48, 48, c, 4, 4)
+    anims = [still(base)] * 66
+    for first, last, mark in ((10, 18, box(48, 8, WHITE, 4, 24)), (19, 27, box(8, 48, WHITE, 24, 4)),
+                              (28, 36, box(16, 16, WHITE, 20, 20)), (46, 52, box(16, 16, YELLOW, 4, 4))):
+        for a in range(first, last + 1):
+            anims[a] = still(base + mark)
+    for a in range(37, 46):
+        anims[a] = still(box(48, 48, WHITE, 4, 4) + box(40, 40, c, 8, 8))
+    for a in (1, 11, 20, 29, 38, 47, 57):
+        anims[a] = still(box(56, 56, WHITE) + base)
+    for a in (3, 12, 21, 30, 39, 59):
+        anims[a] = cycle(12, box(32, 32, c, 12, 12))
+    anims[55] = cycle(40, box(24, 24, c, -12, -12))
+    return anims
+
+
+def flash(c):
+    """An effect: a box centred on its point, changing size."""
+    return cycle(8, box(32, 32, c, -16, -16), box(16, 16, c, -8, -8))
+
+
+def piece(c, marks=None, effects=()):
+    """Any other piece: a box of its colour; marks maps an animation to rectangles drawn on it;
+    the animations in effects are effects."""
+    return [flash(c) if a in effects else still(box(48, 48, c, 4, 4) + (marks or {}).get(a, [])) for a in range(66)]
+
+
+def marks(c, counts):
+    """Per animation, its count of small boxes along the top of the cell."""
+    return [still([(6 + 12 * i, 6, 8, 8, c) for i in range(counts.get(a, 0))]) for a in range(66)]
+
+
+BOARD_SPRITES = {
+    8: ("blocker", piece(hue(0, 12))),                         # types 14..18: 1..5 hits
+    10: ("type36", piece(hue(1, 12))),
+    11: ("wall", piece(DARK_GREY)),                            # type 11
+    12: ("type10", piece(hue(2, 12))),
+    14: ("type47", piece(hue(3, 12), {1: box(24, 24, WHITE, 16, 16)}, [6])),  # types 47..52: frames 0, 1
+    15: ("type19", piece(hue(4, 12))),
+    16: ("booster", piece(hue(5, 12))),                        # types 22..27, 55, 56, 58
+    18: ("booster_mark", [still(box(12, 12, WHITE, 38, 38) + (box(12, 12, WHITE, 6, 38) if a == 1 else []))
+                          for a in range(66)]),                 # over a booster: 1 while shielded
+    19: ("booster_value", marks(YELLOW, {10 + v: v for v in range(5)})),  # 10 + value, values 0..4
+    20: ("shield_break", [flash(hue(7, 12))] * 66),
+    21: ("timed", piece(hue(8, 12))),                          # type 20
+    22: ("timed_fixed", piece(hue(9, 12))),                    # type 44
+    23: ("type45", piece(hue(10, 12))),
+    33: ("countdown", marks(RED, {7: 3, 8: 2, 9: 1})),           # 10 - timerStage
+    37: ("type59", piece(hue(11, 12))),
+}
+for k, c in enumerate((RED, GREEN, BLUE, YELLOW, PURPLE, ORANGE)):
+    BOARD_SPRITES[24 + k] = ("gem%d" % k, gem(c))
+
+
+def all_sprites():
+    """The menus' sprites (moved as MOVED says), then the board's; one that nothing names is empty."""
+    out = {MOVED.get(i, i): s for i, s in enumerate(SPRITES)}
+    out.update(BOARD_SPRITES)
+    return [out.get(i, ("unused", [])) for i in range(max(out) + 1)]
 
 # Font: advance per character, glyph box (top, height) within the 20 px line.
 SPACE, LINE, GAP = 6, 20, 2
@@ -277,8 +352,8 @@ def chrome(t, first, title):
 def wide_button(t, row, x, y, action, label_text, w=200, anims=(2, 3)):
     """A button, its two looks and its label after it."""
     t[row] = button(row, x, y, w, 60, action, row + 1, row + 2)
-    t[row + 1] = sprite(row + 1, x, y, 10, anims[0])
-    t[row + 2] = sprite(row + 2, x, y, 10, anims[1])
+    t[row + 1] = sprite(row + 1, x, y, TOGGLES, anims[0])
+    t[row + 2] = sprite(row + 2, x, y, TOGGLES, anims[1])
     t[row + 3] = text(row + 3, x, y, w, 60, label_text)
 
 
@@ -360,8 +435,8 @@ def options():
     wide_button_hint(t, 52, 40, 1110, 76, 28)
     for first, y, title in ((56, 180, 22), (62, 260, 23), (68, 340, 24)):  # the toggles
         t[first] = button(first, 300, y, 140, 60, 0)
-        t[first + 1] = sprite(first + 1, 300, y, 10, 0)
-        t[first + 2] = sprite(first + 2, 300, y, 10, 1)
+        t[first + 1] = sprite(first + 1, 300, y, TOGGLES, 0)
+        t[first + 2] = sprite(first + 2, 300, y, TOGGLES, 1)
         t[first + 3] = text(first + 3, 300, y, 140, 60, 26, shown=0)
         t[first + 4] = text(first + 4, 300, y, 140, 60, 25, shown=0)
         t[first + 5] = text(first + 5, 40, y, 240, 60, title, 6)
@@ -369,8 +444,8 @@ def options():
     for d in range(13):                       # languages, 500 to the right of where they show
         y = 470 + 48 * d
         t[76 + 3 * d] = button(76 + 3 * d, 640, y, 200, 40, 0)
-        t[77 + 3 * d] = sprite(77 + 3 * d, 640, y, 8, 0)
-        t[78 + 3 * d] = sprite(78 + 3 * d, 640, y, 8, 0)
+        t[77 + 3 * d] = sprite(77 + 3 * d, 640, y, LANGS, 0)
+        t[78 + 3 * d] = sprite(78 + 3 * d, 640, y, LANGS, 0)
     wide_button_hint(t, 115, 240, 1110, 50, 29)
     t[121] = mark(121, 0, 1200)
     # connectivity
@@ -385,16 +460,16 @@ def options():
     wide_button_hint(t, 148, 140, 330, 136, 32)
     t[159] = text(159, 40, 420, 240, 60, 33, 6)
     t[160] = button(160, 240, 420, 140, 60, 137)
-    t[161] = sprite(161, 240, 420, 10, 0)
-    t[162] = sprite(162, 240, 420, 10, 1)
+    t[161] = sprite(161, 240, 420, TOGGLES, 0)
+    t[162] = sprite(162, 240, 420, TOGGLES, 1)
     t[163] = text(163, 240, 420, 140, 60, 26, shown=0)
     t[164] = text(164, 240, 420, 140, 60, 25, shown=0)
     t[167] = mark(167, 0, 500)
     # help pages: three pages, each closed by a 301 row
     t[168] = text(168, 180, 770, 120, 30, 125)
-    t[169] = sprite(169, 140, 770, 11, 2)
-    t[170] = sprite(170, 60, 770, 11, 0)
-    t[173] = sprite(173, 380, 770, 11, 1)
+    t[169] = sprite(169, 140, 770, PAGES, 2)
+    t[170] = sprite(170, 60, 770, PAGES, 0)
+    t[173] = sprite(173, 380, 770, PAGES, 1)
     for picture, words, end in ((176, 177, 201), (202, 303, 304), (305, 329, 330)):
         t[picture] = sprite(picture, 90, 160, 5, 9)
         t[words] = text(words, 40, 400, 400, 200, 8300, 20, wrap=True)
@@ -404,8 +479,8 @@ def options():
     for first, action, label in ((332, 138, 36), (336, 142, 37), (340, 177, 38)):
         y = 200 + 80 * (first - 332) // 4
         t[first] = button(first, 40, y, 400, 60, action, first + 1, first + 2, first + 3)
-        t[first + 1] = sprite(first + 1, 40, y, 10, 4)
-        t[first + 2] = sprite(first + 2, 40, y, 10, 5)
+        t[first + 1] = sprite(first + 1, 40, y, TOGGLES, 4)
+        t[first + 2] = sprite(first + 2, 40, y, TOGGLES, 5)
         t[first + 3] = text(first + 3, 40, y, 400, 60, label, shown=0)
     t[347] = text(347, 40, 460, 400, 60, 46)
     return table(t, 348)
@@ -414,8 +489,8 @@ def options():
 def wide_button_hint(t, row, x, y, action, label):
     """A button whose label is its hint (drawn by the slide with it)."""
     t[row] = button(row, x, y, 200, 60, action, row + 1, row + 2, row + 3)
-    t[row + 1] = sprite(row + 1, x, y, 10, 2)
-    t[row + 2] = sprite(row + 2, x, y, 10, 3)
+    t[row + 1] = sprite(row + 1, x, y, TOGGLES, 2)
+    t[row + 2] = sprite(row + 2, x, y, TOGGLES, 3)
     t[row + 3] = text(row + 3, x, y, 200, 60, label, shown=0)
 
 
@@ -528,10 +603,37 @@ def short_table(rows):
 
 
 def layouts():
-    """The layout pack's entries: table t at entry t, empty where no slide reads one."""
-    tables = {8: options(), 17: shop(), 22: popup_table(), 23: starter(), 47: items()}
+    """The layout pack's entries: table t at entry t, empty where nothing reads one."""
+    tables = {8: options(), 17: shop(), 19: hud(), 22: popup_table(), 23: starter(), 47: items(), 53: level_table()}
     tables.update(lists())
-    return [("t%d" % t, short_table(tables.get(t, []))) for t in range(48)]
+    return [("t%d" % t, short_table(tables.get(t, []))) for t in range(max(tables) + 1)]
+
+
+def hud():
+    """Table 19: the level's score (row 60, where a cleared piece's item flies) and its moves or
+    seconds left (61)."""
+    return table({60: text(60, 20, 40, 200, 60, 0), 61: text(61, 260, 40, 200, 60, 0)}, 62)
+
+
+# The levels: the "levels" asset (JSON, read by LevelDataLoader; GameCore's comment gives a level's
+# form: piece types are Piece.setState's, 6 a new piece of a random colour, 0..5 fixed colours) and,
+# per level, what its row of the level table holds for the types 47..52 (4, 5 and 20 show frame 0
+# of sprite 14, another value frame 1).
+R = [6] * 8
+LEVELS = [
+    ({"moves": 20, "kinds": 5, "goals": [[0, 12], [1, 12]], "board": [R] * 8}, (0, 0, 0, 0, 0, 0)),
+    ({"moves": 25, "kinds": 5, "goals": [[2, 15], [3, 15]],
+      "board": [R, R, R, R, [6, 6, 6, 37, 38, 6, 6, 6], R,
+                [14, 15, 16, 6, 6, 16, 15, 14], [11, 14, 14, 21, 21, 14, 14, 11]]}, (0, 0, 0, 0, 0, 0)),
+    ({"time": 90, "kinds": 6, "goals": [[4, 20], [0, 20]], "items": [1, 2, 3, 4, 6, 8, 12],
+      "board": [R, [6, 23, 6, 6, 6, 6, 24, 6], [6, 6, 6, 54, 54, 6, 6, 6], R, [6, 25, 6, 6, 6, 6, 26, 6], R, R,
+                [20, 47, 48, 6, 6, 49, 50, 20]]}, (4, 7, 20, 9, 0, 0)),
+]
+
+
+def level_table():
+    """Table 53 (GameCore.tableOffset + 53): a row per level, its columns 7..12 for types 47..52."""
+    return [[0] * 7 + list(cells) for _, cells in LEVELS]
 
 
 def popup_table():
@@ -551,8 +653,8 @@ def starter():
     item) and the special offer (screen 902..951, view 910, item rows 911..940)."""
     t = {}
     for first, title, view, items, buttons in ((1130, 12, 1138, 1139, 1170), (902, 13, 910, 911, 943)):
-        t[first] = sprite(first, 20, 120, 12, 0, shown=1)
-        t[first + 1] = sprite(first + 1, 20, 120, 12, 1, shown=1)
+        t[first] = sprite(first, 20, 120, OVERLAY, 0, shown=1)
+        t[first + 1] = sprite(first + 1, 20, 120, OVERLAY, 1, shown=1)
         t[first + 2] = text(first + 2, 20, 120, 440, 80, title)
         t[first + 3] = mark(first + 3, 380, 130)          # the pack's animation
         t[view] = mark(view, 40, 210, 400, 420)
@@ -567,8 +669,8 @@ def starter():
             t[r] = button(r, x, 660, 200, 60, action, r - 5 if action == BUY else r - 6, r - 4 if action == BUY else r - 5,
                           shown=0, enabled=0)
             t[r][1] = 4                                     # layer 4: the overlay's buttons
-        t[buttons] = sprite(buttons, 40, 660, 10, 2)
-        t[buttons + 1] = sprite(buttons + 1, 40, 660, 10, 3)
+        t[buttons] = sprite(buttons, 40, 660, TOGGLES, 2)
+        t[buttons + 1] = sprite(buttons + 1, 40, 660, TOGGLES, 3)
         t[buttons + 2] = sprite(buttons + 2, 260, 660, 3, 4)
         t[buttons + 3] = sprite(buttons + 3, 260, 660, 3, 1)
         t[buttons + 6] = text(buttons + 6, 40, 660, 200, 60, 15)
@@ -656,7 +758,7 @@ def pack(entries):
 
 if __name__ == "__main__":
     assets = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
-    for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
+    for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in all_sprites()]),
                           ("fonts", [("font", font()), ("charmap", char_map())]),
                           ("texts", [(l, string_banks(texts(l))) for l in LANGUAGES]),
                           ("layouts", layouts()),
@@ -668,3 +770,5 @@ if __name__ == "__main__":
             f.write(pack(entries))
     with open(os.path.join(assets, "shaders"), "wb") as f:
         f.write(shaders())
+    with open(os.path.join(assets, "levels"), "w") as f:
+        json.dump({"levels": [level for level, _ in LEVELS]}, f)

@@ -33,10 +33,11 @@ import org.robolectric.android.controller.ActivityController;
  * surface-changed and draw-frame callbacks, hands in the taps and keys asked, and prints what the
  * game reports.
  *
- *   mvn -q test -Dtest=GameLauncher [-Dframes=N] [-Dslide=N] [-Dtaps=x,y;x,y] [-Dkeys=BACK,MENU]
+ *   mvn -q test -Dtest=GameLauncher [-Dframes=N] [-Dslide=N] [-Dlevel=N] [-Dtaps=x,y;x,y] [-Dkeys=BACK,MENU]
  *
  * Taps are in the game's 480x800 layout; keys are Android key names without "KEYCODE_". A slide
- * (1..13) is opened as the game opens one, once the surface is there.
+ * (1..13) is opened as the game opens one, once the surface is there; a level (0..) is started
+ * once the level data is read, and each batch of frames then reports it and its board.
  */
 @RunWith(MidletTestRunner.class)
 public class GameLauncher {
@@ -65,6 +66,12 @@ public class GameLauncher {
         renderer.onSurfaceChanged(gl, GameMainActivity.cdv, GameMainActivity.cdw);
         if (Integer.getInteger("slide", 0) > 0) {
             GameCore.openSlide(Integer.getInteger("slide"));
+        }
+        if (Integer.getInteger("level") != null) {
+            for (int i = 0; i < 500 && GameCore.levelStatus < 0; i++) {
+                Thread.sleep(10);
+            }
+            GameCore.startLevel(Integer.getInteger("level"));
         }
 
         int frames = Integer.getInteger("frames", 10);
@@ -105,5 +112,8 @@ public class GameLauncher {
         System.out.println("frame " + GameCore.frameCount + ": state " + GameCore.gameState + ", paused " + GameCore.isPaused + ", time " + GameCore.elapsedTime
             + " ms, pointer " + GameCore.pointerState + " at " + GameCore.pointerX + "," + GameCore.pointerY + ", key " + GameCore.keyCode
             + ", slide " + GameCore.getSlide());
+        if (Integer.getInteger("level") != null) {
+            System.out.println(GameCore.getLevelReport());
+        }
     }
 }

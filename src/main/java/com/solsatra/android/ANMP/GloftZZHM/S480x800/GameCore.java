@@ -13,6 +13,9 @@ import com.solsatra.android.wrapper.ConfigFlags;
 
 import com.solsatra.android2d.engine.EngineBridge;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,6 +24,10 @@ import javax.microedition.errors.BaseDataException;
 import javax.microedition.errors.a_2;
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The game: its life cycle, the frame loop the renderer drives, and the touch and key state.
@@ -113,6 +120,8 @@ public class GameCore extends GameCanvas {
 		loadLayouts();
 		loadTexts();
 		loadSettings();
+		loadProgress();
+		loadLevels();
 		SoundEngine.init("/sounds", "sound_names");
 		for (int id = 1; id < SOUND_COUNT; id++) {
 			SoundEngine.loadSound("/sounds", id);
@@ -295,6 +304,9 @@ public class GameCore extends GameCanvas {
 		if (background != null) {
 			background.update(frameTime);
 		}
+		if (board != null) {
+			updateBoard();
+		}
 		if (slideActive) {
 			updateSlideScreen();
 		}
@@ -315,6 +327,9 @@ public class GameCore extends GameCanvas {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 		if (background != null) {
 			drawAnimation(background);
+		}
+		if (board != null) {
+			drawBoard();
 		}
 		if (slideActive) {
 			drawSlideScreen();
@@ -386,6 +401,557 @@ public class GameCore extends GameCanvas {
 	 */
 	public static boolean wasSwipedInRect(int x, int y, int w, int h) {
 		return isInRect(pressX, pressY, x, y, w, h);
+	}
+
+	// ------------------------------------------------------------------ //
+	//  The board: a level's Pieces, built from the level data and played with taps
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * The levels: the text of the "levels" asset, which LevelDataLoader parses into levelJson and
+	 * marks with levelStatus (0 when it holds "levels", else 64; -1 until it has run). A level is
+	 * {"moves": its moves or "time": its seconds, "kinds": how many colours new pieces take, "goals":
+	 * up to three [piece type 0..5 of a colour, count], "items": the values of its booster pieces
+	 * (optional), "board": rows of piece types (Piece.setState's)}.
+	 */
+	static byte[] levelData;
+	static JSONObject levelJson;
+	public static int levelStatus = -1;
+	/**
+	 * The level tables start at table tableOffset + 53 of the layouts; the level's row is
+	 * levelIndex.
+	 */
+	static int tableOffset = 0;
+	static int levelIndex = 0;
+	/**
+	 * The level played; its moves and time (ms) allowed and left, 0 when it has no such limit. It is
+	 * on until its goals are met or its moves or time run out; levelWon tells how it ended.
+	 */
+	static JSONObject level;
+	static boolean levelOn = false;
+	static boolean levelWon = false;
+	static int levelMoves;
+	static int movesLeft;
+	static int levelTime;
+	static int timeLeft;
+	/**
+	 * A piece's kind is the sprite it draws with: piece types 0..5 (and 37..42) have the colours
+	 * kindOrder[0..5], a new piece one of the level's first kindCount. specialKind is a colour the
+	 * pieces draw as special, -1 for none.
+	 */
+	static final int[] kindOrder = {24, 25, 26, 27, 28, 29};
+	static int kindCount = 6;
+	static int specialKind = -1;
+	/**
+	 * The score; while deferScore is on, what the cleared pieces carry is kept in deferredScore
+	 * instead, in thousandths. The goals: three of kind, count and a number nothing reads (kind -1
+	 * for none); the pieces cleared by kind; a special piece cleared since the last move.
+	 */
+	static IntHolder score = new IntHolder();
+	static boolean deferScore = false;
+	static IntHolder deferredScore = new IntHolder();
+	static int[] goalTable = new int[9];
+	static int[] clearedCounts;
+	static boolean specialCleared = false;
+	/**
+	 * The level's countdown, which timed pieces (flag 128) show: 3 while more than two thirds of its
+	 * moves or time are left, then 2, 1, and 0 once none is left.
+	 */
+	static int timerStage = 0;
+	/**
+	 * The board: board[row][col], null where a piece has gone, cells of CELL px from (boardX,
+	 * boardY) in the layout; the cell picked by a move's first tap, -1 for none.
+	 */
+	static final int CELL = 56;
+	static Piece[][] board;
+	static int boardX;
+	static int boardY;
+	static int selectedRow = -1;
+	static int selectedCol = -1;
+	/**
+	 * The effects over the board and, for each, its start, target, time to live and time shown.
+	 */
+	static ArrayList<AnimationPlayer> effects = new ArrayList<AnimationPlayer>();
+	static ArrayList<int[]> effectPaths = new ArrayList<int[]>();
+
+	/**
+	 * Reads the "levels" asset and starts LevelDataLoader on it.
+	 */
+	static void loadLevels() {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		try {
+			InputStream in = Graphics.getResourceAsStream("/levels");
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				data.write(buffer, 0, n);
+			}
+			in.close();
+		} catch (IOException e) {
+			Graphics.logError("levels not read");
+		}
+		levelData = data.toByteArray();
+		new Thread(new LevelDataLoader()).start();
+	}
+
+	/**
+	 * Starts level n of levelJson: its board's Pieces are built, its goals and limits set.
+	 */
+	public static void startLevel(int n) {
+		try {
+			level = levelJson.getJSONArray("levels").getJSONObject(n);
+			JSONArray rows = level.getJSONArray("board");
+			JSONArray goals = level.getJSONArray("goals");
+			levelIndex = currentStage = n;
+			levelMoves = movesLeft = level.optInt("moves");
+			levelTime = timeLeft = level.optInt("time") * 1000;
+			kindCount = level.getInt("kinds");
+			for (int i = 0; i < 3; i++) {
+				goalTable[i * 3] = i < goals.length() ? kindOrder[goals.getJSONArray(i).getInt(0)] : -1;
+				goalTable[i * 3 + 1] = i < goals.length() ? goals.getJSONArray(i).getInt(1) : 0;
+			}
+			score = toHolder(0);
+			deferredScore = toHolder(0);
+			clearedCounts = new int[sprites.length];
+			timerStage = countdownStage();
+			board = new Piece[rows.length()][rows.getJSONArray(0).length()];
+			boardX = (480 - board[0].length * CELL) / 2;
+			boardY = (800 - board.length * CELL) / 2;
+			for (int row = 0; row < board.length; row++) {
+				for (int col = 0; col < board[row].length; col++) {
+					board[row][col] = newPiece(rows.getJSONArray(row).getInt(col), row, col);
+				}
+			}
+		} catch (JSONException e) {
+			Graphics.logError("level " + n + " not read");
+			return;
+		}
+		effects.clear();
+		effectPaths.clear();
+		selectedRow = -1;
+		specialCleared = false;
+		levelWon = false;
+		levelOn = true;
+	}
+
+	static Piece newPiece(int type, int row, int col) {
+		Piece piece = new Piece();
+		piece.setState(type);
+		piece.posX = boardX + col * CELL;
+		piece.posY = boardY + row * CELL;
+		return piece;
+	}
+
+	/**
+	 * A frame of the board: the pieces and effects move on. While the level is on, cleared pieces
+	 * leave once their time is up; when nothing moves, pieces fall into the gaps, lines clear, and
+	 * once all rests the level ends or takes a tap. A piece rests in its cell at offset 0 (its
+	 * spring may keep a speed too small to move it on short frames).
+	 */
+	static void updateBoard() {
+		boolean moving = false;
+		for (int row = 0; row < board.length; row++) {
+			for (int col = 0; col < board[row].length; col++) {
+				Piece piece = board[row][col];
+				if (piece != null) {
+					piece.update();
+					if (piece.state == 3 && (piece.waitTime -= frameTime) <= 0) {
+						board[row][col] = null;
+					}
+					moving |= piece.state == 1 || piece.state == 3 || piece.offsetX != 0 || piece.offsetY != 0;
+				}
+			}
+		}
+		updateEffects();
+		if (!levelOn) {
+			return;
+		}
+		if (levelTime > 0) {
+			timeLeft = MathUtil.maxInt(timeLeft - frameTime, 0);
+		}
+		if (countdownStage() != timerStage) {
+			timerStage = countdownStage();
+			for (Piece[] row : board) {
+				for (Piece piece : row) {
+					if (piece != null && piece.hasFlag(128)) {
+						piece.updateAnimation(true);
+					}
+				}
+			}
+		}
+		if (moving || fillGaps()) {
+			return;
+		}
+		ArrayList<Piece> lines = findLines();
+		if (!lines.isEmpty()) {
+			clearLines(lines);
+		} else if (goalsMet()) {
+			endLevel(true);
+		} else if (levelMoves > 0 && movesLeft == 0 || levelTime > 0 && timeLeft == 0) {
+			endLevel(false);
+		} else {
+			handleBoardTap();
+		}
+	}
+
+	static int countdownStage() {
+		int limit = levelMoves > 0 ? levelMoves : levelTime;
+		int left = levelMoves > 0 ? movesLeft : timeLeft;
+		return limit > 0 ? (3 * left + limit - 1) / limit : 0;
+	}
+
+	/**
+	 * Pieces that move (flag 2) fall into the gaps below them, down to a piece that stays; the gaps
+	 * with no piece that stays above them get new pieces falling in from the top. True when
+	 * anything falls.
+	 */
+	static boolean fillGaps() {
+		boolean falls = false;
+		for (int col = 0; col < board[0].length; col++) {
+			int gap = -1;
+			for (int row = board.length - 1; row >= 0; row--) {
+				Piece piece = board[row][col];
+				if (piece == null) {
+					gap = gap < 0 ? row : gap;
+				} else if (!piece.hasFlag(2)) {
+					gap = -1;
+				} else if (gap >= 0) {
+					board[gap][col] = piece;
+					board[row][col] = null;
+					fall(piece, gap, gap - row);
+					gap--;
+					falls = true;
+				}
+			}
+			for (int row = gap; row >= 0; row--) {
+				board[row][col] = newPiece(6, row, col);
+				fall(board[row][col], row, gap + 1);
+				falls = true;
+			}
+		}
+		return falls;
+	}
+
+	static void fall(Piece piece, int row, int cells) {
+		piece.posY = boardY + row * CELL;
+		piece.setVerticalOffset(0, -cells * CELL);
+		piece.state = 1;
+		piece.animateDown(-1);
+	}
+
+	/**
+	 * The pieces in lines of three or more of one colour, across or down; a piece has a colour
+	 * when it has flag 4.
+	 */
+	static ArrayList<Piece> findLines() {
+		ArrayList<Piece> lines = new ArrayList<Piece>();
+		for (int row = 0; row < board.length; row++) {
+			for (int col = 0; col < board[row].length; col++) {
+				int kind = colourAt(row, col);
+				int across = 1;
+				int down = 1;
+				while (kind >= 0 && colourAt(row, col + across) == kind) {
+					across++;
+				}
+				while (kind >= 0 && colourAt(row + down, col) == kind) {
+					down++;
+				}
+				for (int i = 0; i < across && across >= 3; i++) {
+					if (!lines.contains(board[row][col + i])) {
+						lines.add(board[row][col + i]);
+					}
+				}
+				for (int i = 0; i < down && down >= 3; i++) {
+					if (!lines.contains(board[row + i][col])) {
+						lines.add(board[row + i][col]);
+					}
+				}
+			}
+		}
+		return lines;
+	}
+
+	static int colourAt(int row, int col) {
+		Piece piece = pieceAt(row, col);
+		return piece != null && piece.hasFlag(4) && piece.state != 3 ? piece.kind : -1;
+	}
+
+	static Piece pieceAt(int row, int col) {
+		return row >= 0 && row < board.length && col >= 0 && col < board[row].length ? board[row][col] : null;
+	}
+
+	/**
+	 * The pieces of the lines clear, and each piece next to them that takes hits from its
+	 * neighbours (flag 16) takes one hit.
+	 */
+	static void clearLines(ArrayList<Piece> lines) {
+		ArrayList<Piece> hit = new ArrayList<Piece>();
+		for (Piece piece : lines) {
+			int row = (piece.posY - boardY) / CELL;
+			int col = (piece.posX - boardX) / CELL;
+			for (Piece next : new Piece[] {pieceAt(row - 1, col), pieceAt(row + 1, col), pieceAt(row, col - 1), pieceAt(row, col + 1)}) {
+				if (next != null && next.hasFlag(16) && next.state != 3 && !lines.contains(next) && !hit.contains(next)) {
+					hit.add(next);
+				}
+			}
+		}
+		for (Piece piece : lines) {
+			piece.die();
+		}
+		for (Piece piece : hit) {
+			piece.applyHit(1);
+		}
+	}
+
+	static boolean goalsMet() {
+		for (int i = 0; i < 9; i += 3) {
+			if (goalTable[i] >= 0 && clearedCounts[goalTable[i]] < goalTable[i + 1]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A tap on the board: a first tap picks a piece that moves (flag 2); a tap on a neighbour of the
+	 * piece picked swaps the two; any other tap picks again, or lets the piece picked go.
+	 */
+	static void handleBoardTap() {
+		if (slideActive || !isPointerReleasedInRect(boardX, boardY, board[0].length * CELL, board.length * CELL)) {
+			return;
+		}
+		int row = (pointerY - boardY) / CELL;
+		int col = (pointerX - boardX) / CELL;
+		int pickedRow = selectedRow;
+		int pickedCol = selectedCol;
+		unselect();
+		if (pickedRow >= 0 && MathUtil.absInt(row - pickedRow) + MathUtil.absInt(col - pickedCol) == 1) {
+			swap(pickedRow, pickedCol, row, col);
+		} else if (board[row][col] != null && board[row][col].hasFlag(2) && (row != pickedRow || col != pickedCol)) {
+			selectedRow = row;
+			selectedCol = col;
+			board[row][col].animateStill(-1);
+		}
+	}
+
+	static void unselect() {
+		if (selectedRow >= 0 && board[selectedRow][selectedCol] != null) {
+			board[selectedRow][selectedCol].updateAnimation(true);
+		}
+		selectedRow = -1;
+	}
+
+	/**
+	 * Two pieces that move swap when that lines up three or more; else nothing moves. A swap is a
+	 * move.
+	 */
+	static void swap(int row, int col, int toRow, int toCol) {
+		Piece first = board[row][col];
+		Piece second = board[toRow][toCol];
+		if (second == null || !second.hasFlag(2)) {
+			return;
+		}
+		board[row][col] = second;
+		board[toRow][toCol] = first;
+		if (findLines().isEmpty()) {
+			board[row][col] = first;
+			board[toRow][toCol] = second;
+			return;
+		}
+		if (levelMoves > 0) {
+			movesLeft--;
+		}
+		specialCleared = false;
+		slideTo(first, toRow, toCol);
+		slideTo(second, row, col);
+	}
+
+	/**
+	 * A swapped piece slides from its old cell into (row, col).
+	 */
+	static void slideTo(Piece piece, int row, int col) {
+		int dx = piece.posX - (boardX + col * CELL);
+		int dy = piece.posY - (boardY + row * CELL);
+		piece.posX -= dx;
+		piece.posY -= dy;
+		if (dx > 0) {
+			piece.offsetX = dx;
+			piece.animateLeft();
+		} else if (dx < 0) {
+			piece.offsetX = dx;
+			piece.animateRight();
+		} else {
+			piece.setVerticalOffset(0, dy);
+			piece.state = 1;
+			if (dy > 0) {
+				piece.animateUp(true);
+			} else {
+				piece.animateDown(-1);
+			}
+		}
+	}
+
+	/**
+	 * The level ends; one won unlocks the next, and the progress is saved.
+	 */
+	static void endLevel(boolean won) {
+		levelOn = false;
+		levelWon = won;
+		unselect();
+		if (won) {
+			unlockedStage = MathUtil.maxInt(unlockedStage, currentStage + 1);
+		}
+		saveProgress();
+	}
+
+	/**
+	 * The progress, kept in the "progress" record store: the stages done.
+	 */
+	static void saveProgress() {
+		try {
+			a_2 store = a_2.D("progress", true);
+			byte[] progress = {(byte) (unlockedStage >> 8), (byte) unlockedStage};
+			if (store.Rz() > 0) {
+				store.b(1, progress, 0, progress.length);
+			} else {
+				store.g(progress, 0, progress.length);
+			}
+			a_2.Ry();
+		} catch (BaseDataException e) {
+			Graphics.logError("progress not saved");
+		}
+	}
+
+	/**
+	 * A first start has no progress yet.
+	 */
+	static void loadProgress() {
+		try {
+			byte[] progress = a_2.D("progress", false).ie(1);
+			unlockedStage = (progress[0] & 0xFF) << 8 | progress[1] & 0xFF;
+			a_2.Ry();
+		} catch (BaseDataException e) {
+		}
+	}
+
+	/**
+	 * A random colour among the level's.
+	 */
+	static int randomKind() {
+		return kindOrder[MathUtil.randomInRange(0, kindCount)];
+	}
+
+	/**
+	 * A colour's place in kindOrder.
+	 */
+	static int variantFor(int kind) {
+		return kind - kindOrder[0];
+	}
+
+	/**
+	 * The value of booster k: the level's "items"[k], -1 when it gives none (the piece then takes
+	 * its own).
+	 */
+	static int itemValue(int k) {
+		JSONArray items = level.optJSONArray("items");
+		return items == null ? -1 : items.optInt(k, -1);
+	}
+
+	/**
+	 * Adds to the score; the flag and the delay the pieces pass choose nothing here.
+	 */
+	static void addScore(int points, boolean b, int delay) {
+		score = toHolder(valueOf(score) + points);
+	}
+
+	static IntHolder toHolder(int value) {
+		return new IntHolder(value);
+	}
+
+	static int valueOf(IntHolder holder) {
+		return holder.getValue();
+	}
+
+	/**
+	 * An effect at (x, y) in the layout; see spawnMovingEffect.
+	 */
+	static void spawnEffect(int x, int y, int sprite, int anim, int palette, int time, int plays, int a, int b, boolean c) {
+		spawnMovingEffect(x, y, x, y, 0, sprite, anim, palette, time, plays, a, b, c);
+	}
+
+	/**
+	 * An effect that goes from (x, y) to (toX, toY) in time ms, showing animation anim of a sprite
+	 * (a code from 4095 names sprite code - 4095: a piece's own) in a palette, played the times
+	 * given; it ends when it has played or its time is up. The speed and the numbers after the
+	 * plays choose nothing here.
+	 */
+	static void spawnMovingEffect(int x, int y, int toX, int toY, int speed, int sprite, int anim, int palette, int time, int plays, int a, int b, boolean c) {
+		AnimationPlayer effect = new AnimationPlayer();
+		effect.setSprite(sprites[sprite >= 4095 ? sprite - 4095 : sprite]);
+		effect.setAnimation(anim, plays);
+		effect.setTextureOverride(palette);
+		effect.setPosition(x, y);
+		effects.add(effect);
+		effectPaths.add(new int[] {x, y, toX, toY, time, 0});
+	}
+
+	static void updateEffects() {
+		for (int i = effects.size() - 1; i >= 0; i--) {
+			AnimationPlayer effect = effects.get(i);
+			int[] path = effectPaths.get(i);
+			path[5] += frameTime;
+			effect.update(frameTime);
+			if (effect.isFinished() || path[5] >= path[4]) {
+				effects.remove(i);
+				effectPaths.remove(i);
+			} else {
+				effect.setPosition(Graphics.interpolate(path[0], path[2], path[4], path[5]), Graphics.interpolate(path[1], path[3], path[4], path[5]));
+			}
+		}
+	}
+
+	/**
+	 * Draws each piece where it is (its cell and offset) with its item and countdown over it, the
+	 * effects, the score and the moves or seconds left.
+	 */
+	static void drawBoard() {
+		for (Piece[] row : board) {
+			for (Piece piece : row) {
+				if (piece != null) {
+					for (AnimationPlayer player : new AnimationPlayer[] {piece.animator, piece.secondaryAnimator, piece.effectAnimator}) {
+						if (player != null) {
+							player.setPosition(piece.posX + piece.offsetX, piece.posY + piece.offsetY);
+							drawAnimation(player);
+						}
+					}
+				}
+			}
+		}
+		for (AnimationPlayer effect : effects) {
+			drawAnimation(effect);
+		}
+		drawTextAt(formatNumber(valueOf(score)), 19, 60, 0, 0);
+		drawTextAt(formatNumber(levelMoves > 0 ? movesLeft : (timeLeft + 999) / 1000), 19, 61, 0, 0);
+	}
+
+	/**
+	 * The level as the launcher reports it: its state, then the board a row a line (a colour's
+	 * place in kindOrder, # for a piece with no colour, . for a gap).
+	 */
+	public static String getLevelReport() {
+		StringBuilder report = new StringBuilder("level " + currentStage + (levelOn ? " on" : levelWon ? " won" : " lost") + ", moves left "
+				+ movesLeft + ", time left " + timeLeft + " ms, score " + valueOf(score) + ", goals");
+		for (int i = 0; i < 9; i += 3) {
+			if (goalTable[i] >= 0) {
+				report.append(" ").append(clearedCounts[goalTable[i]]).append("/").append(goalTable[i + 1]);
+			}
+		}
+		for (Piece[] row : board) {
+			report.append("\n  ");
+			for (Piece piece : row) {
+				report.append(piece == null ? "." : piece.kind < 0 ? "#" : String.valueOf(variantFor(piece.kind)));
+			}
+		}
+		return report.toString();
 	}
 
 	// Ads: the callbacks of the ads manager (AdsManager_CallBack). adType: 0 banner, 1

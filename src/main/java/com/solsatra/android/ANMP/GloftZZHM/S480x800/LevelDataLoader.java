@@ -19,7 +19,7 @@ final class LevelDataLoader implements Runnable
 		}
 		catch (JSONException exception)
 		{
-			Graphics.reportParseError();
+			Graphics.reportError();
 		}
 
 		// debug message is built but never printed

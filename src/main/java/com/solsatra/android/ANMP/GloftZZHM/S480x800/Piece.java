@@ -348,7 +348,7 @@ public final class Piece {
                 this.subType = type - 47;
                 this.category = 14;
                 // Cell values 4, 5 and 20 select frame 0; any other value selects frame 1.
-                final short cellValue = GameCore.readShort(GameCore.tableOffset + 53, GameCore.levelIndex, this.subType + 7);
+                final short cellValue = GameCore.getLayoutValue(GameCore.tableOffset + 53, GameCore.levelIndex, this.subType + 7);
                 int frame = firstFrame;
                 if (cellValue != 4) {
                     frame = firstFrame;
@@ -824,9 +824,9 @@ public final class Piece {
                     GameCore.addScore(GameCore.valueOf(this.item), false, 800);
                 }
                 if (GameCore.valueOf(this.item) > 0) {
-                    final short launchX = GameCore.readShort(19, 60, 2);
-                    final short launchY = GameCore.readShort(19, 60, 3);
-                    GameCore.spawnMovingEffect(MathUtil.random(-5, 6) + this.posX + this.offsetX + 28, this.posY + this.offsetY + 28, launchX, launchY, 5000, 13, 299, 0, 1000, 3, 1, 100, false);
+                    final short launchX = GameCore.getLayoutValue(19, 60, 2);
+                    final short launchY = GameCore.getLayoutValue(19, 60, 3);
+                    GameCore.spawnMovingEffect(MathUtil.randomInRange(-5, 6) + this.posX + this.offsetX + 28, this.posY + this.offsetY + 28, launchX, launchY, 5000, 13, 299, 0, 1000, 3, 1, 100, false);
                     GameCore.spawnMovingEffect(this.posX + this.offsetX + 28, this.posY + this.offsetY + 28, launchX, launchY, 5000, this.kind + 4095, 55, 0, 1000, 1, 99, 0, false);
                     GameCore.playSound(55);
                 }
@@ -875,7 +875,7 @@ public final class Piece {
         // Movement is skipped only while an unfinished animation 7 plays on a flag-65536 piece
         // that is not in state 3.
         if (this.animator.getSprite() == null || this.animator.isFinished() || this.state == 3 || !this.hasFlag(65536) || this.animator.getAnimIndex() != 7) {
-            int delta = GameUtil.frameTime();
+            int delta = Graphics.getFrameDelta();
             // The frame time is capped at 50 ms so a long stall cannot overshoot the spring.
             if (delta > 50) {
                 delta = 50;
@@ -905,7 +905,7 @@ public final class Piece {
                     if ((offsetY <= 0 && this.offsetY > 0) || (offsetY >= 0 && this.offsetY < 0)) {
                         if (this.state != 1) {
                             this.velY /= 5;
-                            if (MathUtil.abs(this.velY) < 30) {
+                            if (MathUtil.absInt(this.velY) < 30) {
                                 this.velY = 0;
                                 this.offsetY = 0;
                                 if (this.state == 1) {
@@ -940,7 +940,7 @@ public final class Piece {
                     this.offsetX += this.velX * delta / 1000;
                     if ((offsetX <= 0 && this.offsetX > 0) || (offsetX >= 0 && this.offsetX < 0)) {
                         this.velX /= 5;
-                        if (MathUtil.abs(this.velX) < 30) {
+                        if (MathUtil.absInt(this.velX) < 30) {
                             this.velX = 0;
                             this.offsetX = 0;
                         } else {
@@ -952,7 +952,7 @@ public final class Piece {
         }
         if (!this.hasFlag(64)) {
             if (this.animator != null) {
-                this.animator.update(GameUtil.frameTime());
+                this.animator.update(Graphics.getFrameDelta());
                 if (this.animator.getSprite() != null && this.animator.isFinished() && this.state != 3) {
                     if (this.hasFlag(65536) && this.animator.getAnimIndex() == 7) {
                         this.hits = 1;
@@ -961,9 +961,9 @@ public final class Piece {
                         if (hasFlag) {
                             // With flag 131072 the roll starts at 65, which skips the outcomes for
                             // rolls below 65. A roll of 125 keeps the default type 6.
-                            roll = MathUtil.random(65, 125);
+                            roll = MathUtil.randomInRange(65, 125);
                         } else {
-                            roll = MathUtil.random(0, 125);
+                            roll = MathUtil.randomInRange(0, 125);
                         }
                         new StringBuffer("RANDBOX IS ").append(roll).append(" ONLY GOOD ").append(hasFlag);
                         int pieceType = 6;
@@ -1000,10 +1000,10 @@ public final class Piece {
                 }
             }
             if (this.secondaryAnimator != null) {
-                this.secondaryAnimator.update(GameUtil.frameTime());
+                this.secondaryAnimator.update(Graphics.getFrameDelta());
             }
             if (this.effectAnimator != null) {
-                this.effectAnimator.update(GameUtil.frameTime());
+                this.effectAnimator.update(Graphics.getFrameDelta());
             }
         }
     }

@@ -43,7 +43,7 @@ public class GameDrawTest {
 
     @Test
     public void surfaceLoadsTheSpritesFontsAndTexts() {
-        assertEquals(14, GameCore.sprites.length);
+        assertEquals(38, GameCore.sprites.length);
         assertEquals(2, GameCore.sprites[1].getAnimCount());
         assertEquals(1, GameCore.fonts.length);
         assertEquals("English", GameCore.getText(0));
@@ -51,7 +51,7 @@ public class GameDrawTest {
         ResourcePack.open("/missing");
         assertNull(ResourcePack.readEntryBytes(0));
         ResourcePack.open("/sprites");
-        assertNull(ResourcePack.readEntryBytes(14));
+        assertNull(ResourcePack.readEntryBytes(38));
         ResourcePack.release();
     }
 
