@@ -427,7 +427,7 @@ public class GameCore extends GameCanvas {
 	 * The level played; its moves and time (ms) allowed and left, 0 when it has no such limit. It is
 	 * on until its goals are met or its moves or time run out; levelWon tells how it ended.
 	 */
-	static JSONObject level;
+	static JSONObject playedLevel;
 	static boolean levelOn = false;
 	static boolean levelWon = false;
 	static int levelMoves;
@@ -443,8 +443,8 @@ public class GameCore extends GameCanvas {
 	static int kindCount = 6;
 	static int specialKind = -1;
 	/**
-	 * The score; while deferScore is on, what the cleared pieces carry is kept in deferredScore
-	 * instead, in thousandths. The goals: three of kind, count and a number nothing reads (kind -1
+	 * The score; while deferScore is on (nothing in the game turns it on), what the cleared pieces
+	 * carry is kept in deferredScore instead, in thousandths. The goals: three of kind, count and a number nothing reads (kind -1
 	 * for none); the pieces cleared by kind; a special piece cleared since the last move.
 	 */
 	static IntHolder score = new IntHolder();
@@ -498,13 +498,13 @@ public class GameCore extends GameCanvas {
 	 */
 	public static void startLevel(int n) {
 		try {
-			level = levelJson.getJSONArray("levels").getJSONObject(n);
-			JSONArray rows = level.getJSONArray("board");
-			JSONArray goals = level.getJSONArray("goals");
+			playedLevel = levelJson.getJSONArray("levels").getJSONObject(n);
+			JSONArray rows = playedLevel.getJSONArray("board");
+			JSONArray goals = playedLevel.getJSONArray("goals");
 			levelIndex = currentStage = n;
-			levelMoves = movesLeft = level.optInt("moves");
-			levelTime = timeLeft = level.optInt("time") * 1000;
-			kindCount = level.getInt("kinds");
+			levelMoves = movesLeft = playedLevel.optInt("moves");
+			levelTime = timeLeft = playedLevel.optInt("time") * 1000;
+			kindCount = playedLevel.getInt("kinds");
 			for (int i = 0; i < 3; i++) {
 				goalTable[i * 3] = i < goals.length() ? kindOrder[goals.getJSONArray(i).getInt(0)] : -1;
 				goalTable[i * 3 + 1] = i < goals.length() ? goals.getJSONArray(i).getInt(1) : 0;
@@ -852,7 +852,7 @@ public class GameCore extends GameCanvas {
 	 * its own).
 	 */
 	static int itemValue(int k) {
-		JSONArray items = level.optJSONArray("items");
+		JSONArray items = playedLevel.optJSONArray("items");
 		return items == null ? -1 : items.optInt(k, -1);
 	}
 
