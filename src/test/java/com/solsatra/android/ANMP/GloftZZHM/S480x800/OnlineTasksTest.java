@@ -54,7 +54,8 @@ public class OnlineTasksTest {
         GLSurfaceView.Renderer renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
         renderer.onSurfaceChanged(GameCoreTest.GL, 320, 470);
-        for (int i = 0; i < 100 && GameCore.configTask != 1; i++) {
+        // The refresh ends once its task has loaded the offline store.
+        for (int i = 0; i < 100 && (GameCore.configTask != 1 || OfflineStore.getInstance().getItems().size() != 6); i++) {
             renderer.onDrawFrame(GameCoreTest.GL);
             Thread.sleep(50);
         }
