@@ -26,6 +26,7 @@ BE i32 values: bucket count N, then per bucket c % N the pair (c, frame).
 game, offline_store with its prices and promotion) as BE i32 length, the text and its MD5, then
 encrypted as Graphics.encrypt does: filled to whole words (1 to 8 bytes holding their count),
 XXTEA (android.support.v4.app.g.a) over big-endian words under the MD5 of GameCore.CONFIG_KEY.
+`iap_keys` and `iap_objects` are the in-app purchases' keys and item types (formats at IAP_KEYS).
 """
 import hashlib
 import json
@@ -708,6 +709,37 @@ def default_config():
     return encrypt(sized + hashlib.md5(sized).digest(), CONFIG_KEY)
 
 
+
+# The in-app purchases' files (assets named by the k_IAPKeysFile and k_IAPObjectsFile settings),
+# as BillingHelper reads them. The keys file: the hex of a JSON object encrypted under the product
+# key text of type 2, each value the hex of its text encrypted under that of type 1 (both made by
+# AppUtils.transformWithKeys from the IAP-Product-Id property, k_ValidChar and k_ExtraKey1/2).
+# Its keys are placeholders: none belongs to a real store or server. The objects file: the JSON
+# list of the store's item types and how they are bought, encrypted under the default key.
+IAP_PRODUCT_ID = "100000"
+VALID_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
+EXTRA_KEYS = {1: "placeholder-key-one", 2: "placeholder-key-two"}
+IAP_KEYS = {"default_key": "placeholder-default-key", "google_key": "placeholder-google-key",
+            "crm_key": "placeholder-crm-key", "salt": "placeholder-salt", "kcc": "placeholder-kcc"}
+IAP_OBJECTS = [{"id": "cash", "consumable": "true", "subscription": "false", "revolving": "false"}]
+
+
+def key_text(product, kind):
+    key = EXTRA_KEYS[kind]
+    for c in product:
+        key = key.replace(key[VALID_CHARS.index(c) % len(key)], c)
+    return key + product if kind == 1 else product + key
+
+
+def iap_keys():
+    values = {k: encrypt(v.encode(), key_text(IAP_PRODUCT_ID, 1)).hex() for k, v in IAP_KEYS.items()}
+    return encrypt(json.dumps(values).encode(), key_text(IAP_PRODUCT_ID, 2)).hex().encode()
+
+
+def iap_objects():
+    return encrypt(json.dumps(IAP_OBJECTS).encode(), IAP_KEYS["default_key"])
+
+
 if __name__ == "__main__":
     assets = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
     for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
@@ -724,3 +756,6 @@ if __name__ == "__main__":
         f.write(shaders())
     with open(os.path.join(assets, "default_config"), "wb") as f:
         f.write(default_config())
+    for name, data in (("iap_keys", iap_keys()), ("iap_objects", iap_objects())):
+        with open(os.path.join(assets, name), "wb") as f:
+            f.write(data)

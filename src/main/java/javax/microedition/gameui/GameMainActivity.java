@@ -13,6 +13,7 @@ import com.solsatra.android.ANMP.GloftZZHM.SplashScreenActivity;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android.wrapper.ScreenOptions;
 import com.solsatra.android.wrapper.SystemUiHelper;
+import com.solsatra.android2d.billing2.BillingHelper;
 import com.solsatra.android2d.engine.EngineBridge;
 
 import java.io.IOException;
@@ -37,6 +38,14 @@ public abstract class GameMainActivity extends GameActivity {
     public static boolean cda, cdb, cdc, cdd, cde, cdf, cdh, cdk, cdl, cdq, cdr, cdF, cdL;
     public static String ccY, cdg;
     public static int ccW, cdH;
+    /**
+     * Set to 1 when a billing dialog opens, 2 when Back closes it.
+     */
+    public static int cdA;
+    /**
+     * True while the game loads (ds() in onCreate); billing starts after it (GameStartRunnable).
+     */
+    public static boolean isInitializing = true;
     /**
      * Set by the launcher: the game's own activities are scanned for their screen sizes.
      */
@@ -77,7 +86,10 @@ public abstract class GameMainActivity extends GameActivity {
             PushManager.init(this);
         }
         startTracking();
+        isInitializing = true;
+        new Thread(new GameStartRunnable()).start();
         ds();
+        isInitializing = false;
         if (ScreenOptions.useSplashScreen) {
             startActivity(new Intent(this, SplashScreenActivity.class));
         }
@@ -132,12 +144,14 @@ public abstract class GameMainActivity extends GameActivity {
     }
 
     /**
-     * Results of the activities the ads opened (the web ads' file chooser) go back to them.
+     * Results of the activities the ads opened (the web ads' file chooser) go back to them, and
+     * the store's purchase screen answers to billing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AdsHelper.onActivityResult(requestCode, resultCode, data);
+        BillingHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package javax.microedition.gameui;
 
 import com.solsatra.android.wrapper.ConfigFlags;
-import com.solsatra.android.wrapper.WrapperConfig;
+import com.solsatra.android.wrapper.ScreenOptions;
 import com.solsatra.android2d.billing2.BillingHelper;
 
 /**
@@ -24,7 +24,10 @@ public final class GameStartRunnable
             } catch (Exception exception) {
             }
         }
-        // Reads the GameMainActivity fields only after initialization has finished.
-        BillingHelper.start(ConfigFlags.getActivity(), GameMainActivity.appId, GameMainActivity.secret, GameMainActivity.merchantId, GameMainActivity.productId, GameMainActivity.productName, GameMainActivity.price, GameMainActivity.currency, GameMainActivity.description, GameMainActivity.callbackUrl, GameMainActivity.serverUrl, GameMainActivity.region, WrapperConfig.timeout, false, GameMainActivity.flagA, GameMainActivity.flagB, false, WrapperConfig.retryCount, GameMainActivity.language, GameMainActivity.extra);
+        // Reads the GameMainActivity fields only after initialization has finished: the settings
+        // Start gave the MIDlet and the wrapper, in the order it gives them, and the MIDlet itself.
+        // The catalog is fetched next.
+        BillingHelper.initialize(ConfigFlags.getActivity(), GameMainActivity.ccX, GameMainActivity.ccY, GameMainActivity.ccT, GameMainActivity.ccU, GameMainActivity.ccW, GameMainActivity.ccV, GameMainActivity.cdg, GameMainActivity.ccZ, GameMainActivity.cda, GameMainActivity.cdb, GameMainActivity.cdc, ScreenOptions.scaleMode, false, GameMainActivity.cdd, GameMainActivity.cde, false, ScreenOptions.useTouchInput, GameMainActivity.ccA, GameMainActivity.cdf);
+        BillingHelper.beginBilling();
     }
 }

@@ -51,4 +51,19 @@ public final class aa {
 	public static String aS() {
 		return ChannelManager.getAccessToken();
 	}
+
+	/**
+	 * The store's CRM address from the services: they name none here, so the store's own setting
+	 * is used (BillingHelper.getCrmUrl).
+	 */
+	public static String aO() {
+		return null;
+	}
+
+	/**
+	 * The address of a store item's image: the catalog names it in full.
+	 */
+	public static String U(String icon) {
+		return icon;
+	}
 }

@@ -6,8 +6,13 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Base64;
 
+import com.solsatra.android.ANMP.GloftZZHM.R;
 import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android2d.billing.AppUtils;
+import com.solsatra.android2d.billing3.BillingMethod;
+import com.solsatra.android2d.billing4.GoogleBillingManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,9 +20,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import javax.microedition.a.a_2;
 import javax.microedition.a.c_2;
@@ -292,6 +303,67 @@ public final class g {
 				target.put(name, source.get(name));
 			}
 		} catch (JSONException e) {
+		}
+	}
+
+	/**
+	 * Billing: the method of a billing type; Google's is the only one in this build (null for the
+	 * others).
+	 */
+	public static BillingMethod l(String type) {
+		return type.equals(AppUtils.getResourceString(R.string.k_GoogleBilling)) ? new GoogleBillingManager() : null;
+	}
+
+	/**
+	 * Billing: the text of a gzip-compressed answer, null when it is not one.
+	 */
+	public static String b(byte[] data) {
+		try {
+			InputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				text.write(buffer, 0, n);
+			}
+			return text.toString("UTF-8");
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Billing: a request parameter's value, URL-encoded; "" for none.
+	 */
+	public static String m(String value) {
+		try {
+			return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Billing: a fresh nonce for a CRM request.
+	 */
+	public static String am() {
+		return UUID.randomUUID().toString();
+	}
+
+	/**
+	 * Billing: the CRM's answer check. Its hash header must be the HMAC-SHA256, in hex, of the
+	 * answer followed by the nonce the request sent, under the CRM key.
+	 */
+	public static boolean a(String answer, String nonce, String hash, String key) {
+		try {
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
+			StringBuilder sum = new StringBuilder();
+			for (byte b : mac.doFinal((answer + nonce).getBytes("UTF-8"))) {
+				sum.append(String.format("%02x", b & 0xFF));
+			}
+			return sum.toString().equalsIgnoreCase(hash);
+		} catch (Exception e) {
+			return false;
 		}
 	}
 }

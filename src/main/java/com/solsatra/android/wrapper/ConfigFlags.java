@@ -169,6 +169,13 @@ public final class ConfigFlags {
 		return Locale.getDefault().getCountry();
 	}
 
+	/**
+	 * The device's locale names no country.
+	 */
+	public static boolean isPrimaryCountryUnavailable() {
+		return getDeviceCountry().length() == 0;
+	}
+
 	public static String getSerial() {
 		return Build.SERIAL;
 	}

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.solsatra.android.ANMP.GloftZZHM.R;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.Graphics;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android2d.billing2.BillingHelper;
 
@@ -35,8 +36,8 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 
+import javax.microedition.gameui.GameMainActivity;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -286,10 +287,10 @@ public final class AppUtils
                     localFile.mkdirs();
                 }
             }
-            ItemCatalog localItemCatalog = BillingHelper.getItemCatalog();
+            ItemCatalog localItemCatalog = BillingHelper.getCatalog();
             if (localItemCatalog != null) {
                 String str2 = getResourceString(R.string.k_ItemCash);
-                int i = BillingHelper.getItemCount(str2);
+                int i = BillingHelper.countVisibleItems(str2);
                 for (int j = 0; j < i; j++) {
                     CacheItem localCacheItem1 = localItemCatalog.getItem(str2, j);
                     if (localCacheItem1 != null) {
@@ -300,7 +301,7 @@ public final class AppUtils
                     }
                 }
                 String str3 = getResourceString(R.string.k_ItemCoin);
-                int k = BillingHelper.getItemCount(str3);
+                int k = BillingHelper.countVisibleItems(str3);
                 for (int l = 0; l < k; l++) {
                     CacheItem localCacheItem2 = localItemCatalog.getItem(str3, l);
                     if (localCacheItem2 != null) {
@@ -374,7 +375,7 @@ public final class AppUtils
                         }
                         // When no file was prepared, the image is decoded straight from the
                         // response stream.
-                        paramCacheItem.image = Image.createImage(localBufferedInputStream);
+                        paramCacheItem.image = Image.fromStream(localBufferedInputStream);
                         if (localFileOutputStream != null)
                             localFileOutputStream.close();
                         if (localDataInputStream != null)
@@ -404,7 +405,7 @@ public final class AppUtils
     {
         boolean bool = false;
         try {
-            ItemCatalog localItemCatalog = BillingHelper.getItemCatalog();
+            ItemCatalog localItemCatalog = BillingHelper.getCatalog();
             if (localItemCatalog != null) {
                 bool = verifyItemFiles(localItemCatalog, getResourceString(R.string.k_ItemCash));
                 if (bool)
@@ -425,7 +426,7 @@ public final class AppUtils
     {
         boolean bool = false;
         if (paramItemCatalog != null) {
-            int i = BillingHelper.getItemCount(paramString);
+            int i = BillingHelper.countVisibleItems(paramString);
             for (int j = 0; j < i; j++) {
                 CacheItem localCacheItem = paramItemCatalog.getItem(paramString, j);
                 if ((localCacheItem != null) && (localCacheItem.image == null)) {
@@ -436,7 +437,7 @@ public final class AppUtils
                         localFileInputStream = new FileInputStream(localFile);
                     if (localFileInputStream == null)
                         return bool;
-                    localCacheItem.image = Image.createImage(localFileInputStream);
+                    localCacheItem.image = Image.fromStream(localFileInputStream);
                 }
             }
             bool = true;
@@ -446,7 +447,7 @@ public final class AppUtils
 
     /**
      * The boolean argument is ignored, and the read always goes through
-     * ConfigFlags.getResourceAsStream.
+     * Graphics.getResourceAsStream (the assets).
      */
     public static byte[] readResourceBytes(String paramString, boolean paramBoolean) {
         return readAssetOrResourceBytes(paramString, true, false);
@@ -460,7 +461,7 @@ public final class AppUtils
             if (!(param2))
                 localInputStream = appContext.getResources().getAssets().open(param1);
             else
-                localInputStream = ConfigFlags.getResourceAsStream(param1);
+                localInputStream = Graphics.getResourceAsStream(param1);
             // The buffer is sized by available() and filled by a single read, so the stream's
             // available() must report the full length. Any failure gives null.
             int i = localInputStream.available();
@@ -476,9 +477,9 @@ public final class AppUtils
     public static String getPlatformProperty(String paramString)
     {
         String str1 = null;
-        MIDlet localMIDlet = BillingHelper.getMidlet();
+        GameMainActivity localMIDlet = BillingHelper.getCallback();
         if (localMIDlet != null) {
-            String str2 = localMIDlet.getAppProperty(paramString);
+            String str2 = localMIDlet.dU(paramString);
             if (isNotEmpty(str2))
                 str1 = str2;
         }
@@ -575,7 +576,7 @@ public final class AppUtils
         try {
             String str2 = getResourceString(R.string.k_SMSInboxPath);
             Uri localUri = Uri.parse(str2);
-            Cursor localCursor = BillingHelper.getContext().getContentResolver().query(localUri, null, null, null, null);
+            Cursor localCursor = getContext().getContentResolver().query(localUri, null, null, null, null);
             if (localCursor == null) {
                 if (DeviceIds.isReleaseMode())
                     return "";
@@ -656,9 +657,9 @@ public final class AppUtils
     {
         String str = null;
         if (!(ConfigFlags.isPrimaryCountryUnavailable()))
-            str = ConfigFlags.getPrimaryCountry();
+            str = ConfigFlags.getDeviceCountry();
         if (TextUtils.isEmpty(str))
-            str = ConfigFlags.getFallbackCountry();
+            str = ConfigFlags.getNetworkCountryIso();
         // The result is the language and the country joined by "_". The fallback country is used
         // when the primary one is unavailable or empty.
         return BillingHelper.getLanguage() + "_" + str;

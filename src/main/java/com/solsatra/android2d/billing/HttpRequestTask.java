@@ -45,7 +45,7 @@ public final class HttpRequestTask implements Runnable {
     // Ответ сервера
     public String response;
     // Ссылка на управляющий объект
-    private RequestContext owner = null;
+    private GzipReader owner = null;
     // Таймер таймаута (60 сек)
     private TimeoutWatchdog timeout = null;
     /**
@@ -80,7 +80,7 @@ public final class HttpRequestTask implements Runnable {
      * Конструктор.
      * Устанавливает TLS-контекст по умолчанию для HTTPS-соединений.
      */
-    public HttpRequestTask(RequestContext ctx, boolean usePrefix, String encoding) {
+    public HttpRequestTask(GzipReader ctx, boolean usePrefix, String encoding) {
         owner = ctx;
         prefixBody = usePrefix;
         acceptEncoding = encoding;
@@ -108,7 +108,7 @@ public final class HttpRequestTask implements Runnable {
         responseStream = null;
         connection = null;
         worker = null;
-        ConfigFlags.resetFlags();
+        ConfigFlags.resetNetworkState();
         busy = false;
     }
 
@@ -148,13 +148,13 @@ public final class HttpRequestTask implements Runnable {
 
         // Only these three spellings of baseUrl match. Other casings, such as "textHtml", add
         // nothing.
-        if (RequestContext.baseUrl.equals("TextHtml")
-                || RequestContext.baseUrl.equals("texthtml")
-                || RequestContext.baseUrl.equals("TEXTHTML")) {
+        if (GzipReader.baseUrl.equals("TextHtml")
+                || GzipReader.baseUrl.equals("texthtml")
+                || GzipReader.baseUrl.equals("TEXTHTML")) {
             this.url += "&texthtml=1";
-        } else if (RequestContext.baseUrl.equals("TextPlain")
-                || RequestContext.baseUrl.equals("textplain")
-                || RequestContext.baseUrl.equals("TEXTPLAIN")) {
+        } else if (GzipReader.baseUrl.equals("TextPlain")
+                || GzipReader.baseUrl.equals("textplain")
+                || GzipReader.baseUrl.equals("TEXTPLAIN")) {
             this.url += "&textplain=1";
         }
 
@@ -174,7 +174,7 @@ public final class HttpRequestTask implements Runnable {
         // fires for a request that outlives 60 000 ms.
         timeout.request = this;
         timeout.timer = new Timer();
-        timeout.timer.schedule(new TimeoutWatchdog(), 60000L);
+        timeout.timer.schedule(timeout, 60000L);
         // Cleared before the worker starts, so a caller polling failed right after start() does
         // not see the previous request's outcome.
         failed = false;
@@ -200,14 +200,14 @@ public final class HttpRequestTask implements Runnable {
 
             try {
                 failed = false;
-                ProxyConfig proxy = RequestContext.getManager();
+                DeviceIds proxy = GzipReader.getManager();
                 // A process-wide property. Together with "Connection: close", each request opens a
                 // fresh socket.
                 System.setProperty("http.keepAlive", "false");
                 URL urlObj = new URL(url);
                 // The proxy is used only when it is enabled and a mobile connection is reported.
                 // Otherwise the connection is direct.
-                if (proxy.enabled && ResourceUtil.isMobileNetworkConnected()) {
+                if (proxy.enabled && AppUtils.isMobileNetworkConnected()) {
                     // An unknown proxy host also ends in the UnknownHostException branch with
                     // resultCode -2.
                     InetAddress proxyAddr = InetAddress.getByName(proxy.host);
@@ -226,32 +226,32 @@ public final class HttpRequestTask implements Runnable {
                 httpConn.setRequestProperty("Connection", "close");
                 // ── Стандартные заголовки ─────────────────────────
                 if (BillingHelper.gameId != null && !BillingHelper.gameId.equals("")) {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerUserAgent),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerUserAgent),
                             BillingHelper.gameId);
                 } else {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerUserAgent),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerUserAgent),
                             DeviceIds.getUserAgent());
                 }
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerBuildModel), Build.MODEL);
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSubno), DeviceIds.getSubno());
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerBuildModel), Build.MODEL);
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSubno), DeviceIds.getSubno());
                 // SDK mode 2 leaves out the IMEI header and mode 0 leaves out HDIDFV. Any other
                 // mode sends both.
                 if (BillingHelper.getSdkMode() != 2) {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerIMEI), DeviceIds.getImei());
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerIMEI), DeviceIds.getImei());
                 }
                 if (BillingHelper.getSdkMode() != 0) {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerHDIDFV), DeviceIds.getHdidfv());
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerHDIDFV), DeviceIds.getHdidfv());
                 }
                 // These three headers go out only on Wi-Fi. readSerialKey() is called twice, once
                 // for the check and once for the value sent.
-                if (ResourceUtil.isWifiConnected()) {
-                    if (ResourceUtil.readSerialKey() != null) {
-                        httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerD),
-                                ResourceUtil.readSerialKey());
+                if (AppUtils.isWifiConnected()) {
+                    if (AppUtils.readSerialKey() != null) {
+                        httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerD),
+                                AppUtils.readSerialKey());
                     }
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerLineID),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerLineID),
                             DeviceIds.getSubno());
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerMSISDN),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerMSISDN),
                             DeviceIds.getSubno());
                 }
 
@@ -262,56 +262,56 @@ public final class HttpRequestTask implements Runnable {
                     credential = "";
                 }
                 // Federation-токены
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerCredential),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerCredential),
                         credential);
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerFedClientID),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerFedClientID),
                         aa.aL());
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerFederationDC),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerFederationDC),
                         aa.aJ());
                 // Данные о SIM-карте и сети
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSimOperator),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSimOperator),
                         DeviceIds.getSimOperator());
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSimOperatorName),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSimOperatorName),
                         DeviceIds.getSimOperatorName());
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSimCountryIso),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSimCountryIso),
                         DeviceIds.getSimCountryIso());
                 // Данные о сети оператора
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkOperator),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkOperator),
                         DeviceIds.getNetworkOperator());
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkOperatorName),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkOperatorName),
                         DeviceIds.getNetworkOperatorName());
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkCountryIso),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkCountryIso),
                         DeviceIds.getNetworkCountryIso());
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkRoaming),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkRoaming),
                         DeviceIds.getNetworkRoaming() + "");
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerTime), "1");
-                String ggi = ResourceUtil.getPlatformProperty(ResourceUtil.getResourceString(R.string.k_getJADGameGGI));
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerTime), "1");
+                String ggi = AppUtils.getPlatformProperty(AppUtils.getResourceString(R.string.k_getJADGameGGI));
                 // A missing GGI property is sent as "0".
                 if (ggi == null) {
                     ggi = "0";
                 }
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerGGI), ggi);
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerPurchaseID),
-                        AccountInfo.getOptionalValue());
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerAccept),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerGGI), ggi);
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerPurchaseID),
+                        SecurePrefs.getOptionalValue());
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerAccept),
                         BillingHelper.jsonContentType);
                 // Carries the ETag saved at the ETag check below. The field is static, so it is
                 // the latest ETag seen by any task.
-                httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerIfNoneMatch),
+                httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerIfNoneMatch),
                         BillingHelper.pendingPurchase);
 
                 // Three X-App headers here; the HTTPS branch sends two more under the same flag.
-                if (BillingHelper.enabledFlag) {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXAppVersion),
+                if (BillingHelper.defaultFlag) {
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXAppVersion),
                             BillingHelper.getShopKey());
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXAppProductId),
-                            ResourceUtil.getPlatformProperty(ResourceUtil.getResourceString(R.string.k_getJADGameProductId)));
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXAppNounce),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXAppProductId),
+                            AppUtils.getPlatformProperty(AppUtils.getResourceString(R.string.k_getJADGameProductId)));
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXAppNounce),
                             owner.serverMessage);
                 }
 
                 if (!acceptEncoding.equalsIgnoreCase("")) {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerAcceptEncoding),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerAcceptEncoding),
                             acceptEncoding);
                 }
 
@@ -319,17 +319,17 @@ public final class HttpRequestTask implements Runnable {
                 // Same empty and "null:null" test as the credential above, but here the header is
                 // left out entirely instead of sent empty.
                 if (!TextUtils.isEmpty(glCredential) && !glCredential.equalsIgnoreCase("null:null")) {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerGLAnonCredentials),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerGLAnonCredentials),
                             glCredential);
                 }
 
                 // ── POST/PUT: отправляем тело запроса ────────────
                 if (methodIndex == 1 || methodIndex == 2) {
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerContentType),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerContentType),
                             BillingHelper.htmlContentType);
                     // При prefixBody тело передаётся как "b=<body>"
                     String bodyData = prefixBody ? "b=" + body : body;
-                    httpConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerContentLength),
+                    httpConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerContentLength),
                             String.valueOf(bodyData.length()));
                     requestStream = httpConn.getOutputStream();
                     requestStream.write(bodyData.getBytes(), 0, bodyData.length());
@@ -337,18 +337,18 @@ public final class HttpRequestTask implements Runnable {
                 }
 
                 // ── Читаем заголовки ответа ───────────────────────
-                String etag = httpConn.getHeaderField(ResourceUtil.getResourceString(R.string.k_headerEtag));
+                String etag = httpConn.getHeaderField(AppUtils.getResourceString(R.string.k_headerEtag));
                 // Only a present ETag overwrites the stored one; a response without it keeps the
                 // old value.
                 if (etag != null) {
                     BillingHelper.pendingPurchase = etag;
                 }
-                if (BillingHelper.enabledFlag) {
+                if (BillingHelper.defaultFlag) {
                     // Overwritten even when the header is absent, which leaves it null.
-                    owner.serverStatus = httpConn.getHeaderField(ResourceUtil.getResourceString(R.string.k_headerXInAppHash));
+                    owner.serverStatus = httpConn.getHeaderField(AppUtils.getResourceString(R.string.k_headerXInAppHash));
                 }
                 // ── Читаем тело ответа ────────────────────────────
-                String errorBody = ResourceUtil.readStreamToString(httpConn.getErrorStream());
+                String errorBody = AppUtils.readStreamToString(httpConn.getErrorStream());
                 owner.parseResponse(errorBody);
 
                 // A 409 that carries a message is reported as 429. Every other status is copied as
@@ -434,10 +434,10 @@ public final class HttpRequestTask implements Runnable {
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
-            ProxyConfig proxy = RequestContext.getManager();
+            DeviceIds proxy = GzipReader.getManager();
             System.setProperty("http.keepAlive", "false");
             URL urlObj = new URL(url);
-            if (proxy.enabled && ResourceUtil.isMobileNetworkConnected()) {
+            if (proxy.enabled && AppUtils.isMobileNetworkConnected()) {
                 InetAddress proxyAddr = InetAddress.getByName(proxy.host);
                 InetSocketAddress socketAddr = new InetSocketAddress(proxyAddr, proxy.port);
                 httpsConn = (HttpsURLConnection) urlObj.openConnection(new Proxy(Proxy.Type.HTTP, socketAddr));
@@ -453,29 +453,29 @@ public final class HttpRequestTask implements Runnable {
 
             httpsConn.setRequestProperty("Connection", "close");
             if (BillingHelper.gameId != null && !BillingHelper.gameId.equals("")) {
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerUserAgent),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerUserAgent),
                         BillingHelper.gameId);
             } else {
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerUserAgent),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerUserAgent),
                         DeviceIds.getUserAgent());
             }
 
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerBuildModel), Build.MODEL);
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSubno), DeviceIds.getSubno());
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerBuildModel), Build.MODEL);
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSubno), DeviceIds.getSubno());
             if (BillingHelper.getSdkMode() != 2) {
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerIMEI), DeviceIds.getImei());
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerIMEI), DeviceIds.getImei());
             }
             if (BillingHelper.getSdkMode() != 0) {
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerHDIDFV), DeviceIds.getHdidfv());
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerHDIDFV), DeviceIds.getHdidfv());
             }
-            if (ResourceUtil.isWifiConnected()) {
-                if (ResourceUtil.readSerialKey() != null) {
-                    httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerD),
-                            ResourceUtil.readSerialKey());
+            if (AppUtils.isWifiConnected()) {
+                if (AppUtils.readSerialKey() != null) {
+                    httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerD),
+                            AppUtils.readSerialKey());
                 }
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerLineID),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerLineID),
                         DeviceIds.getSubno());
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerMSISDN),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerMSISDN),
                         DeviceIds.getSubno());
             }
 
@@ -484,71 +484,71 @@ public final class HttpRequestTask implements Runnable {
                 credential = "";
             }
 
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerCredential),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerCredential),
                     credential);
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerFedClientID),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerFedClientID),
                     aa.aL());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerFederationDC),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerFederationDC),
                     aa.aJ());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSimOperator),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSimOperator),
                     DeviceIds.getSimOperator());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSimOperatorName),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSimOperatorName),
                     DeviceIds.getSimOperatorName());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerSimCountryIso),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerSimCountryIso),
                     DeviceIds.getSimCountryIso());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkOperator),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkOperator),
                     DeviceIds.getNetworkOperator());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkOperatorName),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkOperatorName),
                     DeviceIds.getNetworkOperatorName());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkCountryIso),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkCountryIso),
                     DeviceIds.getNetworkCountryIso());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerNetworkRoaming),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerNetworkRoaming),
                     DeviceIds.getNetworkRoaming() + "");
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerTime), "1");
-            String ggi = ResourceUtil.getPlatformProperty(ResourceUtil.getResourceString(R.string.k_getJADGameGGI));
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerTime), "1");
+            String ggi = AppUtils.getPlatformProperty(AppUtils.getResourceString(R.string.k_getJADGameGGI));
             if (ggi == null) {
                 ggi = "0";
             }
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerGGI), ggi);
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerPurchaseID),
-                    AccountInfo.getOptionalValue());
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerAccept),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerGGI), ggi);
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerPurchaseID),
+                    SecurePrefs.getOptionalValue());
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerAccept),
                     BillingHelper.jsonContentType);
-            httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerIfNoneMatch),
+            httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerIfNoneMatch),
                     BillingHelper.pendingPurchase);
 
             // X-App заголовки
-            if (BillingHelper.enabledFlag) {
+            if (BillingHelper.defaultFlag) {
                 // These two headers are sent only in this branch.
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXApp),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXApp),
                         BillingHelper.getGameCode());
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXAppVersion),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXAppVersion),
                         BillingHelper.getShopKey());
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXAppProductId),
-                        ResourceUtil.getPlatformProperty(ResourceUtil.getResourceString(R.string.k_getJADGameProductId)));
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXAppNounce),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXAppProductId),
+                        AppUtils.getPlatformProperty(AppUtils.getResourceString(R.string.k_getJADGameProductId)));
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXAppNounce),
                         owner.serverMessage);
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerXAmazonUserId),
-                        AccountInfo.getUserID());
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerXAmazonUserId),
+                        SecurePrefs.getUserID());
             }
 
             if (!acceptEncoding.equalsIgnoreCase("")) {
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerAcceptEncoding),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerAcceptEncoding),
                         acceptEncoding);
             }
 
             String glCredential = aa.aN();
             if (!TextUtils.isEmpty(glCredential) && !glCredential.equalsIgnoreCase("null:null")) {
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerGLAnonCredentials),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerGLAnonCredentials),
                         glCredential);
             }
 
             // ── POST/PUT: отправляем тело запроса ────────────
             if (methodIndex == 1 || methodIndex == 2) {
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerContentType),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerContentType),
                         BillingHelper.htmlContentType);
                 String bodyData = prefixBody ? "b=" + body : body;
-                httpsConn.setRequestProperty(ResourceUtil.getResourceString(R.string.k_headerContentLength),
+                httpsConn.setRequestProperty(AppUtils.getResourceString(R.string.k_headerContentLength),
                         String.valueOf(bodyData.length()));
                 requestStream = httpsConn.getOutputStream();
                 requestStream.write(bodyData.getBytes(), 0, bodyData.length());
@@ -556,15 +556,15 @@ public final class HttpRequestTask implements Runnable {
             }
 
             // ── Читаем заголовки ответа ───────────────────────
-            String etag = httpsConn.getHeaderField(ResourceUtil.getResourceString(R.string.k_headerEtag));
+            String etag = httpsConn.getHeaderField(AppUtils.getResourceString(R.string.k_headerEtag));
             if (etag != null) {
                 BillingHelper.pendingPurchase = etag;
             }
-            if (BillingHelper.enabledFlag) {
-                owner.serverStatus = httpsConn.getHeaderField(ResourceUtil.getResourceString(R.string.k_headerXInAppHash));
+            if (BillingHelper.defaultFlag) {
+                owner.serverStatus = httpsConn.getHeaderField(AppUtils.getResourceString(R.string.k_headerXInAppHash));
             }
             // ── Читаем тело ответа ────────────────────────────
-            String errorBody = ResourceUtil.readStreamToString(httpsConn.getErrorStream());
+            String errorBody = AppUtils.readStreamToString(httpsConn.getErrorStream());
             owner.parseResponse(errorBody);
             if (!TextUtils.isEmpty(owner.getResponseField("message"))
                     && httpsConn.getResponseCode() == 409) {

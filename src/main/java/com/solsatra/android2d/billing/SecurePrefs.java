@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.solsatra.android.ANMP.GloftZZHM.R;
 import com.solsatra.android2d.billing2.BillingHelper;
 import com.solsatra.android2d.billing2.KeyTable;
-import com.solsatra.android2d.billing.method.BillingMethod;
+import com.solsatra.android2d.billing3.BillingMethod;
 
 public final class SecurePrefs
     implements KeyTable
@@ -48,11 +48,11 @@ public final class SecurePrefs
     // Device id (IMEI, or HDIDFV on platform 2) if known, else the default key; at most 16 chars
     private static String getEncryptionKey()
     {
-        String token = BillingHelper.decodeString(AppUtils.getResourceString(R.string.k_kdefaultKey));
+        String token = BillingHelper.getKeyValue(AppUtils.getResourceString(R.string.k_kdefaultKey));
         try
         {
             String sktoken;
-            if(BillingHelper.getPlatform() != 2)
+            if(BillingHelper.getSdkMode() != 2)
                 sktoken = DeviceIds.getDeviceId("IMEI");
             else
                 sktoken = DeviceIds.getDeviceId("HDIDFV");
@@ -237,15 +237,15 @@ public final class SecurePrefs
 
     public static void saveConfig(BillingMethod methodClass)
     {
-        setAt(methodClass.id, 20);
-        setAt(methodClass.type, 21);
+        setAt(methodClass.billingType, 20);
+        setAt(methodClass.profileId, 21);
         setAt(methodClass.url, 22);
-        setAt(methodClass.number, 23);
-        setAt(methodClass.name, 24);
-        setAt(methodClass.code, 25);
-        setAt(methodClass.info, 26);
-        setAt(methodClass.getParam("carrier_name"), 52);
-        String setting = methodClass.getAmount();
+        setAt(methodClass.serverNumber, 23);
+        setAt(methodClass.proxyServer, 24);
+        setAt(methodClass.proxyPort, 25);
+        setAt(methodClass.alias, 26);
+        setAt(methodClass.getText("carrier_name"), 52);
+        String setting = methodClass.getPrice();
         if(setting != null)
             setting = setting.replace(',', '.');
         setAt(setting, 8);
@@ -288,5 +288,11 @@ public final class SecurePrefs
     public static void setUpdateTime(String time)
     {
         putEncrypted(keyTable[57], time);
+    }
+
+    // The billing state kept for the next start; reset puts "0"
+    public static void setState(String state)
+    {
+        putEncrypted(keyTable[5], state);
     }
 }

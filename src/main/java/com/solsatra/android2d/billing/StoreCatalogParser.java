@@ -257,13 +257,13 @@ public final class StoreCatalogParser
                                         if (key22.equals("alias")) {
                                             storeData.billingMethod.alias = value2t;
                                         } else if (key22.equals("shortcode")) {
-                                            storeData.billingMethod.shortcode = value2t;
+                                            storeData.billingMethod.serverNumber = value2t;
                                         } else if (key22.equals("flow_type")) {
                                             // The flow type goes to both the method and the
                                             // catalog, so the last billing method parsed sets the
                                             // catalog's value.
-                                            storeData.billingMethod.flowType = AppUtils.parseIntSafe(value2t);
-                                            storeData.currentCatalog.flowType = AppUtils.parseIntSafe(value2t);
+                                            storeData.billingMethod.status = AppUtils.parseIntSafe(value2t);
+                                            storeData.currentCatalog.profileVersion = AppUtils.parseIntSafe(value2t);
                                         } else if (key22.indexOf("purchase_confirm") != -1) {
                                             storeData.billingMethod.addText(key22, value2t);
                                             storeData.currentCatalog.addText(key22, value2t);
@@ -276,14 +276,14 @@ public final class StoreCatalogParser
                                         }
                                     }
                                 } else if (key3.equals("content_id")) {
-                                    storeData.billingMethod.contentId = value3;
+                                    storeData.billingMethod.helpText = value3;
                                     // The content id also becomes the item id, which is reused as
                                     // the tracking uid below.
                                     storeData.cacheItem.id = value3;
                                 } else if (key3.equals("currency")) {
                                     storeData.billingMethod.currency = value3;
                                 } else if (key3.equals("display_price")) {
-                                    storeData.billingMethod.displayPrice = value3;
+                                    storeData.billingMethod.formattedPrice = value3;
                                 } else if (key3.equals("price")) {
                                     storeData.billingMethod.price = value3;
                                 } else if (key3.equals("price_id")) {
@@ -295,29 +295,29 @@ public final class StoreCatalogParser
                                     isPriceOverwritten = true;
                                     storeData.cacheItem.add(
                                             "old_price", value3);
-                                    storeData.billingMethod.add(
+                                    storeData.billingMethod.putParam(
                                             "old_price", value3);
                                 } else if (key3.equals("replaced_display_price")) {
                                     isPriceOverwritten = true;
                                     storeData.cacheItem.add(
                                             "old_formatted_price", value3);
-                                    storeData.billingMethod.add(
+                                    storeData.billingMethod.putParam(
                                             "old_formatted_price", value3);
                                 } else if (key3.equals("multiplier")) {
                                     storeData.cacheItem.add("multiplier", value3);
                                 } else if (key3.equals("replaced_content_id")) {
                                     storeData.cacheItem.add(key3, value3);
-                                    storeData.billingMethod.add(key3, value3);
+                                    storeData.billingMethod.putParam(key3, value3);
                                 } else {
-                                    storeData.billingMethod.add(key3, value3);
+                                    storeData.billingMethod.putParam(key3, value3);
                                 }
 
                             }
 
                             // When content_id has not appeared yet, this is whatever id the cache
                             // item holds at this point.
-                            storeData.billingMethod.trackingUid = storeData.cacheItem.id;
-                            storeData.billingMethod.add(
+                            storeData.billingMethod.helpText = storeData.cacheItem.id;
+                            storeData.billingMethod.putParam(
                                     "item_type", billingType);
 
                             // Every method is added to the item, so one item can carry several
@@ -351,21 +351,21 @@ public final class StoreCatalogParser
                                 // "0" otherwise.
                                 storeData.cacheItem.add("managed", "3");
                                 for (int k = 0; k < bundleItems.length(); k++) {
-                                    if (!BillingHelper.getItemProperty(bundleItems.getJSONObject(k).getString("item"),
+                                    if (!BillingHelper.getIapField(bundleItems.getJSONObject(k).getString("item"),
                                             "consumable").equalsIgnoreCase("true")) {
                                         storeData.cacheItem.add("managed", "1");
                                     }
                                 }
-                            } else if (!BillingHelper.getItemProperty(billingType,
+                            } else if (!BillingHelper.getIapField(billingType,
                                     "consumable").equalsIgnoreCase("true")) {
 
-                                if (BillingHelper.getItemProperty(billingType, "subscription")
+                                if (BillingHelper.getIapField(billingType, "subscription")
                                         .equalsIgnoreCase("true")) {
                                     storeData.cacheItem.add("managed", "2");
                                 } else {
                                     storeData.cacheItem.add("managed", "1");
                                 }
-                            } else if (BillingHelper.getItemProperty(billingType, "revolving")
+                            } else if (BillingHelper.getIapField(billingType, "revolving")
                                     .equalsIgnoreCase("true")) {
                                 storeData.cacheItem.add("managed", "3");
                             } else {
@@ -392,10 +392,10 @@ public final class StoreCatalogParser
                 // This uses the last billing method parsed, which can be one left over from an
                 // earlier item when this entry has no billing_methods.
                 storeData.cacheItem.add("tracking_uid",
-                        storeData.billingMethod.contentId);
+                        storeData.billingMethod.helpText);
                 // The locale tag added to the stored JSON takes its currency from that same last
                 // method.
-                obj.put("locale", AppUtils.getLocale() + "@currency=" + storeData.billingMethod.currency);
+                obj.put("locale", AppUtils.getLocaleIdentifier() + "@currency=" + storeData.billingMethod.currency);
                 storeData.cacheItem.add("item_json",
                         obj.toString());
                 storeData.cacheItem.billingType = paymentNetworks;
@@ -404,7 +404,7 @@ public final class StoreCatalogParser
                 {
                     // A missing "hidden" value reads as false, so the item is visible.
                     if (!Boolean.valueOf(
-                            storeData.cacheItem.getValue("hidden"))) {
+                            storeData.cacheItem.getExtra("hidden"))) {
                         storeData.currentCatalog.addItem(storeData.cacheItem);
                     } else if (storeData.cacheItem != null) {
                         // Hidden items are kept apart from the visible ones
@@ -431,21 +431,21 @@ public final class StoreCatalogParser
                     }
                 }
                 // The promotion date is set only when the promotion block is applied.
-                storeData.currentCatalog.promotionDate = aa.aR();
+                storeData.currentCatalog.promotionDate = String.valueOf(aa.aR());
             }
 
             storeData.currentCatalog.name = "googleplay";
 
             try {
                 // A failed lookup of cash ids makes the catalog fall back to the default id list.
-                catalogCash = StoreData.parseIds(storeData.currentCatalog.getItemIds(
+                catalogCash = StoreData.buildSlotSizes(storeData.currentCatalog.getItemsByType(
                         AppUtils.getResourceString(R.string.k_ItemCash).toLowerCase()));
             } catch (Exception e) {
                 containsCash = false;
             }
 
             try {
-                catalogCoins = StoreData.parseIds(storeData.currentCatalog.getItemIds(
+                catalogCoins = StoreData.buildSlotSizes(storeData.currentCatalog.getItemsByType(
                         AppUtils.getResourceString(R.string.k_ItemCoin).toLowerCase()));
                 containsCoins = true;
             } catch (Exception e) {

@@ -8,13 +8,13 @@ import java.util.Hashtable;
  * Данные магазина: параметры, метод биллинга и таблица слотов.
  */
 public final class StoreData {
-    public ParamEntry config = null;
-    public BillingMethod settings = null;
-    SlotTable cache = null;
+    public CacheItem cacheItem = null;
+    public BillingMethod billingMethod = null;
+    ItemCatalog currentCatalog = null;
 
     public StoreData() {
-        // cache is therefore never null after construction.
-        cache = new SlotTable();
+        // currentCatalog is therefore never null after construction.
+        currentCatalog = new ItemCatalog();
     }
 
     /**
@@ -25,19 +25,19 @@ public final class StoreData {
      * @param entries таблица записей по индексу, может быть null
      * @return массив из 6 значений (по умолчанию {8,8,8,8,8,8})
      */
-    public static int[] buildSlotSizes(Hashtable<Integer, ParamEntry> entries) {
+    public static int[] buildSlotSizes(Hashtable<Integer, CacheItem> entries) {
         int[] sizes = {8, 8, 8, 8, 8, 8};
         if (entries != null) {
             // Keys are looked up as 0..size()-1, so entries must be keyed contiguously from 0. A
             // gap yields a null entry and a NullPointerException.
             for (int i = 0; i < entries.size(); i++) {
-                ParamEntry entry = entries.get(i);
-                String pos = entry.getParam("position");
+                CacheItem entry = entries.get(i);
+                String pos = entry.getExtra("position");
                 if (pos == null) pos = "0";
                 // Positions are 1-based: position "3" with productName "12" gives {8,8,12,8,8,8}.
                 // A missing position becomes "0", giving index -1, and positions above 6 are also
                 // out of range.
-                sizes[ResourceUtil.parseIntSafe(pos) - 1] = ResourceUtil.parseIntSafe(entry.getMethod().productName);
+                sizes[AppUtils.parseIntSafe(pos) - 1] = AppUtils.parseIntSafe(entry.getMethod().productName);
             }
         }
         return sizes;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.aa;
 import android.text.TextUtils;
@@ -17,17 +18,17 @@ import android.view.WindowManager;
 
 import com.solsatra.android.ANMP.GloftZZHM.R;
 import com.solsatra.android2d.billing.AppUtils;
+import com.solsatra.android2d.billing.BundleTask;
+import com.solsatra.android2d.billing.BundleTaskRunner;
 import com.solsatra.android2d.billing.CacheItem;
 import com.solsatra.android2d.billing.core.ConnectionManager;
 import com.solsatra.android2d.billing.core.ConnectionRequest;
 import com.solsatra.android2d.billing.CryptoUtil;
 import com.solsatra.android2d.billing.DeviceIds;
 import com.solsatra.android2d.billing.GzipReader;
-import com.solsatra.android2d.billing.core.ItemCartWrapper;
 import com.solsatra.android2d.billing.ItemCatalog;
-import com.solsatra.android2d.billing.core.RequestRunnable;
-import com.solsatra.android2d.billing.core.RequestTask;
 import com.solsatra.android2d.billing.SecurePrefs;
+import com.solsatra.android2d.billing.StoreCatalogParser;
 import com.solsatra.android2d.billing3.BillingMethod;
 import com.solsatra.android2d.billing4.ErrorDialogHelper;
 import com.solsatra.android2d.billing4.GoogleBillingManager;
@@ -41,6 +42,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
+import javax.microedition.gameui.GameMainActivity;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +52,7 @@ public final class BillingHelper implements KeyTable {
     private static JSONObject keyValues;
     private static JSONObject iapObjects;
     private static Set<String> nonConsumableItems;
-    private static javax.microedition.b.f callback = null;
+    private static GameMainActivity callback = null;
     private static String storedText = null;
     static final BillingHelper instance = new BillingHelper();
     private static String versionTag = "IAP.Version: 1.2.0";
@@ -72,6 +75,10 @@ public final class BillingHelper implements KeyTable {
 
     static boolean legacyMode = false;
     public static long lastRequestTime = 0L;
+    /**
+     * A refresh of the catalog started by the watchdog is running (ConnectionWorker clears it).
+     */
+    public static boolean reconnecting = false;
     public static boolean waitingForRestore = false;
     public static String pendingPurchase = "";
     private static String customData = "";
@@ -95,7 +102,7 @@ public final class BillingHelper implements KeyTable {
     private static JSONArray jsonLog = new JSONArray();
 
     javax.microedition.lcdui.o screen;
-    ItemCartWrapper catalogHolder;
+    StoreCatalogParser catalogHolder;
     Activity mainActivity;
     private boolean enabled = true;
     private String shopKey = "";
@@ -181,7 +188,7 @@ public final class BillingHelper implements KeyTable {
         return instance.mainActivity;
     }
 
-    public static javax.microedition.b.f getCallback() {
+    public static GameMainActivity getCallback() {
         return callback;
     }
 
@@ -239,7 +246,7 @@ public final class BillingHelper implements KeyTable {
 
     }
 
-    public static void initialize(Activity act, boolean hasGameCode, String gameId, boolean interstitial, boolean video, int displayMode, boolean useSms, String userId, boolean sandboxMode, boolean useWap, boolean useHttp, boolean useCreditCard, int sdkMode, boolean legacy, boolean hasPartnerCode, boolean showTnc, boolean debugMode, boolean autoRefresh, javax.microedition.b.f callback, boolean useTestServer) {
+    public static void initialize(Activity act, boolean hasGameCode, String gameId, boolean interstitial, boolean video, int displayMode, boolean useSms, String userId, boolean sandboxMode, boolean useWap, boolean useHttp, boolean useCreditCard, int sdkMode, boolean legacy, boolean hasPartnerCode, boolean showTnc, boolean debugMode, boolean autoRefresh, GameMainActivity callback, boolean useTestServer) {
         BillingHelper.sdkMode = sdkMode;
 
         if (Build.VERSION.SDK_INT > 22)
@@ -303,12 +310,33 @@ public final class BillingHelper implements KeyTable {
         if (versionTag != null)
             versionTag = "" + versionTag;
 
-        instance.catalogHolder = new ItemCartWrapper();
+        instance.catalogHolder = new StoreCatalogParser();
 
         jsonContentType = "application/com.solsatra.ecomm.crm-v1.3+json";
         htmlContentType = "application/x-www-form-urlencoded";
 
         DeviceIds.init();
+    }
+
+    /**
+     * SMS, HTTP and WAP billing go through the carrier.
+     */
+    public static boolean isCarrierBilling(String method) {
+        return method.equals(AppUtils.getResourceString(R.string.k_SMSBilling)) || method.equals(AppUtils.getResourceString(R.string.k_HTTPBilling)) || isWapBilling(method);
+    }
+
+    /**
+     * The catalog comes as JSON: the XML reader is not built.
+     */
+    public static boolean isXmlParsingDisabled() {
+        return true;
+    }
+
+    /**
+     * The handler of the looper thread LooperThread runs; nothing posts to it.
+     */
+    static void initLooperHandler() {
+        new Handler();
     }
 
     public static boolean isLegacyMode() {
@@ -341,6 +369,8 @@ public final class BillingHelper implements KeyTable {
 
             lastRequestTime = System.currentTimeMillis();
 
+            // Loading is reported before the fetch starts, so its end (10 or 11) is not overwritten.
+            setResult(9);
             Thread thread = new Thread(new ConnectionWorker(instance, (byte) 0));
             thread.start();
 
@@ -348,7 +378,6 @@ public final class BillingHelper implements KeyTable {
                 SessionWatchdogThread refreshThread = new SessionWatchdogThread();
                 refreshThread.start();
             }
-            setResult(9);
 
         }
     }
@@ -740,15 +769,15 @@ public final class BillingHelper implements KeyTable {
     }
 
     public static String getPartnerId() {
-        return instance.catalogHolder.catalog.hostUrl;
+        return instance.catalogHolder.catalog.promotionDescription;
     }
 
     public static String getPartnerKey() {
-        return instance.catalogHolder.catalog.hostPath;
+        return instance.catalogHolder.catalog.promotionEndDate;
     }
 
     public static String getTimestampText() {
-        String hostKey = instance.catalogHolder.catalog.hostKey;
+        String hostKey = instance.catalogHolder.catalog.promotionDate;
         if (TextUtils.isEmpty(hostKey))
             return String.valueOf(System.currentTimeMillis());
         return hostKey;
@@ -873,7 +902,7 @@ public final class BillingHelper implements KeyTable {
     public static boolean handleActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             if (!legacyMode) {
-                Object mgr = instance.catalogHolder.storeData.billingProvider;
+                Object mgr = instance.catalogHolder.storeData.billingMethod;
                 if (mgr instanceof GoogleBillingManager) {
                     return GoogleBillingManager.handleActivityResult(requestCode, resultCode, intent);
                 }
@@ -886,7 +915,7 @@ public final class BillingHelper implements KeyTable {
     public static void onDestroy() {
         try {
             if (!legacyMode) {
-                Object mgr = instance.catalogHolder.storeData.billingProvider;
+                Object mgr = instance.catalogHolder.storeData.billingMethod;
                 if (mgr instanceof GoogleBillingManager) {
                     GoogleBillingManager.onDestroy();
                 }
@@ -1048,7 +1077,7 @@ public final class BillingHelper implements KeyTable {
             msg.getWindow().setAttributes(wmlp);
 
             msg.show();
-            javax.microedition.b.f.cdA = 1;
+            GameMainActivity.cdA = 1;
 
             Display display = ((WindowManager) AppUtils.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int height = display.getHeight();
@@ -1135,9 +1164,9 @@ public final class BillingHelper implements KeyTable {
         args.putString("a2", url);
         args.putString("a7", headers);
         args.putInt("a3", 0);
-        RequestTask task = new ConnectionRequest(mgr, handler);
+        BundleTask task = new ConnectionRequest(mgr, handler);
         task.mContext = null;
-        new Thread(new RequestRunnable(task, args)).start();
+        new Thread(new BundleTaskRunner(task, args)).start();
     }
 
     public static void startSyncItems() {

@@ -10,8 +10,8 @@ final class DialogBackKeyDismissListener implements DialogInterface.OnKeyListene
         // Back release dismisses the dialog and also sets cdA to 2. All keys are consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             dialogInterface.dismiss();
-            BillingHelper.dialogVisible = false;
-            javax.microedition.b.f.cdA = 2;
+            BillingHelper.dialogShowing = false;
+            javax.microedition.gameui.GameMainActivity.cdA = 2;
         }
 
         return true;

@@ -10,6 +10,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        BillingHelper.dialogVisible = false;
+        BillingHelper.dialogShowing = false;
     }
 }

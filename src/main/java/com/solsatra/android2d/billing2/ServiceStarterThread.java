@@ -10,6 +10,6 @@ final class ServiceStarterThread extends Thread {
     @Override
     public final void run() {
         // Runs on a separate thread so that starting it does not block the caller.
-        android.support.v4.app.g.l("google").wY();
+        android.support.v4.app.g.l("google").onStart();
     }
 }

@@ -2,7 +2,7 @@ package com.solsatra.android2d.billing3;
 
 import com.solsatra.android2d.billing2.BillingHelper;
 import com.solsatra.android2d.billing2.KeyTable;
-import com.solsatra.android2d.billing.data.ParamEntry;
+import com.solsatra.android2d.billing.CacheItem;
 
 import java.util.Hashtable;
 
@@ -134,7 +134,7 @@ public abstract class BillingMethod implements KeyTable
     /**
      * The base method always returns -1, meaning no match.
      */
-    public int findIndex(ParamEntry entry)
+    public int findIndex(CacheItem entry)
     {
         return -1;
     }

@@ -2,8 +2,7 @@ package com.solsatra.android2d.billing4;
 
 import android.text.TextUtils;
 
-import com.solsatra.android2d.billing.google.iab.codec.ProxyConfig;
-import com.solsatra.android2d.billing.google.iab.codec.TimeoutWatchdog;
+import com.solsatra.android.wrapper.Base64Codec;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -44,7 +43,7 @@ public final class BillingSecurity
     {
         try
         {
-            byte keyBytes[] = ProxyConfig.decode(s);
+            byte keyBytes[] = Base64Codec.decode(s);
             return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
         }
         catch(NoSuchAlgorithmException e)
@@ -55,7 +54,7 @@ public final class BillingSecurity
         {
             throw new IllegalArgumentException(e);
         }
-        catch(TimeoutWatchdog e)
+        catch(IllegalArgumentException e)
         {
             throw new IllegalArgumentException(e);
         }
@@ -73,13 +72,13 @@ public final class BillingSecurity
             signature.initVerify(publicKey);
             // Uses the platform default charset, so the bytes must match those that were signed.
             signature.update(s.getBytes());
-            if(signature.verify(ProxyConfig.decode(s1)))
+            if(signature.verify(Base64Codec.decode(s1)))
                 flag = true;
         }
         catch(NoSuchAlgorithmException e) { }
         catch(InvalidKeyException e) { }
         catch(SignatureException e) { }
-        catch(TimeoutWatchdog e) { }
+        catch(IllegalArgumentException e) { }
         return flag;
     }
 }

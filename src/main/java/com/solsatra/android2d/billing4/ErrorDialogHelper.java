@@ -8,6 +8,6 @@ public class ErrorDialogHelper
 	public void showErrorDialog()
 	{
 		// The resource string is looked up on each call.
-		android.support.v4.app.g.l(AppUtils.getResourceString(R.string.k_GoogleBilling)).wZ();
+		android.support.v4.app.g.l(AppUtils.getResourceString(R.string.k_GoogleBilling)).onStop();
 	}
 }

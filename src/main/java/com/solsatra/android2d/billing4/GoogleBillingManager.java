@@ -8,14 +8,14 @@ import android.support.v4.app.t;
 import android.text.TextUtils;
 
 import com.solsatra.android.ANMP.GloftZZHM.R;
+import com.solsatra.android.wrapper.Base64Codec;
 import com.solsatra.android2d.billing2.BillingHelper;
 import com.solsatra.android2d.billing3.BillingMethod;
-import com.solsatra.android2d.billing.method.google.encoding.ByteEncoder;
 import com.solsatra.android2d.billing.CacheItem;
 import com.solsatra.android2d.billing.CryptoUtil;
 import com.solsatra.android2d.billing.DeviceIds;
 import com.solsatra.android2d.billing.GzipReader;
-import com.solsatra.android2d.billing.util.ResourceUtil;
+import com.solsatra.android2d.billing.AppUtils;
 import com.solsatra.android2d.billing.SecurePrefs;
 
 import java.io.UnsupportedEncodingException;
@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public final class GoogleBillingManager extends BillingMethod {
     static PurchaseClient billingHelper = null;
     static boolean isReady = false;
+    static int isEnabled = 0;
     String pendingPurchaseId = null;
     QueryListener restoreListener = new PurchaseResultHandler(this);
     RestoreListener purchaseListener = new RestoreResultHandler(this);
@@ -39,7 +40,7 @@ public final class GoogleBillingManager extends BillingMethod {
 
     public GoogleBillingManager() {
         new BillingManagerHook(this);
-        billingType = ResourceUtil.getResourceString(R.string.k_GoogleBilling);
+        billingType = AppUtils.getResourceString(R.string.k_GoogleBilling);
     }
 
     public static boolean isReady() {
@@ -57,7 +58,7 @@ public final class GoogleBillingManager extends BillingMethod {
             BillingHelper.setErrorCode(-5);
             throw new RuntimeException("The public key is invalid.");
         }
-        billingHelper = new PurchaseClient((Activity) ResourceUtil.getContext(), googlePublicKey);
+        billingHelper = new PurchaseClient((Activity) AppUtils.getContext(), googlePublicKey);
         billingHelper.autoConnect = true;
         billingHelper.startSetup(new ConsumeResultHandler(this));
     }
@@ -74,7 +75,7 @@ public final class GoogleBillingManager extends BillingMethod {
         } else {
             pendingPurchaseId = helpText;
             BillingHelper.setResult(1);
-            BillingHelper.pendingSync = false;
+            BillingHelper.extraFlag = false;
             connectBilling();
         }
     }
@@ -112,7 +113,7 @@ public final class GoogleBillingManager extends BillingMethod {
         } else {
             isMalformed = false;
         }
-        if (isMalformed || CryptoUtil.decryptFromHex(purchase.encryptedData, ResourceUtil.getResourceString(R.string.k_ExtraKey3)).equals(new StringBuilder(String.valueOf(purchase.uid)).append(ResourceUtil.getResourceString(R.string.k_ExtraKey3)).toString())) {
+        if (isMalformed || CryptoUtil.decryptFromHex(purchase.encryptedData, AppUtils.getResourceString(R.string.k_ExtraKey3)).equals(new StringBuilder(String.valueOf(purchase.uid)).append(AppUtils.getResourceString(R.string.k_ExtraKey3)).toString())) {
             BillingHelper.saveUserId(purchase.userId);
             consumeOfflineRecord(purchase.uid, true);
             SecurePrefs.setNote(purchase.uid);
@@ -134,23 +135,23 @@ public final class GoogleBillingManager extends BillingMethod {
     }
 
     private static boolean fillPurchaseData(String sku) {
-        if (!BillingHelper.pendingSync) {
+        if (!BillingHelper.extraFlag) {
             return false;
         }
         CacheItem cacheItem = BillingHelper.getCatalog().findItem(sku);
         if (cacheItem == null) {
             return false;
         }
-        BillingMethod method = cacheItem.getBillingMethod();
-        SecurePrefs.putEncrypted(SecurePrefs.keyIndices[6], cacheItem.type);
-        SecurePrefs.setExtraValue(BillingHelper.getZeroPrice(ResourceUtil.parseIntSafe(method.productName), cacheItem.type));
-        SecurePrefs.setTimestamp(String.valueOf(cacheItem.getTime()));
+        BillingMethod method = cacheItem.getMethod();
+        SecurePrefs.putEncrypted(SecurePrefs.keyTable[6], cacheItem.type);
+        SecurePrefs.setExtraValue(BillingHelper.getZeroPrice(AppUtils.parseIntSafe(method.productName), cacheItem.type));
+        SecurePrefs.setTimestamp(String.valueOf(cacheItem.getAmount()));
         SecurePrefs.setPrimaryValue(method.getPrice());
         SecurePrefs.setSecondaryValue(method.profileId);
         SecurePrefs.setTertiaryValue(method.currency);
         SecurePrefs.saveConfig(method);
-        SecurePrefs.setAt(cacheItem.getKey(), 50);
-        SecurePrefs.setAt(BillingHelper.buildPaymentJson(cacheItem.itemPayload), 58);
+        SecurePrefs.setAt(cacheItem.getExtra("tracking_uid"), 50);
+        SecurePrefs.setAt(BillingHelper.buildPaymentJson(cacheItem.entryId), 58);
         return true;
     }
 
@@ -208,22 +209,22 @@ public final class GoogleBillingManager extends BillingMethod {
         }
         String encodedPayload = "";
         try {
-            encodedPayload = ByteEncoder.encode(item.getPayload().getBytes("utf-8"));
+            encodedPayload = new String(Base64Codec.encode(item.getPayload().getBytes("utf-8")));
         } catch (UnsupportedEncodingException e) {
         }
-        String url = new StringBuilder(String.valueOf(ResourceUtil.getResourceString(R.string.k_getParamActionPreTransaction))).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamShop)).append("=").append(ResourceUtil.getResourceString(R.string.k_GoogleBillingCRM)).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamToken)).append("=").append(g.m(aa.aS())).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamCInfo)).append("=").append(encodedPayload).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamFCId)).append("=").append(g.m(aa.aL())).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamFederationDC)).append("=").append(aa.aJ() == null ? "" : aa.aJ()).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamFederationOffline)).append("=").append(aa.aP() ? "0" : "1").append("&").append(ResourceUtil.getResourceString(R.string.k_getParamFederationCredentials)).append("=").append(g.m(aa.aM())).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamDeviceId)).append("=").append(aa.aK()).toString();
+        String url = new StringBuilder(String.valueOf(AppUtils.getResourceString(R.string.k_getParamActionPreTransaction))).append("&").append(AppUtils.getResourceString(R.string.k_getParamShop)).append("=").append(AppUtils.getResourceString(R.string.k_GoogleBillingCRM)).append("&").append(AppUtils.getResourceString(R.string.k_getParamToken)).append("=").append(g.m(aa.aS())).append("&").append(AppUtils.getResourceString(R.string.k_getParamCInfo)).append("=").append(encodedPayload).append("&").append(AppUtils.getResourceString(R.string.k_getParamFCId)).append("=").append(g.m(aa.aL())).append("&").append(AppUtils.getResourceString(R.string.k_getParamFederationDC)).append("=").append(aa.aJ() == null ? "" : aa.aJ()).append("&").append(AppUtils.getResourceString(R.string.k_getParamFederationOffline)).append("=").append(aa.aP() ? "0" : "1").append("&").append(AppUtils.getResourceString(R.string.k_getParamFederationCredentials)).append("=").append(g.m(aa.aM())).append("&").append(AppUtils.getResourceString(R.string.k_getParamDeviceId)).append("=").append(aa.aK()).toString();
         String igpInjection = System.getProperty("injectedigp");
         if (TextUtils.isEmpty(igpInjection)) {
             nextState = url;
         } else {
-            nextState = new StringBuilder(String.valueOf(url)).append("&").append(ResourceUtil.getResourceString(R.string.k_getParamInjectedIGP)).append("=").append(igpInjection).toString();
+            nextState = new StringBuilder(String.valueOf(url)).append("&").append(AppUtils.getResourceString(R.string.k_getParamInjectedIGP)).append("=").append(igpInjection).toString();
         }
-        BillingMethod method = item.getBillingMethod();
+        BillingMethod method = item.getMethod();
         DeviceIds ids = new DeviceIds(method.proxyServer, method.proxyPort);
         GzipReader conn = new GzipReader(ids, false);
         conn.serverMessage = g.am();
         conn.sendWithMode(crmUrl, nextState, 1);
-        while (!conn.checkResult(ResourceUtil.getResourceString(R.string.k_getParamActionPreTransaction))) {
+        while (!conn.checkResult(AppUtils.getResourceString(R.string.k_getParamActionPreTransaction))) {
             try {
                 Thread.sleep(50);
             } catch (Exception e2) {
@@ -238,7 +239,7 @@ public final class GoogleBillingManager extends BillingMethod {
                 return conn.resultCode;
             }
             BillingHelper.setResult(3);
-            BillingHelper.setErrorCode(ResourceUtil.parseSignedIntPair(String.valueOf(conn.resultCode), conn.getResponseField("code")));
+            BillingHelper.setErrorCode(AppUtils.parseSignedIntPair(String.valueOf(conn.resultCode), conn.getResponseField("code")));
             return -1000;
         } else if (g.a(conn.getRawResponse(), conn.serverMessage, conn.serverStatus, BillingHelper.getCrmKey())) {
             return 0;
@@ -258,7 +259,7 @@ public final class GoogleBillingManager extends BillingMethod {
         String purchaseToken;
         if (!isRestore) {
             label = SecurePrefs.getLabel();
-            String storedData = SecurePrefs.getEncrypted(SecurePrefs.keyIndices[57]);
+            String storedData = SecurePrefs.getEncrypted(SecurePrefs.keyTable[57]);
             String savedData = storedData == "" ? null : storedData;
             purchaseToken = SecurePrefs.getToken();
             encryptedData = savedData;
@@ -270,49 +271,49 @@ public final class GoogleBillingManager extends BillingMethod {
         if (!isRestore && TextUtils.isEmpty(label) && TextUtils.isEmpty(encryptedData) && !TextUtils.isEmpty(purchaseToken)) {
             isRedeem = true;
         }
-        String query = new StringBuilder().append(ResourceUtil.getResourceString(R.string.k_getParamActionTransaction))
-                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamShop)).append("=")
-                .append(ResourceUtil.getResourceString(R.string.k_GoogleBillingCRM)).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamToken)).append("=")
+        String query = new StringBuilder().append(AppUtils.getResourceString(R.string.k_getParamActionTransaction))
+                .append("&").append(AppUtils.getResourceString(R.string.k_getParamShop)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_GoogleBillingCRM)).append("&")
+                .append(AppUtils.getResourceString(R.string.k_getParamToken)).append("=")
                 .append(g.m(aa.aS())).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamFCId)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamFCId)).append("=")
                 .append(g.m(aa.aL())).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamCId)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamCId)).append("=")
                 .append(isRestore ? contentId : SecurePrefs.getNote()).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamRData)).append("=").append(label).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamFederationDC)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamRData)).append("=").append(label).append("&")
+                .append(AppUtils.getResourceString(R.string.k_getParamFederationDC)).append("=")
                 .append(aa.aJ() == null ? "" : aa.aJ()).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamFederationOffline)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamFederationOffline)).append("=")
                 .append(aa.aP() ? "0" : "1").append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamFederationCredentials)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamFederationCredentials)).append("=")
                 .append(g.m(aa.aM())).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamAnonCredentials)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamAnonCredentials)).append("=")
                 .append(g.m(aa.aN())).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamDeviceId)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamDeviceId)).append("=")
                 .append(aa.aK()).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamRestore)).append("=").append(isRestore ? 1 : 0)
-                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamGPToken)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamRestore)).append("=").append(isRestore ? 1 : 0)
+                .append("&").append(AppUtils.getResourceString(R.string.k_getParamGPToken)).append("=")
                 .append(g.m(isRestore ? purchaseToken : SecurePrefs.getToken())).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamAndroidDevice)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamAndroidDevice)).append("=")
                 .append(g.m(DeviceIds.getDevice())).append("&")
-                .append(ResourceUtil.getResourceString(R.string.k_getParamAndroidModel)).append("=")
+                .append(AppUtils.getResourceString(R.string.k_getParamAndroidModel)).append("=")
                 .append(g.m(DeviceIds.getModel())).toString();
         if (isRedeem) {
             String encodedPayload = "";
             try {
-                encodedPayload = ByteEncoder.encode(BillingHelper.getCatalog()
-                        .findItem(SecurePrefs.getNote()).getPayload().getBytes("utf-8"));
+                encodedPayload = new String(Base64Codec.encode(BillingHelper.getCatalog()
+                        .findItem(SecurePrefs.getNote()).getPayload().getBytes("utf-8")));
             } catch (Exception e) {
             }
-            String withInfo = query + "&" + ResourceUtil.getResourceString(R.string.k_getParamCInfo) + "=" + encodedPayload;
-            query = withInfo + "&" + ResourceUtil.getResourceString(R.string.k_getRedeem) + "=1";
+            String withInfo = query + "&" + AppUtils.getResourceString(R.string.k_getParamCInfo) + "=" + encodedPayload;
+            query = withInfo + "&" + AppUtils.getResourceString(R.string.k_getRedeem) + "=1";
         }
         String igpInjection = System.getProperty("injectedigp");
         String request = !TextUtils.isEmpty(igpInjection)
-                ? query + "&" + ResourceUtil.getResourceString(R.string.k_getParamInjectedIGP) + "=" + igpInjection : query;
+                ? query + "&" + AppUtils.getResourceString(R.string.k_getParamInjectedIGP) + "=" + igpInjection : query;
         conn.serverMessage = g.am();
         conn.sendWithMode(serverUrl, request, 1);
-        while (!conn.checkResult(ResourceUtil.getResourceString(R.string.k_getParamActionTransaction))) {
+        while (!conn.checkResult(AppUtils.getResourceString(R.string.k_getParamActionTransaction))) {
             try {
                 Thread.sleep(50);
             } catch (Exception e) {
@@ -326,11 +327,11 @@ public final class GoogleBillingManager extends BillingMethod {
                 } catch (JSONException e) {
                 }
                 if (isRestore) {
-                    BillingHelper.setRestoreResponse(conn.getRawResponse());
+                    BillingHelper.registerOwnedItems(conn.getRawResponse());
                     try {
                         String restored = SecurePrefs.getAt(60);
                         JSONObject object;
-                        if (ResourceUtil.isNotEmpty(restored)) {
+                        if (AppUtils.isNotEmpty(restored)) {
                             object = new JSONObject(restored);
                         } else {
                             object = new JSONObject();
@@ -353,27 +354,27 @@ public final class GoogleBillingManager extends BillingMethod {
                         String endCrmUrl = aa.aO();
                         String endServerUrl = endCrmUrl == null || endCrmUrl.equals("") ? BillingHelper.getCrmUrl() : endCrmUrl;
                         String endQuery = new StringBuilder()
-                                .append(ResourceUtil.getResourceString(R.string.k_getParamActionEndTransaction))
-                                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamShop))
-                                .append("=").append(ResourceUtil.getResourceString(R.string.k_GoogleBillingCRM))
-                                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamToken))
+                                .append(AppUtils.getResourceString(R.string.k_getParamActionEndTransaction))
+                                .append("&").append(AppUtils.getResourceString(R.string.k_getParamShop))
+                                .append("=").append(AppUtils.getResourceString(R.string.k_GoogleBillingCRM))
+                                .append("&").append(AppUtils.getResourceString(R.string.k_getParamToken))
                                 .append("=").append(g.m(aa.aS()))
-                                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamFCId))
+                                .append("&").append(AppUtils.getResourceString(R.string.k_getParamFCId))
                                 .append("=").append(g.m(aa.aL()))
-                                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamContent_Id))
+                                .append("&").append(AppUtils.getResourceString(R.string.k_getParamContent_Id))
                                 .append("=").append(SecurePrefs.getNote()).append("&")
-                                .append(ResourceUtil.getResourceString(R.string.k_getParamRData)).append("=")
+                                .append(AppUtils.getResourceString(R.string.k_getParamRData)).append("=")
                                 .append(SecurePrefs.getLabel()).append("&")
-                                .append(ResourceUtil.getResourceString(R.string.k_getParamFederationDC)).append("=")
+                                .append(AppUtils.getResourceString(R.string.k_getParamFederationDC)).append("=")
                                 .append(aa.aJ() == null ? "" : aa.aJ())
                                 .append("&")
-                                .append(ResourceUtil.getResourceString(R.string.k_getParamFederationOffline))
+                                .append(AppUtils.getResourceString(R.string.k_getParamFederationOffline))
                                 .append("=").append(aa.aP() ? "0" : "1").append("&")
-                                .append(ResourceUtil.getResourceString(R.string.k_getParamFederationCredentials))
+                                .append(AppUtils.getResourceString(R.string.k_getParamFederationCredentials))
                                 .append("=").append(g.m(aa.aM()))
-                                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamGPToken))
+                                .append("&").append(AppUtils.getResourceString(R.string.k_getParamGPToken))
                                 .append("=").append(g.m(SecurePrefs.getToken()))
-                                .append("&").append(ResourceUtil.getResourceString(R.string.k_getParamDeviceId))
+                                .append("&").append(AppUtils.getResourceString(R.string.k_getParamDeviceId))
                                 .append("=").append(aa.aK()).toString();
                         GzipReader endConn = new GzipReader(new DeviceIds(SecurePrefs.getAt(24),
                                 SecurePrefs.getAt(25)), false);
@@ -387,7 +388,7 @@ public final class GoogleBillingManager extends BillingMethod {
             }
         } else if (!isRestore) {
             BillingHelper.setResult(3);
-            BillingHelper.setErrorCode(ResourceUtil.parseSignedIntPair(String.valueOf(conn.resultCode), conn.getResponseField("code")));
+            BillingHelper.setErrorCode(AppUtils.parseSignedIntPair(String.valueOf(conn.resultCode), conn.getResponseField("code")));
         }
     }
 
@@ -420,7 +421,7 @@ public final class GoogleBillingManager extends BillingMethod {
                 BillingHelper.setResult(3);
                 throw new RuntimeException("The public key is invalid.");
             }
-            billingHelper = new PurchaseClient((Activity) ResourceUtil.getContext(), googlePublicKey);
+            billingHelper = new PurchaseClient((Activity) AppUtils.getContext(), googlePublicKey);
             billingHelper.autoConnect = true;
             billingHelper.startSetup(new ConsumeDoneHandler(this));
         }
@@ -429,8 +430,8 @@ public final class GoogleBillingManager extends BillingMethod {
     @Override
     public final void onStop() {
         BillingHelper.setResult(1);
-        BillingHelper.pendingSync = true;
-        if (BillingHelper.pendingSync) {
+        BillingHelper.extraFlag = true;
+        if (BillingHelper.extraFlag) {
             connectBilling();
         }
     }
@@ -474,7 +475,7 @@ public final class GoogleBillingManager extends BillingMethod {
             crmUrl = BillingHelper.getCrmUrl();
         }
         crmUrl = new StringBuilder(String.valueOf(crmUrl)).append("/subscriptions/").toString();
-        String str = ResourceUtil.getResourceString(R.string.k_getParamCId) + "=" + productId + "&" + ResourceUtil.getResourceString(R.string.k_getParamGPToken) + "=" + token;
+        String str = AppUtils.getResourceString(R.string.k_getParamCId) + "=" + productId + "&" + AppUtils.getResourceString(R.string.k_getParamGPToken) + "=" + token;
         conn.serverMessage = g.am();
         conn.sendWithMode(crmUrl, str, 0);
         while (!conn.checkResult("Subscriptions")) {

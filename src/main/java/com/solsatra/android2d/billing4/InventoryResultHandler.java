@@ -46,7 +46,7 @@ final class InventoryResultHandler
                 // A null pick skips only the event; details are still updated from the inventory.
                 if(purchase != null)
                     BillingHelper.addJsonEvent(purchase.originalJson);
-                BillingHelper.updatePurchaseDetails(sku, inventory.getPurchase(sku).orderId, inventory.getPurchase(sku).autoRenewing, inventory.getPurchase(sku).purchaseState);
+                BillingHelper.updatePurchaseDetails(sku, inventory.getPurchase(sku).label, inventory.getPurchase(sku).token, inventory.getPurchase(sku).encryptedData);
                 try
                 {
                     String stored = SecurePrefs.getAt(61);

@@ -52,7 +52,7 @@ final class PurchaseResultHandler
             }
         }
         // With a sync pending, reports result 10 and starts no purchase flow.
-        if(BillingHelper.pendingSync)
+        if(BillingHelper.extraFlag)
         {
             BillingHelper.setResult(10);
             BillingHelper.setErrorCode(0);

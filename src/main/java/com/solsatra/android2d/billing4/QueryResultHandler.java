@@ -27,7 +27,7 @@ final class QueryResultHandler
             String s = list.get(i);
             if(s != null && s.equals(manager.pendingPurchaseId))
             {
-                GoogleBillingManager.reportSubscription(s, inventory.getPurchase(s).autoRenewing);
+                GoogleBillingManager.reportSubscription(s, inventory.getPurchase(s).token);
                 return;
             }
         }

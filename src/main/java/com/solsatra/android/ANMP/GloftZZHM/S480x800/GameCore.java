@@ -11,6 +11,7 @@ import android.os.Vibrator;
 
 import com.solsatra.android.wrapper.ConfigFlags;
 
+import com.solsatra.android2d.billing2.BillingHelper;
 import com.solsatra.android2d.engine.EngineBridge;
 
 import java.util.ArrayList;
@@ -294,6 +295,7 @@ public class GameCore extends GameCanvas {
 		elapsedTime += frameTime;
 		frameCount++;
 		updateOnline();
+		updateIap();
 		if (background != null) {
 			background.update(frameTime);
 		}
@@ -1258,14 +1260,16 @@ public class GameCore extends GameCanvas {
 	}
 
 	static boolean canPurchase() {
-		return getIapStatus() == 1;
+		return getIapStatus() == 1 && BillingHelper.getState() != 1;
 	}
 
 	/**
-	 * Billing is not had in this build: the store answers that it is not available.
+	 * Buys the shop row's item from the store (its end: updateIap).
 	 */
 	static void purchase(int iapId) {
-		showDialog(0, false, true, false, true, 0, 0, 0, getText(1), getText(41));
+		iapBuying = iapId;
+		iapLimitCode = null;
+		BillingHelper.purchaseWithBilling(BillingHelper.getItemIndexByType(iapId, iapType()), iapType(), 0);
 	}
 
 	static String iapItemTitle(int iapId) {
@@ -1911,5 +1915,82 @@ public class GameCore extends GameCanvas {
 	public static boolean importFriends() {
 		return sendRequest(24, "get", "friends/" + me(), null);
 	}
-}
 
+	// ------------------------------------------------------------------ //
+	//  Billing: the store's catalog in the shop, its purchases and reports
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * What billing reported (android.support.v4.app.t): a purchase started, the store waited for
+	 * is back, the owned non-consumables (empty for none, null until a restore reports them), the
+	 * check-limit answer, the code of the purchase limit met and the subscription's answer.
+	 */
+	public static boolean iapStarted = false;
+	public static boolean iapRestored = false;
+	public static String[] iapOwned = null;
+	public static boolean iapCheckLimit = false;
+	public static String iapLimitCode = null;
+	public static String iapSubscription = null;
+	/**
+	 * The catalog the shop's table was made from, and the shop row being bought (-1 for none).
+	 */
+	static Object iapSource = null;
+	static int iapBuying = -1;
+
+	/**
+	 * The store's item type the shop sells for real money.
+	 */
+	static String iapType() {
+		return ConfigFlags.getContext().getString(com.solsatra.android.ANMP.GloftZZHM.R.string.k_ItemCash);
+	}
+
+	/**
+	 * Each frame: a new catalog becomes the shop's table and the owned items are restored; the
+	 * promotion's time runs; a purchase that has ended gives its coins when paid, or shows the
+	 * store's message when a purchase limit stopped it, and the store, which keeps its catalog,
+	 * is ready again (beginBilling).
+	 */
+	static void updateIap() {
+		int state = BillingHelper.getState();
+		if (state == 10 && BillingHelper.getCatalog() != iapSource) {
+			iapSource = BillingHelper.getCatalog();
+			iapCatalog = loadIapCatalog();
+			BillingHelper.startSyncItems();
+		}
+		if (iapSource != null) {
+			promoTimeLeft = BillingHelper.getRemainingCooldown();
+		}
+		if (state == 3 || state == 7) {
+			BillingHelper.consumeState();
+			if (iapBuying >= 0 && state == 7) {
+				coins += Integer.parseInt(iapAmount(iapBuying));
+			} else if (iapBuying >= 0 && iapLimitCode != null) {
+				showDialog(0, false, true, false, true, 0, 0, 0, getText(1), BillingHelper.getCustomData());
+			}
+			iapBuying = -1;
+			BillingHelper.beginBilling();
+		}
+	}
+
+	/**
+	 * The shop's table of the catalog's items in their display order, null when it has none: name,
+	 * price, old price, amount, base amount, discount % (the catalog counts it below zero), bonus %
+	 * and extra amount (the catalog gives none).
+	 */
+	static String[][] loadIapCatalog() {
+		String type = iapType();
+		int count = BillingHelper.countVisibleItems(type);
+		if (count == 0) {
+			return null;
+		}
+		String[][] table = new String[count][];
+		for (int row = 0; row < count; row++) {
+			int item = BillingHelper.getItemIndexByType(row, type);
+			table[row] = new String[] {BillingHelper.getItemName(item, type), BillingHelper.getPriceText(item, type),
+					BillingHelper.getOldFormattedPrice(item, type), String.valueOf(BillingHelper.getItemAmount(item, type)),
+					String.valueOf(BillingHelper.getItemBaseAmount(item, type)), String.valueOf(-BillingHelper.getDiscountPercent(item, type)),
+					String.valueOf(BillingHelper.getBonusPercent(item, type)), "0"};
+		}
+		return table;
+	}
+}
