@@ -35,6 +35,7 @@ public class OnlineTasksTest {
     @Before
     public void start() throws Exception {
         Online.quiet();
+        Online.clear();
         game = GameCoreTest.launch().get();
         texts = GameCore.texts;
     }
