@@ -22,6 +22,7 @@ Font: frame c-32 draws character c; the x of its first frame module (a marker) i
 Frame 0 (space) holds the metrics: markers at (space width, 0), (0, line height) and
 (0, line height + line gap). Char map (Graphics.readArray): u8 3 (int), u8 1, BE i32 length,
 BE i32 values: bucket count N, then per bucket c % N the pair (c, frame).
+`dataIGP` and `dataIGPSprites` are the "more games" screen's (formats above data_igp below).
 `default_config` is the game config HestiaConfigManager starts from: the JSON text (expiry,
 game, offline_store with its prices and promotion) as BE i32 length, the text and its MD5, then
 encrypted as Graphics.encrypt does: filled to whole words (1 to 8 bytes holding their count),
@@ -708,6 +709,68 @@ def default_config():
     return encrypt(sized + hashlib.md5(sized).digest(), CONFIG_KEY)
 
 
+# The "more games" screen (PromoManager). `dataIGP`: LE u16 count of entries + 1, LE u32 offset of
+# each entry and of the end, counted from the first entry, then the entries. Entry 0: u16 0; the
+# strings (LE u16 length, then its bytes) of a name, the operator and three unused ones; u16
+# extended layout (0), u16 0, u16 0; the string arrays (u16 count, the strings) of the language
+# codes, categories, promos and an unused one; u16 flag (0); the version, "2.4". Entry 1, per
+# language: u16 size of the rest of the block, u16 size of the texts, the texts back to back in
+# UTF-8, u16 0, u16 text count, u16 end offset of each text but the last. The texts are the
+# categories' and promos' names, then 23 labels. `dataIGPSprites` (a pack): entries 0..9 BSprites
+# drawn by frame (0 the screen's parts: frame 0 Back, 4 and 6 the arrows, 9 the title bar, 10
+# and 13 the button, 15..18 the tabs ...; 1..3 the promos', 4..7 the categories', 8 and 9 the two
+# last entries' pictures), 10 and 11 the fonts, 12 and 13 their char maps, 14..17 the same for
+# Arabic. The app properties URL-TEMPLATE-GAME, IGP-CATEGORIES, IGP-PROMOS and IGP-FREEMIUM
+# (AndroidManifest.xml) give the links.
+IGP_LANGUAGES = ["EN", "FR", "DE", "IT", "SP", "BR", "JP", "KR", "ZT", "RU", "PL", "TR", "TH", "ID", "VI", "SC", "PT", "AR"]
+IGP_CATEGORIES, IGP_PROMOS = ["TOPS", "NEWS"], ["GAM1", "GAM2"]
+IGP_TEXTS = ["Top games", "New games", "Game One", "Game Two",
+             "Visit the store", "Games", "Promos", "Free", "Club", "OK", "Back", "Select", "Open", "Download", "Play",
+             "Featured game", "Game club", "Store", "More", "Info", "Top", "New", "Menu", "Get it", "Free to play",
+             "Open the link?", "Exit"]
+IGP_FRAMES = {0: (80, 80, RED), 1: (80, 80, DARK_RED), 2: (40, 40, GREY), 3: (40, 40, GREY), 4: (50, 80, ORANGE),
+              5: (50, 80, YELLOW), 6: (50, 80, ORANGE), 7: (50, 80, YELLOW), 8: (60, 30, GREEN), 9: (480, 70, DARK_BLUE),
+              10: (240, 80, LIGHT_GREY), 11: (240, 80, ORANGE), 13: (240, 80, LIGHT_GREY), 19: (30, 30, WHITE),
+              29: (20, 20, YELLOW)}
+for f in (15, 16, 17, 18, 31, 32, 33, 34, 42, 43, 44, 45):
+    IGP_FRAMES[f] = (200, 60, GREY if f % 2 else PALE_BLUE)
+
+
+def le_str(text):
+    data = text.encode("utf-8")
+    return struct.pack("<H", len(data)) + data
+
+
+def le_strs(texts):
+    return struct.pack("<H", len(texts)) + b"".join(le_str(t) for t in texts)
+
+
+def data_igp():
+    head = (struct.pack("<H", 0) + b"".join(le_str(t) for t in ("IGP", "", "", "", "")) + struct.pack("<HHH", 0, 0, 0)
+            + le_strs(IGP_LANGUAGES) + le_strs(IGP_CATEGORIES) + le_strs(IGP_PROMOS) + le_strs([]) + struct.pack("<H", 0)
+            + le_str("2.4"))
+    texts = [t.encode("utf-8") for t in IGP_TEXTS]
+    ends = [sum(len(t) for t in texts[:i + 1]) for i in range(len(texts) - 1)]
+    block = (struct.pack("<H", sum(map(len, texts))) + b"".join(texts) + struct.pack("<HH", 0, len(texts))
+             + struct.pack("<%dH" % len(ends), *ends))
+    strings = (struct.pack("<H", len(block)) + block) * len(IGP_LANGUAGES)
+    offsets = [0, len(head), len(head) + len(strings)]
+    return struct.pack("<H", len(offsets)) + struct.pack("<%dI" % len(offsets), *offsets) + head + strings
+
+
+def drawn(sizes):
+    """A BSprite whose frame i is one rectangle of sizes[i] (w, h, argb)."""
+    modules = sorted(set((RECT, w, h, c) for w, h, c in sizes))
+    return bsprite(modules, [[(modules.index((RECT, w, h, c)), 0, 0)] for w, h, c in sizes], [])
+
+
+def igp_sprites():
+    parts = drawn([IGP_FRAMES.get(f, (10, 10, GREY)) for f in range(46)])
+    pictures = [drawn([(240, 300, hue(i, 9))]) for i in range(9)]
+    fonts = [font(), font(), char_map(), char_map()]
+    return [("parts", parts)] + [("picture%d" % i, p) for i, p in enumerate(pictures)] + [("font%d" % i, f) for i, f in enumerate(fonts * 2)]
+
+
 if __name__ == "__main__":
     assets = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
     for name, entries in (("sprites", [(n, shape_sprite(a)) for n, a in SPRITES]),
@@ -720,6 +783,10 @@ if __name__ == "__main__":
                                                                   for i in SOUNDS]))])):
         with open(os.path.join(assets, name), "wb") as f:
             f.write(pack(entries))
+    with open(os.path.join(assets, "dataIGP"), "wb") as f:
+        f.write(data_igp())
+    with open(os.path.join(assets, "dataIGPSprites"), "wb") as f:
+        f.write(pack(igp_sprites()))
     with open(os.path.join(assets, "shaders"), "wb") as f:
         f.write(shaders())
     with open(os.path.join(assets, "default_config"), "wb") as f:

@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -178,6 +179,13 @@ public abstract class GameMainActivity extends GameActivity {
      */
     public final String dU(String key) {
         return ConfigFlags.readValue(key);
+    }
+
+    /**
+     * MIDP's platformRequest: the address opens in the app that shows it (the browser, the store).
+     */
+    public final void jz(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**

@@ -379,7 +379,31 @@ public abstract class GameCanvas extends BaseCanvas
                     : new TrackingKeyHandler(this, (byte) 0);
         }
         
-        return keyHandler.onKeyEvent(event);
+        return fireCommand(event) || keyHandler.onKeyEvent(event);
+    }
+
+    /**
+     * A command of the canvas fires on the first press of its key, in place of the key: a BACK
+     * command (type 2) on Back, any other on Menu. The listener gets it.
+     */
+    private boolean fireCommand(KeyEvent event)
+    {
+        int key = event.getKeyCode();
+        if (listener == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() != 0
+                || key != KeyEvent.KEYCODE_BACK && key != KeyEvent.KEYCODE_MENU)
+        {
+            return false;
+        }
+        for (Object child : children)
+        {
+            MenuItem command = (MenuItem) child;
+            if ((command.id == 2) == (key == KeyEvent.KEYCODE_BACK))
+            {
+                listener.onMenuItem(command);
+                return true;
+            }
+        }
+        return false;
     }
 
     /* 

@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Base64;
 
+import com.solsatra.android.ANMP.GloftZZHM.InGameBrowserActivity;
 import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android2d.layout.LayoutBounds;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,6 +20,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.microedition.a.a_2;
 import javax.microedition.a.c_2;
@@ -215,10 +219,10 @@ public final class g {
 
 	/**
 	 * JSON text as the online services send it: a Base64-coded body (the game configs) is decoded,
-	 * JSON text is returned as it is.
+	 * JSON text is returned as it is; no text (a config that failed to load) is empty.
 	 */
 	public static String j(String text) {
-		String trimmed = text.trim();
+		String trimmed = text == null ? "" : text.trim();
 		if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
 			return text;
 		}
@@ -293,5 +297,129 @@ public final class g {
 			}
 		} catch (JSONException e) {
 		}
+	}
+
+	/**
+	 * JSON arrays of a config: the strings (m) or objects (o) under a name; r and s tell whether
+	 * the name holds a string or an array.
+	 */
+	public static String[] m(JSONObject object, String name) throws JSONException {
+		JSONArray array = object.getJSONArray(name);
+		String[] values = new String[array.length()];
+		for (int n = 0; n < values.length; n++) {
+			values[n] = array.getString(n);
+		}
+		return values;
+	}
+
+	public static JSONObject[] o(JSONObject object, String name) throws JSONException {
+		JSONArray array = object.getJSONArray(name);
+		JSONObject[] values = new JSONObject[array.length()];
+		for (int n = 0; n < values.length; n++) {
+			values[n] = array.getJSONObject(n);
+		}
+		return values;
+	}
+
+	public static boolean r(JSONObject object, String name) {
+		return object.opt(name) instanceof String;
+	}
+
+	public static boolean s(JSONObject object, String name) {
+		return object.opt(name) instanceof JSONArray;
+	}
+
+	/**
+	 * The popups' files: the root of the game's files (an), a folder's path under it (j), a text
+	 * file of a folder read (k, null when missing) and written (b), a popup that is unpacked (r:
+	 * its folder holds its page), a key of an asset id (p), a folder deleted with all it holds (q)
+	 * and a zip of a folder unpacked into it (l).
+	 */
+	public static String an() {
+		return ConfigFlags.getContext().getFilesDir().getAbsolutePath() + "/";
+	}
+
+	public static String j(String folder, String name) {
+		return folder + "/" + name;
+	}
+
+	public static String k(String folder, String name) {
+		byte[] data = h(j(folder, name));
+		return data == null ? null : new String(data);
+	}
+
+	public static void b(String folder, String name, String text) {
+		try {
+			b(j(folder, name), text.getBytes());
+		} catch (IOException e) {
+		}
+	}
+
+	public static boolean r(String assetId) {
+		return new File(an() + j(j("popup_lib_wd", assetId), "index.html")).exists();
+	}
+
+	public static String p(String assetId) {
+		return Integer.toHexString(assetId.hashCode());
+	}
+
+	public static void q(String path) {
+		File file = new File(path);
+		File[] files = file.listFiles();
+		for (int n = 0; files != null && n < files.length; n++) {
+			q(files[n].getPath());
+		}
+		file.delete();
+	}
+
+	public static boolean l(String folder, String zip) {
+		File root = new File(an() + folder);
+		try {
+			ZipInputStream in = new ZipInputStream(new FileInputStream(new File(root, zip)));
+			try {
+				byte[] buffer = new byte[4096];
+				for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+					File file = new File(root, entry.getName());
+					if (entry.isDirectory()) {
+						file.mkdirs();
+						continue;
+					}
+					file.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						for (int read; (read = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, read);
+						}
+					} finally {
+						out.close();
+					}
+				}
+			} finally {
+				in.close();
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * A popup's rectangle is not empty and lies within the screen.
+	 */
+	public static boolean a(LayoutBounds bounds, int width, int height) {
+		return bounds.width > 0 && bounds.height > 0 && bounds.x >= 0 && bounds.y >= 0 && bounds.x + bounds.width <= width
+				&& bounds.y + bounds.height <= height;
+	}
+
+	/**
+	 * A popup's browser link (n) and survey (o) open in the in-game browser.
+	 */
+	public static void n(String url) {
+		InGameBrowserActivity.setCurrentUrl(url);
+		InGameBrowserActivity.openBrowser(url);
+	}
+
+	public static void o(String url) {
+		n(url);
 	}
 }

@@ -100,6 +100,13 @@ public final class ConfigFlags {
 	}
 
 	/**
+	 * The activity's content frame, which holds the game's view; the popups' web view lies over it.
+	 */
+	public static ViewGroup getContentLayout() {
+		return (ViewGroup) activity.findViewById(android.R.id.content);
+	}
+
+	/**
 	 * An activity given here is also the one getActivity returns.
 	 */
 	public static void setContext(Context c) {

@@ -165,7 +165,7 @@ public final class PopupBridge {
         	downloader.waitingAssets.clear();
         	
             PopupState state = manager.state;
-            String platform = ConfigFlags.platform;
+            String platform = ConfigFlags.buildFlags;
             // The game is told about the close only on the 480x800 platform build.
             if(platform.indexOf("480x800") >= 0)  {
                 GameCore.onPopupClosed(state.request.popupId);
@@ -187,7 +187,7 @@ public final class PopupBridge {
         new StringBuilder("OnAssetTracking called for asset ").append(state.assetName).append(" with action ").append(action);
         String lang = "en";
         String token = "";
-        String platform = ConfigFlags.platform;
+        String platform = ConfigFlags.buildFlags;
         
         if (platform.indexOf("480x800") >= 0)  {
             if(ProfileManager.getInstance().isLoggedIn()) {

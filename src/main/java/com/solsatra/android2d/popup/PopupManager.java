@@ -78,16 +78,16 @@ public final class PopupManager {
 	public final boolean startDownload(String assetId, String appStorageFolder) {
 		this.assetId = assetId;
 		PopUpsServer manager = downloader;
-		manager.cancelled = false;
+		manager.running = true;
 		manager.started = false;
-		manager.downloadThread = null;
-		manager.pendingDownloads.clear();
-		manager.completed = false;
-		AssetDownloadTask task = new AssetDownloadTask(manager);
+		manager.workerThread = null;
+		manager.pendingRequests.clear();
+		manager.hasPending = false;
+		AssetDownloadThread task = new AssetDownloadThread(manager);
 		task.server = manager;
-		manager.downloadThread = new Thread(task);
-		if (manager.downloadThread != null) {
-			manager.downloadThread.start();
+		manager.workerThread = new Thread(task);
+		if (manager.workerThread != null) {
+			manager.workerThread.start();
 			manager.started = true;
 		}
 		return false;
@@ -318,7 +318,7 @@ public final class PopupManager {
 		        }
 	        	
 	        	// platform specific code- notify the native game
-	    		String platform = ConfigFlags.platform;
+	    		String platform = ConfigFlags.buildFlags;
 	            if(platform.indexOf("480x800") >= 0)  {
 	                GameCore.onPopupShown(config.animated);
 	            }
@@ -421,7 +421,7 @@ public final class PopupManager {
 	 * Actions reach the game only on the 480x800 platform build.
 	 */
 	static void sendToNative(String action) {
-		String platform = ConfigFlags.platform;
+		String platform = ConfigFlags.buildFlags;
 		if(platform.indexOf("480x800") >= 0)  {
 	        GameCore.onPopupAction(action);
 		}

@@ -75,7 +75,7 @@ public final class WebViewHost {
                 {
                     PopupBridge.trackAssetAction("exit:");
                     // flags the exit on the web client
-                    controller.webClient.exitRequested = true;
+                    controller.webClient.navigationHandled = true;
                     controller.webView.post(new ControllerEventTask(controller));
                     wasConsumed = true;
                 }

@@ -298,6 +298,36 @@ public final class ChannelManager {
 	}
 
 	/**
+	 * The player's profile as the services keep it (the CRM reads the birthdate); null while they
+	 * cannot be reached or keep none.
+	 */
+	public static JSONObject getUserInfo() {
+		try {
+			return isEnabled() ? new JSONObject(load().getString("profile/" + getGluid())) : null;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * A secure gift the CRM gives (an item and amount, or a bundle, of a campaign) goes to the
+	 * player's gift list ("gifts/<player>"), which the game reads with its gift request; nothing
+	 * waits for the answer. Offline no gift is given.
+	 */
+	public static void requestSecureGift(String campaign, String item, String amount, String mode, String op) {
+		if (isEnabled()) {
+			serve("add", "gifts/" + getGluid(), "{\"campaign\":" + JSONObject.quote(campaign) + ",\"item\":" + JSONObject.quote(item)
+					+ ",\"amount\":" + JSONObject.quote(amount) + "}");
+		}
+	}
+
+	public static void requestSecureBundleGift(String campaign, String bundle, String mode, String op) {
+		if (isEnabled()) {
+			serve("add", "gifts/" + getGluid(), "{\"campaign\":" + JSONObject.quote(campaign) + ",\"bundle\":" + JSONObject.quote(bundle) + "}");
+		}
+	}
+
+	/**
 	 * The game's other requests: what is kept at a path, as serve does; "time" is the services'
 	 * clock. The answer goes to the listener at once.
 	 */

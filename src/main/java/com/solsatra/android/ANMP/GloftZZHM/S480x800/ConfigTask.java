@@ -140,8 +140,11 @@ final class ConfigTask extends Thread {
                                     cached.errorLog = cached.errorLog + "Failed to refresh offline items with cached config, error: " + err;
                                 }
 
-                                // CrmPopupManager takes the config here (reset, then
-                                // applyConfig(configStr, true)) once it is in the build.
+                                CrmPopupManager.getInstance().reset();
+                                err = CrmPopupManager.getInstance().applyConfig(configStr, true);
+                                if (err != 0) {
+                                    cached.errorLog = cached.errorLog + "Failed to refresh crm manager with cached config, error: " + err;
+                                }
                             }
                         }
                     }

@@ -6,10 +6,8 @@ import android.util.Pair;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android2d.ads.AdsService;
 import com.solsatra.android2d.adsmanager.AdsManager;
-import com.solsatra.android2d.popups.PopupsManager;
 import com.solsatra.android2d.engine.EngineBridge;
-import com.solsatra.gllib.crm.CrmAction;
-import com.solsatra.gllib.crm.CrmFatigueGroup;
+import com.solsatra.android2d.popup.PopupManager;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -24,7 +22,7 @@ public final class CrmPopupManager {
    private static CrmPopupManager instance = null;
    private boolean enabled = true;
    private static boolean initialized = false;
-   private static Vector<CrmAction> actions = new Vector();
+   private static Vector<EventTracker> actions = new Vector();
    Hashtable pendingGifts = new Hashtable();
    private boolean suppressPopups = false;
    private boolean trackingEnabled = false;
@@ -41,7 +39,7 @@ public final class CrmPopupManager {
    private Vector pendingAssets = new Vector();
    private static String popupCacheFile = "CRMPopup";
    private static String lastTags = "";
-   private Map<String, com.solsatra.gllib.crm.CrmFatigueGroup> fatigueGroups = new HashMap();
+   private Map<String, ImpressionGroup> fatigueGroups = new HashMap();
    private static String actionDataFile = "CRMActionData";
    private Vector pointcutIds = new Vector();
    private int mode = DeliveryMode.MODE_MULTI;
@@ -144,7 +142,7 @@ public final class CrmPopupManager {
                   String popupAsset = "";
 
                   try {
-                     popupAsset = act.eventData.getString(AdConfigKeys.POPUP_ASSET);
+                     popupAsset = act.eventData.getString(AdConfigKeys.popupId);
                   } catch (JSONException ex) {
                      ;
                   }
@@ -240,8 +238,8 @@ public final class CrmPopupManager {
 
          try {
             JSONObject config = new JSONObject(g.j(jsonStr));
-            if(config.has(AdConfigKeys.TRACKING) && EngineBridge.getInstance() != null) {
-               EngineBridge.logInfo(config.getString(AdConfigKeys.TRACKING));
+            if(config.has(AdConfigKeys.tracking) && EngineBridge.getInstance() != null) {
+               EngineBridge.logInfo(config.getString(AdConfigKeys.tracking));
             }
 
             if(config.has(AdConfigKeys.USER_SEGMENTATION)) {
@@ -290,7 +288,7 @@ public final class CrmPopupManager {
 
                      if(tagsChanged) {
                         JSONObject result1 = new JSONObject();
-                        result1.put(AdConfigKeys.TRACKING_EVENT, 51852);
+                        result1.put(AdConfigKeys.type, 51852);
                         JSONObject data2 = new JSONObject();
                         data2.put(AdConfigKeys.USER_TAGS, this.userTags);
                         result1.put(AdConfigKeys.PAYLOAD, data2);
@@ -303,12 +301,12 @@ public final class CrmPopupManager {
             // The fatigue groups must be loaded before the triggers are parsed, because
             // parseActions binds each tracker to a group that already exists by name. A failure in
             // loadFatigueGroups is ignored here.
-            if(config.has(AdConfigKeys.FATIGUE_GROUPS)) {
+            if(config.has(AdConfigKeys.fatigueGroups)) {
                actions.clear();
                JSONObject[] groupList = null;
 
                try {
-                  groupList = g.o(config, AdConfigKeys.FATIGUE_GROUPS);
+                  groupList = g.o(config, AdConfigKeys.fatigueGroups);
                } catch (Exception ex) {
                   ;
                }
@@ -353,8 +351,8 @@ public final class CrmPopupManager {
             AdsService.EnableBannerCaching(this.bannerCachingEnabled);
             AdsService.EnableFullscreenCaching(this.fullscreenCachingEnabled);
             this.userTagArray = new JSONArray();
-            if(config.has(AdConfigKeys.ADS)) {
-               JSONObject res = config.getJSONObject(AdConfigKeys.ADS);
+            if(config.has(AdConfigKeys.ads)) {
+               JSONObject res = config.getJSONObject(AdConfigKeys.ads);
                if(res.has(AdConfigKeys.USER_SEGMENTATION)) {
                   this.userTagArray = res.getJSONArray(AdConfigKeys.USER_SEGMENTATION);
                }
@@ -458,9 +456,9 @@ public final class CrmPopupManager {
             ;
          }
 
-         PopupsManager popupsManager = PopupsManager.getInstance();
+         PopupManager popupsManager = PopupManager.getInstance();
          String assetUrl = assetUrlArray[i];
-         boolean started = popupsManager.assetDownloader.downloadAsset(assetUrl);
+         boolean started = popupsManager.downloader.queueAsset(assetUrl);
          new StringBuilder("DownloadPopUpsAsset called for asset, download starting ").append(assetUrl).append(":").append(started);
       }
 
@@ -472,7 +470,7 @@ public final class CrmPopupManager {
       // not available offline or the matching ad type is already on screen.
       if(popup.has("popup_id") && g.r(popup, "popup_id")) {
          // the popup is only shown while the matching ad type is not on screen
-         return isOfflineAvailable(popup.optString("popup_id")) && (popup.optBoolean(AdConfigKeys.IS_BANNER)?!AdsService.isBannerOnScreen():!AdsService.isInterstitialOnScreen())?launchPopup(popup):-39;
+         return isOfflineAvailable(popup.optString("popup_id")) && (popup.optBoolean(AdConfigKeys.isBanner)?!AdsService.isBannerOnScreen():!AdsService.isInterstitialOnScreen())?launchPopup(popup):-39;
       } else {
          return -34;
       }
@@ -492,19 +490,19 @@ public final class CrmPopupManager {
          case 10:
             try {
                JSONObject wrapper = new JSONObject();
-               wrapper.put(AdConfigKeys.ACTION_TYPE, 10);
+               wrapper.put(AdConfigKeys.actionType, 10);
                wrapper.put(AdConfigKeys.PAYLOAD, data);
                JSONObject res = new JSONObject();
-               res.put(AdConfigKeys.TRACKING_EVENT, 221908);
+               res.put(AdConfigKeys.type, 221908);
                data.put(AdConfigKeys.GIFT_STATUS, 221909);
                data.put(AdConfigKeys.GIFT_ERROR, 0);
                res.put(AdConfigKeys.PAYLOAD, data);
                this.sendMessage(15, true, res);
                // getString and getInt throw when a key is missing. The catch below then only logs,
                // after the pending tracking message has already been sent.
-               String ch = data.getString(AdConfigKeys.REWARD_ITEM);
-               String amount = String.valueOf(data.getInt(AdConfigKeys.REWARD_AMOUNT));
-               String campaign = data.getString(AdConfigKeys.CAMPAIGN);
+               String ch = data.getString(AdConfigKeys.rewardName);
+               String amount = String.valueOf(data.getInt(AdConfigKeys.rewardAmount));
+               String campaign = data.getString(AdConfigKeys.campaignId);
                // The gift key depends on the delivery mode. key1 tags the request so its reply can
                // be matched in pendingGifts; it uses the absolute hash of the reward item, so two
                // items with the same hash share one slot.
@@ -512,10 +510,10 @@ public final class CrmPopupManager {
                String key1 = "getSecureGift";
                // When offline, a failure status is tracked and the action is reported to observers
                // with error 408. No request is made and nothing is stored in pendingGifts.
-               if(!ConfigFlags.isOnline()) {
+               if(!ConfigFlags.isNetworkAvailable()) {
                   data.put("error_code", 408);
                   data.put("error_message", "N/A");
-                  res.put(AdConfigKeys.TRACKING_EVENT, 221908);
+                  res.put(AdConfigKeys.type, 221908);
                   data.put(AdConfigKeys.GIFT_STATUS, 221911);
                   data.put(AdConfigKeys.GIFT_ERROR, "N/A");
                   res.put(AdConfigKeys.PAYLOAD, data);
@@ -540,27 +538,27 @@ public final class CrmPopupManager {
          case 12:
             try {
                JSONObject wrapper = new JSONObject();
-               wrapper.put(AdConfigKeys.ACTION_TYPE, 12);
+               wrapper.put(AdConfigKeys.actionType, 12);
                wrapper.put(AdConfigKeys.PAYLOAD, data);
                JSONObject res2 = new JSONObject();
-               res2.put(AdConfigKeys.TRACKING_EVENT, 221908);
+               res2.put(AdConfigKeys.type, 221908);
                data.put(AdConfigKeys.GIFT_STATUS, 221909);
                data.put(AdConfigKeys.GIFT_ERROR, 0);
                // A bundle is tracked as item "bundle" with amount 1. These keys are written into
                // the caller's data object, so observers see them too.
-               data.put(AdConfigKeys.REWARD_ITEM, "bundle");
-               data.put(AdConfigKeys.REWARD_AMOUNT, 1);
+               data.put(AdConfigKeys.rewardName, "bundle");
+               data.put(AdConfigKeys.rewardAmount, 1);
                res2.put(AdConfigKeys.PAYLOAD, data);
                this.sendMessage(15, true, res2);
-               String campaign = data.optString(AdConfigKeys.CAMPAIGN);
+               String campaign = data.optString(AdConfigKeys.campaignId);
                String bundle = data.optString(AdConfigKeys.BUNDLE_ID);
                String key = this.mode == DeliveryMode.MODE_SINGLE?AdConfigKeys.GIFT_KEY_SINGLE:AdConfigKeys.GIFT_KEY_MULTI;
                String key1 = "getSecureBundleGift";
-               if(!ConfigFlags.isOnline()) {
+               if(!ConfigFlags.isNetworkAvailable()) {
                   try {
                      data.put("error_code", 408);
                      data.put("error_message", "N/A");
-                     res2.put(AdConfigKeys.TRACKING_EVENT, 221908);
+                     res2.put(AdConfigKeys.type, 221908);
                      data.put(AdConfigKeys.GIFT_STATUS, 221911);
                      data.put(AdConfigKeys.GIFT_ERROR, "N/A");
                      res2.put(AdConfigKeys.PAYLOAD, data);
@@ -595,7 +593,7 @@ public final class CrmPopupManager {
             JSONObject actionData = new JSONObject();
 
             try {
-               actionData.put(AdConfigKeys.ACTION_TYPE, 19);
+               actionData.put(AdConfigKeys.actionType, 19);
                actionData.put(AdConfigKeys.PAYLOAD, data);
             } catch (JSONException ex) {
                ;
@@ -669,7 +667,7 @@ public final class CrmPopupManager {
          JSONObject actionData = new JSONObject();
 
          try {
-            actionData.put(AdConfigKeys.ACTION_TYPE, 6);
+            actionData.put(AdConfigKeys.actionType, 6);
             actionData.put(AdConfigKeys.PAYLOAD, data);
          } catch (JSONException ex) {
             ;
@@ -689,7 +687,7 @@ public final class CrmPopupManager {
          JSONObject actionData = new JSONObject();
 
          try {
-            actionData.put(AdConfigKeys.ACTION_TYPE, 9);
+            actionData.put(AdConfigKeys.actionType, 9);
             actionData.put(AdConfigKeys.PAYLOAD, data);
          } catch (JSONException ex) {
             ;
@@ -697,12 +695,12 @@ public final class CrmPopupManager {
 
          try {
             JSONObject statsAppData = new JSONObject();
-            statsAppData.put(AdConfigKeys.TRACKING_EVENT, 51855);
+            statsAppData.put(AdConfigKeys.type, 51855);
             JSONObject rewardData = new JSONObject();
             rewardData.put(AdConfigKeys.OFFER_ID, data.optString(AdConfigKeys.OFFER_ID));
-            rewardData.put(AdConfigKeys.CAMPAIGN, data.optString(AdConfigKeys.CAMPAIGN));
-            rewardData.put(AdConfigKeys.TRACKED_REWARD_ITEM, data.optString(AdConfigKeys.REWARD_ITEM));
-            rewardData.put(AdConfigKeys.TRACKED_REWARD_AMOUNT, data.optString(AdConfigKeys.REWARD_AMOUNT));
+            rewardData.put(AdConfigKeys.campaignId, data.optString(AdConfigKeys.campaignId));
+            rewardData.put(AdConfigKeys.TRACKED_REWARD_ITEM, data.optString(AdConfigKeys.rewardName));
+            rewardData.put(AdConfigKeys.TRACKED_REWARD_AMOUNT, data.optString(AdConfigKeys.rewardAmount));
             rewardData.put(AdConfigKeys.EXTERNAL_UID, data.optString(AdConfigKeys.EXTERNAL_UID));
             rewardData.put(AdConfigKeys.REWARD_TYPE, data.optString(AdConfigKeys.REWARD_TYPE));
             rewardData.put(AdConfigKeys.BUNDLE_ID, data.optString(AdConfigKeys.BUNDLE_ID));
@@ -726,7 +724,7 @@ public final class CrmPopupManager {
          JSONObject actionData = new JSONObject();
 
          try {
-            actionData.put(AdConfigKeys.ACTION_TYPE, 11);
+            actionData.put(AdConfigKeys.actionType, 11);
             actionData.put(AdConfigKeys.PAYLOAD, data);
          } catch (JSONException ex) {
             ;
@@ -734,10 +732,10 @@ public final class CrmPopupManager {
 
          try {
             JSONObject statsAppData = new JSONObject();
-            statsAppData.put(AdConfigKeys.TRACKING_EVENT, 51855);
+            statsAppData.put(AdConfigKeys.type, 51855);
             JSONObject rewardData = new JSONObject();
             rewardData.put(AdConfigKeys.OFFER_ID, data.optString(AdConfigKeys.OFFER_ID));
-            rewardData.put(AdConfigKeys.CAMPAIGN, data.optString(AdConfigKeys.CAMPAIGN));
+            rewardData.put(AdConfigKeys.campaignId, data.optString(AdConfigKeys.campaignId));
             rewardData.put(AdConfigKeys.TRACKED_REWARD_ITEM, "bundle");
             rewardData.put(AdConfigKeys.TRACKED_REWARD_AMOUNT, 1);
             rewardData.put(AdConfigKeys.EXTERNAL_UID, data.optString(AdConfigKeys.EXTERNAL_UID));
@@ -763,7 +761,7 @@ public final class CrmPopupManager {
          JSONObject actionData = new JSONObject();
 
          try {
-            actionData.put(AdConfigKeys.ACTION_TYPE, 7);
+            actionData.put(AdConfigKeys.actionType, 7);
             actionData.put(AdConfigKeys.PAYLOAD, data);
          } catch (JSONException ex) {
             ;
@@ -825,8 +823,8 @@ public final class CrmPopupManager {
          ;
       }
 
-      PopupsManager.getInstance();
-      return PopupsManager.isOfflineWSAvailable(url);
+      PopupManager.getInstance();
+      return PopupManager.isAvailable(url);
    }
 
    /**
@@ -874,12 +872,12 @@ public final class CrmPopupManager {
          return success;
       }
 
-      if(!data.has(AdConfigKeys.TRACKING_EVENT)) {
+      if(!data.has(AdConfigKeys.type)) {
          return success;
       } else {
          try {
-            // The "type" key is read here even though the presence check above is done on
-            // TRACKING_EVENT; a missing "type" throws and goes to the catch.
+            // The event type is the "type" key checked above; a value that is not a number
+            // throws and goes to the catch.
             int type = data.getInt("type");
             if(!data.has(AdConfigKeys.PAYLOAD)) {
                return success;
@@ -899,7 +897,7 @@ public final class CrmPopupManager {
                case 51855:
                   if(EngineBridge.getInstance() != null) {
                      Object[] objects = new Object[7];
-                     objects[0] = dataobject.optString(AdConfigKeys.CAMPAIGN);
+                     objects[0] = dataobject.optString(AdConfigKeys.campaignId);
                      objects[1] = dataobject.optString(AdConfigKeys.REWARD_TYPE);
                      String bundleId = dataobject.optString(AdConfigKeys.BUNDLE_ID);
                      // optString never returns null; only the empty-string case can apply here. An
@@ -919,7 +917,7 @@ public final class CrmPopupManager {
                case 221908:
                   if(EngineBridge.getInstance() != null) {
                      Object[] giftObjects = new Object[9];
-                     giftObjects[0] = dataobject.optString(AdConfigKeys.CAMPAIGN);
+                     giftObjects[0] = dataobject.optString(AdConfigKeys.campaignId);
                      giftObjects[1] = dataobject.optString(AdConfigKeys.REWARD_TYPE);
                      String giftBundleId = dataobject.optString(AdConfigKeys.BUNDLE_ID);
                      if(giftBundleId == null || giftBundleId.isEmpty()) {
@@ -931,8 +929,8 @@ public final class CrmPopupManager {
                      giftObjects[4] = dataobject.optString(AdConfigKeys.GIFT_ERROR);
                      giftObjects[5] = dataobject.optString(AdConfigKeys.EXTERNAL_UID);
                      giftObjects[6] = dataobject.optString(AdConfigKeys.OFFER_ID);
-                     giftObjects[7] = Integer.valueOf(dataobject.optInt(AdConfigKeys.REWARD_AMOUNT));
-                     giftObjects[8] = dataobject.optString(AdConfigKeys.REWARD_ITEM);
+                     giftObjects[7] = Integer.valueOf(dataobject.optInt(AdConfigKeys.rewardAmount));
+                     giftObjects[8] = dataobject.optString(AdConfigKeys.rewardName);
                      EngineBridge.sendObjects(type, giftObjects);
                   }
             }
@@ -952,38 +950,38 @@ public final class CrmPopupManager {
    private int parseSettings(JSONObject jsonObj) throws JSONException {
       this.suppressPopups = false;
       this.trackingEnabled = false;
-      if(jsonObj.has(AdConfigKeys.TRACKING)) {
-         JSONObject data3 = jsonObj.getJSONObject(AdConfigKeys.TRACKING);
+      if(jsonObj.has(AdConfigKeys.tracking)) {
+         JSONObject data3 = jsonObj.getJSONObject(AdConfigKeys.tracking);
          JSONObject data4;
-         if(data3.has(AdConfigKeys.BROWSER_HISTORY)) {
-            data4 = data3.getJSONObject(AdConfigKeys.BROWSER_HISTORY);
-            if(data4.has(AdConfigKeys.ENABLED)) {
-               data4.getBoolean(AdConfigKeys.ENABLED);
+         if(data3.has(AdConfigKeys.browserHistory)) {
+            data4 = data3.getJSONObject(AdConfigKeys.browserHistory);
+            if(data4.has(AdConfigKeys.enabled)) {
+               data4.getBoolean(AdConfigKeys.enabled);
             }
          }
 
-         if(data3.has(AdConfigKeys.INSTALLED_APPS)) {
-            data4 = data3.getJSONObject(AdConfigKeys.INSTALLED_APPS);
-            if(data4.has(AdConfigKeys.ENABLED)) {
-               data4.getBoolean(AdConfigKeys.ENABLED);
+         if(data3.has(AdConfigKeys.installedApps)) {
+            data4 = data3.getJSONObject(AdConfigKeys.installedApps);
+            if(data4.has(AdConfigKeys.enabled)) {
+               data4.getBoolean(AdConfigKeys.enabled);
             }
          }
 
          if(data3.has(AdConfigKeys.ADS_TRACKING)) {
             data4 = data3.getJSONObject(AdConfigKeys.ADS_TRACKING);
-            if(data4.has(AdConfigKeys.ENABLED)) {
-               this.trackingEnabled = data4.getBoolean(AdConfigKeys.ENABLED);
+            if(data4.has(AdConfigKeys.enabled)) {
+               this.trackingEnabled = data4.getBoolean(AdConfigKeys.enabled);
             }
          }
 
          // The old pointcut ids are cleared as soon as the key exists. Parsing stops at the first
          // bad entry, and a non-numeric string throws NumberFormatException, which is not caught
          // here.
-         if(data3.has(AdConfigKeys.POINTCUTS)) {
+         if(data3.has(AdConfigKeys.pointcuts)) {
             this.pointcutIds.clear();
-            if(data3.has(AdConfigKeys.POINTCUTS) && g.s(data3, AdConfigKeys.POINTCUTS)) {
+            if(data3.has(AdConfigKeys.pointcuts) && g.s(data3, AdConfigKeys.pointcuts)) {
                try {
-                  JSONArray pointcuts = data3.getJSONArray(AdConfigKeys.POINTCUTS);
+                  JSONArray pointcuts = data3.getJSONArray(AdConfigKeys.pointcuts);
 
                   for(int i = 0; i < pointcuts.length(); ++i) {
                      this.pointcutIds.addElement(new Integer(pointcuts.getString(i)));
@@ -999,8 +997,8 @@ public final class CrmPopupManager {
          JSONObject serviceConfig = jsonObj.getJSONObject(AdConfigKeys.SERVICE_CONFIGURATION);
          if(serviceConfig.has(AdConfigKeys.SERVICES_KILLSWITCH)) {
             JSONObject killswitch = serviceConfig.getJSONObject(AdConfigKeys.SERVICES_KILLSWITCH);
-            if(killswitch.has(AdConfigKeys.ENABLED)) {
-               this.suppressPopups = killswitch.getBoolean(AdConfigKeys.ENABLED);
+            if(killswitch.has(AdConfigKeys.enabled)) {
+               this.suppressPopups = killswitch.getBoolean(AdConfigKeys.enabled);
             }
          }
       }
@@ -1112,7 +1110,7 @@ public final class CrmPopupManager {
                      // Each tracker is offered every saved state object; restoreState decides
                      // which object belongs to it.
                      for(int j = 0; j < areas.length(); ++j) {
-                        tracker.restoreState(areas.getJSONObject(j));
+                        tracker.loadTimestamps(areas.getJSONObject(j));
                      }
 
                      ((Vector)actions).set(i, tracker);
@@ -1120,9 +1118,9 @@ public final class CrmPopupManager {
                }
             }
 
-            if(saved.has(AdConfigKeys.FATIGUE_GROUPS)) {
+            if(saved.has(AdConfigKeys.fatigueGroups)) {
                try {
-                  groupStates = saved.getJSONArray(AdConfigKeys.FATIGUE_GROUPS);
+                  groupStates = saved.getJSONArray(AdConfigKeys.fatigueGroups);
                } catch (Exception ex) {
                   ;
                }
@@ -1132,7 +1130,7 @@ public final class CrmPopupManager {
                // are no longer configured are skipped.
                for(int i = 0; i < groupStates.length(); ++i) {
                   JSONObject groupState = groupStates.getJSONObject(i);
-                  String groupName = groupState.getString(AdConfigKeys.GROUP_NAME);
+                  String groupName = groupState.getString(AdConfigKeys.groupName);
                   if(this.fatigueGroups.containsKey(groupName)) {
                      ImpressionGroup imp = (ImpressionGroup)this.fatigueGroups.get(groupName);
                      imp.restoreImpressions(groupState);
@@ -1156,10 +1154,10 @@ public final class CrmPopupManager {
       int result = 0;
 
       try {
-         launchData.put(AdConfigKeys.LAUNCH_POPUP, details.optString(AdConfigKeys.POPUP_ASSET));
-         result = PopupsManager.getInstance().showPopup(details.optString(AdConfigKeys.POPUP_ASSET), details);
+         launchData.put(AdConfigKeys.LAUNCH_POPUP, details.optString(AdConfigKeys.popupId));
+         result = PopupManager.getInstance().showPopup(details.optString(AdConfigKeys.popupId), details);
          JSONObject resultData = new JSONObject();
-         resultData.put(AdConfigKeys.LAUNCHED_POPUP, details.optString(AdConfigKeys.POPUP_ASSET));
+         resultData.put(AdConfigKeys.LAUNCHED_POPUP, details.optString(AdConfigKeys.popupId));
          resultData.put(AdConfigKeys.LAUNCH_RESULT, result);
       } catch (Exception ex) {
          Graphics.log("launch");
@@ -1173,7 +1171,7 @@ public final class CrmPopupManager {
       boolean rv = true;
 
       try {
-         actionData.put(AdConfigKeys.ACTION_TYPE, 13);
+         actionData.put(AdConfigKeys.actionType, 13);
          actionData.put(AdConfigKeys.PAYLOAD, data);
       } catch (JSONException ex) {
          ;
@@ -1188,7 +1186,7 @@ public final class CrmPopupManager {
       boolean rv = true;
 
       try {
-         actionData.put(AdConfigKeys.ACTION_TYPE, 15);
+         actionData.put(AdConfigKeys.actionType, 15);
       } catch (JSONException ex) {
          ;
       }
@@ -1252,7 +1250,7 @@ public final class CrmPopupManager {
 
       for(int i = 0; i < actions.size(); ++i) {
          EventTracker saveObi = (EventTracker)actions.elementAt(i);
-         JSONObject o = saveObi.exportState();
+         JSONObject o = saveObi.saveTimestamps();
          if(o != null) {
             actionStates.put(o);
          }
@@ -1271,7 +1269,7 @@ public final class CrmPopupManager {
       }
 
       try {
-         saveObject.put(AdConfigKeys.FATIGUE_GROUPS, groupStates);
+         saveObject.put(AdConfigKeys.fatigueGroups, groupStates);
       } catch (JSONException ex) {
          ;
       }

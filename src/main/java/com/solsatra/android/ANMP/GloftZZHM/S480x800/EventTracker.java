@@ -35,7 +35,7 @@ public final class EventTracker
 				{
 					this.eventCode = 6;
 				}
-				else if (this.eventType.equalsIgnoreCase(AdConfigKeys.TYPE_LOCATION))
+				else if (this.eventType.equalsIgnoreCase(AdConfigKeys.location))
 				{
 					this.eventCode = 7;
 				}
@@ -63,7 +63,7 @@ public final class EventTracker
 				{
 					this.eventCode = 13;
 				}
-				else if (this.eventType.equalsIgnoreCase(AdConfigKeys.TYPE_ITEM))
+				else if (this.eventType.equalsIgnoreCase(AdConfigKeys.item))
 				{
 					this.eventCode = 14;
 				}
@@ -100,26 +100,26 @@ public final class EventTracker
 				}
 
 				// Set up the referring event
-				eventData.put(AdConfigKeys.KEY_EVENT_CODE, this.eventCode);
+				eventData.put(AdConfigKeys.crmActionType, this.eventCode);
 
 				// Complete the rest of the structure
 				switch (this.eventCode) {
 
 					case 6:
-						if (node_event.has(AdConfigKeys.KEY_TUTORIAL_STEP))
+						if (node_event.has(AdConfigKeys.popupId))
 						{
-							String sAux = node_event.getString(AdConfigKeys.KEY_TUTORIAL_STEP);
+							String sAux = node_event.getString(AdConfigKeys.popupId);
 
-							eventData.put(AdConfigKeys.KEY_TUTORIAL_STEP,sAux);
+							eventData.put(AdConfigKeys.popupId,sAux);
 
 							boolean bAux;
 
-							if (node_event.has(AdConfigKeys.KEY_TUTORIAL_FLAG))
-								bAux = node_event.getBoolean(AdConfigKeys.KEY_TUTORIAL_FLAG);
+							if (node_event.has(AdConfigKeys.isBanner))
+								bAux = node_event.getBoolean(AdConfigKeys.isBanner);
 							else
 								bAux = false;
 
-							eventData.put(AdConfigKeys.KEY_TUTORIAL_FLAG,bAux);
+							eventData.put(AdConfigKeys.isBanner,bAux);
 
 						} else
 						{
@@ -142,15 +142,15 @@ public final class EventTracker
 						break;
 
 					case 9:
-						if (node_event.has(AdConfigKeys.KEY_ITEM_ID))
+						if (node_event.has(AdConfigKeys.rewardName))
 						{
-							String sItemID = node_event.getString(AdConfigKeys.KEY_ITEM_ID);
-							eventData.put(AdConfigKeys.KEY_ITEM_ID, sItemID);
+							String sItemID = node_event.getString(AdConfigKeys.rewardName);
+							eventData.put(AdConfigKeys.rewardName, sItemID);
 
-							if (node_event.has(AdConfigKeys.KEY_PRICE_PAID))
+							if (node_event.has(AdConfigKeys.rewardAmount))
 							{
-								int iPricePaid = node_event.getInt(AdConfigKeys.KEY_PRICE_PAID);
-								eventData.put(AdConfigKeys.KEY_PRICE_PAID, iPricePaid);
+								int iPricePaid = node_event.getInt(AdConfigKeys.rewardAmount);
+								eventData.put(AdConfigKeys.rewardAmount, iPricePaid);
 
 								String sCreativeID = "";
 								if (node_event.has(AdConfigKeys.KEY_CREATIVE_ID)) {
@@ -170,14 +170,14 @@ public final class EventTracker
 						break;
 
 					case 10:
-						if (node_event.has(AdConfigKeys.KEY_ITEM_ID))
+						if (node_event.has(AdConfigKeys.rewardName))
 						{
-							String sItemID = node_event.getString(AdConfigKeys.KEY_ITEM_ID);
-							eventData.put(AdConfigKeys.KEY_ITEM_ID, sItemID);
+							String sItemID = node_event.getString(AdConfigKeys.rewardName);
+							eventData.put(AdConfigKeys.rewardName, sItemID);
 
-							if (node_event.has(AdConfigKeys.KEY_PRICE_PAID)){
-								int iPricePaid = node_event.getInt(AdConfigKeys.KEY_PRICE_PAID);
-								eventData.put(AdConfigKeys.KEY_PRICE_PAID, iPricePaid);
+							if (node_event.has(AdConfigKeys.rewardAmount)){
+								int iPricePaid = node_event.getInt(AdConfigKeys.rewardAmount);
+								eventData.put(AdConfigKeys.rewardAmount, iPricePaid);
 
 								String sCreativeID = "";
 								if (node_event.has(AdConfigKeys.KEY_CREATIVE_ID)) {
@@ -248,10 +248,10 @@ public final class EventTracker
 						break;
 
 					case 18:
-						if (node_event.has(AdConfigKeys.KEY_URL))
+						if (node_event.has(AdConfigKeys.url))
 						{
-							String sURL = node_event.getString(AdConfigKeys.KEY_URL);
-							eventData.put(AdConfigKeys.KEY_URL, sURL);
+							String sURL = node_event.getString(AdConfigKeys.url);
+							eventData.put(AdConfigKeys.url, sURL);
 						}
 						else
 						{
@@ -265,14 +265,14 @@ public final class EventTracker
 							eventData.put(AdConfigKeys.KEY_RESOURCE,sResource);
 						}
 
-						if (node_event.has(AdConfigKeys.KEY_CATEGORY)) {
-							String sCategory = node_event.getString(AdConfigKeys.KEY_CATEGORY);
-							eventData.put(AdConfigKeys.KEY_CATEGORY,sCategory);
+						if (node_event.has(AdConfigKeys.category)) {
+							String sCategory = node_event.getString(AdConfigKeys.category);
+							eventData.put(AdConfigKeys.category,sCategory);
 						}
 
-						if (node_event.has(AdConfigKeys.KEY_ACTION)) {
-							String sAction = node_event.getString(AdConfigKeys.KEY_ACTION);
-							eventData.put(AdConfigKeys.KEY_ACTION, sAction);
+						if (node_event.has(AdConfigKeys.action)) {
+							String sAction = node_event.getString(AdConfigKeys.action);
+							eventData.put(AdConfigKeys.action, sAction);
 
 							if (node_event.has(AdConfigKeys.KEY_LABEL)) {
 								String sLabel = node_event.getString(AdConfigKeys.KEY_LABEL);
@@ -366,12 +366,12 @@ public final class EventTracker
 			try {
 				// Attaches the condition text built by matchRule for the rule that matched this
 				// fire.
-				eventData.put(AdConfigKeys.KEY_CONDITIONS, conditionSummary);
+				eventData.put(AdConfigKeys.conditions, conditionSummary);
 			}
 			catch (JSONException e){
 
 			}
-			enabled.value = true;
+			enabled.enabled = true;
 			type.count = eventCode;
 			try {
 				// Returns a copy of the event data taken before the name and the summary are
@@ -384,7 +384,7 @@ public final class EventTracker
 
 			conditionSummary = "";
 			try {
-				this.eventData.put(AdConfigKeys.KEY_EVENT_NAME, "");
+				this.eventData.put(AdConfigKeys.pointcutId, "");
 			}
 			catch (JSONException e){
 
@@ -423,7 +423,7 @@ public final class EventTracker
 
 			try
 			{
-				this.eventData.put(AdConfigKeys.KEY_EVENT_NAME, eventName);
+				this.eventData.put(AdConfigKeys.pointcutId, eventName);
 			}
 			catch (JSONException e)
 			{
@@ -444,7 +444,7 @@ public final class EventTracker
 					// Drop the impressions that are too old
 					for (int i = 0; i < group.impressions.size(); i++)
 					{
-						if (now - Long.parseLong(group.impressions.elementAt(i).toString()) > group.maxAge)
+						if (now - Long.parseLong(group.impressions.elementAt(i).toString()) > group.maxInterval)
 						{
 							group.impressions.removeElementAt(i);
 							i--;
@@ -454,13 +454,13 @@ public final class EventTracker
 					for (int i = 0; i < group.limits.size(); i++)
 					{
 						ImpressionLimit limit = (ImpressionLimit) group.limits.elementAt(i);
-						if (limit.count <= group.impressions.size())
+						if (limit.maxCount <= group.impressions.size())
 						{
-							// Picks the impression that is limit.count places back from the
+							// Picks the impression that is limit.maxCount places back from the
 							// newest. With 5 impressions and count 3, index = 5 - 1 - 2 = 2. The
 							// event is refused when that impression is younger than
 							// limit.interval.
-							int index = group.impressions.size() - 1 - (limit.count - 1);
+							int index = group.impressions.size() - 1 - (limit.maxCount - 1);
 							if (index >= 0 && index < group.impressions.size()
 									&& now - Integer.parseInt(group.impressions.elementAt(index).toString()) < limit.interval)
 							{
@@ -550,13 +550,13 @@ public final class EventTracker
 					{
 						code = -35;
 					}
-					else if (!offlineAllowed && !ConfigFlags.isOnline())
+					else if (!offlineAllowed && !ConfigFlags.isNetworkAvailable())
 					{
 						code = -38;
 					}
 					else if (eventCode == 6
 							? !CrmPopupManager.getInstance().isPopupAvailable(this.eventData)
-							: (eventCode == 10 && !ConfigFlags.isOnline()))
+							: (eventCode == 10 && !ConfigFlags.isNetworkAvailable()))
 					{
 						code = -38;
 					}
@@ -969,7 +969,7 @@ public final class EventTracker
 		{
 			case 16:
 			{
-				String fwdEventName = this.eventData.optString(AdConfigKeys.KEY_EVENT_NAME);
+				String fwdEventName = this.eventData.optString(AdConfigKeys.pointcutId);
 				// Looks up the code for the name of the event that fired. A name that is not in
 				// the table gives null.
 				Integer handler = this.eventCodes.get(fwdEventName);
@@ -977,12 +977,12 @@ public final class EventTracker
 				Object[] params = new Object[]
 				{
 					event_data.optString(AdConfigKeys.KEY_REPORT_ORIGIN),
-					event_data.optString(AdConfigKeys.KEY_ITEM_ID),
+					event_data.optString(AdConfigKeys.rewardName),
 					event_data.optString(AdConfigKeys.KEY_REPORT_TYPE),
 					event_data.optString(AdConfigKeys.KEY_REPORT_SUBTYPE),
 					handler,
-					event_data.optString(AdConfigKeys.KEY_TUTORIAL_STEP),
-					event_data.optString(AdConfigKeys.KEY_PRICE_PAID),
+					event_data.optString(AdConfigKeys.popupId),
+					event_data.optString(AdConfigKeys.rewardAmount),
 					event_data.optString(AdConfigKeys.KEY_REPORT_SOURCE),
 					event_data.optString(AdConfigKeys.KEY_REPORT_AMOUNT),
 					event_data.optString(AdConfigKeys.KEY_REPORT_BALANCE),
@@ -1005,7 +1005,7 @@ public final class EventTracker
 			}
 			case 17:
 			{
-				String fwdEventName = this.eventData.optString(AdConfigKeys.KEY_EVENT_NAME);
+				String fwdEventName = this.eventData.optString(AdConfigKeys.pointcutId);
 				Object params[] = new Object[] { this.eventCodes.get(fwdEventName) };
 
 				if (EngineBridge.getInstance() != null) {
@@ -1015,7 +1015,7 @@ public final class EventTracker
 			}
 			case 18:
 			{
-				Object params[] = new Object[] { this.eventData.optString(AdConfigKeys.KEY_URL) };
+				Object params[] = new Object[] { this.eventData.optString(AdConfigKeys.url) };
 
 				if (EngineBridge.getInstance() != null) {
 					EngineBridge.sendObjects(193597, params);
@@ -1029,7 +1029,7 @@ public final class EventTracker
 
 	public static long currentTimeSeconds()
 	{
-		return Graphics.getTimeMillis() / 1000L;
+		return Graphics.nowMillis() / 1000L;
 	}
 
 	public static void resetFiredFlags()
@@ -1057,10 +1057,10 @@ public final class EventTracker
 		try {
 			// The profile id is the only required common field. Until an explicit mission name is
 			// read, it also stands in as the mission name.
-			this.profileId = node_event.getString(AdConfigKeys.KEY_PROFILE_ID);
+			this.profileId = node_event.getString(AdConfigKeys.campaignId);
 
 			// The profile also fills the mission name until one is given
-			this.eventData.put(AdConfigKeys.KEY_PROFILE_ID,profileId);
+			this.eventData.put(AdConfigKeys.campaignId,profileId);
 			this.eventData.put(AdConfigKeys.KEY_MISSION_NAME, this.profileId);
 
 		}
@@ -1080,8 +1080,8 @@ public final class EventTracker
 
 		// Optional section level
 		try {
-			this.sectionLevel = node_event.getInt(AdConfigKeys.KEY_SECTION_LEVEL);
-			this.eventData.put(AdConfigKeys.KEY_SECTION_LEVEL, this.sectionLevel);
+			this.sectionLevel = node_event.getInt(AdConfigKeys.priority);
+			this.eventData.put(AdConfigKeys.priority, this.sectionLevel);
 		}
 		catch (Exception e)
 		{
@@ -1089,8 +1089,8 @@ public final class EventTracker
 
 		// Optional offline mode
 		try {
-			this.offlineAllowed = node_event.getBoolean(AdConfigKeys.KEY_OFFLINE_ALLOWED);
-			this.eventData.put(AdConfigKeys.KEY_OFFLINE_ALLOWED, this.offlineAllowed);
+			this.offlineAllowed = node_event.getBoolean(AdConfigKeys.offline);
+			this.eventData.put(AdConfigKeys.offline, this.offlineAllowed);
 		}
 		catch (Exception e)
 		{
@@ -1201,8 +1201,8 @@ public final class EventTracker
 		int result = 0;
 		// Rejects data stored for another profile, ignoring case. The data is accepted when it has
 		// no profile id or when this tracker has not been parsed yet.
-		if (data.has(AdConfigKeys.KEY_PROFILE_ID) && this.profileId.length() > 0
-			&& !this.eventData.getString(AdConfigKeys.KEY_PROFILE_ID).equalsIgnoreCase(data.getString(AdConfigKeys.KEY_PROFILE_ID)))
+		if (data.has(AdConfigKeys.campaignId) && this.profileId.length() > 0
+			&& !this.eventData.getString(AdConfigKeys.campaignId).equalsIgnoreCase(data.getString(AdConfigKeys.campaignId)))
 		{
 			result = -33;
 		}
@@ -1243,7 +1243,7 @@ public final class EventTracker
 			res = new JSONObject();
 			try
 			{
-				res.put(AdConfigKeys.KEY_PROFILE_ID, this.eventData.getString(AdConfigKeys.KEY_PROFILE_ID));
+				res.put(AdConfigKeys.campaignId, this.eventData.getString(AdConfigKeys.campaignId));
 			}
 			catch (JSONException e)
 			{

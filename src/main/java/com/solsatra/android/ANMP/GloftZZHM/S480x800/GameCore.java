@@ -8,10 +8,15 @@ import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.Build;
 import android.os.Vibrator;
+import android.support.v4.app.g;
+import android.view.KeyEvent;
 
 import com.solsatra.android.wrapper.ConfigFlags;
 
 import com.solsatra.android2d.engine.EngineBridge;
+import com.solsatra.android2d.popup.PopupBridge;
+import com.solsatra.android2d.popup.PopupManager;
+import com.solsatra.android2d.popup.WebViewHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +26,9 @@ import javax.microedition.errors.BaseDataException;
 import javax.microedition.errors.a_2;
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The game: its life cycle, the frame loop the renderer drives, and the touch and key state.
@@ -118,6 +126,7 @@ public class GameCore extends GameCanvas {
 			SoundEngine.loadSound("/sounds", id);
 		}
 		new Thread(new DelayedInitTask()).start();
+		initCrm();
 	}
 
 	/**
@@ -140,6 +149,7 @@ public class GameCore extends GameCanvas {
 	public void mK() {
 		display.setCurrent(this);
 		isPaused = false;
+		resumeCrm();
 		if (musicPaused) {
 			musicPaused = false;
 			if (currentMusic >= 0) {
@@ -155,6 +165,7 @@ public class GameCore extends GameCanvas {
 		isPaused = true;
 		musicPaused = true;
 		SoundEngine.stopAll();
+		pauseCrm();
 	}
 
 	public static void playSound(int id) {
@@ -300,6 +311,7 @@ public class GameCore extends GameCanvas {
 		if (slideActive) {
 			updateSlideScreen();
 		}
+		updateCrm();
 		keyPressed = 0;
 		paint();
 		if (pointerState == 3) {
@@ -320,6 +332,9 @@ public class GameCore extends GameCanvas {
 		}
 		if (slideActive) {
 			drawSlideScreen();
+		}
+		if (promoActive) {
+			PromoManager.paint(null);
 		}
 		Canvas.flush();
 	}
@@ -359,6 +374,9 @@ public class GameCore extends GameCanvas {
 
 	@Override
 	public void onKeyPressed(int keyCode) {
+		if (keyCode == -7 && WebViewHost.handleBackKey()) {
+			return;
+		}
 		GameCore.keyCode = keyCode;
 		keyPressed = keyCode;
 	}
@@ -586,6 +604,7 @@ public class GameCore extends GameCanvas {
 	public static void openSlide(int type) {
 		slideActive = true;
 		InviteSlide.setSlideType(type);
+		triggerCrm("enter_section", AdConfigKeys.section, type);
 	}
 
 	/**
@@ -1209,6 +1228,7 @@ public class GameCore extends GameCanvas {
 		itemCounts[itemType] += layouts[47][selectedOffer][1];
 		layouts[47][selectedOffer][5]++;
 		flags[itemType] = offerUnavailable(selectedOffer);
+		triggerCrm("purchase", AdConfigKeys.item, itemType, AdConfigKeys.quantity, layouts[47][selectedOffer][1], AdConfigKeys.store, "coins");
 		if (slideActive && InviteSlide.rowSpacing == 1) {
 			InviteSlide.selectItem(InviteSlide.itemCursor, InviteSlide.currentTab);
 		}
@@ -1911,5 +1931,154 @@ public class GameCore extends GameCanvas {
 	public static boolean importFriends() {
 		return sendRequest(24, "get", "friends/" + me(), null);
 	}
-}
 
+	// CRM: the config's triggers, the popups and rewards its actions give, and the "more games"
+	// promo screen (PromoManager).
+
+	/**
+	 * The CRM starts with the game: the game takes what its actions give, the popups' web view is
+	 * made for this activity and their downloader runs, once a process (the game's id is the
+	 * popups' download source); the launch waits to be its first trigger; the promo screen reads
+	 * its data.
+	 */
+	void initCrm() {
+		Graphics.crmObserver = this;
+		PopupBridge.init();
+		if (!popupDownloads) {
+			popupDownloads = true;
+			PopupManager.getInstance().startDownload(ChannelManager.getClientId(), g.an());
+		}
+		boolean firstTime = !ConfigFlags.getPreferenceBoolean("launched", false, "crm");
+		ConfigFlags.savePreference("launched", true, "crm");
+		pendingLaunch = new Object[] {AdConfigKeys.firstTime, firstTime, AdConfigKeys.resumed, false};
+		PromoManager.initialize(midlet, this, getWidth(), getHeight());
+	}
+
+	/**
+	 * The launch trigger's arguments until the CRM, once it has its config, takes it; the game was
+	 * paused (the next start is a resume).
+	 */
+	static Object[] pendingLaunch;
+	static boolean crmPaused = false;
+	private static boolean popupDownloads = false;
+
+	/**
+	 * Tells the CRM of a pointcut of the game (launch, pause, enter_section, purchase ...) with its
+	 * arguments as name, value pairs. Returns the CRM's code (-47 before it has its config).
+	 */
+	public static int triggerCrm(String pointcut, Object... args) {
+		JSONObject data = new JSONObject();
+		try {
+			for (int i = 0; i < args.length; i += 2) {
+				data.put((String) args[i], args[i + 1]);
+			}
+		} catch (JSONException e) {
+		}
+		return CrmPopupManager.getInstance().trigger(pointcut, data);
+	}
+
+	/**
+	 * Each frame the CRM runs the actions its triggers fired, and the promo screen, when open, takes
+	 * the frame's input.
+	 */
+	static void updateCrm() {
+		if (pendingLaunch != null && triggerCrm("launch", pendingLaunch) == 0) {
+			pendingLaunch = null;
+		}
+		CrmPopupManager.getInstance().update(now());
+		if (promoActive) {
+			updatePromo();
+		}
+	}
+
+	/**
+	 * Pause: the CRM hears of it and keeps its state; the promo screen's loading waits.
+	 */
+	static void pauseCrm() {
+		crmPaused = true;
+		triggerCrm("pause");
+		CrmPopupManager.getInstance().saveIfReady();
+		PromoManager.setSuspended(true);
+	}
+
+	static void resumeCrm() {
+		if (crmPaused) {
+			crmPaused = false;
+			pendingLaunch = new Object[] {AdConfigKeys.firstTime, false, AdConfigKeys.resumed, true};
+			PromoManager.setSuspended(false);
+		}
+	}
+
+	/**
+	 * What a CRM action gives the game (CrmPopupManager.sendMessage): a popup action (6) shows its
+	 * popup unless the config holds popups back, a reward (9) gives its amount of the item named.
+	 * What is not posted to the observers is not taken.
+	 */
+	public void dispatch(boolean includeObservers, JSONObject data) {
+		if (!includeObservers) {
+			return;
+		}
+		switch (data.optInt(AdConfigKeys.crmActionType)) {
+			case 6:
+				if (!CrmPopupManager.getInstance().isSuppressPopups()) {
+					CrmPopupManager.getInstance().tryShowPopup(data);
+				}
+				break;
+			case 9:
+				takeReward(data.optInt(AdConfigKeys.rewardAmount), data.optString(AdConfigKeys.rewardName));
+				break;
+		}
+	}
+
+	/**
+	 * A CRM popup is over the game (PopupManager, PopupBridge); the last link the player followed
+	 * in one, as PopupManager gives it ("goto:...", "exit:", a browser or store address ...).
+	 */
+	public static boolean popupShowing = false;
+	public static String popupAction = null;
+
+	public static void onPopupShown(boolean animated) {
+		popupShowing = true;
+	}
+
+	public static void onPopupAction(String action) {
+		popupAction = action;
+	}
+
+	public static void onPopupClosed(String popupId) {
+		popupShowing = false;
+	}
+
+	/**
+	 * The "more games" screen is open: it draws over the game and takes its input.
+	 */
+	public static boolean promoActive = false;
+
+	/**
+	 * Opens the "more games" screen, as the game does, when its data offers any promo.
+	 */
+	public static void openPromo() {
+		if (PromoManager.isAvailable()) {
+			PromoManager.enterIGP(getText(73), language);
+			promoActive = true;
+		}
+	}
+
+	/**
+	 * A frame of the promo screen: its touch, and the key pressed as its action (left 23, right 24,
+	 * OK 25, Back 26); it says when it closes.
+	 */
+	static void updatePromo() {
+		if (pointerState == 2 || pointerState == 4) {
+			PromoManager.onPointerDown(pointerX, pointerY);
+		} else if (pointerState == 3) {
+			PromoManager.onPointerDown(pressX, pressY);
+			PromoManager.onPointerUp(pointerX, pointerY);
+		}
+		int action = keyPressed == KeyEvent.KEYCODE_DPAD_LEFT ? 23 : keyPressed == KeyEvent.KEYCODE_DPAD_RIGHT ? 24
+				: keyPressed == KeyEvent.KEYCODE_DPAD_CENTER || keyPressed == KeyEvent.KEYCODE_ENTER ? 25 : keyPressed == -7 ? 26 : 0;
+		if (PromoManager.update(action)) {
+			promoActive = false;
+		}
+	}
+}

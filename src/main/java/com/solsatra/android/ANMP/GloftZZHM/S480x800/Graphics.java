@@ -19,7 +19,9 @@ import java.util.HashMap;
 import java.util.zip.CRC32;
 
 import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.GameCanvas;
+import javax.microedition.lcdui.Image;
 
 /**
  * The game's core library (static): logging, screen size, asset streams, the pack object reader,
@@ -508,5 +510,39 @@ public final class Graphics {
 			words[i] = readInt(bytes, i * 4);
 		}
 		return words;
+	}
+
+	/**
+	 * The game: it takes what the CRM's actions give (CrmPopupManager.sendMessage).
+	 */
+	public static GameCore crmObserver;
+
+	/**
+	 * Device-font text (the promo screen's loading line): drawString writes a line in the font set
+	 * and Canvas's colour into an image that Canvas draws, anchored at x, y as MIDP anchors text (1
+	 * centred, 8 right; 2 middle, 32 bottom).
+	 */
+	private static Font font;
+
+	public static void setFont(Font f) {
+		font = f;
+	}
+
+	public static void drawString(String text, int x, int y, int anchor) {
+		if (font == null) {
+			font = Font.getDefaultFont();
+		}
+		int width = Math.max(font.stringWidth(text), 1);
+		int height = Math.max(font.getHeight(), 1);
+		Image image = Image.createBlank(width, height);
+		javax.microedition.lcdui.Graphics g = image.getGraphics();
+		g.setFont(font);
+		g.setColor(Canvas.getPackedColor());
+		g.drawString(text, 0, 0, 0);
+		int[] pixels = new int[width * height];
+		image.getPixels(pixels, 0, width, 0, 0, width, height);
+		x -= (anchor & 1) != 0 ? width / 2 : (anchor & 8) != 0 ? width : 0;
+		y -= (anchor & 2) != 0 ? height / 2 : (anchor & 32) != 0 ? height : 0;
+		Canvas.drawPixels(pixels, width, x, y, width, height);
 	}
 }

@@ -479,8 +479,10 @@ public final class HestiaConfigManager {
                 this.errorLog = (this.errorLog + "OfflineItems initialized with the cached game config,");
             }
 
-            // CrmPopupManager (the CRM) takes the config here (reset, then applyConfig(currentConfig,
-            // true)) once it is in the build.
+            CrmPopupManager.getInstance().reset();
+            if (CrmPopupManager.getInstance().applyConfig(currentConfig, true) != 0) {
+                this.errorLog = (this.errorLog + "\nCrmManager failed to initialize,");
+            }
         } else if (this.defaultConfig != null) {
             this.errorLog = this.errorLog
                     + "Error getting a stored config, the CrmManager will not be Initialized and Offline Items and IAP will be using the default game config \n";
@@ -492,8 +494,9 @@ public final class HestiaConfigManager {
                 this.error = true;
             }
 
-            // CrmPopupManager takes the default config here (applyConfig(defaultConfig, false))
-            // once it is in the build.
+            if (CrmPopupManager.getInstance().applyConfig(this.defaultConfig, false) != 0) {
+                this.errorLog = this.errorLog + "\nCrmManager failed to initialize,";
+            }
         }
 
         if (ChannelManager.isEnabled()) {
@@ -907,8 +910,12 @@ public final class HestiaConfigManager {
             this.errorLog = (this.errorLog + "Failed to refresh offline items with default config, error: " + result);
         }
 
-        // CrmPopupManager takes the default config here (reset, then applyConfig(defaultConfig, true))
-        // once it is in the build.
+        CrmPopupManager.getInstance().reset();
+        result = CrmPopupManager.getInstance().applyConfig(this.defaultConfig, true);
+
+        if (result != 0) {
+            this.errorLog = (this.errorLog + "Failed to refresh crm manager with default config, error: " + result);
+        }
 
         return result;
     }

@@ -1,6 +1,5 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
-import com.solsatra.android.wrapper.ConfigFlags;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -9,7 +8,7 @@ import java.util.Hashtable;
  * from /dataIGPSprites, and is stepped through update and paint by the game. All of its state is
  * static, so there is one promo screen per process.
  */
-public final class PromoManager implements Runnable, javax.microedition.lcdui.n {
+public final class PromoManager implements Runnable, javax.microedition.lcdui.MenuItemListener {
 	private static int menuLabelIdxA;
 	private static int menuLabelIdxB;
 	private static int menuLabelIdxC;
@@ -24,7 +23,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 	private static int menuLabelIdxL;
 	
 	private static String pendingUrl;
-	private static javax.microedition.lcdui.s smallFont;
+	private static javax.microedition.lcdui.Font smallFont;
 	private static int lastFlagIndex;
 	private static int categoryCount;
 	private static int promoStartIndex;
@@ -155,7 +154,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 
 	private static boolean wasInit = false;
 	private static boolean hasCanvas = false;
-	private static javax.microedition.lcdui.n noopListener = null;
+	private static javax.microedition.lcdui.MenuItemListener noopListener = null;
 	private static PromoManager instance = null;
 	private static boolean running = false;
 	private static String pendingNavUrl = null;
@@ -217,8 +216,8 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 	 * menu state is reached.
 	 */
 	private static int[][] layoutPositions;
-	private static javax.microedition.b.f midlet;
-	private static javax.microedition.lcdui.d gameCanvas;
+	private static javax.microedition.gameui.GameMainActivity midlet;
+	private static javax.microedition.lcdui.GameCanvas gameCanvas;
 	private static String pendingUrlText;
 	private static String freemiumText;
 	private static String glClubText;
@@ -231,8 +230,8 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 	private static int screenHeight;
 	private static int centerX;
 	private static int centerY;
-	private static javax.microedition.lcdui.m okCommand;
-	private static javax.microedition.lcdui.m cancelCommand;
+	private static javax.microedition.lcdui.MenuItem okCommand;
+	private static javax.microedition.lcdui.MenuItem cancelCommand;
 	private static int pointerAction = 0;
 	private static boolean actionPending = false;
 	private static boolean pointerOnItem = false;
@@ -328,7 +327,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 		if (PromoManager.languageCodes[PromoManager.languageIndex].equals("AR")) {
 			final char[] array = new char[string.length()];
 			string.getChars(0, string.length(), array, 0);
-			Graphics.reorderRtl(array, array.length);
+			Graphics.prepareChars(array, array.length, false, false);
 			string = String.valueOf(array);
 		}
 		return string;
@@ -337,11 +336,11 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 	/**
 	 * The context argument is not used. Text is drawn on one line with line spacing 10.
 	 */
-	private static void drawText(final String text, final RenderContext context, final int maxWidth, final int x, final int y, final int anchor) {
+	private static void drawText(final String text, final javax.microedition.lcdui.Graphics context, final int maxWidth, final int x, final int y, final int anchor) {
 		drawTextWrapped(text, maxWidth, x, y, anchor, 10, false);
 	}
 
-	private static void drawText(final String text, final RenderContext context, final int maxWidth, final int x, final int y, final int anchor, final boolean wrap) {
+	private static void drawText(final String text, final javax.microedition.lcdui.Graphics context, final int maxWidth, final int x, final int y, final int anchor, final boolean wrap) {
 		drawTextWrapped(text, maxWidth, x, y, anchor, 10, wrap);
 	}
 
@@ -352,24 +351,24 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 	private static void drawTextWrapped(final String text, final int maxWidth, final int x, final int y, int anchor, final int spacing, final boolean wrap) {
 		if (wrap) {
 			if (PromoManager.activeSpriteSet == 0) {
-				PromoManager.spriteSetA.setPalette(PromoManager.textColorMode);
+				PromoManager.spriteSetA.selectPaletteAll(PromoManager.textColorMode);
 				final short[] wrapText = PromoManager.spriteSetA.wrapText(text, maxWidth, 0);
 				PromoManager.spriteSetA.drawLines(text, wrapText, x, y, 0, spacing, anchor);
 			} else {
-				PromoManager.spriteSetB.setPalette(PromoManager.textColorMode);
+				PromoManager.spriteSetB.selectPaletteAll(PromoManager.textColorMode);
 				final short[] wrapText2 = PromoManager.spriteSetB.wrapText(text, maxWidth, 0);
 				PromoManager.spriteSetB.drawLines(text, wrapText2, x, y, 0, spacing, anchor);
 			}
 		} else if (PromoManager.activeSpriteSet == 0) {
-			PromoManager.spriteSetA.setPalette(PromoManager.textColorMode);
+			PromoManager.spriteSetA.selectPaletteAll(PromoManager.textColorMode);
 			PromoManager.spriteSetA.drawString(text, x, y, anchor);
 		} else {
-			PromoManager.spriteSetB.setPalette(PromoManager.textColorMode);
+			PromoManager.spriteSetB.selectPaletteAll(PromoManager.textColorMode);
 			PromoManager.spriteSetB.drawString(text, x, y, anchor);
 		}
 	}
 
-	public static void initialize(final javax.microedition.b.f midlet, final javax.microedition.lcdui.d gameCanvas, final int screenWidth, final int screenHeight) {
+	public static void initialize(final javax.microedition.gameui.GameMainActivity midlet, final javax.microedition.lcdui.GameCanvas gameCanvas, final int screenWidth, final int screenHeight) {
 		new StringBuffer("initialize(midlet = ").append(midlet).append(", game = ").append(gameCanvas).append(", screenWidth = ").append(screenWidth).append(", screenHeight = ").append(screenHeight).append(", cmdListener = ").append((Object) null).append(")");
 		PromoManager.screenWidth = screenWidth;
 		PromoManager.screenHeight = screenHeight;
@@ -757,9 +756,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 				PromoManager.selectedIndex = 0;
 				PromoManager.running = true;
 				if (PromoManager.screenWidth < 480 && PromoManager.screenHeight < 480) {
-					PromoManager.smallFont = javax.microedition.lcdui.s.P(0, 0, 8);
+					PromoManager.smallFont = javax.microedition.lcdui.Font.getFont(0, 0, 8);
 				} else {
-					PromoManager.smallFont = javax.microedition.lcdui.s.P(0, 0, 16);
+					PromoManager.smallFont = javax.microedition.lcdui.Font.getFont(0, 0, 16);
 				}
 				startThread();
 			}
@@ -769,21 +768,21 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 			PromoManager.stateStepLimit = PromoManager.totalItemSlots + 4;
 			PromoManager.initialSelection = (PromoManager.selectedIndex = findFirstAvailable());
 			if (PromoManager.hasCanvas) {
-				gameCanvas.a(PromoManager.instance);
+				gameCanvas.setListener(PromoManager.instance);
 			}
 		}
-		javax.microedition.c.a_2 handle = null;
+		javax.microedition.errors.a_2 handle = null;
 		try {
-			handle = javax.microedition.c.a_2.D("igp19", false);
+			handle = javax.microedition.errors.a_2.D("igp19", false);
 		} catch (Exception ex) {
 			try {
-				handle = javax.microedition.c.a_2.D("igp19", true);
+				handle = javax.microedition.errors.a_2.D("igp19", true);
 			} catch (Exception ex2) {
 			}
 		}
 		if (handle != null) {
 			try {
-				javax.microedition.c.a_2.Ry();
+				javax.microedition.errors.a_2.Ry();
 			} catch (Exception ex3) {
 			}
 		}
@@ -947,18 +946,18 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 					}
 				}
 				if (PromoManager.hasCanvas) {
-					PromoManager.okCommand = new javax.microedition.lcdui.m(getString(PromoManager.loadingLabelIdx), 4, 1);
-					PromoManager.cancelCommand = new javax.microedition.lcdui.m(getString(PromoManager.loadingLabelIdx2), 2, 1);
+					PromoManager.okCommand = new javax.microedition.lcdui.MenuItem(getString(PromoManager.loadingLabelIdx), 4, 1);
+					PromoManager.cancelCommand = new javax.microedition.lcdui.MenuItem(getString(PromoManager.loadingLabelIdx2), 2, 1);
 					// Each command is passed to gameCanvas.c before gameCanvas.a, so loading again
 					// after an earlier load handles the same command in the same order.
 					if (PromoManager.cancelCommand != null) {
-						gameCanvas.c(PromoManager.cancelCommand);
+						gameCanvas.removeChild(PromoManager.cancelCommand);
 					}
 					if (PromoManager.okCommand != null) {
-						gameCanvas.c(PromoManager.okCommand);
+						gameCanvas.removeChild(PromoManager.okCommand);
 					}
-					gameCanvas.a(PromoManager.okCommand);
-					gameCanvas.a(PromoManager.cancelCommand);
+					gameCanvas.addChild(PromoManager.okCommand);
+					gameCanvas.addChild(PromoManager.cancelCommand);
 				}
 				break;
 			}
@@ -1459,13 +1458,13 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 			case 4: {
 				unloadSprites(true);
 				if (PromoManager.hasCanvas) {
-					PromoManager.gameCanvas.a(PromoManager.noopListener);
+					PromoManager.gameCanvas.setListener(PromoManager.noopListener);
 					if (PromoManager.cancelCommand != null) {
-						PromoManager.gameCanvas.c(PromoManager.cancelCommand);
+						PromoManager.gameCanvas.removeChild(PromoManager.cancelCommand);
 						PromoManager.cancelCommand = null;
 					}
 					if (PromoManager.okCommand != null) {
-						PromoManager.gameCanvas.c(PromoManager.okCommand);
+						PromoManager.gameCanvas.removeChild(PromoManager.okCommand);
 						PromoManager.okCommand = null;
 					}
 				}
@@ -1653,15 +1652,15 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 		}
 	}
 
-	public static void paint(final RenderContext context) {
+	public static void paint(final javax.microedition.lcdui.Graphics context) {
 		if (!PromoManager.directMode && PromoManager.available) {
 			setClip(0, 0, PromoManager.screenWidth, PromoManager.screenHeight);
 			switch (PromoManager.state) {
 			case 0: {
-				Graphics.setColor(0);
-				Graphics.fillRect(0.0f, 0.0f, PromoManager.screenWidth, PromoManager.screenHeight);
+				Canvas.setColor(0);
+				Canvas.fillRect(0.0f, 0.0f, PromoManager.screenWidth, PromoManager.screenHeight);
 				if (PromoManager.loadingMessage != null && !PromoManager.loadingMessage.trim().equals("")) {
-					Graphics.setColor(16777215);
+					Canvas.setColor(16777215);
 					Graphics.setFont(PromoManager.smallFont);
 					Graphics.drawString(PromoManager.loadingMessage, PromoManager.centerX, PromoManager.centerY - 5, 33);
 				}
@@ -1676,15 +1675,15 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 				final int n2 = (stateStep > stateStepLimit) ? stateStepLimit : stateStep;
 				final int n3 = (PromoManager.screenWidth - n) / 2;
 				setClip(n3, 0, n + 2, PromoManager.screenHeight);
-				Graphics.setColor(16777215);
-				Graphics.fillRect(n3, centerY, n, 6.0f);
-				Graphics.fillRect(n3, centerY, n, 6.0f);
-				Graphics.setColor(0);
-				Graphics.fillRect(n3 + 1 + 1, centerY + 1 + 1, n - 2 - 2, 3.0f);
+				Canvas.setColor(16777215);
+				Canvas.fillRect(n3, centerY, n, 6.0f);
+				Canvas.fillRect(n3, centerY, n, 6.0f);
+				Canvas.setColor(0);
+				Canvas.fillRect(n3 + 1 + 1, centerY + 1 + 1, n - 2 - 2, 3.0f);
 				n -= 2;
 				final int n4 = n2 * (n - 2) / stateStepLimit + 1;
-				Graphics.setColor(16711680);
-				Graphics.fillRect(n3 + 1 + 1, centerY + 1 + 1, n4, 3.0f);
+				Canvas.setColor(16711680);
+				Canvas.fillRect(n3 + 1 + 1, centerY + 1 + 1, n4, 3.0f);
 				break;
 			}
 			case 1: {
@@ -1705,10 +1704,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 				final int n6 = spriteWidth(0, 0) - 5;
 				fillColorRect(0, n5 - 1, screenWidth, screenHeight - (n5 - 1 << 1), -1);
 				fillColorRect(0, n5, screenWidth, screenHeight - (n5 << 1), -220209185);
-				Graphics.setColor(16777215);
-				Graphics.fillRect(0.0f, screenHeight - (n6 + 1), screenWidth, n6 + 1);
-				Graphics.setColor(-220209185);
-				Graphics.fillRect(0.0f, screenHeight - n6, screenWidth, n6);
+				Canvas.setColor(16777215);
+				Canvas.fillRect(0.0f, screenHeight - (n6 + 1), screenWidth, n6 + 1);
+				Canvas.setColor(-220209185);
+				Canvas.fillRect(0.0f, screenHeight - n6, screenWidth, n6);
 				PromoManager.textColorMode = 1;
 				drawText(getString(PromoManager.menuIdxZ), context, PromoManager.screenWidth, screenWidth >> 1, screenHeight >> 1, 3, true);
 				drawCursor(context);
@@ -1723,10 +1722,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 		for (int i = 0; i < array.length; ++i) {
 			array[i] = color;
 		}
-		Graphics.drawRgb(array, 0, width, 0, y, width, height);
+		Canvas.drawPixels(array, width, 0, y, width, height);
 	}
 
-	private static void drawMainLayout(final RenderContext context) {
+	private static void drawMainLayout(final javax.microedition.lcdui.Graphics context) {
 		final int screenWidth = PromoManager.screenWidth;
 		final int screenHeight = PromoManager.screenHeight;
 		if (PromoManager.selectedIndex != PromoManager.freemiumIndex) {
@@ -1739,12 +1738,12 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 			final int n = PromoManager.layoutPositions[PromoManager.lay7][1];
 			PromoManager.cursorY = spriteHeight + ((spriteHeight2 - spriteHeight) / 2 + n);
 		}
-		Graphics.setColor(16777215);
+		Canvas.setColor(16777215);
 		if (PromoManager.flagArray[0]) {
-			Graphics.setColor(0);
+			Canvas.setColor(0);
 		}
-		Graphics.setColor(16777215);
-		Graphics.fillRect(0.0f, 0.0f, screenWidth, screenHeight);
+		Canvas.setColor(16777215);
+		Canvas.fillRect(0.0f, 0.0f, screenWidth, screenHeight);
 		final int n2 = PromoManager.layoutPositions[0][0];
 		final int n3 = PromoManager.layoutPositions[0][1];
 		final int n4 = PromoManager.layoutPositions[PromoManager.lay1][0];
@@ -1987,7 +1986,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 		drawCursor(context);
 	}
 
-	private static void drawCursor(final RenderContext context) {
+	private static void drawCursor(final javax.microedition.lcdui.Graphics context) {
 		final int n = PromoManager.layoutPositions[PromoManager.lay11][0];
 		final int n2 = PromoManager.layoutPositions[PromoManager.lay11][1];
 		int n3;
@@ -2006,7 +2005,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 	private static void setClip(final int x, final int y, final int width, final int height) {
 		// The clip origin is clamped to 0, and the size is capped at the screen size rather than
 		// at the space left after the origin.
-		Graphics.setClip(Math.max(x, 0), Math.max(0, 0), Math.min(width, PromoManager.screenWidth), Math.min(height, PromoManager.screenHeight));
+		Canvas.setScissor(Math.max(x, 0), Math.max(0, 0), Math.min(width, PromoManager.screenWidth), Math.min(height, PromoManager.screenHeight));
 	}
 
 	@Override
@@ -2039,7 +2038,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 	}
 
 	@Override
-	public final void b(final javax.microedition.lcdui.m menuItem) {
+	public final void onMenuItem(final javax.microedition.lcdui.MenuItem menuItem) {
 		if (PromoManager.hasCanvas) {
 			if (menuItem == PromoManager.okCommand) {
 				update(25);
@@ -2051,7 +2050,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.n 
 
 	private static InputStream openDataStream(final String s) {
 		"a".getClass();
-		return ConfigFlags.getResourceAsStream(s);
+		return Graphics.getResourceAsStream(s);
 	}
 
 	/**

@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.microedition.gameui.AdsHelper;
+
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -23,6 +25,8 @@ final class Online {
     static void start() throws Exception {
         quiet();
         ConfigFlags.setContext(RuntimeEnvironment.getApplication());
+        // The ads' native core loads as at the game's start: the CRM sets it up with each config.
+        AdsHelper.onAdsIdle();
         clear();
     }
 
