@@ -711,11 +711,12 @@ def default_config():
 
 # The "more games" screen (PromoManager). `dataIGP`: LE u16 count of entries + 1, LE u32 offset of
 # each entry and of the end, counted from the first entry, then the entries. Entry 0: u16 0; the
-# strings (LE u16 length, then its bytes) of a name, the operator and three unused ones; u16
-# extended layout (0), u16 0, u16 0; the string arrays (u16 count, the strings) of the language
-# codes, categories, promos and an unused one; u16 flag (0); the version, "2.4". Entry 1, per
-# language: u16 size of the rest of the block, u16 size of the texts, the texts back to back in
-# UTF-8, u16 0, u16 text count, u16 end offset of each text but the last. The texts are the
+# strings (LE u16 length, then its bytes) of a name and the operator, three unused ones (skipped:
+# their u16 counts itself, 2 when empty); u16 extended layout (0), u16 0, u16 0; the string arrays
+# (u16 count, the strings) of the language codes, categories, promos and an unused one; u16 flag
+# (0); the version, "2.4". Entry 1, per language (skipped the same way): u16 size of the block, u16
+# size of the texts, the texts back to back in UTF-8, u16 0, u16 text count, u16 end offset of
+# each text but the last. The texts are the
 # categories' and promos' names, then 23 labels. `dataIGPSprites` (a pack): entries 0..9 BSprites
 # drawn by frame (0 the screen's parts: frame 0 Back, 4 and 6 the arrows, 9 the title bar, 10
 # and 13 the button, 15..18 the tabs ...; 1..3 the promos', 4..7 the categories', 8 and 9 the two
@@ -746,14 +747,14 @@ def le_strs(texts):
 
 
 def data_igp():
-    head = (struct.pack("<H", 0) + b"".join(le_str(t) for t in ("IGP", "", "", "", "")) + struct.pack("<HHH", 0, 0, 0)
+    head = (struct.pack("<H", 0) + le_str("IGP") + le_str("") + struct.pack("<HHHHHH", 2, 2, 2, 0, 0, 0)
             + le_strs(IGP_LANGUAGES) + le_strs(IGP_CATEGORIES) + le_strs(IGP_PROMOS) + le_strs([]) + struct.pack("<H", 0)
             + le_str("2.4"))
     texts = [t.encode("utf-8") for t in IGP_TEXTS]
     ends = [sum(len(t) for t in texts[:i + 1]) for i in range(len(texts) - 1)]
     block = (struct.pack("<H", sum(map(len, texts))) + b"".join(texts) + struct.pack("<HH", 0, len(texts))
              + struct.pack("<%dH" % len(ends), *ends))
-    strings = (struct.pack("<H", len(block)) + block) * len(IGP_LANGUAGES)
+    strings = (struct.pack("<H", 2 + len(block)) + block) * len(IGP_LANGUAGES)
     offsets = [0, len(head), len(head) + len(strings)]
     return struct.pack("<H", len(offsets)) + struct.pack("<%dI" % len(offsets), *offsets) + head + strings
 
