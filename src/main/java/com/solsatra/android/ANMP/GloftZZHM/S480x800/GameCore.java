@@ -1228,7 +1228,8 @@ public class GameCore extends GameCanvas {
 		itemCounts[itemType] += layouts[47][selectedOffer][1];
 		layouts[47][selectedOffer][5]++;
 		flags[itemType] = offerUnavailable(selectedOffer);
-		triggerCrm("purchase", AdConfigKeys.item, itemType, AdConfigKeys.quantity, layouts[47][selectedOffer][1], AdConfigKeys.store, "coins");
+		triggerCrm("purchase", AdConfigKeys.item, itemType, AdConfigKeys.quantity, layouts[47][selectedOffer][1],
+				AdConfigKeys.store, "coins");
 		if (slideActive && InviteSlide.rowSpacing == 1) {
 			InviteSlide.selectItem(InviteSlide.itemCursor, InviteSlide.currentTab);
 		}
@@ -1998,14 +1999,18 @@ public class GameCore extends GameCanvas {
 		crmPaused = true;
 		triggerCrm("pause");
 		CrmPopupManager.getInstance().saveIfReady();
-		PromoManager.setSuspended(true);
+		if (promoActive) {
+			PromoManager.setSuspended(true);
+		}
 	}
 
 	static void resumeCrm() {
 		if (crmPaused) {
 			crmPaused = false;
 			pendingLaunch = new Object[] {AdConfigKeys.firstTime, false, AdConfigKeys.resumed, true};
-			PromoManager.setSuspended(false);
+			if (promoActive) {
+				PromoManager.setSuspended(false);
+			}
 		}
 	}
 

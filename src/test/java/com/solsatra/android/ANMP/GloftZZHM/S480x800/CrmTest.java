@@ -1,13 +1,14 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
 import android.support.v4.app.g;
 
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
+
+import java.util.Calendar;
 
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The CRM as the game runs it: its config comes with the game config from the online services,
@@ -72,6 +74,7 @@ public class CrmTest {
         GameCore.adRewards = GameCore.adRewardAmount = 0;
         GameCore.adRewardName = null;
         GameCore.pendingLaunch = null;
+        GameCore.configTask = -1;
         GameCore.closeSlide();
         GloftZZHM.engine = null;
         DisplayManager.currentCanvas = null;
@@ -120,5 +123,36 @@ public class CrmTest {
         GameCore.openSlide(1);
         frames(1);
         assertEquals(50, GameCore.adRewardAmount);
+    }
+
+    /** A reward of the given amount on a resume, in the event group "welcome". */
+    static String welcome(String id, int amount) {
+        return "{\"campaign_id\":\"" + id + "\",\"probability\":1.0,\"event_type\":\"mission_completed\",\"group\":\"welcome\","
+            + "\"reward_name\":\"coins\",\"reward_amount\":" + amount + ",\"rules\":[{\"rule_event\":\"launch\","
+            + "\"rule_conditions\":[\"resumed == true\",\"first_time != true\"]}]}";
+    }
+
+    @Test
+    public void aResumeIsALaunchAndOnlyOneTriggerOfAGroupFiresAtATime() throws Exception {
+        GloftZZHM game = start(config("", welcome("back5", 5), welcome("back7", 7)));
+        frames(1);
+        assertEquals(0, GameCore.adRewards);
+        game.pause();
+        game.resume();
+        frames(1);
+        assertEquals(1, GameCore.adRewards);
+        assertEquals(5, GameCore.adRewardAmount);
+    }
+
+    @Test
+    public void theConfigSetsTheAdsManagerUpWithThePlayersAge() throws Exception {
+        start(config(""));
+        ChannelManager.request(0, "put", "profile/" + ChannelManager.getGluid(), "{\"birthdate\":\"2000-01-01 00:00:00Z\"}", result -> { });
+        CrmPopupManager.getInstance().reset();
+        String ads = "{\"placement_ids_map\":{\"unity\":\"video\"},\"priority_order_map\":{\"shop\":[\"unity\"]}}";
+        assertEquals(0, CrmPopupManager.getInstance().applyConfig(config("").replace("\"game\":{}", "\"game\":{},\"ads\":" + ads), true));
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
+        assertTrue(ShadowLog.getLogsForTag("AdsManager").stream().anyMatch(item -> item.msg.equals(
+            "settings: placements {\"unity\":\"video\"}, priorities {\"shop\":[\"unity\"]}, orientation " + age)));
     }
 }

@@ -121,4 +121,18 @@ public class PopupTest {
         CrmTest.frames(1);
         assertFalse(GameCore.popupShowing);
     }
+
+    @Test
+    public void aNewConfigChecksTheAssetAgainAndItsKillswitchHoldsPopupsBack() throws Exception {
+        CrmPopupManager.getInstance().reset();
+        assertEquals(0, CrmPopupManager.getInstance().applyConfig(CrmTest.config(HOURLY, POPUP)
+            .replace("\"game\":{}", "\"game\":{},\"service_configuration\":{\"services_killswitch\":{\"enabled\":true}}"), true));
+        // Its etag has not changed: no download.
+        Online.waitFor(() -> server.requests.size() == 4);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("/asset/offer1", "/asset/offer1", "/asset/offer1/zip", "/asset/offer1"), server.requests);
+        GameCore.openSlide(1);
+        CrmTest.frames(1);
+        assertFalse(GameCore.popupShowing);
+    }
 }

@@ -12,9 +12,14 @@ import android.view.KeyEvent;
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.microedition.errors.a_2;
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
+import javax.microedition.lcdui.MenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +81,9 @@ public class PromoTest {
     public void theScreenLoadsMovesBetweenPromosOpensTheirLinksAndLeaves() throws Exception {
         GameCore.openPromo();
         assertTrue(GameCore.promoActive);
+        // Its record store is made on the first entry.
+        a_2.D("igp19", false);
+        a_2.Ry();
         for (int i = 0; i < 20 && PromoManager.getState() == 0; i++) {
             frames(1);
         }
@@ -94,5 +102,20 @@ public class PromoTest {
         frames(1);
         assertFalse(GameCore.promoActive);
         assertEquals(4, PromoManager.getState());
+    }
+
+    @Test
+    public void aCommandOfTheCanvasFiresOnItsKey() {
+        List<MenuItem> fired = new ArrayList<MenuItem>();
+        MenuItem ok = new MenuItem("OK", 4, 1);
+        MenuItem back = new MenuItem("Back", 2, 1);
+        GloftZZHM.engine.addChild(ok);
+        GloftZZHM.engine.addChild(back);
+        GloftZZHM.engine.setListener(fired::add);
+        assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+        assertEquals(Arrays.asList(back, ok), fired);
+        // In place of the keys: the game does not get them.
+        assertEquals(0, GameCore.keyCode);
     }
 }
