@@ -46,6 +46,12 @@ public abstract class GameMainActivity extends GameActivity {
      */
     public static int cdx, cdy, cdv, cdw;
     public static double cdu;
+    /**
+     * Set by the social part: 1 when its log-in or share dialog opens (cdA), and when a Google
+     * sign-in resolution was started (cdn).
+     */
+    public static int cdA;
+    public static boolean cdn;
 
     public static boolean keepMusicOfPlayer = false;
     static boolean keepScreenOn = false;
@@ -59,8 +65,9 @@ public abstract class GameMainActivity extends GameActivity {
     protected abstract void dt();
 
     /**
-     * Keeps itself and its context for the wrapper, takes the orientation the launcher chose and
-     * starts the app; the web splash, when switched on, shows over it.
+     * Keeps itself and its context for the wrapper, takes the orientation the launcher chose, starts
+     * the social part (Facebook, its app id and secret application properties) and starts the app;
+     * the web splash, when switched on, shows over it.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -69,6 +76,8 @@ public abstract class GameMainActivity extends GameActivity {
         ConfigFlags.setContext(this);
         ConfigFlags.gameStarted = true;
         setRequestedOrientation(getIntent().getIntExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        GameLifecycle.initSdk();
+        GameLifecycle.initialize(dU("Facebook-App-Id"), dU("Facebook-App-Secret"));
         if (ScreenOptions.keepScreenOn) {
             runOnUiThread(new ScreenOnRunnable(this));
         }
@@ -99,8 +108,15 @@ public abstract class GameMainActivity extends GameActivity {
      * the game follow the window focus (GameCanvas).
      */
     @Override
+    protected void onStart() {
+        super.onStart();
+        GameLifecycle.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        GameLifecycle.onResume();
         if (DisplayManager.currentCanvas != null) {
             DisplayManager.currentCanvas.onVisibilityChanged(true);
         }
@@ -129,15 +145,18 @@ public abstract class GameMainActivity extends GameActivity {
             EngineBridge.dispose();
         }
         AdsHelper.onDestroy();
+        GameLifecycle.onDestroy();
     }
 
     /**
-     * Results of the activities the ads opened (the web ads' file chooser) go back to them.
+     * Results of the activities the ads opened (the web ads' file chooser) and of the social
+     * log-in and dialogs go back to them.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AdsHelper.onActivityResult(requestCode, resultCode, data);
+        GameLifecycle.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

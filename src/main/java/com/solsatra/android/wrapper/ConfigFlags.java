@@ -460,6 +460,24 @@ public final class ConfigFlags {
 	}
 
 	/**
+	 * The text at the address (an http GET), null when it cannot be had.
+	 */
+	public static String getUrlContent(String url) {
+		try (java.util.Scanner text = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return text.useDelimiter("\\A").hasNext() ? text.next() : "";
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The context the analytics of the game's shares are made in.
+	 */
+	public static Context getTrackingContext() {
+		return context;
+	}
+
+	/**
 	 * The address made fit to request: spaces (a device's serial or a version may hold them) are
 	 * escaped.
 	 */

@@ -427,8 +427,7 @@ public class FacebookManager
 	
 	private static File getPhotoFile(String path)
 	{
-		String fullPath = ConfigFlags.getContext().getFilesDir().getAbsolutePath() + "/" + path;
-		return new File(fullPath.replace("/", "\\"));
+		return new File(ConfigFlags.getContext().getFilesDir(), path.replace("/", "\\"));
 	}
 
 	//******************** Login methods ***********************
@@ -566,13 +565,13 @@ public class FacebookManager
 	static URL getPhotoUrl(String uid)
 	{
 		if(currentFriend != null && uid.equals(currentFriend.id))
-			return currentFriend.photoUrl;
+			return currentFriend.pictureUrl;
 		int len = getFriendCount();
 		for(int i = 0; i < len; ++i)
 		{
 			Friend friend = getFriend(i);
 			if(uid.equals(friend.id))
-				return friend.photoUrl;
+				return friend.pictureUrl;
 		}
 		if (0 < photoUrlCache.size())
 		{
@@ -589,7 +588,7 @@ public class FacebookManager
 			new StringBuilder("Facebook: getPhotoUrl: Error: ").append(e.toString());
 			e.printStackTrace();
 		}
-        String url = "https://graph.facebook.com/" + uid + "?access_token=" + at + "&fields=" + photoSize;
+        String url = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/" + uid + "?access_token=" + at + "&fields=" + photoSize;
         String result = ConfigFlags.getUrlContent(url);
 		if(result == null || result.compareTo("") == 0)
 			return null;
@@ -808,8 +807,8 @@ public class FacebookManager
 						if(url != null)
 						{
 							url = url.replace("" +'\\', "");
-							friend.photoUrl = new URL(url);
-							new StringBuilder("Friend photo:").append(friend.photoUrl.toString());
+							friend.pictureUrl = new URL(url);
+							new StringBuilder("Friend photo:").append(friend.pictureUrl.toString());
 						}
 					}
 				}
@@ -930,15 +929,6 @@ public class FacebookManager
 			  GameRequestDialog.show(activity, _content);
 		  }
 	  }
-}
-
-
-class PhotoIndex
-{
-	public int size;
-	public int[] offset;
-	public int[] length;
-
 }
 
 

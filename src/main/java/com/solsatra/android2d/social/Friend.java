@@ -2,7 +2,7 @@ package com.solsatra.android2d.social;
 
 import java.io.InputStream;
 import java.net.URL;
-import javax.microedition.lcdui.aj;
+import javax.microedition.lcdui.Image;
 
 public class Friend {
 	public String name = "";
@@ -11,7 +11,11 @@ public class Friend {
 	public String status = "";
 	public String id = "";
 	public String locale = "";
-	private aj avatar = null;
+	public String firstName = "";
+	public String middleName = "";
+	public String lastName = "";
+	public boolean installed = false;
+	private Image avatar = null;
 	public boolean invited = false;
 	public int score = 0;
 	public android.support.v4.app.g[] badges = null;
@@ -41,7 +45,7 @@ public class Friend {
 	 * 
 	 * @return the avatar, or null if it is not loaded or the platform has none
 	 */
-	public final aj getAvatar() {
+	public final Image getAvatar() {
 		String p = null;
 
 		// Only the Facebook platform supplies avatars
@@ -55,7 +59,7 @@ public class Friend {
 				if (this.avatar == null && this.id != null && this.id.length() > 0) {
 					InputStream stream = FacebookManager.getPhotoStream(this.id);
 					if (stream != null) {
-						this.avatar = aj.a(stream, FacebookManager.photoWidth, FacebookManager.photoHeight);
+						this.avatar = Image.fromScaledStream(stream, FacebookManager.photoWidth, FacebookManager.photoHeight);
 						stream.close();
 						p = "Facebook: create ID" + this.id + " p:" + this.avatar;
 					}

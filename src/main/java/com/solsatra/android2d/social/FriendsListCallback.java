@@ -31,9 +31,9 @@ final class FriendsListCallback implements GraphRequest.Callback {
 	            friends.add(friend);
 	          }
 
-	          // The handler gets the full list at once; a JSON error partway sends nothing and
-	          // leaves the ready flags unchanged.
-	          FacebookManager.friendsHandler.onFriendsLoaded(friends, false);
+	          // The list is replaced at once; a JSON error partway keeps the old one and leaves the
+	          // ready flags unchanged.
+	          FacebookManager.friendList = new FriendList<Friend>(friends);
 	          FacebookManager.inviteReady = true;
 	          FacebookManager.photoLoaded = true;
 	        } catch (JSONException e) {

@@ -1,11 +1,11 @@
 package com.solsatra.android2d.social;
 
-import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android.wrapper.ScreenOptions;
 
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.microedition.lcdui.aj;
+import javax.microedition.lcdui.Image;
 
 final class ImageLoadTask implements Runnable {
 	private String userId;
@@ -36,7 +36,7 @@ final class ImageLoadTask implements Runnable {
 					try {
 						// Decoding is only a validity test; the bitmap is recycled straight away
 						// to free memory.
-						aj photoData = aj.a(photoStream, FacebookManager.photoWidth,
+						Image photoData = Image.fromScaledStream(photoStream, FacebookManager.photoWidth,
 								FacebookManager.photoHeight);
 						photoStream.close();
 						flag = false;
@@ -46,7 +46,7 @@ final class ImageLoadTask implements Runnable {
 								photoData.mBitmap.recycle();
 								photoData.mBitmap = null;
 							} catch (Exception e) {
-								if (ConfigFlags.debugLogging) {
+								if (ScreenOptions.debugLogging) {
 									e.printStackTrace();
 								}
 								photoData.mBitmap = null;
@@ -60,7 +60,7 @@ final class ImageLoadTask implements Runnable {
 				// An undecodable or unreadable entry gets offset and length 0, so it counts as
 				// uncached next time.
 				if (flag) {
-					FacebookManager.setPhotoEntry(userId, 0, 0);
+					FacebookManager.putPhotoOffset(userId, 0, 0);
 				}
 			}
 		}

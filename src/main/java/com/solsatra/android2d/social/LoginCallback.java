@@ -14,7 +14,7 @@ final class LoginCallback implements FacebookCallback {
 
 		FacebookManager.currentProfile = Profile.getCurrentProfile();
 		FacebookManager.accessToken = AccessToken.getCurrentAccessToken();
-		FacebookManager.onLoginResult(loginResult);
+		FacebookManager.updateGrantedPermissions(loginResult);
 
 		// The token is read just above from the SDK; if it is null here this loop throws
 		// NullPointerException.

@@ -19,7 +19,7 @@ final class PermissionRequestCallback implements FacebookCallback {
 		LoginResult loginResult = (LoginResult) obj;
 		FacebookManager.currentProfile = Profile.getCurrentProfile();
 		FacebookManager.accessToken = AccessToken.getCurrentAccessToken();
-		FacebookManager.onLoginResult(loginResult);
+		FacebookManager.updateGrantedPermissions(loginResult);
 
 		Set<String> permissions = loginResult.getRecentlyGrantedPermissions();
 		if (permissions != null) {

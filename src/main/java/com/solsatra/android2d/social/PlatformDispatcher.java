@@ -2,6 +2,8 @@ package com.solsatra.android2d.social;
 
 import com.solsatra.android.wrapper.ConfigFlags;
 
+import javax.microedition.gameui.GameMainActivity;
+
 /**
  * Routes social calls by the static type: 1 goes to FacebookManager, 6 to AltPlatform where
  * supported; any other value does nothing or returns false, 0 or null.
@@ -48,7 +50,7 @@ public final class PlatformDispatcher
 
 	public static void startSession()
 	{
-		javax.microedition.b.f.cdA = 1;
+		GameMainActivity.cdA = 1;
 		if (type == 1)
 			FacebookManager.login();
 		else if (type == 6)
@@ -85,7 +87,7 @@ public final class PlatformDispatcher
 	public static void logout()
 	{
 		if (type == 1)
-			FacebookManager.disconnect();
+			FacebookManager.logout();
 	}
 
 	public static boolean isLoggedIn()
@@ -132,7 +134,7 @@ public final class PlatformDispatcher
 
 	public static void showPopup(String message, String title, String body, String positiveButton, String negativeButton, String neutralButton, String link, String caption, String footer)
 	{
-		javax.microedition.b.f.cdA = 1;
+		GameMainActivity.cdA = 1;
 		ConfigFlags.getActivity().runOnUiThread(new ShowPopupTask(message, title, body, positiveButton, negativeButton, neutralButton, link, caption, footer));
 	}
 }

@@ -12,13 +12,13 @@ final class ReadLoginCallback implements FacebookCallback<LoginResult> {
     @Override
     public final void onSuccess(LoginResult loginResult) {
 
-        // These are stored first, so they are set before refreshOnUiThread and handleLoginResult
+        // These are stored first, so they are set before refreshOnUiThread and updateGrantedPermissions
         // run.
         FacebookManager.currentProfile = Profile.getCurrentProfile();
         FacebookManager.accessToken = AccessToken.getCurrentAccessToken();
         android.support.v4.app.ac.c(1, "OPENED");
         FacebookManager.refreshOnUiThread();
-        FacebookManager.handleLoginResult(loginResult);
+        FacebookManager.updateGrantedPermissions(loginResult);
     }
 
     @Override

@@ -79,8 +79,8 @@ final class UserInfoCallback implements GraphRequest.GraphJSONObjectCallback {
 					// Takes the language part of a locale, e.g. "en_US" gives "en"; a locale
 					// shorter than two characters would throw StringIndexOutOfBoundsException,
 					// which this catch does not handle.
-					FacebookManager.currentFriend.country = locale.substring(0, 2);
-					if (FacebookManager.currentFriend.country != null) {
+					FacebookManager.currentFriend.locale = locale.substring(0, 2);
+					if (FacebookManager.currentFriend.locale != null) {
 						new StringBuilder("User country:").append(locale);
 					}
 				}
@@ -102,8 +102,8 @@ final class UserInfoCallback implements GraphRequest.GraphJSONObjectCallback {
 					// used when decoding cached photos.
 					String userAvatar = FacebookManager.currentProfile.getProfilePictureUri(
 							FacebookManager.photoWidth, FacebookManager.photoHeight).toString();
-					FacebookManager.currentFriend.avatarUrl = new URL(userAvatar);
-					FacebookManager.storePhoto(FacebookManager.currentFriend.id, FacebookManager.currentFriend.avatarUrl);
+					FacebookManager.currentFriend.pictureUrl = new URL(userAvatar);
+					FacebookManager.storePhoto(FacebookManager.currentFriend.id, FacebookManager.currentFriend.pictureUrl);
 					new StringBuilder("User Avatar:").append(userAvatar);
 				}
 

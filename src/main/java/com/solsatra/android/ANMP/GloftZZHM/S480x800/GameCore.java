@@ -12,6 +12,8 @@ import android.os.Vibrator;
 import com.solsatra.android.wrapper.ConfigFlags;
 
 import com.solsatra.android2d.engine.EngineBridge;
+import com.solsatra.android2d.social.Friend;
+import com.solsatra.android2d.social.PlatformDispatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -294,6 +296,7 @@ public class GameCore extends GameCanvas {
 		elapsedTime += frameTime;
 		frameCount++;
 		updateOnline();
+		updateSocial();
 		if (background != null) {
 			background.update(frameTime);
 		}
@@ -1462,17 +1465,17 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * Friends to invite (their ids), names by "facebook:" id, and the player's own id and name.
+	 * Friends to invite, names by "facebook:" id, and the player's own id and name.
 	 */
-	static String[] inviteIds;
+	static Friend[] inviteFriends;
 	static HashMap<String, String> userNames = new HashMap<String, String>();
 	static String myId = "";
 	static String myName = "";
 	static boolean friendListRequested = false;
 	static boolean friendListReady = false;
 
-	static String[] getFriends(int mode) {
-		return inviteIds;
+	static Friend[] getFriends(int mode) {
+		return inviteFriends;
 	}
 
 	static String getUserName(String id) {
@@ -1490,13 +1493,14 @@ public class GameCore extends GameCanvas {
 
 	static void requestFriendList() {
 		friendListRequested = true;
+		PlatformDispatcher.notifyActivity();
 	}
 
 	/**
 	 * The list is ready once the social part has given it, or at once offline.
 	 */
 	static void updateFriendListRequest() {
-		friendListReady = inviteIds != null || !isOnline();
+		friendListReady = inviteFriends != null || !isOnline();
 	}
 
 	/**
@@ -1519,6 +1523,7 @@ public class GameCore extends GameCanvas {
 
 	static void requestRanking() {
 		rankingRequested = true;
+		PlatformDispatcher.notifyActivity();
 	}
 
 	static void updateRankingRequest() {
@@ -1526,11 +1531,16 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * A player's picture: the pictures are not loaded in this build, so each shows the avatar
+	 * A player's picture: a Facebook avatar once it is loaded (getAvatar), else the avatar
 	 * placeholder.
 	 */
 	static void drawAvatar(String id, int x, int y) {
-		sprites[9].drawAtIndexed(0, 0, x, y);
+		Texture avatar = getAvatar(id);
+		if (avatar != null) {
+			Canvas.drawTextureRegion(avatar, 0, 0, avatar.srcWidth, avatar.srcHeight, x, y, 0);
+		} else {
+			sprites[9].drawAtIndexed(0, 0, x, y);
+		}
 	}
 
 	// Online services (ChannelManager): the online state, the online requests, cloud save, profile
@@ -1911,5 +1921,97 @@ public class GameCore extends GameCanvas {
 	public static boolean importFriends() {
 		return sendRequest(24, "get", "friends/" + me(), null);
 	}
-}
 
+	// ------------------------------------------------------------------ //
+	//  Social: Facebook through PlatformDispatcher; its results come through android.support.v4.app.ac,
+	//  the text input's through ap
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * What the social part reported last: the log-in state (1 OPENED, 2 ERROR, 3 CLOSED, 4 CANCEL),
+	 * a story post (0 posted, 1 cancelled, 2 error) and a game request or gift (0 sent, 1 cancelled,
+	 * 2 error, 3 sent to no friend), -1 before any, the friends a request went to, and whether the
+	 * player granted the friends list.
+	 */
+	public static int socialState = 0;
+	public static int storyResult = -1;
+	public static int gameRequestResult = -1;
+	public static String[] requestedFriends;
+	public static boolean friendsGranted = false;
+
+	/**
+	 * The text input (SoftKeyboardManager): the text its field starts with, then the text the field
+	 * held when a key reached it, and that key (Android's code: 66 Enter, 4 Back).
+	 */
+	public static String inputText = "";
+	public static int inputKey = 0;
+
+	/**
+	 * Each frame: once the social part holds the player and the friends list, the slides take them;
+	 * while it loads them again, the friends request is not done.
+	 */
+	static void updateSocial() {
+		if (PlatformDispatcher.isLoggedIn() != friendsRequestDone) {
+			friendsRequestDone = !friendsRequestDone;
+			if (friendsRequestDone) {
+				takeFriends();
+			}
+		}
+	}
+
+	/**
+	 * The friends fill the friends, invite and ranking slides, named and pictured by "facebook:"
+	 * id, with their scores; the player is named too.
+	 */
+	static void takeFriends() {
+		int count = PlatformDispatcher.getFriendCount();
+		Friend[] friends = new Friend[count];
+		String[] names = new String[count];
+		String[] images = new String[count];
+		String[] ids = new String[count];
+		int[] scores = new int[count];
+		for (int i = 0; i < count; i++) {
+			friends[i] = PlatformDispatcher.getFriend(i);
+			ids[i] = friends[i].getId();
+			images[i] = "facebook:" + ids[i];
+			names[i] = friends[i].getName();
+			scores[i] = friends[i].score;
+			userNames.put(images[i], names[i]);
+		}
+		Friend me = PlatformDispatcher.getLocalFriend();
+		myId = "facebook:" + me.getId();
+		myName = me.getName();
+		inviteFriends = friends;
+		friendNames = names;
+		friendImages = images;
+		rankingIds = ids;
+		rankingScores = scores;
+	}
+
+	/**
+	 * The avatars drawn, and a Facebook player for each picture id ("facebook:<id>"), who loads it.
+	 */
+	static HashMap<String, Texture> avatars = new HashMap<String, Texture>();
+	static HashMap<String, Friend> avatarOwners = new HashMap<String, Friend>();
+
+	/**
+	 * The avatar of a picture id, null until it is loaded.
+	 */
+	static Texture getAvatar(String id) {
+		Texture avatar = avatars.get(id);
+		if (avatar == null && id.startsWith("facebook:")) {
+			Friend owner = avatarOwners.get(id);
+			if (owner == null) {
+				owner = new Friend();
+				owner.id = id.substring(9);
+				avatarOwners.put(id, owner);
+			}
+			javax.microedition.lcdui.Image image = owner.getAvatar();
+			if (image != null) {
+				avatar = new Texture(image);
+				avatars.put(id, avatar);
+			}
+		}
+		return avatar;
+	}
+}

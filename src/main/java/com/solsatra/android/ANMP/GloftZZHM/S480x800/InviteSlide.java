@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftZZHM.S480x800;
 
 import com.solsatra.android2d.core.AppState;
+import com.solsatra.android2d.social.Friend;
 import java.util.Arrays;
 
 public final class InviteSlide
@@ -4079,7 +4080,7 @@ public final class InviteSlide
 	 * rendering.
 	 */
 	private static void loadFriendIds(int mode) {
-		String[] friends = GameCore.getFriends(0);
+		Friend[] friends = GameCore.getFriends(0);
 		if (friends == null) {
 			friendIds = null;
 		} else {
@@ -4089,9 +4090,9 @@ public final class InviteSlide
 					Graphics.log(new StringBuffer("friend null at i = ")
 							.append(i).toString());
 				}
-				// A null entry is only logged.
+				// A null entry is only logged; the call that follows still dereferences it.
 				friendIds[i] = new StringBuffer("facebook:")
-						.append(friends[i]).toString();
+						.append(friends[i].getId()).toString();
 			}
 			friendNames = new String[friends.length];
 			for (int i1 = 0; i1 < friends.length; i1++) {

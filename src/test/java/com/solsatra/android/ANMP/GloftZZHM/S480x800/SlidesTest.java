@@ -14,6 +14,7 @@ import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
+import com.solsatra.android2d.social.Friend;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -64,7 +65,8 @@ public class SlidesTest {
         GameCore.friendNames = GameCore.friendImages = new String[0];
         GameCore.friendStates = GameCore.friendGifts = new int[0];
         GameCore.inboxCount = 0;
-        GameCore.inviteIds = GameCore.rankingIds = null;
+        GameCore.inviteFriends = null;
+        GameCore.rankingIds = null;
         GameCore.friendListRequested = GameCore.friendListReady = false;
         GameCore.rankingRequested = GameCore.rankingReceived = GameCore.rankingNamesReady = false;
         GameCore.connectionState = 0;
@@ -340,7 +342,9 @@ public class SlidesTest {
 
     @Test
     public void inviteAndRankingShowTheFriendsGameCoreHolds() {
-        GameCore.inviteIds = new String[] {"1", "2"};
+        GameCore.inviteFriends = new Friend[] {new Friend(), new Friend()};
+        GameCore.inviteFriends[0].id = "1";
+        GameCore.inviteFriends[1].id = "2";
         GameCore.userNames.put("facebook:1", "Ann");
         GameCore.openSlide(10);
         frames(3);

@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in of the Facebook SDK's Graph request methods.
+ */
+public enum HttpMethod {
+    GET
+}
