@@ -1,0 +1,325 @@
+package com.solsatra.android.ANMP.GloftZZHM.S480x800;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.login.LoginManager;
+import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
+import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android2d.social.FacebookManager;
+import com.solsatra.android2d.social.Friend;
+import com.solsatra.android2d.social.PlatformDispatcher;
+import com.solsatra.android2d.textinput.SoftKeyboardManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+
+import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.GameCanvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The social part as the game runs it: Facebook's log-in and dialogs (FacebookActivity, answered
+ * as the player would) against the Graph stand-in, and the soft keyboard.
+ */
+@RunWith(MidletTestRunner.class)
+public class SocialTest {
+    private ActivityController<GloftZZHM> controller;
+    private GloftZZHM game;
+    private GraphServer graph;
+    private GLSurfaceView.Renderer renderer;
+
+    @Before
+    public void startGame() throws Exception {
+        graph = new GraphServer();
+        controller = GameCoreTest.launch();
+        game = controller.get();
+        GameCanvas.setScreenSize(480, 800);
+        GameCore.offsetX = GameCore.offsetY = 0;
+        renderer = GameCoreTest.renderer();
+        renderer.onSurfaceCreated(GameCoreTest.GL, null);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+    }
+
+    @After
+    public void endGame() throws Exception {
+        Online.quiet();
+        Online.clear();
+        graph.stop();
+        LoginManager.getInstance().logOut();
+        FacebookManager.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameCore.closeSlide();
+        GameCore.popupActive = false;
+        // The friends slides leave InviteSlide's scroll flag set for the slides opened next.
+        Field dirty = InviteSlide.class.getDeclaredField("dirty");
+        dirty.setAccessible(true);
+        dirty.setBoolean(null, false);
+        GameCore.socialState = 0;
+        GameCore.storyResult = GameCore.gameRequestResult = -1;
+        GameCore.requestedFriends = null;
+        GameCore.friendsGranted = GameCore.friendsRequestDone = false;
+        GameCore.inputText = "";
+        GameCore.inputKey = 0;
+        GameCore.friendNames = GameCore.friendImages = new String[0];
+        GameCore.inviteFriends = null;
+        GameCore.rankingIds = null;
+        GameCore.userNames.clear();
+        GameCore.myId = GameCore.myName = "";
+        GameCore.friendListRequested = GameCore.friendListReady = false;
+        GameCore.rankingRequested = GameCore.rankingReceived = GameCore.rankingNamesReady = false;
+        GameCore.avatars.clear();
+        GameCore.avatarOwners.clear();
+        GameMainActivity.cdA = 0;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
+    }
+
+    private void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            renderer.onDrawFrame(GameCoreTest.GL);
+        }
+    }
+
+    /** Runs the main thread's tasks until the condition holds. */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The player answers the Facebook window the game opened; its result goes back to the game. */
+    private Intent answer() throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), opened.intent.getComponent().getClassName());
+        Activity window = Robolectric.buildActivity(FacebookActivity.class, opened.intent).create().get();
+        until(window::isFinishing);
+        shadowOf(game).receiveResult(opened.intent, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened.intent;
+    }
+
+    /** The player backs out of the Facebook window. */
+    private void cancel() {
+        ShadowActivity.IntentForResult opened = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void logIn() throws Exception {
+        PlatformDispatcher.startSession();
+        answer();
+        until(() -> PlatformDispatcher.getLocalFriend().getId().equals("1000"));
+    }
+
+    /** The friends are asked for; the player grants them in the Facebook window, and the game comes back to the front. */
+    private void grantFriends() throws Exception {
+        controller.pause();
+        answer();
+        controller.resume();
+        until(() -> {
+            frames(1);
+            return GameCore.friendsRequestDone;
+        });
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            bytes.write(b);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void logInOpensAndLogOutCloses() throws Exception {
+        PlatformDispatcher.startSession();
+        assertEquals(1, GameMainActivity.cdA);
+        Intent window = answer();
+        assertEquals(Arrays.asList("public_profile", "email"), window.getStringArrayListExtra("permissions"));
+        assertEquals(1, GameCore.socialState);
+        assertEquals(new HashSet<String>(Arrays.asList("public_profile", "email")), AccessToken.getCurrentAccessToken().getPermissions());
+        assertEquals("1000", AccessToken.getCurrentAccessToken().getUserId());
+        assertTrue(PlatformDispatcher.isReady());
+
+        PlatformDispatcher.endSession();
+        until(() -> GameCore.socialState == 3);
+        assertFalse(PlatformDispatcher.isReady());
+        assertNull(PlatformDispatcher.getPassword());
+    }
+
+    @Test
+    public void cancelledOrFailedLogInReachesTheGameAndAFailedOneIsTriedAgain() throws Exception {
+        PlatformDispatcher.startSession();
+        cancel();
+        assertEquals(4, GameCore.socialState);
+        assertFalse(PlatformDispatcher.isReady());
+
+        // The Graph API cannot be reached.
+        System.setProperty("facebook.graph", "http://127.0.0.1:9");
+        PlatformDispatcher.startSession();
+        answer();
+        assertEquals(2, GameCore.socialState);
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertNotNull(shadowOf(game).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void profileAndFriendsFillTheFriendsInviteAndRankingSlides() throws Exception {
+        logIn();
+        assertEquals("Pat Player", PlatformDispatcher.getLocalFriend().getName());
+        assertEquals("en", PlatformDispatcher.getLocalFriend().locale);
+
+        // The invite slide asks for the friends, which need the player's leave.
+        GameCore.openSlide(10);
+        frames(2);
+        assertFalse(GameCore.friendListReady);
+        grantFriends();
+        assertTrue(GameCore.friendsGranted);
+        frames(2);
+        assertTrue(GameCore.friendListReady);
+        assertArrayEquals(new String[] {"facebook:1001", "facebook:1002", "facebook:1003"}, InviteSlide.friendIds);
+        assertEquals("Bob Baker", GameCore.getUserName("facebook:1002"));
+        assertEquals("facebook:1000", GameCore.getMyId());
+        assertEquals("Pat Player", GameCore.getMyName());
+
+        GameCore.closeSlide();
+        GameCore.openSlide(5);
+        frames(2);
+        assertEquals(3, InviteSlide.itemCount);
+        assertArrayEquals(new String[] {"Ann Able", "Bob Baker", "Cid Clark"}, GameCore.friendNames);
+
+        // Facebook gives the friends no score, so the ranking holds the player alone.
+        GameCore.closeSlide();
+        GameCore.openSlide(11);
+        frames(3);
+        assertArrayEquals(new String[] {"1001", "1002", "1003"}, GameCore.rankingIds);
+        assertArrayEquals(new String[] {"facebook:1000"}, InviteSlide.itemDescriptions);
+    }
+
+    @Test
+    public void avatarsAreDownloadedOnceStoredAndReadBackFromThePhotoFile() throws Exception {
+        logIn();
+        PlatformDispatcher.notifyActivity();
+        grantFriends();
+        Friend ann = PlatformDispatcher.getFriend(0);
+        assertNull(ann.getAvatar());
+        until(() -> ann.getAvatar() != null);
+        Image avatar = ann.getAvatar();
+        assertSame(avatar, ann.getAvatar());
+        assertEquals(50, avatar.mBitmap.getWidth());
+
+        // The player's own picture was stored at log-in; both lie in the one photo file.
+        until(() -> FacebookManager.getPhotoStream("1000") != null);
+        assertEquals(1, graph.downloads("1001"));
+        assertEquals(1, graph.downloads("1000"));
+        assertArrayEquals(graph.pictures.get("1001"), read(FacebookManager.getPhotoStream("1001")));
+        assertArrayEquals(graph.pictures.get("1000"), read(FacebookManager.getPhotoStream("1000")));
+        assertEquals(graph.pictures.get("1001").length + graph.pictures.get("1000").length,
+            game.getFileStreamPath("facebook\\Facebook_photos").length());
+    }
+
+    @Test
+    public void anAvatarOfAPlayerWhoIsNoFriendIsFoundWithTheAppsToken() throws Exception {
+        until(() -> GameCore.getAvatar("facebook:2000") != null);
+        assertEquals(1, graph.downloads("2000"));
+        assertTrue(graph.requests.toString(), graph.requests.contains("/2000?access_token=local-app-id%7Clocal-app-secret&fields="
+            + "picture.width%2850%29.height%2850%29"));
+    }
+
+    @Test
+    public void sharesRequestsAndGiftsReachTheGame() throws Exception {
+        logIn();
+        PlatformDispatcher.showPopup("caption", "http://127.0.0.1/game", "title", "description", "quote", "http://127.0.0.1/icon.png", "ref",
+            "place", "#game");
+        assertEquals("http://127.0.0.1/game", answer().getStringExtra("link"));
+        assertEquals(0, GameCore.storyResult);
+        PlatformDispatcher.showPopup("caption", "http://127.0.0.1/game", "title", "description", "quote", "http://127.0.0.1/icon.png", "ref",
+            "place", "#game");
+        cancel();
+        assertEquals(1, GameCore.storyResult);
+
+        PlatformDispatcher.notifyActivity();
+        grantFriends();
+        Friend[] invited = {PlatformDispatcher.getFriend(0), PlatformDispatcher.getFriend(2)};
+        PlatformDispatcher.sendInvites(invited, null, "Play with me", "invite");
+        answer();
+        assertEquals(0, GameCore.gameRequestResult);
+        assertArrayEquals(new String[] {"1001", "1003"}, GameCore.requestedFriends);
+        PlatformDispatcher.sendInvites(invited, null, "Play with me", "invite");
+        cancel();
+        assertEquals(1, GameCore.gameRequestResult);
+        // A gift goes to friends who do not play: the player picks none here.
+        PlatformDispatcher.sendGift("A gift", "gift");
+        answer();
+        assertEquals(3, GameCore.gameRequestResult);
+
+        PlatformDispatcher.endSession();
+        PlatformDispatcher.sendGift("A gift", "gift");
+        answer();
+        assertEquals(2, GameCore.gameRequestResult);
+    }
+
+    @Test
+    public void softKeyboardOpensOverTheGameAndHandsEnterOrBackWithTheTextToIt() throws Exception {
+        GameCore.inputText = "7";
+        SoftKeyboardManager.showKeyboard();
+        shadowOf(Looper.getMainLooper()).idle();
+        InputMethodManager keyboard = (InputMethodManager) game.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertSame(ConfigFlags.getParentView(), SoftKeyboardManager.editText.getParent());
+        assertEquals(View.VISIBLE, SoftKeyboardManager.editText.getVisibility());
+        assertEquals("7", SoftKeyboardManager.editText.getText().toString());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        // Two characters at most.
+        SoftKeyboardManager.editText.setText("425");
+        SoftKeyboardManager.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(66, GameCore.inputKey);
+        assertEquals("42", GameCore.inputText);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertEquals(View.INVISIBLE, SoftKeyboardManager.editText.getVisibility());
+        assertFalse(SoftKeyboardManager.keyboardVisible);
+
+        SoftKeyboardManager.showKeyboard();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("42", SoftKeyboardManager.editText.getText().toString());
+        SoftKeyboardManager.editText.setText("3");
+        SoftKeyboardManager.editText.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(KeyEvent.KEYCODE_BACK, GameCore.inputKey);
+        assertEquals("3", GameCore.inputText);
+        assertEquals(View.INVISIBLE, SoftKeyboardManager.editText.getVisibility());
+        assertFalse(SoftKeyboardManager.keyboardVisible);
+    }
+}
