@@ -1947,21 +1947,32 @@ public class GameCore extends GameCanvas {
 	public static int inputKey = 0;
 
 	/**
-	 * Each frame: once the social part holds the player and the friends list, the slides take them;
-	 * while it loads them again, the friends request is not done.
+	 * Each frame: once the social part holds the friends list, the slides take it (while it loads
+	 * the list again, the friends request is not done); once it holds the player's profile too, the
+	 * player is named.
 	 */
+	static boolean playerNamed = false;
+
 	static void updateSocial() {
-		if (PlatformDispatcher.isLoggedIn() != friendsRequestDone) {
+		if (PlatformDispatcher.isSupported() != friendsRequestDone) {
 			friendsRequestDone = !friendsRequestDone;
 			if (friendsRequestDone) {
 				takeFriends();
+			}
+		}
+		if (PlatformDispatcher.isLoggedIn() != playerNamed) {
+			playerNamed = !playerNamed;
+			if (playerNamed) {
+				Friend me = PlatformDispatcher.getLocalFriend();
+				myId = "facebook:" + me.getId();
+				myName = me.getName();
 			}
 		}
 	}
 
 	/**
 	 * The friends fill the friends, invite and ranking slides, named and pictured by "facebook:"
-	 * id, with their scores; the player is named too.
+	 * id, with their scores.
 	 */
 	static void takeFriends() {
 		int count = PlatformDispatcher.getFriendCount();
@@ -1978,9 +1989,6 @@ public class GameCore extends GameCanvas {
 			scores[i] = friends[i].score;
 			userNames.put(images[i], names[i]);
 		}
-		Friend me = PlatformDispatcher.getLocalFriend();
-		myId = "facebook:" + me.getId();
-		myName = me.getName();
 		inviteFriends = friends;
 		friendNames = names;
 		friendImages = images;

@@ -88,7 +88,7 @@ public class SocialTest {
         GameCore.socialState = 0;
         GameCore.storyResult = GameCore.gameRequestResult = -1;
         GameCore.requestedFriends = null;
-        GameCore.friendsGranted = GameCore.friendsRequestDone = false;
+        GameCore.friendsGranted = GameCore.friendsRequestDone = GameCore.playerNamed = false;
         GameCore.inputText = "";
         GameCore.inputKey = 0;
         GameCore.friendNames = GameCore.friendImages = new String[0];
@@ -152,7 +152,7 @@ public class SocialTest {
         controller.resume();
         until(() -> {
             frames(1);
-            return GameCore.friendsRequestDone;
+            return GameCore.friendsRequestDone && GameCore.playerNamed;
         });
     }
 
