@@ -40,7 +40,7 @@ public abstract class GameMainActivity extends GameActivity {
     public static String ccY, cdg;
     public static int ccW, cdH;
     /**
-     * Set to 1 when a billing dialog opens, 2 when Back closes it.
+     * Set to 1 when a billing, log-in or share dialog opens, 2 when Back closes a billing dialog.
      */
     public static int cdA;
     /**
@@ -56,6 +56,10 @@ public abstract class GameMainActivity extends GameActivity {
      */
     public static int cdx, cdy, cdv, cdw;
     public static double cdu;
+    /**
+     * Set when a Google sign-in resolution was started.
+     */
+    public static boolean cdn;
 
     public static boolean keepMusicOfPlayer = false;
     static boolean keepScreenOn = false;
@@ -69,8 +73,9 @@ public abstract class GameMainActivity extends GameActivity {
     protected abstract void dt();
 
     /**
-     * Keeps itself and its context for the wrapper, takes the orientation the launcher chose and
-     * starts the app; the web splash, when switched on, shows over it.
+     * Keeps itself and its context for the wrapper, takes the orientation the launcher chose, starts
+     * the social part (Facebook, its app id and secret application properties) and starts the app;
+     * the web splash, when switched on, shows over it.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -79,6 +84,8 @@ public abstract class GameMainActivity extends GameActivity {
         ConfigFlags.setContext(this);
         ConfigFlags.gameStarted = true;
         setRequestedOrientation(getIntent().getIntExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        GameLifecycle.initSdk();
+        GameLifecycle.initialize(dU("Facebook-App-Id"), dU("Facebook-App-Secret"));
         if (ScreenOptions.keepScreenOn) {
             runOnUiThread(new ScreenOnRunnable(this));
         }
@@ -112,8 +119,15 @@ public abstract class GameMainActivity extends GameActivity {
      * the game follow the window focus (GameCanvas).
      */
     @Override
+    protected void onStart() {
+        super.onStart();
+        GameLifecycle.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        GameLifecycle.onResume();
         if (DisplayManager.currentCanvas != null) {
             DisplayManager.currentCanvas.onVisibilityChanged(true);
         }
@@ -142,17 +156,19 @@ public abstract class GameMainActivity extends GameActivity {
             EngineBridge.dispose();
         }
         AdsHelper.onDestroy();
+        GameLifecycle.onDestroy();
     }
 
     /**
-     * Results of the activities the ads opened (the web ads' file chooser) go back to them, and
-     * the store's purchase screen answers to billing.
+     * Results of the activities the ads opened (the web ads' file chooser) go back to them, the
+     * store's purchase screen answers to billing, and the social log-in and dialogs to it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AdsHelper.onActivityResult(requestCode, resultCode, data);
         BillingHelper.handleActivityResult(requestCode, resultCode, data);
+        GameLifecycle.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

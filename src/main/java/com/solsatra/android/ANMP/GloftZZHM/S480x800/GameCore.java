@@ -12,6 +12,8 @@ import android.support.v4.app.g;
 import android.view.KeyEvent;
 
 import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android2d.social.Friend;
+import com.solsatra.android2d.social.PlatformDispatcher;
 
 import com.solsatra.android2d.billing2.BillingHelper;
 import com.solsatra.android2d.engine.EngineBridge;
@@ -316,6 +318,7 @@ public class GameCore extends GameCanvas {
 		frameCount++;
 		updateOnline();
 		updateIap();
+		updateSocial();
 		if (background != null) {
 			background.update(frameTime);
 		}
@@ -2053,17 +2056,17 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * Friends to invite (their ids), names by "facebook:" id, and the player's own id and name.
+	 * Friends to invite, names by "facebook:" id, and the player's own id and name.
 	 */
-	static String[] inviteIds;
+	static Friend[] inviteFriends;
 	static HashMap<String, String> userNames = new HashMap<String, String>();
 	static String myId = "";
 	static String myName = "";
 	static boolean friendListRequested = false;
 	static boolean friendListReady = false;
 
-	static String[] getFriends(int mode) {
-		return inviteIds;
+	static Friend[] getFriends(int mode) {
+		return inviteFriends;
 	}
 
 	static String getUserName(String id) {
@@ -2081,13 +2084,14 @@ public class GameCore extends GameCanvas {
 
 	static void requestFriendList() {
 		friendListRequested = true;
+		PlatformDispatcher.notifyActivity();
 	}
 
 	/**
 	 * The list is ready once the social part has given it, or at once offline.
 	 */
 	static void updateFriendListRequest() {
-		friendListReady = inviteIds != null || !isOnline();
+		friendListReady = inviteFriends != null || !isOnline();
 	}
 
 	/**
@@ -2110,6 +2114,7 @@ public class GameCore extends GameCanvas {
 
 	static void requestRanking() {
 		rankingRequested = true;
+		PlatformDispatcher.notifyActivity();
 	}
 
 	static void updateRankingRequest() {
@@ -2117,11 +2122,16 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * A player's picture: the pictures are not loaded in this build, so each shows the avatar
+	 * A player's picture: a Facebook avatar once it is loaded (getAvatar), else the avatar
 	 * placeholder.
 	 */
 	static void drawAvatar(String id, int x, int y) {
-		sprites[9].drawAtIndexed(0, 0, x, y);
+		Texture avatar = getAvatar(id);
+		if (avatar != null) {
+			Canvas.drawTextureRegion(avatar, 0, 0, avatar.srcWidth, avatar.srcHeight, x, y, 0);
+		} else {
+			sprites[9].drawAtIndexed(0, 0, x, y);
+		}
 	}
 
 	// Online services (ChannelManager): the online state, the online requests, cloud save, profile
@@ -2732,5 +2742,105 @@ public class GameCore extends GameCanvas {
 		if (PromoManager.update(action)) {
 			promoActive = false;
 		}
+	}
+	// ------------------------------------------------------------------ //
+	//  Social: Facebook through PlatformDispatcher; its results come through android.support.v4.app.ac,
+	//  the text input's through ap
+	// ------------------------------------------------------------------ //
+
+	/**
+	 * What the social part reported last: the log-in state (1 OPENED, 2 ERROR, 3 CLOSED, 4 CANCEL),
+	 * a story post (0 posted, 1 cancelled, 2 error) and a game request or gift (0 sent, 1 cancelled,
+	 * 2 error, 3 sent to no friend), -1 before any, the friends a request went to, and whether the
+	 * player granted the friends list.
+	 */
+	public static int socialState = 0;
+	public static int storyResult = -1;
+	public static int gameRequestResult = -1;
+	public static String[] requestedFriends;
+	public static boolean friendsGranted = false;
+
+	/**
+	 * The text input (SoftKeyboardManager): the text its field starts with, then the text the field
+	 * held when a key reached it, and that key (Android's code: 66 Enter, 4 Back).
+	 */
+	public static String inputText = "";
+	public static int inputKey = 0;
+
+	/**
+	 * Each frame: once the social part holds the friends list, the slides take it (while it loads
+	 * the list again, the friends request is not done); once it holds the player's profile too, the
+	 * player is named.
+	 */
+	static boolean playerNamed = false;
+
+	static void updateSocial() {
+		if (PlatformDispatcher.isSupported() != friendsRequestDone) {
+			friendsRequestDone = !friendsRequestDone;
+			if (friendsRequestDone) {
+				takeFriends();
+			}
+		}
+		if (PlatformDispatcher.isLoggedIn() != playerNamed) {
+			playerNamed = !playerNamed;
+			if (playerNamed) {
+				Friend me = PlatformDispatcher.getLocalFriend();
+				myId = "facebook:" + me.getId();
+				myName = me.getName();
+			}
+		}
+	}
+
+	/**
+	 * The friends fill the friends, invite and ranking slides, named and pictured by "facebook:"
+	 * id, with their scores.
+	 */
+	static void takeFriends() {
+		int count = PlatformDispatcher.getFriendCount();
+		Friend[] friends = new Friend[count];
+		String[] names = new String[count];
+		String[] images = new String[count];
+		String[] ids = new String[count];
+		int[] scores = new int[count];
+		for (int i = 0; i < count; i++) {
+			friends[i] = PlatformDispatcher.getFriend(i);
+			ids[i] = friends[i].getId();
+			images[i] = "facebook:" + ids[i];
+			names[i] = friends[i].getName();
+			scores[i] = friends[i].score;
+			userNames.put(images[i], names[i]);
+		}
+		inviteFriends = friends;
+		friendNames = names;
+		friendImages = images;
+		rankingIds = ids;
+		rankingScores = scores;
+	}
+
+	/**
+	 * The avatars drawn, and a Facebook player for each picture id ("facebook:<id>"), who loads it.
+	 */
+	static HashMap<String, Texture> avatars = new HashMap<String, Texture>();
+	static HashMap<String, Friend> avatarOwners = new HashMap<String, Friend>();
+
+	/**
+	 * The avatar of a picture id, null until it is loaded.
+	 */
+	static Texture getAvatar(String id) {
+		Texture avatar = avatars.get(id);
+		if (avatar == null && id.startsWith("facebook:")) {
+			Friend owner = avatarOwners.get(id);
+			if (owner == null) {
+				owner = new Friend();
+				owner.id = id.substring(9);
+				avatarOwners.put(id, owner);
+			}
+			javax.microedition.lcdui.Image image = owner.getAvatar();
+			if (image != null) {
+				avatar = new Texture(image);
+				avatars.put(id, avatar);
+			}
+		}
+		return avatar;
 	}
 }

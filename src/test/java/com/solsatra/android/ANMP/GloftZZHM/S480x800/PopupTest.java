@@ -84,9 +84,9 @@ public class PopupTest {
 
     @Test
     public void aTriggeredPopupIsDownloadedAndShown() throws Exception {
-        // The etag check, then the zip the server redirects to.
+        // The etag check, then the zip the server redirects to; the etag is kept once it is done.
+        Online.waitFor(() -> new File(g.an() + "popup_lib_wd/offer1/offer1_etg").exists());
         assertEquals(Arrays.asList("/asset/offer1", "/asset/offer1", "/asset/offer1/zip"), server.requests);
-        assertTrue(new File(g.an() + "popup_lib_wd/offer1/offer1_etg").exists());
         WebView view = show();
         assertTrue(GameCore.popupShowing);
         String url = shadowOf(view).getLastLoadedUrl();
