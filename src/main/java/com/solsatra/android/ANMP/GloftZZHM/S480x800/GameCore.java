@@ -2225,8 +2225,10 @@ public class GameCore extends GameCanvas {
 	 * Connecting authenticates the player with the services (request 3).
 	 */
 	public static void connect() {
-		if (startOssRequest(new Object[] {Integer.valueOf(3)})) {
-			connectionPending = true;
+		// Pending before the request starts: its answer may come before startOssRequest returns.
+		connectionPending = true;
+		if (!startOssRequest(new Object[] {Integer.valueOf(3)})) {
+			connectionPending = false;
 		}
 	}
 
