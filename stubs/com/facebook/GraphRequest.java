@@ -4,11 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
@@ -91,16 +88,6 @@ public final class GraphRequest {
     }
 
     static String read(String url) throws IOException {
-        InputStream in = new URL(url).openStream();
-        try {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
-            return text.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return android.support.v4.app.g.a(url, null);
     }
 }
