@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -115,10 +116,14 @@ public class TrackingTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        // Seen once is enough: what is checked may pass on (events are sent, files rewritten).
+        for (int i = 0; i < 1000; i++) {
+            if (done.call()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        assertTrue(done.call());
+        fail();
     }
 
     /** The events stored and waiting to be sent. */

@@ -170,7 +170,7 @@ public class BillingTest {
         launch();
         awaitState(11);
         assertEquals(-1, BillingHelper.getError());
-        assertTrue(server.requests.isEmpty());
+        assertEquals(Collections.emptyList(), server.requests);
         assertEquals(0, GameCore.getIapStatus());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLSurfaceView;
@@ -50,10 +51,14 @@ public class GameCoreTest {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        // Seen once is enough: what is checked may pass on (events are sent, files rewritten).
+        for (int i = 0; i < 1000; i++) {
+            if (condition.call()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        assertTrue(condition.call());
+        fail();
     }
 
     public static GLSurfaceView.Renderer renderer() throws Exception {

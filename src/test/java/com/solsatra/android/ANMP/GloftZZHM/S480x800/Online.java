@@ -69,6 +69,8 @@ final class Online {
         GameCore.connectionState = 0;
         GameCore.connectionPending = false;
         GameCore.useDelays = true;
+        GameCore.configTask = GameCore.profileOp = -1;
+        GameCore.profileResult = 0;
         GameCore.popupActive = false;
         GameCore.popupId = -1;
         ChannelManager.listener = null;

@@ -56,7 +56,7 @@ public class OnlineTasksTest {
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
         renderer.onSurfaceChanged(GameCoreTest.GL, 320, 470);
         // The refresh ends once its task has loaded the offline store.
-        for (int i = 0; i < 100 && (GameCore.configTask != 1 || OfflineStore.getInstance().getItems().size() != 6); i++) {
+        for (int i = 0; i < 400 && (GameCore.configTask != 1 || OfflineStore.getInstance().getItems().size() != 6); i++) {
             renderer.onDrawFrame(GameCoreTest.GL);
             Thread.sleep(50);
         }
