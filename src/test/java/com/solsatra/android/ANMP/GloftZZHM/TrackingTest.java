@@ -129,12 +129,22 @@ public class TrackingTest {
     /** The events stored and waiting to be sent. */
     private static List<JSONObject> stored() throws Exception {
         List<JSONObject> events = new ArrayList<JSONObject>();
-        EventPayload message = MessageStore.getInstance(null).loadSync(0);
-        JSONArray array = message == null ? new JSONArray() : message.json.getJSONArray("events");
+        // The game rewrites the file as events come, and a read that meets a write finds nothing:
+        // a read counts once the next one agrees with it.
+        JSONArray array = null;
+        for (JSONArray next = read(); !next.toString().equals(String.valueOf(array)); next = read()) {
+            array = next;
+            Thread.sleep(5);
+        }
         for (int i = 0; i < array.length(); i++) {
             events.add(array.getJSONObject(i));
         }
         return events;
+    }
+
+    private static JSONArray read() throws Exception {
+        EventPayload message = MessageStore.getInstance(null).loadSync(0);
+        return message == null ? new JSONArray() : message.json.getJSONArray("events");
     }
 
     private static List<JSONObject> stored(int type) throws Exception {
