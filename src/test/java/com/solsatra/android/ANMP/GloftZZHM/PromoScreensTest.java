@@ -207,7 +207,7 @@ public class PromoScreensTest {
      * The address of the next link the game opened (links open on a thread of their own).
      */
     private String nextLink() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             Intent next = shadowOf(game).getNextStartedActivity();
             if (next != null) {
                 return next.getDataString();

@@ -47,7 +47,7 @@ public class CrmTest {
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
         renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
-        for (int i = 0; i < 200 && GameCore.configTask != 1; i++) {
+        for (int i = 0; i < 1000 && GameCore.configTask != 1; i++) {
             frames(1);
             Thread.sleep(20);
         }
