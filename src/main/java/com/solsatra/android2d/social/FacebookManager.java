@@ -676,26 +676,30 @@ public class FacebookManager
 	
 	public static void storePhoto(String uid, URL url)
 	{
-		loadingPhotos = false;
-		retryCount = 0;
-		if(uid != null)
+		// The lists and the thread count change here and in PhotoThread: both hold the lock.
+		synchronized(lock)
 		{
-			if (!photoOffsets.containsKey(uid))
-				putPhotoOffset(uid, 0, 0);
+			loadingPhotos = false;
+			retryCount = 0;
+			if(uid != null)
+			{
+				if (!photoOffsets.containsKey(uid))
+					putPhotoOffset(uid, 0, 0);
 
-			if((Integer)(photoLengths.get(uid)) == 0 && !readyKeys.contains(uid)) {
-				readyKeys.add(uid);
-				if(pendingKeys.contains(uid))
-					pendingKeys.remove(uid);
-				readyUrls.add(url);
-				if(pendingUrls.contains(url))
-					pendingUrls.remove(url);
+				if((Integer)(photoLengths.get(uid)) == 0 && !readyKeys.contains(uid)) {
+					readyKeys.add(uid);
+					if(pendingKeys.contains(uid))
+						pendingKeys.remove(uid);
+					readyUrls.add(url);
+					if(pendingUrls.contains(url))
+						pendingUrls.remove(url);
+				}
 			}
-		}
-		if(activeThreads < 2 )
-		{
-			++activeThreads;
-			new Thread(new PhotoThread()).start();
+			if(activeThreads < 2 )
+			{
+				++activeThreads;
+				new Thread(new PhotoThread()).start();
+			}
 		}
 	}
 	
