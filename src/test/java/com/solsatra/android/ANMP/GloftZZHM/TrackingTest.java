@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCoreTest;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android2d.engine.EngineBridge;
 
@@ -116,14 +116,7 @@ public class TrackingTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        // Seen once is enough: what is checked may pass on (events are sent, files rewritten).
-        for (int i = 0; i < 1000; i++) {
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail();
+        GameCoreTest.waitFor(done);
     }
 
     /** The events stored and waiting to be sent. */
