@@ -277,12 +277,13 @@ def item_name(row):
 # Text ids the menus use (bank 0 below 8192, bank 1 from 8192) and their English.
 TEXTS = {1: "Shop", 2: "Quick Shop", 3: "Leaderboard", 4: "Inbox", 5: "Friends", 6: "Options", 7: "Connectivity",
          8: "Help", 9: "Info", 10: "Invite Friends", 11: "Friend Ranking", 12: "Starter Pack", 13: "Special Offer",
-         15: "Buy", 16: "Packs", 17: "Boosters", 18: "Lives", 19: "Coins", 21: "Select all", 22: "Music",
+         14: "Play", 15: "Buy", 20: "More games", 16: "Packs", 17: "Boosters", 18: "Lives", 19: "Coins", 21: "Select all", 22: "Music",
          23: "Effects", 24: "Vibration", 25: "On", 26: "Off", 27: "Language", 28: "Help", 29: "Rate us",
          30: "Connect", 31: "Disconnect", 32: "Sync now", 33: "Notifications", 34: "Connecting...",
          35: "Connect for a bonus", 36: "Support", 37: "Forum", 38: "Privacy", 39: "You do not have enough coins.",
          40: "You already have this.", 41: "The store is not available.", 42: "Account", 43: "Cloud save",
-         44: "About", 45: "Sound", 46: "Version %0", 66: "-%0", 72: "Looking for your friends...", 73: "Loading...",
+         44: "About", 45: "Sound", 46: "Version %0", 47: "Level complete", 48: "Level failed", 49: "Score %0",
+         66: "-%0", 72: "Looking for your friends...", 73: "Loading...",
          80: "Not connected", 125: "%0/%1", 236: "Invite your friends to play!",
          239: "Each friend who joins brings you a gift.", 248: "Not available", 396: "%0 coins",
          400: "You get %0 coins.", 401: "You get %0 coins and %1 more.",
@@ -313,6 +314,7 @@ def texts(language):
 # enabled, [9] shown, [10] layer drawn, [11] layer drawn pressed, [13] action, [14] layer of its
 # label. Templates of rows a slide copies per list row hold positions within the row.
 CLOSE, TAB, BUY, SELECT_ALL, POPUP_OK = 1, 2, 6, 7, 8  # GameCore's screen actions
+PLAY, OPEN_SLIDE, OPEN_PROMO = 9, 10, 24  # the main screen's: OPEN_SLIDE + t opens slide t
 
 
 def el(kind, row, x, y, w=0, h=0, **fields):
@@ -611,15 +613,26 @@ def short_table(rows):
 
 def layouts():
     """The layout pack's entries: table t at entry t, empty where nothing reads one."""
-    tables = {8: options(), 17: shop(), 19: hud(), 22: popup_table(), 23: starter(), 47: items(), 53: level_table()}
+    tables = {1: main_screen(), 8: options(), 17: shop(), 19: hud(), 22: popup_table(), 23: starter(), 47: items(), 53: level_table()}
     tables.update(lists())
     return [("t%d" % t, short_table(tables.get(t, []))) for t in range(max(tables) + 1)]
 
 
+def main_screen():
+    """Table 1: the main screen (rows 0..55): Play, then a button for each slide but help (8) and
+    one for the "more games" screen, labelled with their titles."""
+    t = {}
+    wide_button(t, 0, 40, 100, PLAY, 14, w=400, anims=(4, 5))
+    for i, action in enumerate([OPEN_SLIDE + s for s in (1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13)] + [OPEN_PROMO]):
+        wide_button(t, 4 + 4 * i, 20 + 240 * (i % 2), 190 + 75 * (i // 2), action, action - OPEN_SLIDE if action < OPEN_PROMO else 20)
+    return table(t, 56)
+
+
 def hud():
-    """Table 19: the level's score (row 60, where a cleared piece's item flies) and its moves or
-    seconds left (61)."""
-    return table({60: text(60, 20, 40, 200, 60, 0), 61: text(61, 260, 40, 200, 60, 0)}, 62)
+    """Table 19: the level's score (row 60, where a cleared piece's item flies), its moves or
+    seconds left (61) and its result: panel (62), won or lost (63) and score (64)."""
+    return table({60: text(60, 20, 40, 200, 60, 0), 61: text(61, 260, 40, 200, 60, 0), 62: sprite(62, 40, 250, 5, 2),
+                  63: text(63, 40, 280, 400, 60, 0), 64: text(64, 40, 380, 400, 60, 0)}, 65)
 
 
 # The levels: the "levels" asset (JSON, read by LevelDataLoader; GameCore's comment gives a level's

@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCoreTest;
 import com.solsatra.android.ANMP.GloftZZHM.S480x800.GloftZZHM;
 
 import java.lang.reflect.Field;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The README's start command: does the host's part and no more. It builds Start as Android's
@@ -33,11 +33,10 @@ import org.robolectric.android.controller.ActivityController;
  * surface-changed and draw-frame callbacks, hands in the taps and keys asked, and prints what the
  * game reports.
  *
- *   mvn -q test -Dtest=GameLauncher [-Dframes=N] [-Dslide=N] [-Dlevel=N] [-Dtaps=x,y;x,y] [-Dkeys=BACK,MENU]
+ *   mvn -q test -Dtest=GameLauncher [-Dframes=N] [-Dtaps=x,y;x,y] [-Dkeys=BACK,MENU]
  *
- * Taps are in the game's 480x800 layout; keys are Android key names without "KEYCODE_". A slide
- * (1..13) is opened as the game opens one, once the surface is there; a level (0..) is started
- * once the level data is read, and each batch of frames then reports it and its board.
+ * Taps are fingers on the screen where the game draws those points of its 480x800 layout; keys are Android key names without "KEYCODE_". While a
+ * level is on the screen each batch of frames also reports it and its board.
  */
 @RunWith(MidletTestRunner.class)
 public class GameLauncher {
@@ -47,6 +46,8 @@ public class GameLauncher {
 
     @Test
     public void launch() throws Exception {
+        // The host's media player plays what it is given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
         Start start = Robolectric.buildActivity(Start.class).create().get();
         System.out.println("Start: finishing=" + start.isFinishing() + ", device " + GameMainActivity.cdv + "x" + GameMainActivity.cdw
             + ", canvas " + GameMainActivity.cdx + "x" + GameMainActivity.cdy + ", scale " + GameCanvas.getScaleX() + "x" + GameCanvas.getScaleY());
@@ -64,14 +65,8 @@ public class GameLauncher {
         renderer = (GLSurfaceView.Renderer) host.get(GloftZZHM.engine);
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, GameMainActivity.cdv, GameMainActivity.cdw);
-        if (Integer.getInteger("slide", 0) > 0) {
-            GameCore.openSlide(Integer.getInteger("slide"));
-        }
-        if (Integer.getInteger("level") != null) {
-            for (int i = 0; i < 500 && GameCore.levelStatus < 0; i++) {
-                Thread.sleep(10);
-            }
-            GameCore.startLevel(Integer.getInteger("level"));
+        for (int i = 0; i < 500 && GameCore.levelStatus < 0; i++) {
+            Thread.sleep(10);
         }
 
         int frames = Integer.getInteger("frames", 10);
@@ -79,9 +74,9 @@ public class GameLauncher {
         for (String tap : System.getProperty("taps", "").split(";")) {
             if (!tap.isEmpty()) {
                 String[] xy = tap.split(",");
-                touch(game.get(), MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                GameCoreTest.touch(MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 frames(1);
-                touch(game.get(), MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                GameCoreTest.touch(MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 frames(1);
             }
         }
@@ -97,13 +92,6 @@ public class GameLauncher {
         frames(frames - frames / 2);
     }
 
-    private void touch(Activity game, int action, float layoutX, float layoutY) {
-        long now = SystemClock.uptimeMillis();
-        float x = layoutX * GameCanvas.getScaleX() + GameCanvas.getTranslateX();
-        float y = layoutY * GameCanvas.getScaleY() + GameCanvas.getTranslateY();
-        ((View) GloftZZHM.engine.getGraphics()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     private void frames(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             renderer.onDrawFrame(gl);
@@ -112,7 +100,7 @@ public class GameLauncher {
         System.out.println("frame " + GameCore.frameCount + ": state " + GameCore.gameState + ", paused " + GameCore.isPaused + ", time " + GameCore.elapsedTime
             + " ms, pointer " + GameCore.pointerState + " at " + GameCore.pointerX + "," + GameCore.pointerY + ", key " + GameCore.keyCode
             + ", slide " + GameCore.getSlide());
-        if (Integer.getInteger("level") != null) {
+        if (GameCore.gameState >= 2) {
             System.out.println(GameCore.getLevelReport());
         }
     }

@@ -49,9 +49,11 @@ public class GameCore extends GameCanvas {
 	static DisplayManager display;
 
 	/**
-	 * Main state of the game's state machine.
+	 * Main state of the game's state machine: loading, then the main screen (a slide or the promo
+	 * screen may be open over it), a level, its result, and the options opened in a level.
 	 */
 	public static int gameState = 0;
+	static final int STATE_LOADING = 0, STATE_MENU = 1, STATE_LEVEL = 2, STATE_RESULT = 3, STATE_LEVEL_OPTIONS = 27;
 	public static boolean isPaused = false;
 	/**
 	 * Frames drawn, the length of the last frame and the running time, in ms.
@@ -124,6 +126,7 @@ public class GameCore extends GameCanvas {
 	}
 
 	public void Init() {
+		gameState = STATE_LOADING;
 		lastFrameTime = System.currentTimeMillis();
 		MathUtil.seedRandom(lastFrameTime);
 		offsetX = (getWidth() - 480) / 2;
@@ -322,11 +325,9 @@ public class GameCore extends GameCanvas {
 		if (background != null) {
 			background.update(frameTime);
 		}
-		if (board != null) {
+		updateScreen();
+		if (gameState == STATE_LEVEL || gameState == STATE_RESULT) {
 			updateBoard();
-		}
-		if (slideActive) {
-			updateSlideScreen();
 		}
 		updateCrm();
 		keyPressed = 0;
@@ -347,16 +348,67 @@ public class GameCore extends GameCanvas {
 		if (background != null) {
 			drawAnimation(background);
 		}
-		if (board != null) {
+		if (gameState == STATE_MENU && !slideActive && !promoActive) {
+			drawRows(1, 0, MENU_LAST, -1);
+		}
+		if (gameState >= STATE_LEVEL) {
 			drawBoard();
+		}
+		if (gameState == STATE_RESULT) {
+			drawLayoutElement(19, 62);
+			drawStringIdAt(levelWon ? 47 : 48, 19, 63, 0, 0);
+			drawTextAt(Graphics.format(getText(49), new String[] {formatNumber(valueOf(score))}), 19, 64, 0, 0);
 		}
 		if (slideActive) {
 			drawSlideScreen();
+		}
+		if (popupActive) {
+			drawRows(22, 0, 7, -1);
+			drawTextAt(popupTitle, 22, 2, 0, 0);
+			drawTextAt(popupText, 22, 3, 0, 0);
 		}
 		if (promoActive) {
 			PromoManager.paint(null);
 		}
 		Canvas.flush();
+	}
+
+	/**
+	 * The screen's part of a frame: once loaded the main screen shows; an open slide, else a popup,
+	 * takes the input (Back closes the popup), else the main screen's buttons, a level's Back or
+	 * Menu (the options, trimmed for the level) or the tap that leaves a level's result.
+	 */
+	static void updateScreen() {
+		if (slideActive) {
+			updateSlideScreen();
+		} else if (popupActive) {
+			updateButtons(22, 0, 7);
+			popupActive &= keyPressed != -7;
+		} else if (gameState == STATE_LOADING && levelStatus >= 0 || gameState == STATE_RESULT && pointerState == 3) {
+			showMenu();
+		} else if (gameState == STATE_MENU && !promoActive) {
+			updateButtons(1, 0, MENU_LAST);
+		} else if (gameState == STATE_LEVEL && (keyPressed == -7 || keyPressed == -8)) {
+			gameState = STATE_LEVEL_OPTIONS;
+			openSlide(6);
+		}
+	}
+
+	/**
+	 * The main screen, table 1's rows 0..MENU_LAST, with its music.
+	 */
+	static final int MENU_LAST = 55;
+
+	static void showMenu() {
+		gameState = STATE_MENU;
+		playMusic(8, true);
+	}
+
+	/**
+	 * The level Play opens: the next one of the saved progress, the last once all are done.
+	 */
+	static int nextLevel() {
+		return MathUtil.minInt(unlockedStage, levelJson.optJSONArray("levels").length() - 1);
 	}
 
 	/**
@@ -368,27 +420,31 @@ public class GameCore extends GameCanvas {
 		Canvas.popTransforms(1);
 	}
 
+	/**
+	 * A touch reaches the game in the canvas' coordinates; the game takes it in the 480x800
+	 * layout's, where it draws.
+	 */
 	@Override
 	public void onPointerPressed(int x, int y) {
-		pointerX = pressX = x;
-		pointerY = pressY = y;
+		pointerX = pressX = x - offsetX;
+		pointerY = pressY = y - offsetY;
 		swipeDeltaX = swipeDeltaY = 0;
 		pointerState = 2;
 	}
 
 	@Override
 	public void onPointerDragged(int x, int y) {
-		pointerX = x;
-		pointerY = y;
-		swipeDeltaX = x - pressX;
-		swipeDeltaY = y - pressY;
+		pointerX = x - offsetX;
+		pointerY = y - offsetY;
+		swipeDeltaX = pointerX - pressX;
+		swipeDeltaY = pointerY - pressY;
 		pointerState = 4;
 	}
 
 	@Override
 	public void onPointerReleased(int x, int y) {
-		pointerX = x;
-		pointerY = y;
+		pointerX = x - offsetX;
+		pointerY = y - offsetY;
 		pointerState = 3;
 	}
 
@@ -556,6 +612,8 @@ public class GameCore extends GameCanvas {
 		specialCleared = false;
 		levelWon = false;
 		levelOn = true;
+		gameState = STATE_LEVEL;
+		playMusic(7, false);
 	}
 
 	static Piece newPiece(int type, int row, int col) {
@@ -741,7 +799,7 @@ public class GameCore extends GameCanvas {
 	 * piece picked swaps the two; any other tap picks again, or lets the piece picked go.
 	 */
 	static void handleBoardTap() {
-		if (slideActive || !isPointerReleasedInRect(boardX, boardY, board[0].length * CELL, board.length * CELL)) {
+		if (slideActive || popupActive || !isPointerReleasedInRect(boardX, boardY, board[0].length * CELL, board.length * CELL)) {
 			return;
 		}
 		int row = (pointerY - boardY) / CELL;
@@ -816,11 +874,12 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The level ends; one won unlocks the next, and the progress is saved.
+	 * The level ends and its result shows; one won unlocks the next, and the progress is saved.
 	 */
 	static void endLevel(boolean won) {
 		levelOn = false;
 		levelWon = won;
+		gameState = STATE_RESULT;
 		unselect();
 		if (won) {
 			unlockedStage = MathUtil.maxInt(unlockedStage, currentStage + 1);
@@ -1156,6 +1215,11 @@ public class GameCore extends GameCanvas {
 			{8, 0, 9}, {8, 10, 19}, {8, 20, 29}, {8, 30, 39}, {29, 0, 6}, {29, 13, 18}, {23, 1130, 1178}, {23, 902, 951}};
 	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8;
 	/**
+	 * The main screen's buttons: MENU_PLAY plays the next level, MENU_SLIDE + t opens slide t,
+	 * MENU_PROMO the "more games" screen.
+	 */
+	static final int MENU_PLAY = 9, MENU_SLIDE = 10, MENU_PROMO = 24;
+	/**
 	 * The shop's four tab buttons, rows 10..13 of table 17.
 	 */
 	static final int SHOP_TABS = 10;
@@ -1186,11 +1250,14 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * Leaving a slide: the leaderboard, inbox and friends slides are built again when they next
-	 * open.
+	 * Leaving a slide, back to where it was opened: the leaderboard, inbox and friends slides are
+	 * built again when they next open.
 	 */
 	static void closeSlide() {
 		slideActive = false;
+		if (gameState == STATE_LEVEL_OPTIONS) {
+			gameState = STATE_LEVEL;
+		}
 		InviteSlide.resetStateThree();
 		InviteSlide.clearStateFour();
 		InviteSlide.onStateFive();
@@ -1263,6 +1330,12 @@ public class GameCore extends GameCanvas {
 		int type = InviteSlide.rowSpacing;
 		if (action == POPUP_OK) {
 			popupActive = false;
+		} else if (action == MENU_PLAY) {
+			startLevel(nextLevel());
+		} else if (action > MENU_SLIDE && action < MENU_PROMO) {
+			openSlide(action - MENU_SLIDE);
+		} else if (action == MENU_PROMO) {
+			openPromo();
 		} else if (action == SCREEN_CLOSE) {
 			playClickSound(true);
 			closeSlide();
@@ -1296,8 +1369,7 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The screen, the slide, and the popup over them. The starter pack and offer draw their own
-	 * screens.
+	 * The screen and the slide. The starter pack and offer draw their own screens.
 	 */
 	static void drawSlideScreen() {
 		short[] screen = SCREENS[InviteSlide.rowSpacing];
@@ -1305,11 +1377,6 @@ public class GameCore extends GameCanvas {
 			drawRows(screen[0], screen[1], screen[2], -1);
 		}
 		InviteSlide.drawCurrentPage();
-		if (popupActive) {
-			drawRows(22, 0, 7, -1);
-			drawTextAt(popupTitle, 22, 2, 0, 0);
-			drawTextAt(popupText, 22, 3, 0, 0);
-		}
 	}
 
 	/**
@@ -2729,15 +2796,15 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * A frame of the promo screen: its touch, and the key pressed as its action (left 23, right 24,
+	 * A frame of the promo screen: its touch (it draws over the whole canvas), and the key pressed as its action (left 23, right 24,
 	 * OK 25, Back 26); it says when it closes.
 	 */
 	static void updatePromo() {
 		if (pointerState == 2 || pointerState == 4) {
-			PromoManager.onPointerDown(pointerX, pointerY);
+			PromoManager.onPointerDown(offsetX + pointerX, offsetY + pointerY);
 		} else if (pointerState == 3) {
-			PromoManager.onPointerDown(pressX, pressY);
-			PromoManager.onPointerUp(pointerX, pointerY);
+			PromoManager.onPointerDown(offsetX + pressX, offsetY + pressY);
+			PromoManager.onPointerUp(offsetX + pointerX, offsetY + pointerY);
 		}
 		int action = keyPressed == KeyEvent.KEYCODE_DPAD_LEFT ? 23 : keyPressed == KeyEvent.KEYCODE_DPAD_RIGHT ? 24
 				: keyPressed == KeyEvent.KEYCODE_DPAD_CENTER || keyPressed == KeyEvent.KEYCODE_ENTER ? 25 : keyPressed == -7 ? 26 : 0;

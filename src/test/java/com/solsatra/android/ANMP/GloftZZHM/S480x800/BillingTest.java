@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.solsatra.android.ANMP.GloftZZHM.BillingServer;
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
@@ -91,11 +92,9 @@ public class BillingTest {
 
     private void launch() throws Exception {
         game = GameCoreTest.launch().get();
-        GameCanvas.setScreenSize(480, 800);
-        GameCore.offsetX = GameCore.offsetY = 0;
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 320, 470);
     }
 
     /** Runs frames and the main thread's tasks until the condition holds (at most 20 s). */
@@ -197,9 +196,9 @@ public class BillingTest {
         GameCore.openSlide(1);
         until(() -> InviteSlide.itemCount > 0);
         int before = InviteSlide.itemCount;
-        GloftZZHM.engine.onPointerPressed(402, 140);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, 402, 140);
         renderer.onDrawFrame(GameCoreTest.GL);
-        GloftZZHM.engine.onPointerReleased(402, 140);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, 402, 140);
         renderer.onDrawFrame(GameCoreTest.GL);
         assertEquals(3, InviteSlide.currentTab);
         assertEquals(before + 3, InviteSlide.itemCount);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
 
 import com.solsatra.android.ANMP.GloftZZHM.HostGlShadow;
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
@@ -39,11 +40,9 @@ public class BoardTest {
     @Before
     public void startGame() throws Exception {
         GameCoreTest.launch();
-        GameCanvas.setScreenSize(480, 800);
-        GameCore.offsetX = GameCore.offsetY = 0;
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 320, 470);
         frames(1);
         GameCoreTest.waitFor(() -> GameCore.levelStatus >= 0);
     }
@@ -73,9 +72,9 @@ public class BoardTest {
     private void tap(int row, int col) throws Exception {
         int x = GameCore.boardX + col * GameCore.CELL + 28;
         int y = GameCore.boardY + row * GameCore.CELL + 28;
-        GloftZZHM.engine.onPointerPressed(x, y);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
         frames(1);
-        GloftZZHM.engine.onPointerReleased(x, y);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
         frames(1);
     }
 

@@ -107,9 +107,10 @@ public class GameCoreTest {
         assertTrue(GameCore.elapsedTime >= 20);
     }
 
-    private void touch(int action, float layoutX, float layoutY) {
-        float x = layoutX * GameCanvas.getScaleX() + GameCanvas.getTranslateX();
-        float y = layoutY * GameCanvas.getScaleY() + GameCanvas.getTranslateY();
+    /** A finger on the screen where the game draws the point (layoutX, layoutY) of its 480x800 layout. */
+    public static void touch(int action, float layoutX, float layoutY) {
+        float x = (layoutX + GameCore.offsetX + 0.5f) * GameCanvas.getScaleX() + GameCanvas.getTranslateX();
+        float y = (layoutY + GameCore.offsetY + 0.5f) * GameCanvas.getScaleY() + GameCanvas.getTranslateY();
         long now = SystemClock.uptimeMillis();
         ((View) GloftZZHM.engine.getGraphics()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }

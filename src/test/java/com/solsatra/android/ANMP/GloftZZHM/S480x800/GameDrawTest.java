@@ -56,20 +56,22 @@ public class GameDrawTest {
     }
 
     @Test
-    public void eachFrameDrawsTheScreenInOneBatch() {
+    public void eachFrameDrawsTheScreenAndSendsAllItBatched() {
         renderer.onDrawFrame(GameCoreTest.GL);
         HostGlShadow.draws.clear();
         renderer.onDrawFrame(GameCoreTest.GL);
-        assertEquals(1, HostGlShadow.draws.size());
+        // The background's rectangle comes first; nothing is left batched after the frame.
         assertEquals(6, (int) HostGlShadow.draws.get(0));
+        assertFalse(Canvas.flush());
 
         // Rectangles batch until a flush; a clip change flushes what came before it.
+        HostGlShadow.draws.clear();
         Canvas.setColor(0xFFFFFFFF);
         Canvas.fillRect(0, 0, 10, 10);
         Canvas.fillRect(20, 0, 10, 10);
         Canvas.setScissor(0, 0, 100, 100);
-        assertEquals(2, HostGlShadow.draws.size());
-        assertEquals(12, (int) HostGlShadow.draws.get(1));
+        assertEquals(1, HostGlShadow.draws.size());
+        assertEquals(12, (int) HostGlShadow.draws.get(0));
         assertEquals(100, Canvas.getScissorW());
         assertFalse(Canvas.flush());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
 
@@ -43,7 +44,7 @@ public class PromoTest {
         midlet.set(null, game);
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 320, 470);
     }
 
     @After
@@ -92,9 +93,10 @@ public class PromoTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("http://127.0.0.1:9/redir/?t=game&game=NEWS&ctg=SCFR02&lg=EN", open());
         // A swipe to the right shows the one before.
-        GloftZZHM.engine.onPointerPressed(100, 200);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, 100, 200);
         frames(1);
-        GloftZZHM.engine.onPointerReleased(250, 200);
+        GameCoreTest.touch(MotionEvent.ACTION_MOVE, 250, 200);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, 250, 200);
         frames(1);
         assertEquals("http://127.0.0.1:9/redir/?t=game&game=TOPS&ctg=SCFR01&lg=EN", open());
 

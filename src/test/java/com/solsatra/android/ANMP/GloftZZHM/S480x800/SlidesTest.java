@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
 import com.solsatra.android2d.social.Friend;
@@ -39,12 +40,9 @@ public class SlidesTest {
     @Before
     public void startGame() throws Exception {
         game = GameCoreTest.launch().get();
-        // A 480x800 canvas, where the layout's origin is the canvas's.
-        GameCanvas.setScreenSize(480, 800);
-        GameCore.offsetX = GameCore.offsetY = 0;
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 320, 470);
         GameCore.forceSlideReload = true;
         frames(1);
     }
@@ -86,20 +84,20 @@ public class SlidesTest {
     }
 
     private void tap(int x, int y) {
-        GloftZZHM.engine.onPointerPressed(x, y);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
         frames(1);
-        GloftZZHM.engine.onPointerReleased(x, y);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
         frames(1);
     }
 
     private void drag(int x, int y, int toX, int toY) {
-        GloftZZHM.engine.onPointerPressed(x, y);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
         frames(1);
         for (int step = 1; step <= 20; step++) {
-            GloftZZHM.engine.onPointerDragged(x + (toX - x) * step / 20, y + (toY - y) * step / 20);
+            GameCoreTest.touch(MotionEvent.ACTION_MOVE, x + (toX - x) * step / 20, y + (toY - y) * step / 20);
             frames(1);
         }
-        GloftZZHM.engine.onPointerReleased(toX, toY);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, toX, toY);
         frames(40);
     }
 
@@ -120,7 +118,7 @@ public class SlidesTest {
         frames(2);
         // At the start only pack 1 and the conversion pack of tab 0 are shown.
         assertEquals(2, InviteSlide.itemCount);
-        tap(50, 330);
+        tap(30, 330);
         assertEquals(1, InviteSlide.expandedItem);
         assertEquals(100, InviteSlide.contentHeight);
 
@@ -408,9 +406,9 @@ public class SlidesTest {
         GameCore.openSlide(6);
         frames(1);
         GameCanvas.dispatchState = 0;
-        GloftZZHM.engine.onPointerPressed(370, 210);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, 370, 210);
         GloftZZHM.engine.onShow();
-        GloftZZHM.engine.onPointerReleased(370, 210);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, 370, 210);
         GloftZZHM.engine.onShow();
         assertTrue(GameCore.musicEnabled);
     }

@@ -64,11 +64,9 @@ public class SocialTest {
         graph = new GraphServer();
         controller = GameCoreTest.launch();
         game = controller.get();
-        GameCanvas.setScreenSize(480, 800);
-        GameCore.offsetX = GameCore.offsetY = 0;
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 320, 470);
     }
 
     @After

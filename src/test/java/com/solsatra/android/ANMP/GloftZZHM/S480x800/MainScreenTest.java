@@ -1,0 +1,164 @@
+package com.solsatra.android.ANMP.GloftZZHM.S480x800;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.opengl.GLSurfaceView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
+
+import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.GameCanvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The game's own flow from Start, at the launcher's default screen: the main screen, its slides
+ * and "more games" screen, a level with its in-game options and its result.
+ */
+@RunWith(MidletTestRunner.class)
+public class MainScreenTest {
+    /** Slides the main screen opens, in the order of its buttons; the "more games" button follows. */
+    private static final int[] SLIDES = {1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13};
+    private GLSurfaceView.Renderer renderer;
+    private GloftZZHM game;
+
+    @Before
+    public void startGame() throws Exception {
+        game = GameCoreTest.launch().get();
+        renderer = GameCoreTest.renderer();
+        renderer.onSurfaceCreated(GameCoreTest.GL, null);
+        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.cdv, GameMainActivity.cdw);
+        for (int i = 0; i < 500 && GameCore.gameState == GameCore.STATE_LOADING; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void endGame() {
+        GameCore.closeSlide();
+        GameCore.promoActive = false;
+        GameCore.popupActive = false;
+        GameCore.levelOn = false;
+        GameCore.unlockedStage = GameCore.currentStage = 0;
+        SoundEngine.stopAll();
+        GameCore.currentMusic = -1;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
+    }
+
+    private void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            renderer.onDrawFrame(GameCoreTest.GL);
+        }
+    }
+
+    private void tap(int x, int y) {
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
+    private void key(int code) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        frames(1);
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        frames(1);
+    }
+
+    /** The centre of the main screen's button i (after Play). */
+    private void tapButton(int i) {
+        tap(120 + 240 * (i % 2), 220 + 75 * (i / 2));
+    }
+
+    private void tapCell(int row, int col) {
+        tap(GameCore.boardX + col * GameCore.CELL + 28, GameCore.boardY + row * GameCore.CELL + 28);
+    }
+
+    @Test
+    public void mainScreenOpensEachSlideAndTheMoreGamesScreen() throws Exception {
+        // The default screen is wider than the layout, which the game centres.
+        assertEquals(32, GameCore.offsetX);
+        assertEquals(GameCore.STATE_MENU, GameCore.gameState);
+        assertEquals(8, GameCore.currentMusic);
+        for (int i = 0; i < SLIDES.length; i++) {
+            tapButton(i);
+            assertEquals(SLIDES[i], GameCore.getSlide());
+            for (int back = 0; back < 3 && GameCore.slideActive; back++) {
+                key(KeyEvent.KEYCODE_BACK);
+            }
+            assertEquals(0, GameCore.getSlide());
+            assertEquals(GameCore.STATE_MENU, GameCore.gameState);
+        }
+        // A slide's close button, where it is drawn, also leads back.
+        tapButton(0);
+        tap(430, 50);
+        assertFalse(GameCore.slideActive);
+
+        tapButton(SLIDES.length);
+        assertTrue(GameCore.promoActive);
+        for (int i = 0; i < 50 && PromoManager.getState() != 1; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        key(KeyEvent.KEYCODE_BACK);
+        frames(1);
+        assertFalse(GameCore.promoActive);
+        assertEquals(GameCore.STATE_MENU, GameCore.gameState);
+    }
+
+    @Test
+    public void playOpensTheNextLevelWithItsOptionsAndResult() throws Exception {
+        // Two levels with one move that lines up colour 0 across row 2: the piece at (1, 1) swaps down.
+        String level = "{\"moves\":5,\"kinds\":6,\"goals\":[[0,3]],\"board\":[[1,2,3,1,2],[2,0,1,2,3],[0,5,0,0,4],[3,1,2,3,4]]}";
+        GameCore.levelData = ("{\"levels\":[" + level + "," + level + "]}").getBytes();
+        new LevelDataLoader().run();
+        tap(240, 130);
+        assertEquals(GameCore.STATE_LEVEL, GameCore.gameState);
+        assertEquals(0, GameCore.currentStage);
+        assertEquals(7, GameCore.currentMusic);
+
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals(GameCore.STATE_LEVEL_OPTIONS, GameCore.gameState);
+        assertEquals(6, GameCore.getSlide());
+        // The in-game options list only music, effects and vibration.
+        assertEquals(56, InviteSlide.optionsBaseIndex);
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals(GameCore.STATE_LEVEL, GameCore.gameState);
+        assertEquals(0, GameCore.getSlide());
+        key(KeyEvent.KEYCODE_MENU);
+        assertEquals(6, GameCore.getSlide());
+        tap(430, 50);
+        assertEquals(GameCore.STATE_LEVEL, GameCore.gameState);
+
+        frames(60);
+        tapCell(1, 1);
+        assertEquals(1, GameCore.selectedRow);
+        assertEquals(1, GameCore.selectedCol);
+        tapCell(2, 1);
+        for (int i = 0; i < 500 && GameCore.gameState == GameCore.STATE_LEVEL; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        assertEquals(GameCore.STATE_RESULT, GameCore.gameState);
+        assertTrue(GameCore.levelWon);
+        frames(10);
+        assertEquals(GameCore.STATE_RESULT, GameCore.gameState);
+        tap(240, 400);
+        assertEquals(GameCore.STATE_MENU, GameCore.gameState);
+        assertEquals(8, GameCore.currentMusic);
+        // The progress won is kept: Play opens the next level.
+        tap(240, 130);
+        assertEquals(1, GameCore.currentStage);
+    }
+}
