@@ -546,6 +546,15 @@ public class GameCore extends GameCanvas {
 					board[row][col] = newPiece(rows.getJSONArray(row).getInt(col), row, col);
 				}
 			}
+			// The pieces of a line of three are built again (a colour picked at random is picked
+			// anew) until the board holds no line.
+			for (ArrayList<Piece> lines; !(lines = findLines()).isEmpty();) {
+				for (Piece piece : lines) {
+					int row = (piece.posY - boardY) / CELL;
+					int col = (piece.posX - boardX) / CELL;
+					board[row][col] = newPiece(rows.getJSONArray(row).getInt(col), row, col);
+				}
+			}
 		} catch (JSONException e) {
 			Graphics.logError("level " + n + " not read");
 			return;

@@ -160,6 +160,19 @@ public class BoardTest {
     }
 
     @Test
+    public void aLevelOpensWithNoLineOfThreeAndNothingCounted() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            GameCore.startLevel(i % 3);
+            assertTrue(GameCore.findLines().isEmpty());
+            frames(20);
+            for (int goal = 0; goal < 9; goal += 3) {
+                assertTrue(GameCore.goalTable[goal] < 0 || GameCore.clearedCounts[GameCore.goalTable[goal]] == 0);
+            }
+            assertEquals(0, GameCore.valueOf(GameCore.score));
+        }
+    }
+
+    @Test
     public void aMoveThePiecesAcceptClearsScoresFillsAndCountsTheGoals() throws Exception {
         start("{\"moves\":3,\"kinds\":6,\"goals\":[[0,40]],\"board\":" + ROWS + "}");
         Piece item = GameCore.board[1][1];

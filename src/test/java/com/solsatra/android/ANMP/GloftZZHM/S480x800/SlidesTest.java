@@ -239,14 +239,15 @@ public class SlidesTest {
 
     @Test
     public void infoButtonsOpenTheirPageOrSayTheGameIsNotConnected() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
-            .applicationInfo.metaData.putString("INFO-URL-1", "http://127.0.0.1/support");
         GameCore.openSlide(9);
         frames(2);
-        tap(240, 230);
-        Intent page = shadowOf(game).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://127.0.0.1/support", page.getDataString());
+        String[] pages = {"support", "forum", "privacy"};
+        for (int i = 0; i < 3; i++) {
+            tap(240, 230 + 80 * i);
+            Intent page = shadowOf(game).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("http://127.0.0.1:9/page/" + pages[i], page.getDataString());
+        }
 
         offline();
         tap(240, 310);

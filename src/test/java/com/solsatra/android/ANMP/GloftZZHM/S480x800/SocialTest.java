@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -64,6 +65,8 @@ public class SocialTest {
         graph = new GraphServer();
         controller = GameCoreTest.launch();
         game = controller.get();
+        // As on Android, only an activity the manifest declares starts.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GameCanvas.setScreenSize(480, 800);
         GameCore.offsetX = GameCore.offsetY = 0;
         renderer = GameCoreTest.renderer();
