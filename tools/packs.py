@@ -423,9 +423,14 @@ def shop():
         card[3 + i] = lambda r, i=i: mark(r, 30 + 70 * i, 400)           # pack items
         card[15 + i] = lambda r, i=i: text(r, 30 + 70 * i, 445, 60, 30, 0, shown=0)
     list_row(t, 242, 35, card)
+    # The quickshop moves its cards left by half of what the canvas is wider than 480 (up to 60:
+    # the screen tables' widest canvas is 600), and the card in view is the one whose left edge is
+    # in the view: the view starts 60 left of the cards, and on a 480 canvas the card is at 20.
+    for r in range(242, 277):
+        t[r][2] += 60
     chrome(t, 277, 2)
     wide_button(t, 283, 140, 700, BUY, 15)
-    t[289] = mark(289, 20, 180, 440, 500)
+    t[289] = mark(289, -40, 180, 500, 500)
     return table(t, 290)
 
 

@@ -179,12 +179,39 @@ public class SlidesTest {
         frames(2);
         assertArrayEquals(new int[] {0, 1, 2}, InviteSlide.availableIds);
         drag(400, 400, 150, 400);
-        assertEquals(440, InviteSlide.scrollX);
+        assertEquals(500, InviteSlide.scrollX);
         tap(240, 730);
         // Pack 2 costs 400 less 20 %, and the carousel now offers the two others.
         assertEquals(680, GameCore.coins);
         assertTrue(GameCore.isFlagSet(32));
         assertArrayEquals(new int[] {0, 2}, InviteSlide.availableIds);
+    }
+
+    @Test
+    public void quickshopBuysTheCardInViewOnACanvasWiderThanTheLayout() {
+        // The canvas the launch fits, 545 wide: the quickshop moves its cards 32 to the left.
+        GameCanvas.setScreenSize(545, 800);
+        GameCore.offsetX = 32;
+        GameCore.coins = 2000;
+        GameCore.openSlide(2);
+        frames(2);
+        tap(240, 730);
+        assertTrue(GameCore.isFlagSet(31));
+        assertEquals(0, InviteSlide.itemCount);
+        GameCore.closeSlide();
+
+        Arrays.fill(GameCore.flags, false);
+        GameCore.unlockedStage = 30;
+        GameCore.openSlide(2);
+        frames(2);
+        tap(240, 730);
+        assertTrue(GameCore.isFlagSet(31));
+        assertArrayEquals(new int[] {1, 2}, InviteSlide.availableIds);
+        // A swipe to the last card
+        drag(400, 400, 150, 400);
+        tap(240, 730);
+        assertTrue(GameCore.isFlagSet(33));
+        assertFalse(GameCore.isFlagSet(32));
     }
 
     @Test
