@@ -165,24 +165,32 @@ public class SlidesTest {
     }
 
     @Test
-    public void quickshopOffersThePacksOfTheLevelSwipesAndSells() {
+    public void quickshopOffersThePacksOfTheLevelAndBuysTheCardInView() {
+        GameCore.coins = 2000;
         GameCore.openSlide(2);
         frames(2);
         assertEquals(1, InviteSlide.itemCount);
+        tap(240, 730);
+        assertTrue(GameCore.isFlagSet(31));
+        assertEquals(0, InviteSlide.itemCount);
         GameCore.closeSlide();
 
+        Arrays.fill(GameCore.flags, false);
         GameCore.unlockedStage = 30;
-        GameCore.coins = 1000;
         GameCore.openSlide(2);
         frames(2);
         assertArrayEquals(new int[] {0, 1, 2}, InviteSlide.availableIds);
         drag(400, 400, 150, 400);
-        assertEquals(440, InviteSlide.scrollX);
+        assertEquals(500, InviteSlide.scrollX);
         tap(240, 730);
         // Pack 2 costs 400 less 20 %, and the carousel now offers the two others.
-        assertEquals(680, GameCore.coins);
+        assertEquals(1380, GameCore.coins);
         assertTrue(GameCore.isFlagSet(32));
         assertArrayEquals(new int[] {0, 2}, InviteSlide.availableIds);
+        // A swipe to the last card
+        drag(400, 400, 150, 400);
+        tap(240, 730);
+        assertTrue(GameCore.isFlagSet(33));
     }
 
     @Test
