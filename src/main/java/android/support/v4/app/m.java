@@ -4,15 +4,13 @@ import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
 
 /**
  * The game's rewards callbacks (AnalyticsBridge): each reward the rewards server hands in goes to
- * the game (GameCore.takeReward); its message is kept for the game to show.
+ * the game (GameCore.takeReward); its message shows in a game popup.
  */
 public final class m {
 
 	/**
-	 * The message to show with the rewards, and the status of the last fetch with its text.
+	 * The status of the last fetch with its text.
 	 */
-	public static String title;
-	public static String content;
 	public static int status;
 	public static String statusText;
 
@@ -21,8 +19,7 @@ public final class m {
 	}
 
 	public static void r(String title, String content) {
-		m.title = title;
-		m.content = content;
+		GameCore.showDialog(0, false, true, false, true, 0, 0, 0, title, content);
 	}
 
 	public static void b(int status, String statusText) {

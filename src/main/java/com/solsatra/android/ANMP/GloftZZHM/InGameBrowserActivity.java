@@ -34,7 +34,7 @@ public class InGameBrowserActivity extends Activity {
 	 * English, when it has none).
 	 */
 	static String language = null;
-	static int languageIndex = 0;
+	public static int languageIndex = 0;
 	/**
 	 * Answers to the page a modal web view opened, and the window request it answers.
 	 */
@@ -82,7 +82,7 @@ public class InGameBrowserActivity extends Activity {
 	 * a reward to check, and why the browser closed.
 	 */
 	static String callbackData = "";
-	static String checkRewardData = null;
+	public static String checkRewardData = null;
 	static String exitReason = null;
 
 	/**

@@ -8,12 +8,12 @@ import com.solsatra.android.wrapper.ConfigFlags;
 /**
  * Fetches pending rewards from the server and passes each item, then a summary, to the callback.
  */
-final class RewardsFetchRunnable implements Runnable {
+public final class RewardsFetchRunnable implements Runnable {
 	private int langIndex;
 	private String gameCode;
 	private AnalyticsBridge callback;
 
-	RewardsFetchRunnable(final String gameCode, final int langIndex,
+	public RewardsFetchRunnable(final String gameCode, final int langIndex,
 			final AnalyticsBridge fcb) {
 		this.gameCode = gameCode;
 		this.langIndex = langIndex;

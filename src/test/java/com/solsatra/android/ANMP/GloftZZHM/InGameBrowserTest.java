@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.opengl.GLSurfaceView;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCoreTest;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GloftZZHM;
 import com.solsatra.glads.AndroidDevice;
 import com.solsatra.glads.GLAds;
 
@@ -27,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.GameCanvas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +66,11 @@ public class InGameBrowserTest {
         InGameBrowserActivity.exitReason = null;
         GLAds.gameLanguage = "en";
         GameMainActivity.ccA = null;
+        GameCore.coins = 0;
+        GameCore.popupActive = false;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
     }
 
     private ActivityController<InGameBrowserActivity> browser() {
@@ -137,6 +148,39 @@ public class InGameBrowserTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "exit:checkreward:5"));
         assertEquals("5", InGameBrowserActivity.checkRewardData);
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void aPagesCheckRewardLinkHasTheGameFetchItsRewardsOnceAndKeepThem() throws Exception {
+        GloftZZHM midlet = GameCoreTest.launch().get();
+        GLSurfaceView.Renderer renderer = GameCoreTest.renderer();
+        renderer.onSurfaceCreated(GameCoreTest.GL, null);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        server.rewardAnswers.add("{\"status\":0,\"items\":[{\"id\":1,\"type\":\"coins\",\"amount\":120,\"isInstall\":0,"
+            + "\"destGameCode\":\"ZZHM\",\"creation\":\"2020-01-01\"}],\"message\":{\"title\":\"Welcome back\",\"content\":\"120 coins\"}}");
+        InGameBrowserActivity.openBrowser(server.base + "/page/offers");
+        InGameBrowserActivity browser = Robolectric.buildActivity(InGameBrowserActivity.class, shadowOf(midlet).getNextStartedActivity()).setup().get();
+        WebView view = webView(browser);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "checkreward:1"));
+
+        GameCoreTest.waitFor(() -> {
+            renderer.onDrawFrame(GameCoreTest.GL);
+            return "Welcome back".equals(GameCore.popupTitle);
+        });
+        assertEquals(120, GameCore.coins);
+        assertTrue(GameCore.popupActive);
+        assertEquals("120 coins", GameCore.popupText);
+        assertTrue(server.requests.get(0).startsWith("/redir/rewards.php?action=retrieveItems&game_code=ZZHM&"));
+        // The check runs once, and the coins outlive a restart.
+        renderer.onDrawFrame(GameCoreTest.GL);
+        assertNull(InGameBrowserActivity.checkRewardData);
+        assertEquals(1, server.requests.size());
+        GameCore.coins = 0;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
+        GameCoreTest.launch();
+        assertEquals(120, GameCore.coins);
     }
 
     @Test

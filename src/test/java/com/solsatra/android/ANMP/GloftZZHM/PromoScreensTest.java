@@ -19,9 +19,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCoreTest;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GloftZZHM;
 import com.solsatra.android.wrapper.ScreenOptions;
 
+import java.util.Arrays;
+
 import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.GameCanvas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +53,12 @@ public class PromoScreensTest {
     @After
     public void reset() {
         server.stop();
-        GameCore.adRewards = 0;
-        GameCore.adRewardAmount = 0;
-        GameCore.adRewardName = null;
+        GameCore.coins = 0;
+        Arrays.fill(GameCore.itemCounts, 0);
+        GameCore.popupActive = false;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
         IGPFreemiumActivity.url = null;
         IGPFreemiumActivity.instance = null;
         ScreenOptions.useSplashScreen = false;
@@ -70,18 +79,23 @@ public class PromoScreensTest {
     }
 
     @Test
-    public void rewardsReachTheGameAndEmptyOrFailedFetchesGiveTheirMessages() {
-        startGame();
-        server.rewardAnswers.add("{\"status\":0,\"items\":[" + item(1, "coins", 50) + "," + item(2, "gems", 25)
+    public void rewardsReachTheGameAndEmptyOrFailedFetchesGiveTheirMessages() throws Exception {
+        GameCoreTest.launch();
+        // Coins, an item by its name and one by its key (table 47's row 12 sells type 14); a name
+        // the game does not know gives nothing.
+        server.rewardAnswers.add("{\"status\":0,\"items\":[" + item(1, "coins", 50) + "," + item(2, "gems", 25) + ","
+            + item(3, "hammer_in_game", 2) + "," + item(4, "Lottery_Shop_Items_Hammer", 3)
             + "],\"message\":{\"title\":\"Gift\",\"content\":\"Enjoy\"}}");
         new RewardsFetchRunnable("ZZHM", 2, new AnalyticsBridge()).run();
         assertTrue(server.requests.get(0).startsWith("/redir/rewards.php?action=retrieveItems&game_code=ZZHM&game_ver=2.1.3&user="));
         assertTrue(server.requests.get(0).endsWith("&lang=FR"));
-        assertEquals(2, GameCore.adRewards);
-        assertEquals(75, GameCore.adRewardAmount);
-        assertEquals("gems", GameCore.adRewardName);
-        assertEquals("Gift", android.support.v4.app.m.title);
-        assertEquals("Enjoy", android.support.v4.app.m.content);
+        assertEquals(50, GameCore.coins);
+        assertEquals(2, GameCore.itemCounts[4]);
+        assertEquals(3, GameCore.itemCounts[14]);
+        assertEquals(5, Arrays.stream(GameCore.itemCounts).sum());
+        assertTrue(GameCore.popupActive);
+        assertEquals("Gift", GameCore.popupTitle);
+        assertEquals("Enjoy", GameCore.popupText);
 
         new RewardsFetchRunnable("ZZHM", 0, new AnalyticsBridge()).run();
         assertEquals(0, android.support.v4.app.m.status);
@@ -101,7 +115,7 @@ public class PromoScreensTest {
         new RewardsFetchRunnable("ZZHM", 0, new AnalyticsBridge()).run();
         assertEquals(-1, android.support.v4.app.m.status);
         assertEquals("Response is null. Check your network connection.", android.support.v4.app.m.statusText);
-        assertEquals(2, GameCore.adRewards);
+        assertEquals(50, GameCore.coins);
     }
 
     private IGPFreemiumActivity openFreemium() {

@@ -11,6 +11,9 @@ import android.os.Vibrator;
 import android.support.v4.app.g;
 import android.view.KeyEvent;
 
+import com.solsatra.android.ANMP.GloftZZHM.AnalyticsBridge;
+import com.solsatra.android.ANMP.GloftZZHM.InGameBrowserActivity;
+import com.solsatra.android.ANMP.GloftZZHM.RewardsFetchRunnable;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android2d.social.Friend;
 import com.solsatra.android2d.social.PlatformDispatcher;
@@ -21,7 +24,10 @@ import com.solsatra.android2d.popup.PopupBridge;
 import com.solsatra.android2d.popup.PopupManager;
 import com.solsatra.android2d.popup.WebViewHost;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -329,6 +335,7 @@ public class GameCore extends GameCanvas {
 			updateSlideScreen();
 		}
 		updateCrm();
+		updateRewards();
 		keyPressed = 0;
 		paint();
 		if (pointerState == 3) {
@@ -829,19 +836,31 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The progress, kept in the "progress" record store: the stages done.
+	 * The progress, kept in the "progress" record store: the stages done, the coins, each item's
+	 * count and flag, and the offers' bought counts.
 	 */
 	static void saveProgress() {
 		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeShort(unlockedStage);
+			out.writeInt(coins);
+			for (int i = 0; i < itemCounts.length; i++) {
+				out.writeInt(itemCounts[i]);
+				out.writeBoolean(flags[i]);
+			}
+			for (int offer = OFFERS + 1; offer < layouts[47].length; offer++) {
+				out.writeShort(layouts[47][offer][5]);
+			}
 			a_2 store = a_2.D("progress", true);
-			byte[] progress = {(byte) (unlockedStage >> 8), (byte) unlockedStage};
+			byte[] progress = bytes.toByteArray();
 			if (store.Rz() > 0) {
 				store.b(1, progress, 0, progress.length);
 			} else {
 				store.g(progress, 0, progress.length);
 			}
 			a_2.Ry();
-		} catch (BaseDataException e) {
+		} catch (BaseDataException | IOException e) {
 			Graphics.logError("progress not saved");
 		}
 	}
@@ -851,10 +870,18 @@ public class GameCore extends GameCanvas {
 	 */
 	static void loadProgress() {
 		try {
-			byte[] progress = a_2.D("progress", false).ie(1);
-			unlockedStage = (progress[0] & 0xFF) << 8 | progress[1] & 0xFF;
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(a_2.D("progress", false).ie(1)));
 			a_2.Ry();
-		} catch (BaseDataException e) {
+			unlockedStage = in.readUnsignedShort();
+			coins = in.readInt();
+			for (int i = 0; i < itemCounts.length; i++) {
+				itemCounts[i] = in.readInt();
+				flags[i] = in.readBoolean();
+			}
+			for (int offer = OFFERS + 1; offer < layouts[47].length; offer++) {
+				layouts[47][offer][5] = in.readShort();
+			}
+		} catch (BaseDataException | IOException e) {
 		}
 	}
 
@@ -983,13 +1010,6 @@ public class GameCore extends GameCanvas {
 	// interstitial, 2 native, 3 rewarded video.
 
 	/**
-	 * What completed rewarded ads and the rewards server gave and the game has not yet handed on
-	 * (the shop's currency): how many, the sum of their amounts, and the name of the last reward.
-	 */
-	public static int adRewards = 0;
-	public static int adRewardAmount = 0;
-	public static String adRewardName = null;
-	/**
 	 * The game was paused for a full-screen ad and runs again when it ends.
 	 */
 	static boolean pausedForAd = false;
@@ -1037,10 +1057,23 @@ public class GameCore extends GameCanvas {
 		}
 	}
 
+	/**
+	 * A reward (the CRM's, the rewards server's, a rewarded ad's) gives its amount of coins, or of
+	 * the item its name (ItemNames) or key (table 47's items) names, and the progress is saved. A
+	 * name the game does not know gives nothing.
+	 */
 	public static void takeReward(int amount, String name) {
-		adRewards++;
-		adRewardAmount += amount;
-		adRewardName = name;
+		int key = Arrays.asList(GameConstants.lotteryShopItems).indexOf(name);
+		int item = key >= 0 ? getShopItemType(key + 1) : Arrays.asList(ItemNames.itemNames).indexOf(name);
+		if ("coins".equals(name)) {
+			coins += amount;
+		} else if (item >= 0) {
+			itemCounts[item] += amount;
+		} else {
+			Graphics.log("reward dropped, unknown item: " + amount + " " + name);
+			return;
+		}
+		saveProgress();
 	}
 
 	public static void onAdCheckAdAvailable(int providerId, int adType, String location) {
@@ -1385,8 +1418,8 @@ public class GameCore extends GameCanvas {
 	public static boolean popupActive = false;
 	public static int popupId = -1;
 	static int popupButtons;
-	static String popupTitle = "";
-	static String popupText = "";
+	public static String popupTitle = "";
+	public static String popupText = "";
 
 	/**
 	 * Opens popup popupId with its title, text and button set, closed by its OK button or Back.
@@ -1799,6 +1832,7 @@ public class GameCore extends GameCanvas {
 		itemCounts[itemType] += layouts[47][selectedOffer][1];
 		layouts[47][selectedOffer][5]++;
 		flags[itemType] = offerUnavailable(selectedOffer);
+		saveProgress();
 		triggerCrm("purchase", AdConfigKeys.item, itemType, AdConfigKeys.quantity, layouts[47][selectedOffer][1],
 				AdConfigKeys.store, "coins");
 		if (slideActive && InviteSlide.rowSpacing == 1) {
@@ -2563,6 +2597,7 @@ public class GameCore extends GameCanvas {
 			BillingHelper.consumeState();
 			if (iapBuying >= 0 && state == 7) {
 				coins += Integer.parseInt(iapAmount(iapBuying));
+				saveProgress();
 			} else if (iapBuying >= 0 && iapLimitCode != null) {
 				showDialog(0, false, true, false, true, 0, 0, 0, getText(1), BillingHelper.getCustomData());
 			}
@@ -2648,6 +2683,17 @@ public class GameCore extends GameCanvas {
 		CrmPopupManager.getInstance().update(now());
 		if (promoActive) {
 			updatePromo();
+		}
+	}
+
+	/**
+	 * Each frame: once a page of the in-game browser asked for a reward check (checkreward:), the
+	 * rewards fetch runs, on a thread of its own.
+	 */
+	static void updateRewards() {
+		if (InGameBrowserActivity.checkRewardData != null) {
+			InGameBrowserActivity.checkRewardData = null;
+			new Thread(new RewardsFetchRunnable(midlet.dU("IAP-Game-Code"), InGameBrowserActivity.languageIndex, new AnalyticsBridge())).start();
 		}
 	}
 

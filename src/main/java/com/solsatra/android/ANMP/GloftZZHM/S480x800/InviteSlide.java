@@ -3082,7 +3082,7 @@ public final class InviteSlide
             }
         }
 
-        // Music and effects are saved after each toggle; the vibration toggle calls no save here.
+        // Each option is saved once toggled.
         GameCore.saveSettings();
     }
 
@@ -3108,6 +3108,7 @@ public final class InviteSlide
 
         int indx = 68 - optionsBaseIndex;
         setSlideState(indx, GameCore.isVibrationEnabled(), true);
+        GameCore.saveSettings();
     }
 
     private static void setupPurchaseButtons() {

@@ -64,9 +64,6 @@ public class AdsTest {
     @After
     public void endGame() {
         Placeholder.noFill = false;
-        GameCore.adRewards = 0;
-        GameCore.adRewardAmount = 0;
-        GameCore.adRewardName = null;
         GameCore.pausedForAd = false;
         GloftZZHM.engine = null;
         DisplayManager.currentCanvas = null;
@@ -82,6 +79,11 @@ public class AdsTest {
         AdsManager.DisableProviders(false, false, false, false, false);
         AdsManager.NativeInitializeAdsManager(PLACEMENTS, priorities, 18);
         idle();
+    }
+
+    /** The rewards the game was handed: a video here names no item, so the game drops each. */
+    static int rewards() {
+        return (int) ShadowLog.getLogsForTag("GLLib").stream().filter(item -> item.msg.startsWith("reward dropped")).count();
     }
 
     static boolean logged(String tag, String text) {
@@ -235,7 +237,7 @@ public class AdsTest {
             assertTrue(GameCore.isPaused);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.VIDEO_MS));
             close();
-            assertEquals(++rewards, GameCore.adRewards);
+            assertEquals(++rewards, rewards());
             assertFalse(GameCore.isPaused);
         }
         // Vungle and Unity Ads give nothing for a video closed before its end
@@ -244,7 +246,7 @@ public class AdsTest {
             AdsManager.ShowIncentivized("shop_video");
             idle();
             close();
-            assertEquals(rewards, GameCore.adRewards);
+            assertEquals(rewards, rewards());
             assertFalse(GameCore.isPaused);
         }
         // Without a video the game hears an error and stays as it is
@@ -252,7 +254,7 @@ public class AdsTest {
         AdsManager.ShowIncentivized("shop_video");
         idle();
         assertFalse(GameCore.isPaused);
-        assertEquals(rewards, GameCore.adRewards);
+        assertEquals(rewards, rewards());
         assertTrue(logged("GLLib", "ad error: 3 3"));
     }
 }

@@ -71,8 +71,7 @@ public class CrmTest {
         Online.quiet();
         CrmPopupManager.getInstance().reset();
         Online.clear();
-        GameCore.adRewards = GameCore.adRewardAmount = 0;
-        GameCore.adRewardName = null;
+        GameCore.coins = 0;
         GameCore.pendingLaunch = null;
         GameCore.configTask = -1;
         GameCore.closeSlide();
@@ -86,16 +85,14 @@ public class CrmTest {
         GloftZZHM game = start(config("", REWARD));
         GameCore.openSlide(2);
         frames(1);
-        assertEquals(0, GameCore.adRewards);
+        assertEquals(0, GameCore.coins);
         GameCore.openSlide(1);
         frames(1);
-        assertEquals(1, GameCore.adRewards);
-        assertEquals(50, GameCore.adRewardAmount);
-        assertEquals("coins", GameCore.adRewardName);
+        assertEquals(50, GameCore.coins);
         // Once an hour only.
         GameCore.openSlide(1);
         frames(1);
-        assertEquals(1, GameCore.adRewards);
+        assertEquals(50, GameCore.coins);
 
         // A pause keeps the trigger's time stamp; a new start with the config restores it.
         game.pause();
@@ -106,7 +103,11 @@ public class CrmTest {
         assertEquals(0, CrmPopupManager.getInstance().applyConfig(config("", REWARD), true));
         GameCore.openSlide(1);
         frames(1);
-        assertEquals(1, GameCore.adRewards);
+        assertEquals(50, GameCore.coins);
+        // The coins are kept with the progress, which a start reads.
+        GameCore.coins = 0;
+        GameCore.loadProgress();
+        assertEquals(50, GameCore.coins);
     }
 
     @Test
@@ -114,7 +115,7 @@ public class CrmTest {
         start(config("", REWARD, GIFT));
         GameCore.openSlide(3);
         frames(1);
-        assertEquals(0, GameCore.adRewards);
+        assertEquals(0, GameCore.coins);
         assertTrue(GameCore.getGiftList());
         JSONObject gift = new JSONObject(new JSONArray(GameCore.requestResult.getText()).getString(0));
         assertEquals("lives1", gift.getString("campaign"));
@@ -122,7 +123,7 @@ public class CrmTest {
         assertEquals("3", gift.getString("amount"));
         GameCore.openSlide(1);
         frames(1);
-        assertEquals(50, GameCore.adRewardAmount);
+        assertEquals(50, GameCore.coins);
     }
 
     /** A reward of the given amount on a resume, in the event group "welcome". */
@@ -136,12 +137,11 @@ public class CrmTest {
     public void aResumeIsALaunchAndOnlyOneTriggerOfAGroupFiresAtATime() throws Exception {
         GloftZZHM game = start(config("", welcome("back5", 5), welcome("back7", 7)));
         frames(1);
-        assertEquals(0, GameCore.adRewards);
+        assertEquals(0, GameCore.coins);
         game.pause();
         game.resume();
         frames(1);
-        assertEquals(1, GameCore.adRewards);
-        assertEquals(5, GameCore.adRewardAmount);
+        assertEquals(5, GameCore.coins);
     }
 
     @Test

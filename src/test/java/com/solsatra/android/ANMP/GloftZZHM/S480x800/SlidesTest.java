@@ -185,6 +185,14 @@ public class SlidesTest {
         assertEquals(680, GameCore.coins);
         assertTrue(GameCore.isFlagSet(32));
         assertArrayEquals(new int[] {0, 2}, InviteSlide.availableIds);
+        // The purchase is kept with the progress, which a start reads.
+        GameCore.coins = GameCore.itemCounts[32] = GameCore.layouts[47][66][5] = 0;
+        GameCore.flags[32] = false;
+        GameCore.loadProgress();
+        assertEquals(680, GameCore.coins);
+        assertEquals(1, GameCore.itemCounts[32]);
+        assertEquals(1, GameCore.layouts[47][66][5]);
+        assertTrue(GameCore.isFlagSet(32));
     }
 
     @Test
@@ -198,6 +206,9 @@ public class SlidesTest {
         tap(370, 290);
         assertFalse(GameCore.soundEnabled);
         tap(370, 370);
+        assertFalse(GameCore.isVibrationEnabled());
+        GameCore.setVibrationEnabled(true);
+        GameCore.loadSettings();
         assertFalse(GameCore.isVibrationEnabled());
         tap(370, 210);
         assertTrue(GameCore.musicEnabled);
