@@ -187,6 +187,14 @@ public class SlidesTest {
         assertEquals(1380, GameCore.coins);
         assertTrue(GameCore.isFlagSet(32));
         assertArrayEquals(new int[] {0, 2}, InviteSlide.availableIds);
+        // The purchase is kept with the progress, which a start reads.
+        GameCore.coins = GameCore.itemCounts[32] = GameCore.layouts[47][66][5] = 0;
+        GameCore.flags[32] = false;
+        GameCore.loadProgress();
+        assertEquals(1380, GameCore.coins);
+        assertEquals(1, GameCore.itemCounts[32]);
+        assertEquals(1, GameCore.layouts[47][66][5]);
+        assertTrue(GameCore.isFlagSet(32));
         // A swipe to the last card
         drag(400, 400, 150, 400);
         tap(240, 730);
@@ -204,6 +212,9 @@ public class SlidesTest {
         tap(370, 290);
         assertFalse(GameCore.soundEnabled);
         tap(370, 370);
+        assertFalse(GameCore.isVibrationEnabled());
+        GameCore.setVibrationEnabled(true);
+        GameCore.loadSettings();
         assertFalse(GameCore.isVibrationEnabled());
         tap(370, 210);
         assertTrue(GameCore.musicEnabled);
