@@ -7,9 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.ChannelManager;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
 import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCoreTest;
+import com.solsatra.android.ANMP.GloftZZHM.S480x800.GloftZZHM;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android2d.engine.EngineBridge;
 
@@ -22,6 +29,8 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.errors.a_2;
 import javax.microedition.gameui.GameMainActivity;
+import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.GameCanvas;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +52,8 @@ public class TrackingTest {
     private static final Object[] REWARD = {"spring", "coins", "N/A", "player-7", "offer-3", 50, "gold"};
     private TrackingServers servers;
     private ActivityController<StartTest.TestGame> game;
+    private ActivityController<GloftZZHM> played;
+    private GLSurfaceView.Renderer renderer;
 
     @Before
     public void startServers() throws Exception {
@@ -55,10 +66,74 @@ public class TrackingTest {
         end();
         servers.stop();
         GameMainActivity.ccA = null;
+        GameCore.slideActive = false;
+        GameCore.connectionState = 0;
+        GameCore.language = 0;
+        GloftZZHM.engine = null;
+        DisplayManager.currentCanvas = null;
+        GameCanvas.dispatchState = 0;
     }
 
     private void launch() {
         game = Robolectric.buildActivity(StartTest.TestGame.class).setup();
+    }
+
+    /** The game from Start, on a 480x800 canvas. */
+    private void startGame() throws Exception {
+        played = GameCoreTest.launch();
+        GameCanvas.setScreenSize(480, 800);
+        GameCore.offsetX = GameCore.offsetY = 0;
+        renderer = GameCoreTest.renderer();
+        renderer.onSurfaceCreated(GameCoreTest.GL, null);
+        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
+        draw();
+    }
+
+    /** The game's frames go by, a second each, until done. */
+    private void play(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            play(1);
+        }
+        assertTrue(done.call());
+    }
+
+    private void play(int frames) throws Exception {
+        for (int i = 0; i < frames; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            draw();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A frame with no time gone by. */
+    private void draw() {
+        renderer.onDrawFrame(GameCoreTest.GL);
+    }
+
+    private void tap(int x, int y) {
+        draw();
+        GloftZZHM.engine.onPointerPressed(x, y);
+        draw();
+        GloftZZHM.engine.onPointerReleased(x, y);
+        draw();
+    }
+
+    /** The uuids of the stored events of these types, once each is there. */
+    private static List<String> kept(int... types) throws Exception {
+        List<String> uuids = new ArrayList<String>();
+        for (int type : types) {
+            waitFor(() -> !stored(type).isEmpty());
+            for (JSONObject event : stored()) {
+                if (event.getInt("type") == type) {
+                    uuids.add(event.getString("uuid"));
+                }
+            }
+        }
+        return uuids;
+    }
+
+    private boolean sent(List<String> events) {
+        return events.stream().allMatch(event -> servers.packages.stream().anyMatch(sent -> sent.contains(event)));
     }
 
     /** The game ends: the tracker stops and saves, and its static state is cleared. */
@@ -315,5 +390,43 @@ public class TrackingTest {
         assertEquals("old", stored(51852).get(0).getString("user_tags"));
         assertNull(Logger.loadRecord("GLOT_1", false));
         assertNull(Logger.loadRecord("GLOT_synchronizerCounter", false));
+    }
+
+    @Test
+    public void theGameSendsItsEventsOnceThePlayerIsSignedIn() throws Exception {
+        GameCore.connectionEventSent = false;
+        startGame();
+        // The connectivity slide's connect button sends its event.
+        GameCore.openSlide(7);
+        tap(240, 230);
+        List<String> events = kept(51856, 51905, 51922, 151626);
+        play(() -> sent(events));
+        assertTrue(servers.packages.get(0).contains(ChannelManager.getAccessToken()));
+        waitFor(() -> stored().isEmpty());
+
+        // A resume takes the tracking's token away; the next frames give it back.
+        played.pause();
+        played.resume();
+        List<String> resumed = kept(51856);
+        play(() -> sent(resumed));
+    }
+
+    @Test
+    public void eventsOfAGameOfflineAreKeptAndSentOnceTheNetworkIsBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        startGame();
+        // The options slide: French, the second language, sends the language event.
+        GameCore.openSlide(6);
+        tap(240, 538);
+        List<String> events = kept(51856, 41);
+        assertEquals(73, stored(41).get(0).getInt("value"));
+        play(40);
+        assertTrue(servers.packages.isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        play(() -> sent(events));
+        waitFor(() -> stored().isEmpty());
     }
 }

@@ -1603,14 +1603,18 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * Analytics events: logged until the tracking library joins.
+	 * The game's events go to the event tracking, with their value when they have one.
 	 */
 	static void trackEvent(int id) {
-		Graphics.log("event " + id);
+		if (EngineBridge.getInstance() != null) {
+			EngineBridge.sendObjects(id, new Object[0]);
+		}
 	}
 
 	static void trackEvent(int id, int value) {
-		Graphics.log("event " + id + " " + value);
+		if (EngineBridge.getInstance() != null) {
+			EngineBridge.sendObjects(id, new Object[] {Integer.valueOf(value)});
+		}
 	}
 
 	// ------------------------------------------------------------------ //
@@ -2254,9 +2258,12 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Each frame the results of the cloud, profile and config work reach the game: a restored
 	 * save is loaded; once the config has started, the services' copy is asked for; a sync asked
-	 * for starts once online.
+	 * for starts once online; while the player is signed in, the event tracking has their token.
 	 */
 	static void updateOnline() {
+		if (EngineBridge.getInstance() != null && isConnected()) {
+			EngineBridge.logError(ChannelManager.getAccessToken());
+		}
 		int op = CloudSave.consumePendingOp();
 		if (op != -1) {
 			cloudOp = op;
