@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.solsatra.android.ANMP.GloftZZHM.S480x800.ChannelManager;
 import com.solsatra.android.ANMP.GloftZZHM.S480x800.GameCore;
@@ -78,15 +79,16 @@ public class TrackingTest {
         game = Robolectric.buildActivity(StartTest.TestGame.class).setup();
     }
 
-    /** The game from Start, on a 480x800 canvas. */
+    /** The game from Start, at its main screen. */
     private void startGame() throws Exception {
         played = GameCoreTest.launch();
-        GameCanvas.setScreenSize(480, 800);
-        GameCore.offsetX = GameCore.offsetY = 0;
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, 480, 800);
-        draw();
+        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.cdv, GameMainActivity.cdw);
+        waitFor(() -> {
+            draw();
+            return GameCore.gameState == 1;
+        });
     }
 
     /** The game's frames go by, a second each, until done. */
@@ -112,9 +114,9 @@ public class TrackingTest {
 
     private void tap(int x, int y) {
         draw();
-        GloftZZHM.engine.onPointerPressed(x, y);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
         draw();
-        GloftZZHM.engine.onPointerReleased(x, y);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
         draw();
     }
 
@@ -396,8 +398,8 @@ public class TrackingTest {
     public void theGameSendsItsEventsOnceThePlayerIsSignedIn() throws Exception {
         GameCore.connectionEventSent = false;
         startGame();
-        // The connectivity slide's connect button sends its event.
-        GameCore.openSlide(7);
+        // The connectivity slide (the main screen's seventh button): its connect button sends its event.
+        tap(120, 445);
         tap(240, 230);
         List<String> events = kept(51856, 51905, 51922, 151626);
         play(() -> sent(events));
@@ -417,8 +419,9 @@ public class TrackingTest {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         startGame();
-        // The options slide: French, the second language, sends the language event.
-        GameCore.openSlide(6);
+        // The options slide (the main screen's sixth button): French, the second language, sends the
+        // language event.
+        tap(360, 370);
         tap(240, 538);
         List<String> events = kept(51856, 41);
         assertEquals(73, stored(41).get(0).getInt("value"));

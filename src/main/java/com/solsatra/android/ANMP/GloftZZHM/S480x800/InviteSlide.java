@@ -717,6 +717,7 @@ public final class InviteSlide
         GameCore.prepareSlide();
         initViewBounds();
         isFullShop = false;
+        dirty = false;
         autoScrollActive = false;
         areaWidth = clipRect[2];
         // In the quickshop each item fills the whole clip rectangle and items are laid out side by

@@ -175,6 +175,9 @@ public class SlidesTest {
         assertEquals(0, InviteSlide.itemCount);
         GameCore.closeSlide();
 
+        // A list slide opened before leaves the quickshop's swipes turning its pages.
+        GameCore.openSlide(6);
+        GameCore.closeSlide();
         Arrays.fill(GameCore.flags, false);
         GameCore.unlockedStage = 30;
         GameCore.openSlide(2);
