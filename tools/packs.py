@@ -284,7 +284,8 @@ TEXTS = {1: "Shop", 2: "Quick Shop", 3: "Leaderboard", 4: "Inbox", 5: "Friends",
          40: "You already have this.", 41: "The store is not available.", 42: "Account", 43: "Cloud save",
          44: "About", 45: "Sound", 46: "Version %0", 47: "Level complete", 48: "Level failed", 49: "Score %0",
          66: "-%0", 72: "Looking for your friends...", 73: "Loading...",
-         80: "Not connected", 125: "%0/%1", 236: "Invite your friends to play!",
+         80: "Not connected", 90: "Invite", 91: "Send a gift", 92: "Come and play with me!",
+         93: "Here is a gift for you!", 94: "Nothing was sent.", 125: "%0/%1", 236: "Invite your friends to play!",
          239: "Each friend who joins brings you a gift.", 248: "Not available", 396: "%0 coins",
          400: "You get %0 coins.", 401: "You get %0 coins and %1 more.",
          438: "Check your internet connection and try again.", 477: "+%0 free",
@@ -313,7 +314,7 @@ def texts(language):
 # J2ME anchor, [13] 2 wraps, [17] text id, [18] shown by itself; a button: [6], [7] box, [8]
 # enabled, [9] shown, [10] layer drawn, [11] layer drawn pressed, [13] action, [14] layer of its
 # label. Templates of rows a slide copies per list row hold positions within the row.
-CLOSE, TAB, BUY, SELECT_ALL, POPUP_OK = 1, 2, 6, 7, 8  # GameCore's screen actions
+CLOSE, TAB, BUY, SELECT_ALL, POPUP_OK, SEND = 1, 2, 6, 7, 8, 30  # GameCore's screen actions
 PLAY, OPEN_SLIDE, OPEN_PROMO = 9, 10, 24  # the main screen's: OPEN_SLIDE + t opens slide t
 
 
@@ -505,9 +506,9 @@ def wide_button_hint(t, row, x, y, action, label):
 
 def lists():
     """Tables 25 (leaderboard: screen 0..5, view 7, rows 8..23, own row 24..39, row height 40),
-    26 (friends: screen 0..9, view 15, rows 16..33, row height 34; the invite slide's prompts and
+    26 (friends: screen 0..13, view 15, rows 16..33, row height 34; the invite slide's prompts and
     buttons 76..80), 27 (inbox: view 6, gift rows 7..17, request rows 18..28, row height 29, screen
-    30..39) and 29 (invite: screen 0..6; ranking: screen 13..18, view 47, pinned own row at the top
+    30..39) and 29 (invite: screen 0..10; ranking: screen 13..18, view 47, pinned own row at the top
     55..68 and bottom 71..84, rows 85..100, own row 101..116, row size 117; invite rows 118..132)."""
     def ranked(first, looks):
         list_row(t, first, 16, {0: lambda r: sprite(r, 0, 0, 5, looks), 1: lambda r: sprite(r, 0, 0, 5, looks),
@@ -531,6 +532,7 @@ def lists():
     t = tables[26] = {}
     chrome(t, 0, 5)
     wide_button(t, 6, 20, 730, SELECT_ALL, 21)
+    wide_button(t, 10, 260, 730, SEND, 91)
     t[15] = mark(15, 20, 120, 440, 600, f10=1, f11=2)
     list_row(t, 16, 18, {0: lambda r: sprite(r, 0, 0, 5, 6), 2: lambda r: sprite(r, 390, 20, 6, 0),
                          3: lambda r: button(r, 370, 0, 70, 80, 0, shown=0),
@@ -556,6 +558,7 @@ def lists():
     t = tables[29] = {}
     chrome(t, 0, 10)
     t[6] = button(6, 260, 670, 200, 60, CLOSE, shown=0)   # the close button the slide draws
+    wide_button(t, 7, 40, 670, SEND, 90)   # where the slide draws its invite button
     t[12] = mark(12, 330, 0)
     chrome(t, 13, 11)
     t[47] = mark(47, 20, 120, 440, 560)

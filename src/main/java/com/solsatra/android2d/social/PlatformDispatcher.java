@@ -117,9 +117,9 @@ public final class PlatformDispatcher
 		ConfigFlags.getActivity().runOnUiThread(new SendInvitesTask(friends, invitees, message, tracker));
 	}
 
-	public static void sendGift(String message, String tracker)
+	public static void sendGift(Friend[] friends, String message, String tracker)
 	{
-		ConfigFlags.getActivity().runOnUiThread(new SendGiftTask(message, tracker));
+		ConfigFlags.getActivity().runOnUiThread(new SendGiftTask(friends, message, tracker));
 	}
 
 	public static Friend getFriend(int index)

@@ -1209,11 +1209,12 @@ public class GameCore extends GameCanvas {
 	/**
 	 * The screen around each slide type: table, first and last row. Its buttons' actions:
 	 * SCREEN_CLOSE leaves the slide, SCREEN_TAB + t shows shop tab t, SCREEN_BUY buys the pack
-	 * shown, SCREEN_SELECT_ALL checks or clears every row.
+	 * shown, SCREEN_SELECT_ALL checks or clears every row, SCREEN_SEND sends the friends picked a
+	 * gift (friends) or an invite (invite).
 	 */
-	static final short[][] SCREENS = {{}, {17, 0, 25}, {17, 277, 288}, {25, 0, 5}, {27, 30, 39}, {26, 0, 9},
-			{8, 0, 9}, {8, 10, 19}, {8, 20, 29}, {8, 30, 39}, {29, 0, 6}, {29, 13, 18}, {23, 1130, 1178}, {23, 902, 951}};
-	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8;
+	static final short[][] SCREENS = {{}, {17, 0, 25}, {17, 277, 288}, {25, 0, 5}, {27, 30, 39}, {26, 0, 13},
+			{8, 0, 9}, {8, 10, 19}, {8, 20, 29}, {8, 30, 39}, {29, 0, 10}, {29, 13, 18}, {23, 1130, 1178}, {23, 902, 951}};
+	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8, SCREEN_SEND = 30;
 	/**
 	 * The main screen's buttons: MENU_PLAY plays the next level, MENU_SLIDE + t opens slide t,
 	 * MENU_PROMO the "more games" screen.
@@ -1364,6 +1365,15 @@ public class GameCore extends GameCanvas {
 				InviteSlide.deselectAll();
 			} else {
 				InviteSlide.selectAll();
+			}
+		} else if (action == SCREEN_SEND && (type == 5 || type == 10)) {
+			playClickSound(true);
+			gameRequestResult = -1;
+			requestSent = true;
+			if (type == 5) {
+				PlatformDispatcher.sendGift(pickedFriends(InviteSlide.getSelected()), getText(93), "gift");
+			} else {
+				PlatformDispatcher.sendInvites(pickedFriends(InviteSlide.itemUnlocked), null, getText(92), "invite");
 			}
 		}
 	}
@@ -2828,6 +2838,10 @@ public class GameCore extends GameCanvas {
 	public static int gameRequestResult = -1;
 	public static String[] requestedFriends;
 	public static boolean friendsGranted = false;
+	/**
+	 * A slide sent a request or gift whose result has not come yet.
+	 */
+	static boolean requestSent = false;
 
 	/**
 	 * The text input (SoftKeyboardManager): the text its field starts with, then the text the field
@@ -2839,7 +2853,8 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Each frame: once the social part holds the friends list, the slides take it (while it loads
 	 * the list again, the friends request is not done); once it holds the player's profile too, the
-	 * player is named.
+	 * player is named. A request or gift a slide sent that ends in an error or goes to no friend
+	 * shows a message.
 	 */
 	static boolean playerNamed = false;
 
@@ -2858,6 +2873,25 @@ public class GameCore extends GameCanvas {
 				myName = me.getName();
 			}
 		}
+		if (requestSent && gameRequestResult >= 0) {
+			requestSent = false;
+			if (gameRequestResult >= 2) {
+				showDialog(0, false, true, false, true, 0, 0, 0, getText(InviteSlide.rowSpacing), getText(94));
+			}
+		}
+	}
+
+	/**
+	 * The friends of the friends list whose rows are picked (none while the list loads).
+	 */
+	static Friend[] pickedFriends(boolean[] picked) {
+		ArrayList<Friend> friends = new ArrayList<Friend>();
+		for (int i = 0; picked != null && i < picked.length; i++) {
+			if (picked[i]) {
+				friends.add(inviteFriends[i]);
+			}
+		}
+		return friends.toArray(new Friend[0]);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public final class InviteSlide
     private static AnimationPlayer quickshopSlot6;
     private static AnimationPlayer quickshopSlot7;
     static int availableIds[];
-    private static boolean itemUnlocked[];
+    static boolean itemUnlocked[];
     private static String itemNames[];
     private static boolean flags[];
     private static String hints[];

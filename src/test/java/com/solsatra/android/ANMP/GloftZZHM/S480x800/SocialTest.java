@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -31,6 +32,7 @@ import com.solsatra.android2d.textinput.SoftKeyboardManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
@@ -83,9 +85,16 @@ public class SocialTest {
         Field dirty = InviteSlide.class.getDeclaredField("dirty");
         dirty.setAccessible(true);
         dirty.setBoolean(null, false);
+        // FacebookManager keeps the token and permissions granted for the tests that follow.
+        for (String name : new String[] {"accessToken", "grantedPermissions"}) {
+            Field field = FacebookManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         GameCore.socialState = 0;
         GameCore.storyResult = GameCore.gameRequestResult = -1;
         GameCore.requestedFriends = null;
+        GameCore.requestSent = false;
         GameCore.friendsGranted = GameCore.friendsRequestDone = GameCore.playerNamed = false;
         GameCore.inputText = "";
         GameCore.inputKey = 0;
@@ -99,6 +108,8 @@ public class SocialTest {
         GameCore.avatars.clear();
         GameCore.avatarOwners.clear();
         GameMainActivity.cdA = 0;
+        SoundEngine.stopAll();
+        GameCore.currentMusic = -1;
         GloftZZHM.engine = null;
         DisplayManager.currentCanvas = null;
         GameCanvas.dispatchState = 0;
@@ -108,6 +119,13 @@ public class SocialTest {
         for (int i = 0; i < count; i++) {
             renderer.onDrawFrame(GameCoreTest.GL);
         }
+    }
+
+    private void tap(int x, int y) {
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
     }
 
     /** Runs the main thread's tasks until the condition holds. */
@@ -152,6 +170,24 @@ public class SocialTest {
             frames(1);
             return GameCore.friendsRequestDone && GameCore.playerNamed;
         });
+    }
+
+    /** From the main screen the player opens the invite slide, which asks for the friends: the player logs in and grants them. */
+    private void openInviteSlideAndLogIn() throws Exception {
+        until(() -> {
+            frames(1);
+            return GameCore.gameState == GameCore.STATE_MENU;
+        });
+        tap(120, 520);
+        assertEquals(10, GameCore.getSlide());
+        controller.pause();
+        answer();
+        controller.resume();
+        until(() -> {
+            frames(1);
+            return GameCore.friendsRequestDone;
+        });
+        assertArrayEquals(new String[] {"facebook:1001", "facebook:1002", "facebook:1003"}, InviteSlide.friendIds);
     }
 
     private static byte[] read(InputStream in) throws Exception {
@@ -281,14 +317,59 @@ public class SocialTest {
         cancel();
         assertEquals(1, GameCore.gameRequestResult);
         // A gift goes to friends who do not play: the player picks none here.
-        PlatformDispatcher.sendGift("A gift", "gift");
+        PlatformDispatcher.sendGift(null, "A gift", "gift");
         answer();
         assertEquals(3, GameCore.gameRequestResult);
 
         PlatformDispatcher.endSession();
-        PlatformDispatcher.sendGift("A gift", "gift");
+        PlatformDispatcher.sendGift(null, "A gift", "gift");
         answer();
         assertEquals(2, GameCore.gameRequestResult);
+    }
+
+    @Test
+    public void theInviteSlideInvitesTheFriendsPicked() throws Exception {
+        openInviteSlideAndLogIn();
+        // All start picked: the player leaves out Bob, then sends.
+        tap(400, 240);
+        tap(140, 700);
+        Intent request = answer();
+        assertEquals(Arrays.asList("1001", "1003"), request.getStringArrayListExtra("to"));
+        assertEquals("invite", request.getStringExtra("data"));
+        assertEquals(0, GameCore.gameRequestResult);
+        assertArrayEquals(new String[] {"1001", "1003"}, GameCore.requestedFriends);
+        frames(1);
+        assertFalse(GameCore.popupActive);
+    }
+
+    @Test
+    public void theFriendsSlideSendsTheFriendsPickedAGift() throws Exception {
+        openInviteSlideAndLogIn();
+        tap(430, 50);
+        tap(120, 370);
+        assertEquals(5, GameCore.getSlide());
+        tap(400, 240);
+        tap(360, 760);
+        Intent gift = answer();
+        assertEquals(Arrays.asList("1001", "1003"), gift.getStringArrayListExtra("to"));
+        assertEquals("gift", gift.getStringExtra("data"));
+        assertEquals(0, GameCore.gameRequestResult);
+        assertArrayEquals(new String[] {"1001", "1003"}, GameCore.requestedFriends);
+    }
+
+    @Test
+    public void sendingWithNobodyPickedShowsTheMessage() throws Exception {
+        openInviteSlideAndLogIn();
+        tap(400, 160);
+        tap(400, 240);
+        tap(400, 320);
+        tap(140, 700);
+        assertEquals(new ArrayList<String>(), answer().getStringArrayListExtra("to"));
+        assertEquals(3, GameCore.gameRequestResult);
+        frames(1);
+        assertTrue(GameCore.popupActive);
+        assertEquals(GameCore.getText(10), GameCore.popupTitle);
+        assertEquals(GameCore.getText(94), GameCore.popupText);
     }
 
     @Test
