@@ -104,6 +104,22 @@ public class MainScreenTest {
         tapButton(0);
         tap(430, 50);
         assertFalse(GameCore.slideActive);
+        // Help opens from the options, scrolled down to its button.
+        tapButton(5);
+        for (int drag = 0; drag < 3; drag++) {
+            GameCoreTest.touch(MotionEvent.ACTION_DOWN, 240, 700);
+            frames(1);
+            for (int y = 650; y >= 200; y -= 50) {
+                GameCoreTest.touch(MotionEvent.ACTION_MOVE, 240, y);
+                frames(1);
+            }
+            GameCoreTest.touch(MotionEvent.ACTION_UP, 240, 200);
+            frames(30);
+        }
+        tap(140, 1140 - InviteSlide.scrollY);
+        assertEquals(8, GameCore.getSlide());
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals(0, GameCore.getSlide());
 
         tapButton(SLIDES.length);
         assertTrue(GameCore.promoActive);
