@@ -32,6 +32,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 
 import javax.microedition.errors.BaseDataException;
@@ -890,7 +892,8 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The level ends and its result shows; one won unlocks the next, and the progress is saved.
+	 * The level ends and its result shows; one won unlocks the next and sends its score to the
+	 * game's leaderboard, and the progress is saved.
 	 */
 	static void endLevel(boolean won) {
 		levelOn = false;
@@ -899,6 +902,7 @@ public class GameCore extends GameCanvas {
 		unselect();
 		if (won) {
 			unlockedStage = MathUtil.maxInt(unlockedStage, currentStage + 1);
+			queueRequest(4, LEADERBOARD, valueOf(score));
 		}
 		saveProgress();
 	}
@@ -1276,10 +1280,20 @@ public class GameCore extends GameCanvas {
 	static int frameTimeScale = 25;
 
 	/**
-	 * Opens a slide as the game does: its screen shows and InviteSlide builds it.
+	 * Opens a slide as the game does: its screen shows and InviteSlide builds it. The leaderboard
+	 * and the inbox open empty and ask the services for their entries (the board; the gift and
+	 * message lists), which fill them when they come.
 	 */
 	public static void openSlide(int type) {
 		slideActive = true;
+		if (type == 3) {
+			leaderboardNames = null;
+			queueRequest(1, LEADERBOARD, null, null, null, null, null, null);
+		} else if (type == 4) {
+			inboxCount = 0;
+			queueRequest(6);
+			queueRequest(8, null, null);
+		}
 		InviteSlide.setSlideType(type);
 		triggerCrm("enter_section", AdConfigKeys.section, type);
 	}
@@ -2120,12 +2134,15 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The friends (names and picture ids), with their inbox entries: the first inboxCount friends
-	 * sent something, a gift (state 0, its table 47 row) or a request (state 1). The friends list
-	 * request: state 1 while its count is awaited, 2 once loaded without selection.
+	 * The friends (names and picture ids), and the inbox's inboxCount entries: what was sent to
+	 * the player, a gift (state 0) or a request (state 1), its item's table 47 row and its sender
+	 * (name and picture id). The friends list request: state 1 while its count is awaited, 2 once
+	 * loaded without selection.
 	 */
 	static String[] friendNames = {};
 	static String[] friendImages = {};
+	static String[] inboxNames = {};
+	static String[] inboxImages = {};
 	static int[] friendStates = {};
 	static int[] friendGifts = {};
 	static int inboxCount = 0;
@@ -2147,6 +2164,14 @@ public class GameCore extends GameCanvas {
 
 	static String getFriendImage(int friend) {
 		return friendImages[friend];
+	}
+
+	static String getInboxName(int entry) {
+		return inboxNames[entry];
+	}
+
+	static String getInboxImage(int entry) {
+		return inboxImages[entry];
 	}
 
 	static int getFriendState(int friend) {
@@ -2222,13 +2247,47 @@ public class GameCore extends GameCanvas {
 		return (Integer) player;
 	}
 
+	/**
+	 * The ranking asks the social part for the friends and the services for the friends' board.
+	 */
 	static void requestRanking() {
 		rankingRequested = true;
+		friendBoard = null;
+		queueRequest(2, LEADERBOARD, null, null, null);
 		PlatformDispatcher.notifyActivity();
 	}
 
+	/**
+	 * The ranking is ready once the friends and the friends' board are there, or at once offline.
+	 */
 	static void updateRankingRequest() {
-		rankingReceived = rankingNamesReady = rankingIds != null || !isOnline();
+		rankingReceived = rankingNamesReady = rankingIds != null && friendBoard != null || !isOnline();
+	}
+
+	/**
+	 * The friends' board as the services answered it (each player's best entry), null until it
+	 * comes.
+	 */
+	static ArrayList<JSONObject> friendBoard;
+
+	/**
+	 * The friends' board gives the friends (by "facebook:" id) and the player their scores.
+	 */
+	static void takeRanking() {
+		if (friendBoard == null) {
+			return;
+		}
+		String me = me();
+		for (JSONObject entry : friendBoard) {
+			for (int i = 0; rankingIds != null && i < rankingIds.length; i++) {
+				if (entry.optString("id").equals("facebook:" + rankingIds[i])) {
+					rankingScores[i] = entry.optInt("score");
+				}
+			}
+			if (entry.optString("player").equals(me)) {
+				player = entry.optInt("score");
+			}
+		}
 	}
 
 	/**
@@ -2257,6 +2316,10 @@ public class GameCore extends GameCanvas {
 	 * The game's save (CloudSave): its record store, and its name in the cloud.
 	 */
 	static final String SAVE_NAME = "save";
+	/**
+	 * The game's leaderboard with the services.
+	 */
+	static final String LEADERBOARD = "scores";
 
 	/**
 	 * The tasks wait 10 to 25 s before they act, and while the game is paused.
@@ -2364,7 +2427,8 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Each frame the results of the cloud, profile and config work reach the game: a restored
 	 * save is loaded; once the config has started, the services' copy is asked for; a sync asked
-	 * for starts once online.
+	 * for starts once online. Once a request has ended its answer is taken, and the next request
+	 * waiting starts.
 	 */
 	static void updateOnline() {
 		int op = CloudSave.consumePendingOp();
@@ -2389,6 +2453,13 @@ public class GameCore extends GameCanvas {
 		}
 		if (syncRequested && isOnline()) {
 			startSync(true);
+		}
+		if (!requestActive && requestResult != null) {
+			takeAnswer(requestResult);
+			requestResult = null;
+		}
+		if (!waitingRequests.isEmpty() && startOssRequest(waitingRequests.get(0))) {
+			waitingRequests.remove(0);
 		}
 	}
 
@@ -2445,6 +2516,123 @@ public class GameCore extends GameCanvas {
 			}
 		}
 	};
+
+	/**
+	 * The requests the game waits for, started one after the other as the last one ends.
+	 */
+	static final ArrayList<Object[]> waitingRequests = new ArrayList<Object[]>();
+
+	static void queueRequest(Object... args) {
+		waitingRequests.add(args);
+	}
+
+	/**
+	 * An answer fills what asked for it: the leaderboard, the friend ranking or the inbox (a list
+	 * the services refused fills it with nothing); a slide open is built again with it.
+	 */
+	static void takeAnswer(RequestResult answer) {
+		int id = answer.getSubCode();
+		if (id == 1) {
+			takeLeaderboard(bestEntries(answer));
+		} else if (id == 2) {
+			friendBoard = bestEntries(answer);
+			takeRanking();
+		} else if (id == 6 || id == 8) {
+			takeInbox(entries(answer), id == 6 ? 0 : 1);
+		}
+	}
+
+	/**
+	 * The entries (JSON objects) of a list the services answered with; none when they refused.
+	 * What is not an object is left out.
+	 */
+	static ArrayList<JSONObject> entries(RequestResult answer) {
+		ArrayList<JSONObject> entries = new ArrayList<JSONObject>();
+		try {
+			JSONArray list = new JSONArray(answer.getStatusCode() == 200 ? answer.getText() : "[]");
+			for (int i = 0; i < list.length(); i++) {
+				try {
+					entries.add(new JSONObject(list.getString(i)));
+				} catch (JSONException e) {
+					Graphics.log("not an entry: " + list.opt(i));
+				}
+			}
+		} catch (JSONException e) {
+			Graphics.logError("not a list: " + answer.getText());
+		}
+		return entries;
+	}
+
+	/**
+	 * A board's scores ({"player", "id", "name", "score"}): each player's best, highest first.
+	 */
+	static ArrayList<JSONObject> bestEntries(RequestResult answer) {
+		HashMap<String, JSONObject> best = new HashMap<String, JSONObject>();
+		for (JSONObject entry : entries(answer)) {
+			JSONObject kept = best.get(entry.optString("player"));
+			if (kept == null || entry.optInt("score") > kept.optInt("score")) {
+				best.put(entry.optString("player"), entry);
+			}
+		}
+		ArrayList<JSONObject> board = new ArrayList<JSONObject>(best.values());
+		Collections.sort(board, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optInt("score") - a.optInt("score");
+			}
+		});
+		return board;
+	}
+
+	static void takeLeaderboard(ArrayList<JSONObject> board) {
+		String me = me();
+		int count = board.size();
+		leaderboardIds = new String[count];
+		leaderboardScores = new int[count];
+		leaderboardNames = new String[count];
+		leaderboardOwn = -1;
+		for (int i = 0; i < count; i++) {
+			JSONObject entry = board.get(i);
+			leaderboardIds[i] = entry.optString("id");
+			leaderboardNames[i] = entry.optString("name");
+			leaderboardScores[i] = entry.optInt("score");
+			if (entry.optString("player").equals(me)) {
+				leaderboardOwn = i;
+			}
+		}
+		if (getSlide() == 3) {
+			InviteSlide.resetStateThree();
+			InviteSlide.setSlideType(3);
+		}
+	}
+
+	/**
+	 * The inbox's entries: the gifts (state 0), then the requests (state 1) join them. Each names
+	 * its item ({"item"}, a key of GameConstants.lotteryShopItems: the row of table 47 that shows
+	 * it) and may name its sender ({"from"}, a picture id; named as the social part names it). An
+	 * entry whose item the game does not know is left out.
+	 */
+	static void takeInbox(ArrayList<JSONObject> entries, int state) {
+		int count = state == 0 ? 0 : inboxCount;
+		String[] names = Arrays.copyOf(inboxNames, count + entries.size());
+		inboxImages = Arrays.copyOf(inboxImages, names.length);
+		friendStates = Arrays.copyOf(friendStates, names.length);
+		friendGifts = Arrays.copyOf(friendGifts, names.length);
+		for (JSONObject entry : entries) {
+			int row = Arrays.asList(GameConstants.lotteryShopItems).indexOf(entry.optString("item")) + 1;
+			if (row > 0) {
+				names[count] = getUserName(entry.optString("from"));
+				inboxImages[count] = entry.optString("from");
+				friendStates[count] = state;
+				friendGifts[count++] = row;
+			}
+		}
+		inboxNames = names;
+		inboxCount = count;
+		if (getSlide() == 4) {
+			InviteSlide.setSlideType(4);
+		}
+	}
 
 	/**
 	 * Starts an online request: args[0] is its id (ServiceCommands), its arguments follow. One runs
@@ -2506,8 +2694,12 @@ public class GameCore extends GameCanvas {
 		return ChannelManager.getGluid();
 	}
 
+	/**
+	 * A score on a board: the player, their picture id and name, and the score.
+	 */
 	private static String score(Integer score) {
-		return "{\"player\":\"" + me() + "\",\"score\":" + score + "}";
+		return "{\"player\":\"" + me() + "\",\"id\":" + JSONObject.quote(myId) + ",\"name\":" + JSONObject.quote(myName) + ",\"score\":"
+				+ score + "}";
 	}
 
 	public static boolean clearLeaderboard(String board) {
@@ -2917,7 +3109,7 @@ public class GameCore extends GameCanvas {
 
 	/**
 	 * The friends fill the friends, invite and ranking slides, named and pictured by "facebook:"
-	 * id, with their scores.
+	 * id, with their scores from the friends' board.
 	 */
 	static void takeFriends() {
 		int count = PlatformDispatcher.getFriendCount();
@@ -2939,6 +3131,7 @@ public class GameCore extends GameCanvas {
 		friendImages = images;
 		rankingIds = ids;
 		rankingScores = scores;
+		takeRanking();
 	}
 
 	/**

@@ -2192,7 +2192,7 @@ public final class InviteSlide
 		InviteSlide.friendImages = new String[InviteSlide.itemCount];
 		for (int i = 0; i < InviteSlide.itemCount; ++i) {
 			new StringBuffer("(cSlide_Inbox.h:102) Load friend image: ").append(i);
-			InviteSlide.friendImages[i] = GameCore.getFriendImage(i);
+			InviteSlide.friendImages[i] = GameCore.getInboxImage(i);
 		}
 	}
 
@@ -2243,7 +2243,7 @@ public final class InviteSlide
 					drawElement(InviteSlide.elements[base + 4], 0, -InviteSlide.scrollY);
 				}
 				drawElement(InviteSlide.elements[base + 8], 0, -InviteSlide.scrollY);
-				final String name = GameCore.getFriendName(i);
+				final String name = GameCore.getInboxName(i);
 				if (GameCore.language == 17) {
 					drawStaticLabel(name, InviteSlide.elements[base + 7], 0, -InviteSlide.scrollY);
 				}

@@ -43,7 +43,9 @@ public class MainScreenTest {
     }
 
     @After
-    public void endGame() {
+    public void endGame() throws Exception {
+        Online.quiet();
+        Online.clear();
         GameCore.closeSlide();
         GameCore.promoActive = false;
         GameCore.popupActive = false;
@@ -157,6 +159,16 @@ public class MainScreenTest {
         tap(240, 400);
         assertEquals(GameCore.STATE_MENU, GameCore.gameState);
         assertEquals(8, GameCore.currentMusic);
+        // The score won is on the leaderboard, the player's own entry highlighted.
+        tapButton(2);
+        for (int i = 0; i < 500 && InviteSlide.itemCount == 0; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        assertEquals(1, InviteSlide.itemCount);
+        assertTrue(GameCore.isHighlightedEntry(0));
+        assertEquals(GameCore.valueOf(GameCore.score), GameCore.getEntryScore(0));
+        key(KeyEvent.KEYCODE_BACK);
         // The progress won is kept: Play opens the next level.
         tap(240, 130);
         assertEquals(1, GameCore.currentStage);

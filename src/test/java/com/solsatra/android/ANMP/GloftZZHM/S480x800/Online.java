@@ -66,6 +66,7 @@ final class Online {
         CloudSave.dedicatedSlot = null;
         GameCore.requestActive = false;
         GameCore.requestResult = null;
+        GameCore.waitingRequests.clear();
         GameCore.connectionState = 0;
         GameCore.connectionPending = false;
         GameCore.useDelays = true;

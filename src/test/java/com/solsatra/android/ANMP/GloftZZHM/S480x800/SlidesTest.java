@@ -19,6 +19,7 @@ import com.solsatra.android2d.social.Friend;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
@@ -48,7 +49,9 @@ public class SlidesTest {
     }
 
     @After
-    public void endGame() {
+    public void endGame() throws Exception {
+        Online.quiet();
+        Online.clear();
         GameCore.closeSlide();
         GameCore.popupActive = false;
         GameCore.forceSlideReload = false;
@@ -104,6 +107,20 @@ public class SlidesTest {
     private static void offline() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Runs frames until the answers the slide waits for are in. */
+    private void framesUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Puts a value in the services' store, as a request of the game would. */
+    private static void add(String path, String value) {
+        ChannelManager.request(0, "add", path, value, answer -> assertEquals(200, answer.getStatusCode()));
     }
 
     private static int scrollIndex() throws Exception {
@@ -301,28 +318,46 @@ public class SlidesTest {
     }
 
     @Test
-    public void leaderboardListsTheEntriesGameCoreHoldsAndScrolls() {
-        GameCore.leaderboardIds = new String[12];
-        GameCore.leaderboardNames = new String[12];
-        GameCore.leaderboardScores = new int[12];
-        Arrays.fill(GameCore.leaderboardIds, "facebook:1");
-        Arrays.fill(GameCore.leaderboardNames, "A player with a long name");
+    public void leaderboardListsEachPlayersBestScoreAndScrolls() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            add("leaderboard/" + GameCore.LEADERBOARD, "{\"player\":\"p" + i + "\",\"id\":\"facebook:1\",\"name\":\"A player with a long name\",\"score\":" + i + "}");
+        }
+        // A player's lower score is not listed.
+        add("leaderboard/" + GameCore.LEADERBOARD, "{\"player\":\"p11\",\"score\":3}");
         GameCore.openSlide(3);
-        frames(2);
-        assertEquals(12, InviteSlide.itemCount);
+        framesUntil(() -> InviteSlide.itemCount == 12);
+        assertEquals(11, GameCore.getEntryScore(0));
+        assertEquals(0, GameCore.getEntryScore(11));
+        assertEquals(-1, GameCore.leaderboardOwn);
         drag(240, 700, 240, 300);
         assertEquals(InviteSlide.contentHeight, InviteSlide.scrollY);
+
+        GameCore.closeSlide();
+        offline();
+        GameCore.openSlide(3);
+        frames(30);
+        assertEquals(0, InviteSlide.itemCount);
     }
 
     @Test
-    public void inboxAndFriendsRowsAreSelectedOneByOneOrAll() {
-        GameCore.friendNames = new String[] {"Ann", "Bob", "Cid"};
-        GameCore.friendImages = new String[] {"a", "b", "c"};
-        GameCore.friendStates = new int[] {0, 1, 0};
-        GameCore.friendGifts = new int[] {22, 0, 25};
-        GameCore.inboxCount = 3;
+    public void inboxListsTheGiftsAndRequestsAndRowsAreSelectedOneByOneOrAll() throws Exception {
+        String me = ChannelManager.getGluid();
+        // The gift list is refused while it is empty; the requests still come.
+        add("messages/" + me, "{\"from\":\"facebook:1001\",\"item\":\"Lottery_Shop_Items_OneLife\"}");
         GameCore.openSlide(4);
-        frames(2);
+        framesUntil(() -> InviteSlide.itemCount == 1);
+        assertEquals(1, GameCore.getFriendState(0));
+        GameCore.closeSlide();
+
+        ChannelManager.requestSecureGift("lives1", "Lottery_Shop_Items_LivesGift", "1", "", "op");
+        ChannelManager.requestSecureGift("moves1", "Lottery_Shop_Items_MovesGift", "1", "", "op");
+        // An item the game does not know is left out.
+        ChannelManager.requestSecureGift("other", "lives", "3", "", "op");
+        GameCore.openSlide(4);
+        framesUntil(() -> InviteSlide.itemCount == 3);
+        assertArrayEquals(new int[] {0, 0, 1}, Arrays.copyOf(GameCore.friendStates, 3));
+        assertArrayEquals(new int[] {24, 25, 22}, Arrays.copyOf(GameCore.friendGifts, 3));
+        assertEquals("facebook:1001", GameCore.getInboxImage(2));
         tap(400, 160);
         assertArrayEquals(new boolean[] {false, true, true}, InviteSlide.getFriendEnabled());
         tap(120, 760);
@@ -330,7 +365,14 @@ public class SlidesTest {
         tap(120, 760);
         assertFalse(InviteSlide.hasAnyChecked());
 
+        GameCore.closeSlide();
         offline();
+        GameCore.openSlide(4);
+        frames(30);
+        assertEquals(0, InviteSlide.itemCount);
+
+        GameCore.friendNames = new String[] {"Ann", "Bob", "Cid"};
+        GameCore.friendImages = new String[] {"a", "b", "c"};
         GameCore.openSlide(5);
         frames(2);
         tap(400, 240);
@@ -359,7 +401,7 @@ public class SlidesTest {
     }
 
     @Test
-    public void inviteAndRankingShowTheFriendsGameCoreHolds() {
+    public void inviteShowsTheFriendsGameCoreHolds() {
         GameCore.inviteFriends = new Friend[] {new Friend(), new Friend()};
         GameCore.inviteFriends[0].id = "1";
         GameCore.inviteFriends[1].id = "2";
@@ -373,16 +415,6 @@ public class SlidesTest {
         tap(400, 160);
         assertFalse(InviteSlide.isAllSelected2());
         assertTrue(InviteSlide.hasAnySelected2());
-
-        GameCore.rankingIds = new String[] {"1", "2", "3"};
-        GameCore.rankingScores = new int[] {500, 0, 900};
-        GameCore.player = 700;
-        GameCore.myId = "facebook:9";
-        GameCore.openSlide(11);
-        frames(3);
-        // The friends who scored, and the player.
-        assertEquals(3, InviteSlide.itemCount);
-        assertArrayEquals(new String[] {"facebook:1", "facebook:3", "facebook:9"}, InviteSlide.itemDescriptions);
     }
 
     @Test

@@ -223,12 +223,21 @@ public class SocialTest {
         assertEquals(3, InviteSlide.itemCount);
         assertArrayEquals(new String[] {"Ann Able", "Bob Baker", "Cid Clark"}, GameCore.friendNames);
 
-        // Facebook gives the friends no score, so the ranking holds the player alone.
+        // The friends' board gives the scores: the friends who scored, and the player.
+        String board = "leaderboard/" + GameCore.LEADERBOARD;
+        ChannelManager.request(0, "add", board, "{\"player\":\"p2\",\"id\":\"facebook:1002\",\"score\":900}", answer -> { });
+        ChannelManager.request(0, "add", board, "{\"player\":\"" + ChannelManager.getGluid() + "\",\"score\":700}", answer -> { });
         GameCore.closeSlide();
         GameCore.openSlide(11);
-        frames(3);
+        until(() -> {
+            frames(1);
+            return GameCore.isRankingReady();
+        });
+        frames(1);
         assertArrayEquals(new String[] {"1001", "1002", "1003"}, GameCore.rankingIds);
-        assertArrayEquals(new String[] {"facebook:1000"}, InviteSlide.itemDescriptions);
+        assertArrayEquals(new int[] {0, 900, 0}, GameCore.rankingScores);
+        assertArrayEquals(new String[] {"facebook:1002", "facebook:1000"}, InviteSlide.itemDescriptions);
+        assertEquals(700, GameCore.getScore(GameCore.player));
     }
 
     @Test
