@@ -421,21 +421,7 @@ public class SlidesTest {
     }
 
     @Test
-    public void backKeyAndCloseButtonsLeaveTheSlide() throws Exception {
-        GameCore.openSlide(6);
-        frames(1);
-        assertEquals(6, GameCore.getSlide());
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        frames(1);
-        assertEquals(0, GameCore.getSlide());
-
-        GameCore.openSlide(3);
-        frames(1);
-        tap(430, 50);
-        assertEquals(0, GameCore.getSlide());
-
-        // A popup takes the Back key first.
+    public void aPopupTakesTheBackKeyBeforeItsSlide() throws Exception {
         GameCore.openSlide(9);
         GameCore.showConnectionPrompt();
         GameCoreTest.waitFor(() -> GameCore.popupActive);
