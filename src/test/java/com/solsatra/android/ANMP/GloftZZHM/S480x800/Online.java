@@ -56,6 +56,9 @@ final class Online {
             field.setAccessible(true);
             field.set(null, value[2]);
         }
+        // A new manager at once: threads that look for it later (the frames, a config task, the
+        // services' answers) find the same one.
+        HestiaConfigManager.getInstance();
         HestiaConfigManager.configEnabled = true;
         ProfileManager.Release();
         ProfileManager.busy = false;
