@@ -25,7 +25,7 @@ Frame 0 (space) holds the metrics: markers at (space width, 0), (0, line height)
 BE i32 values: bucket count N, then per bucket c % N the pair (c, frame).
 `dataIGP` and `dataIGPSprites` are the "more games" screen's (formats above data_igp below).
 `default_config` is the game config HestiaConfigManager starts from: the JSON text (expiry,
-game, offline_store with its prices and promotion) as BE i32 length, the text and its MD5, then
+game, offline_store with its prices and promotion, ads) as BE i32 length, the text and its MD5, then
 encrypted as Graphics.encrypt does: filled to whole words (1 to 8 bytes holding their count),
 XXTEA (android.support.v4.app.g.a) over big-endian words under the MD5 of GameCore.CONFIG_KEY.
 `iap_keys` and `iap_objects` are the in-app purchases' keys and item types (formats at IAP_KEYS).
@@ -283,7 +283,7 @@ TEXTS = {1: "Shop", 2: "Quick Shop", 3: "Leaderboard", 4: "Inbox", 5: "Friends",
          35: "Connect for a bonus", 36: "Support", 37: "Forum", 38: "Privacy", 39: "You do not have enough coins.",
          40: "You already have this.", 41: "The store is not available.", 42: "Account", 43: "Cloud save",
          44: "About", 45: "Sound", 46: "Version %0", 47: "Level complete", 48: "Level failed", 49: "Score %0",
-         66: "-%0", 72: "Looking for your friends...", 73: "Loading...",
+         50: "Watch a video", 66: "-%0", 72: "Looking for your friends...", 73: "Loading...",
          80: "Not connected", 125: "%0/%1", 236: "Invite your friends to play!",
          239: "Each friend who joins brings you a gift.", 248: "Not available", 396: "%0 coins",
          400: "You get %0 coins.", 401: "You get %0 coins and %1 more.",
@@ -314,7 +314,7 @@ def texts(language):
 # enabled, [9] shown, [10] layer drawn, [11] layer drawn pressed, [13] action, [14] layer of its
 # label. Templates of rows a slide copies per list row hold positions within the row.
 CLOSE, TAB, BUY, SELECT_ALL, POPUP_OK = 1, 2, 6, 7, 8  # GameCore's screen actions
-PLAY, OPEN_SLIDE, OPEN_PROMO = 9, 10, 24  # the main screen's: OPEN_SLIDE + t opens slide t
+PLAY, OPEN_SLIDE, OPEN_PROMO, WATCH_VIDEO = 9, 10, 24, 25  # the main screen's: OPEN_SLIDE + t opens slide t
 
 
 def el(kind, row, x, y, w=0, h=0, **fields):
@@ -619,13 +619,16 @@ def layouts():
 
 
 def main_screen():
-    """Table 1: the main screen (rows 0..55): Play, then a button for each slide but help (8) and
-    one for the "more games" screen, labelled with their titles."""
+    """Table 1: the main screen (rows 0..59): Play, then a button for each slide but help (8) and
+    one for the "more games" screen, labelled with their titles, and the rewarded video's button
+    (56..59), hidden until the game shows it."""
     t = {}
     wide_button(t, 0, 40, 100, PLAY, 14, w=400, anims=(4, 5))
     for i, action in enumerate([OPEN_SLIDE + s for s in (1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13)] + [OPEN_PROMO]):
         wide_button(t, 4 + 4 * i, 20 + 240 * (i % 2), 190 + 75 * (i // 2), action, action - OPEN_SLIDE if action < OPEN_PROMO else 20)
-    return table(t, 56)
+    wide_button(t, 56, 40, 720, WATCH_VIDEO, 50, w=400, anims=(4, 5))
+    t[56][8] = t[56][9] = t[59][18] = 0
+    return table(t, 60)
 
 
 def hud():
@@ -788,7 +791,16 @@ def offer(item, quantity, price, old_quantity=None, old_price=None):
             "billing_methods": [method]}
 
 
-CONFIG = {"expiry": None, "game": {}, "newsfeeds": [],
+# The ads section CrmPopupManager hands to the ads manager: per location, each provider's placement
+# there (0 AdMob, 3 Unity Ads; the ads manager turns 4 Vungle and 5 IronSource off) and their order,
+# and the reward of a rewarded video watched to its end, which the providers do not name. The
+# game's locations: "menu" (the main screen's banner), "level_end" (the interstitial at a level's
+# end) and "menu_video" (the main screen's rewarded video).
+ADS = {"placement_ids_map": {"menu": {"0": "menu-banner"}, "level_end": {"0": "level-end-interstitial"},
+                             "menu_video": {"3": "menu-video"}},
+       "priority_order_map": {"menu": [0], "level_end": [0], "menu_video": [3]},
+       "rewards_map": {"menu_video": {"reward_name": "coins", "reward_amount": 20}}}
+CONFIG = {"expiry": None, "game": {}, "newsfeeds": [], "ads": ADS,
           "offline_store": {"prices": [offer("OfflinePack1", 10, 99), offer("OfflinePack2", 25, 199),
                                        offer("OfflinePack3", 60, 499), offer("OfflinePack4", 130, 999),
                                        offer("OfflinePack5", 280, 1999), offer("OfflinePack6", 200, 999, 150, 1299)],

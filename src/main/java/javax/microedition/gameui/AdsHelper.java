@@ -17,6 +17,7 @@ public final class AdsHelper {
         GLAdsV2.SetActivity(ConfigFlags.getActivity());
         GLAdsV2.SetParentView(ConfigFlags.getParentView());
         GLAds.EnableDebugging(false);
+        GLAds.init();
         AdsManager.Init(ConfigFlags.getActivity(), ConfigFlags.getParentView());
     }
     

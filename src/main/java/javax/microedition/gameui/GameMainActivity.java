@@ -89,11 +89,11 @@ public abstract class GameMainActivity extends GameActivity {
         if (ScreenOptions.keepScreenOn) {
             runOnUiThread(new ScreenOnRunnable(this));
         }
-        AdsHelper.initAds();
         if ("1".equals(dU("Has-Push-Notification"))) {
             PushManager.init(this);
         }
         startTracking();
+        AdsHelper.initAds();
         isInitializing = true;
         new Thread(new GameStartRunnable()).start();
         ds();

@@ -193,6 +193,7 @@ public final class AdConfigKeys {
     public static String PAYLOAD                     = "payload";
     public static String PLACEMENT_IDS_MAP           = "placement_ids_map";
     public static String PRIORITY_ORDER_MAP          = "priority_order_map";
+    public static String REWARDS_MAP                 = "rewards_map";
     public static String REWARD_TYPE                 = "reward_type";
     public static String SERVICES_KILLSWITCH         = "services_killswitch";
     public static String SERVICE_CONFIGURATION       = "service_configuration";

@@ -35,6 +35,10 @@ public final class CrmPopupManager {
    private static int popupNotifyIdB = 182346;
    private static int popupNotifyIdC = 182345;
    private JSONArray userTagArray;
+   /**
+    * The ads section's rewards of a rewarded ad watched to its end, by location.
+    */
+   private JSONObject adRewards = new JSONObject();
    private Vector newAssets = new Vector();
    private Vector pendingAssets = new Vector();
    private static String popupCacheFile = "CRMPopup";
@@ -351,10 +355,15 @@ public final class CrmPopupManager {
             AdsService.EnableBannerCaching(this.bannerCachingEnabled);
             AdsService.EnableFullscreenCaching(this.fullscreenCachingEnabled);
             this.userTagArray = new JSONArray();
+            this.adRewards = new JSONObject();
             if(config.has(AdConfigKeys.ads)) {
                JSONObject res = config.getJSONObject(AdConfigKeys.ads);
                if(res.has(AdConfigKeys.USER_SEGMENTATION)) {
                   this.userTagArray = res.getJSONArray(AdConfigKeys.USER_SEGMENTATION);
+               }
+
+               if(res.has(AdConfigKeys.REWARDS_MAP)) {
+                  this.adRewards = res.getJSONObject(AdConfigKeys.REWARDS_MAP);
                }
 
                String placementIdsMapStr = "";
@@ -1230,6 +1239,15 @@ public final class CrmPopupManager {
 
    public final boolean isSuppressPopups() {
       return this.suppressPopups;
+   }
+
+   /**
+    * The reward the ads section names for a rewarded ad at that location; an empty one where it
+    * names none.
+    */
+   public final JSONObject getAdReward(String location) {
+      JSONObject reward = this.adRewards.optJSONObject(location);
+      return reward != null ? reward : new JSONObject();
    }
 
    /**

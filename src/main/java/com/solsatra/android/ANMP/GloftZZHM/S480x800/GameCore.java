@@ -11,7 +11,11 @@ import android.os.Vibrator;
 import android.support.v4.app.g;
 import android.view.KeyEvent;
 
+import com.solsatra.adsmanager.Constants.AdType;
+import com.solsatra.adsmanager.Constants.Anchor;
+import com.solsatra.adsmanager.Constants.Provider;
 import com.solsatra.android.wrapper.ConfigFlags;
+import com.solsatra.android2d.adsmanager.AdsManager;
 import com.solsatra.android2d.social.Friend;
 import com.solsatra.android2d.social.PlatformDispatcher;
 
@@ -387,6 +391,9 @@ public class GameCore extends GameCanvas {
 		} else if (gameState == STATE_LOADING && levelStatus >= 0 || gameState == STATE_RESULT && pointerState == 3) {
 			showMenu();
 		} else if (gameState == STATE_MENU && !promoActive) {
+			if (menuAdsPending && AdsManager.IsAdsManagerInitialized()) {
+				showMenuAds();
+			}
 			updateButtons(1, 0, MENU_LAST);
 		} else if (gameState == STATE_LEVEL && (keyPressed == -7 || keyPressed == -8)) {
 			gameState = STATE_LEVEL_OPTIONS;
@@ -395,13 +402,14 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The main screen, table 1's rows 0..MENU_LAST, with its music.
+	 * The main screen, table 1's rows 0..MENU_LAST, with its music and its ads.
 	 */
-	static final int MENU_LAST = 55;
+	static final int MENU_LAST = 59;
 
 	static void showMenu() {
 		gameState = STATE_MENU;
 		playMusic(8, true);
+		menuAdsPending = true;
 	}
 
 	/**
@@ -614,6 +622,7 @@ public class GameCore extends GameCanvas {
 		levelOn = true;
 		gameState = STATE_LEVEL;
 		playMusic(7, false);
+		AdsManager.HideAd(AdType.BANNER);
 	}
 
 	static Piece newPiece(int type, int row, int col) {
@@ -880,6 +889,7 @@ public class GameCore extends GameCanvas {
 		levelOn = false;
 		levelWon = won;
 		gameState = STATE_RESULT;
+		AdsManager.ShowInterstitial(AD_LEVEL_END);
 		unselect();
 		if (won) {
 			unlockedStage = MathUtil.maxInt(unlockedStage, currentStage + 1);
@@ -1088,11 +1098,13 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * A rewarded ad ended: a completed one gives its reward, a skipped or failed one nothing.
+	 * A rewarded ad ended: a completed one gives the reward the config's ads section names for its
+	 * location (else the one the provider reports), a skipped or failed one nothing.
 	 */
 	public static void onIncentivizedAdReward(int providerId, int adType, boolean completed, int amount, String name, String location) {
 		if (completed) {
-			takeReward(amount, name);
+			JSONObject reward = CrmPopupManager.getInstance().getAdReward(location);
+			takeReward(reward.optInt(AdConfigKeys.rewardAmount, amount), reward.optString(AdConfigKeys.rewardName, name));
 		}
 	}
 
@@ -1102,8 +1114,14 @@ public class GameCore extends GameCanvas {
 		adRewardName = name;
 	}
 
+	/**
+	 * A rewarded video is there: the main screen's shows its button.
+	 */
 	public static void onAdCheckAdAvailable(int providerId, int adType, String location) {
 		Graphics.log("ad available: " + providerId + " " + adType + " " + location);
+		if (AD_MENU_VIDEO.equals(location)) {
+			showVideoButton(true);
+		}
 	}
 
 	public static void onAdInGameRedirectTo(int providerId, String urlInfo) {
@@ -1134,6 +1152,35 @@ public class GameCore extends GameCanvas {
 
 	public static void onMRAIDBannerWasClosed() {
 		resumeAfterAd();
+	}
+
+	/**
+	 * The game's ad locations, which the config's ads section gives their providers and
+	 * placements: the main screen's banner and rewarded video, and the interstitial at a level's
+	 * end.
+	 */
+	static final String AD_MENU = "menu", AD_MENU_VIDEO = "menu_video", AD_LEVEL_END = "level_end";
+	/**
+	 * The main screen has shown: its ads are asked for once the ads manager is set up.
+	 */
+	static boolean menuAdsPending = false;
+
+	/**
+	 * The main screen's ads: its banner, at the top (it goes in a level and in a slide), and a
+	 * rewarded video of Unity Ads, the one video provider the ads manager keeps on, for its button.
+	 */
+	static void showMenuAds() {
+		menuAdsPending = false;
+		AdsManager.ShowBanner(AD_MENU, 0, 0, Anchor.AD_TOP_CENTER);
+		showVideoButton(false);
+		AdsManager.CheckAdAvailable(Provider.UNITYADS, AD_MENU_VIDEO);
+	}
+
+	/**
+	 * Shows or hides the main screen's last button, the rewarded video's, and its label.
+	 */
+	static void showVideoButton(boolean shown) {
+		layouts[1][MENU_LAST - 3][8] = layouts[1][MENU_LAST - 3][9] = layouts[1][MENU_LAST][18] = (short) (shown ? 1 : 0);
 	}
 
 	static void pauseForAd() {
@@ -1216,9 +1263,9 @@ public class GameCore extends GameCanvas {
 	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8;
 	/**
 	 * The main screen's buttons: MENU_PLAY plays the next level, MENU_SLIDE + t opens slide t,
-	 * MENU_PROMO the "more games" screen.
+	 * MENU_PROMO the "more games" screen, MENU_VIDEO a rewarded video.
 	 */
-	static final int MENU_PLAY = 9, MENU_SLIDE = 10, MENU_PROMO = 24;
+	static final int MENU_PLAY = 9, MENU_SLIDE = 10, MENU_PROMO = 24, MENU_VIDEO = 25;
 	/**
 	 * The shop's four tab buttons, rows 10..13 of table 17.
 	 */
@@ -1237,6 +1284,7 @@ public class GameCore extends GameCanvas {
 	 * Opens a slide as the game does: its screen shows and InviteSlide builds it.
 	 */
 	public static void openSlide(int type) {
+		AdsManager.HideAd(AdType.BANNER);
 		slideActive = true;
 		InviteSlide.setSlideType(type);
 		triggerCrm("enter_section", AdConfigKeys.section, type);
@@ -1254,6 +1302,7 @@ public class GameCore extends GameCanvas {
 	 * built again when they next open.
 	 */
 	static void closeSlide() {
+		menuAdsPending |= slideActive && gameState == STATE_MENU;
 		slideActive = false;
 		if (gameState == STATE_LEVEL_OPTIONS) {
 			gameState = STATE_LEVEL;
@@ -1336,6 +1385,9 @@ public class GameCore extends GameCanvas {
 			openSlide(action - MENU_SLIDE);
 		} else if (action == MENU_PROMO) {
 			openPromo();
+		} else if (action == MENU_VIDEO) {
+			showVideoButton(false);
+			AdsManager.ShowIncentivized(AD_MENU_VIDEO);
 		} else if (action == SCREEN_CLOSE) {
 			playClickSound(true);
 			closeSlide();

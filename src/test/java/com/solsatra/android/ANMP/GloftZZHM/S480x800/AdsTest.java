@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -26,6 +28,7 @@ import com.solsatra.android.wrapper.ConfigFlags;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import javax.microedition.gameui.GameMainActivity;
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
 
@@ -41,9 +44,10 @@ import org.robolectric.shadows.ShadowLog;
 import standin.ads.Placeholder;
 
 /**
- * The ads as the game runs them: the MIDlet base starts the ads library, the CRM's maps set up
- * the ads manager (its native core is the stand-in), and the events come back to GameCore. The
- * first test runs first: the native core keeps its state for the whole run.
+ * The ads as the game runs them: the MIDlet base starts the ads library, the CRM's maps (the
+ * game's config from Start) set up the ads manager (its native core is the stand-in), the game
+ * asks for its ads, and the events come back to GameCore. The first test runs first: the native
+ * core keeps its state for the whole run.
  */
 @RunWith(MidletTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -53,11 +57,19 @@ public class AdsTest {
     static final String PRIORITIES = "{\"menu\":[0],\"level_end\":[0],\"shop_video\":[5,4,3],\"pause\":[0]}";
     private ActivityController<GloftZZHM> controller;
     private GloftZZHM game;
+    private GLSurfaceView.Renderer renderer;
 
+    /**
+     * The game from Start, once its config has set the ads manager up: no earlier config task
+     * holds the next one back, and the config taken is dropped, as the CRM keeps one until reset.
+     */
     @Before
     public void startGame() throws Exception {
+        Online.quiet();
+        CrmPopupManager.getInstance().reset();
         controller = GameCoreTest.launch();
         game = controller.get();
+        GameCoreTest.waitFor(() -> logged("AdsManager", "settings: placements"));
         idle();
     }
 
@@ -68,6 +80,8 @@ public class AdsTest {
         GameCore.adRewardAmount = 0;
         GameCore.adRewardName = null;
         GameCore.pausedForAd = false;
+        GameCore.closeSlide();
+        GameCore.levelOn = false;
         GloftZZHM.engine = null;
         DisplayManager.currentCanvas = null;
         GameCanvas.dispatchState = 0;
@@ -104,9 +118,48 @@ public class AdsTest {
         idle();
     }
 
+    /** Frames run as the renderer runs them, at the launcher's default screen, until the main screen shows. */
+    private void mainScreen() throws Exception {
+        renderer = GameCoreTest.renderer();
+        renderer.onSurfaceCreated(GameCoreTest.GL, null);
+        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.cdv, GameMainActivity.cdw);
+        GameCoreTest.waitFor(() -> frame() && GameCore.gameState == GameCore.STATE_MENU);
+        frame();
+    }
+
+    /** One frame, then what it posted to the UI thread. */
+    private boolean frame() {
+        renderer.onDrawFrame(GameCoreTest.GL);
+        idle();
+        return true;
+    }
+
+    private void tap(int x, int y) {
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
+        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+    }
+
+    /** A level of 1 s, played from the main screen's Play until its result shows. */
+    private void playALevel() throws Exception {
+        GameCore.levelData = "{\"levels\":[{\"time\":1,\"kinds\":6,\"goals\":[[0,3]],\"board\":[[1,2,3],[2,3,1],[3,1,2]]}]}".getBytes();
+        new LevelDataLoader().run();
+        tap(240, 130);
+        assertEquals(GameCore.STATE_LEVEL, GameCore.gameState);
+        GameCoreTest.waitFor(() -> frame() && GameCore.gameState == GameCore.STATE_RESULT);
+    }
+
+    /** The main screen's rewarded video button is shown. */
+    private static boolean videoButton() {
+        return GameCore.layouts[1][GameCore.MENU_LAST - 3][9] == 1;
+    }
+
     @Test
     public void adsManagerStartsWithThePlacementAndPriorityMapsAndTakesNewSettings() {
-        assertFalse(AdsManager.IsAdsManagerInitialized());
+        // The game's config set it up; a location it does not name has no provider
+        assertTrue(AdsManager.IsAdsManagerInitialized());
+        assertTrue(logged("AdsManager", "settings: placements {\"menu\":{\"0\":\"menu-banner\"},"));
         AdsManager.ShowIncentivized("shop_video");
         assertTrue(logged("GLLib", "ad error: -1 3 -5 shop_video"));
 
@@ -254,5 +307,83 @@ public class AdsTest {
         assertFalse(GameCore.isPaused);
         assertEquals(rewards, GameCore.adRewards);
         assertTrue(logged("GLLib", "ad error: 3 3"));
+    }
+
+    @Test
+    public void theMainScreenShowsABannerThatGoesInASlideAndInALevel() throws Exception {
+        mainScreen();
+        View banner = BannerAdMob.bannerView;
+        assertTrue(banner.isShown());
+        assertTrue(logged("AdsManager", "ad type 0 at menu: provider 0, id menu-banner"));
+
+        tap(120, 220);
+        assertEquals(1, GameCore.getSlide());
+        assertFalse(banner.isShown());
+        tap(430, 50);
+        assertEquals(0, GameCore.getSlide());
+        frame();
+        banner = BannerAdMob.bannerView;
+        assertTrue(banner.isShown());
+
+        tap(240, 130);
+        assertEquals(GameCore.STATE_LEVEL, GameCore.gameState);
+        assertFalse(banner.isShown());
+        assertNull(BannerAdMob.bannerView);
+    }
+
+    @Test
+    public void anInterstitialShowsAtALevelsEndAndTheGameGoesOnAfterIt() throws Exception {
+        mainScreen();
+        playALevel();
+        assertTrue(GameCore.isPaused);
+        assertTrue(logged("GLLib", "ad loaded: 0 1 level_end"));
+        close();
+        assertFalse(GameCore.isPaused);
+        assertEquals(GameCore.STATE_RESULT, GameCore.gameState);
+        tap(240, 400);
+        assertEquals(GameCore.STATE_MENU, GameCore.gameState);
+    }
+
+    @Test
+    public void theVideoButtonShowsWhileAVideoIsThereAndAWatchedOneGivesTheConfigsReward() throws Exception {
+        mainScreen();
+        assertTrue(videoButton());
+        tap(240, 750);
+        assertFalse(videoButton());
+        assertTrue(GameCore.isPaused);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.VIDEO_MS));
+        close();
+        assertFalse(GameCore.isPaused);
+        // Unity Ads names no reward: the config's for the main screen's video is given
+        assertEquals(1, GameCore.adRewards);
+        assertEquals(20, GameCore.adRewardAmount);
+        assertEquals("coins", GameCore.adRewardName);
+
+        // Back on the main screen the button shows again; a video closed early gives nothing
+        tap(120, 220);
+        tap(430, 50);
+        frame();
+        assertTrue(videoButton());
+        tap(240, 750);
+        close();
+        assertFalse(GameCore.isPaused);
+        assertEquals(1, GameCore.adRewards);
+    }
+
+    @Test
+    public void withNoAdToShowTheGameGoesOnWithoutOne() throws Exception {
+        Placeholder.noFill = true;
+        mainScreen();
+        assertNull(BannerAdMob.bannerView);
+        assertTrue(logged("GLLib", "ad error: 0 0 3 menu"));
+        assertFalse(videoButton());
+        tap(240, 750);
+        assertFalse(GameCore.isPaused);
+
+        playALevel();
+        assertFalse(GameCore.isPaused);
+        assertTrue(logged("GLLib", "ad error: 0 1 3 level_end"));
+        tap(240, 400);
+        assertEquals(GameCore.STATE_MENU, GameCore.gameState);
     }
 }
