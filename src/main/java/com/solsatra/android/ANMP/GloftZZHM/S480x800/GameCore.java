@@ -14,6 +14,9 @@ import android.view.KeyEvent;
 import com.solsatra.adsmanager.Constants.AdType;
 import com.solsatra.adsmanager.Constants.Anchor;
 import com.solsatra.adsmanager.Constants.Provider;
+import com.solsatra.android.ANMP.GloftZZHM.AnalyticsBridge;
+import com.solsatra.android.ANMP.GloftZZHM.InGameBrowserActivity;
+import com.solsatra.android.ANMP.GloftZZHM.RewardsFetchRunnable;
 import com.solsatra.android.wrapper.ConfigFlags;
 import com.solsatra.android2d.adsmanager.AdsManager;
 import com.solsatra.android2d.social.Friend;
@@ -25,11 +28,16 @@ import com.solsatra.android2d.popup.PopupBridge;
 import com.solsatra.android2d.popup.PopupManager;
 import com.solsatra.android2d.popup.WebViewHost;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 
 import javax.microedition.errors.BaseDataException;
@@ -334,6 +342,7 @@ public class GameCore extends GameCanvas {
 			updateBoard();
 		}
 		updateCrm();
+		updateRewards();
 		keyPressed = 0;
 		paint();
 		if (pointerState == 3) {
@@ -610,6 +619,15 @@ public class GameCore extends GameCanvas {
 					board[row][col] = newPiece(rows.getJSONArray(row).getInt(col), row, col);
 				}
 			}
+			// The pieces of a line of three are built again (a colour picked at random is picked
+			// anew) until the board holds no line.
+			for (ArrayList<Piece> lines; !(lines = findLines()).isEmpty();) {
+				for (Piece piece : lines) {
+					int row = (piece.posY - boardY) / CELL;
+					int col = (piece.posX - boardX) / CELL;
+					board[row][col] = newPiece(rows.getJSONArray(row).getInt(col), row, col);
+				}
+			}
 		} catch (JSONException e) {
 			Graphics.logError("level " + n + " not read");
 			return;
@@ -883,7 +901,8 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The level ends and its result shows; one won unlocks the next, and the progress is saved.
+	 * The level ends and its result shows; one won unlocks the next and sends its score to the
+	 * game's leaderboard, and the progress is saved.
 	 */
 	static void endLevel(boolean won) {
 		levelOn = false;
@@ -893,24 +912,37 @@ public class GameCore extends GameCanvas {
 		unselect();
 		if (won) {
 			unlockedStage = MathUtil.maxInt(unlockedStage, currentStage + 1);
+			queueRequest(4, LEADERBOARD, valueOf(score));
 		}
 		saveProgress();
 	}
 
 	/**
-	 * The progress, kept in the "progress" record store: the stages done.
+	 * The progress, kept in the "progress" record store: the stages done, the coins, each item's
+	 * count and flag, and the offers' bought counts.
 	 */
 	static void saveProgress() {
 		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeShort(unlockedStage);
+			out.writeInt(coins);
+			for (int i = 0; i < itemCounts.length; i++) {
+				out.writeInt(itemCounts[i]);
+				out.writeBoolean(flags[i]);
+			}
+			for (int offer = OFFERS + 1; offer < layouts[47].length; offer++) {
+				out.writeShort(layouts[47][offer][5]);
+			}
 			a_2 store = a_2.D("progress", true);
-			byte[] progress = {(byte) (unlockedStage >> 8), (byte) unlockedStage};
+			byte[] progress = bytes.toByteArray();
 			if (store.Rz() > 0) {
 				store.b(1, progress, 0, progress.length);
 			} else {
 				store.g(progress, 0, progress.length);
 			}
 			a_2.Ry();
-		} catch (BaseDataException e) {
+		} catch (BaseDataException | IOException e) {
 			Graphics.logError("progress not saved");
 		}
 	}
@@ -920,10 +952,18 @@ public class GameCore extends GameCanvas {
 	 */
 	static void loadProgress() {
 		try {
-			byte[] progress = a_2.D("progress", false).ie(1);
-			unlockedStage = (progress[0] & 0xFF) << 8 | progress[1] & 0xFF;
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(a_2.D("progress", false).ie(1)));
 			a_2.Ry();
-		} catch (BaseDataException e) {
+			unlockedStage = in.readUnsignedShort();
+			coins = in.readInt();
+			for (int i = 0; i < itemCounts.length; i++) {
+				itemCounts[i] = in.readInt();
+				flags[i] = in.readBoolean();
+			}
+			for (int offer = OFFERS + 1; offer < layouts[47].length; offer++) {
+				layouts[47][offer][5] = in.readShort();
+			}
+		} catch (BaseDataException | IOException e) {
 		}
 	}
 
@@ -1052,13 +1092,6 @@ public class GameCore extends GameCanvas {
 	// interstitial, 2 native, 3 rewarded video.
 
 	/**
-	 * What completed rewarded ads and the rewards server gave and the game has not yet handed on
-	 * (the shop's currency): how many, the sum of their amounts, and the name of the last reward.
-	 */
-	public static int adRewards = 0;
-	public static int adRewardAmount = 0;
-	public static String adRewardName = null;
-	/**
 	 * The game was paused for a full-screen ad and runs again when it ends.
 	 */
 	static boolean pausedForAd = false;
@@ -1108,10 +1141,23 @@ public class GameCore extends GameCanvas {
 		}
 	}
 
+	/**
+	 * A reward (the CRM's, the rewards server's, a rewarded ad's) gives its amount of coins, or of
+	 * the item its name (ItemNames) or key (table 47's items) names, and the progress is saved. A
+	 * name the game does not know gives nothing.
+	 */
 	public static void takeReward(int amount, String name) {
-		adRewards++;
-		adRewardAmount += amount;
-		adRewardName = name;
+		int key = Arrays.asList(GameConstants.lotteryShopItems).indexOf(name);
+		int item = key >= 0 ? getShopItemType(key + 1) : Arrays.asList(ItemNames.itemNames).indexOf(name);
+		if ("coins".equals(name)) {
+			coins += amount;
+		} else if (item >= 0) {
+			itemCounts[item] += amount;
+		} else {
+			Graphics.log("reward dropped, unknown item: " + amount + " " + name);
+			return;
+		}
+		saveProgress();
 	}
 
 	/**
@@ -1256,11 +1302,12 @@ public class GameCore extends GameCanvas {
 	/**
 	 * The screen around each slide type: table, first and last row. Its buttons' actions:
 	 * SCREEN_CLOSE leaves the slide, SCREEN_TAB + t shows shop tab t, SCREEN_BUY buys the pack
-	 * shown, SCREEN_SELECT_ALL checks or clears every row.
+	 * shown, SCREEN_SELECT_ALL checks or clears every row, SCREEN_SEND sends the friends picked a
+	 * gift (friends) or an invite (invite).
 	 */
-	static final short[][] SCREENS = {{}, {17, 0, 25}, {17, 277, 288}, {25, 0, 5}, {27, 30, 39}, {26, 0, 9},
-			{8, 0, 9}, {8, 10, 19}, {8, 20, 29}, {8, 30, 39}, {29, 0, 6}, {29, 13, 18}, {23, 1130, 1178}, {23, 902, 951}};
-	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8;
+	static final short[][] SCREENS = {{}, {17, 0, 25}, {17, 277, 288}, {25, 0, 5}, {27, 30, 39}, {26, 0, 13},
+			{8, 0, 9}, {8, 10, 19}, {8, 20, 29}, {8, 30, 39}, {29, 0, 10}, {29, 13, 18}, {23, 1130, 1178}, {23, 902, 951}};
+	static final int SCREEN_CLOSE = 1, SCREEN_TAB = 2, SCREEN_BUY = 6, SCREEN_SELECT_ALL = 7, POPUP_OK = 8, SCREEN_SEND = 30;
 	/**
 	 * The main screen's buttons: MENU_PLAY plays the next level, MENU_SLIDE + t opens slide t,
 	 * MENU_PROMO the "more games" screen, MENU_VIDEO a rewarded video.
@@ -1281,11 +1328,21 @@ public class GameCore extends GameCanvas {
 	static int frameTimeScale = 25;
 
 	/**
-	 * Opens a slide as the game does: its screen shows and InviteSlide builds it.
+	 * Opens a slide as the game does: its screen shows and InviteSlide builds it. The leaderboard
+	 * and the inbox open empty and ask the services for their entries (the board; the gift and
+	 * message lists), which fill them when they come.
 	 */
 	public static void openSlide(int type) {
 		AdsManager.HideAd(AdType.BANNER);
 		slideActive = true;
+		if (type == 3) {
+			leaderboardNames = null;
+			queueRequest(1, LEADERBOARD, null, null, null, null, null, null);
+		} else if (type == 4) {
+			inboxCount = 0;
+			queueRequest(6);
+			queueRequest(8, null, null);
+		}
 		InviteSlide.setSlideType(type);
 		triggerCrm("enter_section", AdConfigKeys.section, type);
 	}
@@ -1417,6 +1474,15 @@ public class GameCore extends GameCanvas {
 			} else {
 				InviteSlide.selectAll();
 			}
+		} else if (action == SCREEN_SEND && (type == 5 || type == 10)) {
+			playClickSound(true);
+			gameRequestResult = -1;
+			requestSent = true;
+			if (type == 5) {
+				PlatformDispatcher.sendGift(pickedFriends(InviteSlide.getSelected()), getText(93), "gift");
+			} else {
+				PlatformDispatcher.sendInvites(pickedFriends(InviteSlide.itemUnlocked), null, getText(92), "invite");
+			}
 		}
 	}
 
@@ -1504,8 +1570,8 @@ public class GameCore extends GameCanvas {
 	public static boolean popupActive = false;
 	public static int popupId = -1;
 	static int popupButtons;
-	static String popupTitle = "";
-	static String popupText = "";
+	public static String popupTitle = "";
+	public static String popupText = "";
 
 	/**
 	 * Opens popup popupId with its title, text and button set, closed by its OK button or Back.
@@ -1722,14 +1788,18 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * Analytics events: logged until the tracking library joins.
+	 * The game's events go to the event tracking, with their value when they have one.
 	 */
 	static void trackEvent(int id) {
-		Graphics.log("event " + id);
+		if (EngineBridge.getInstance() != null) {
+			EngineBridge.sendObjects(id, new Object[0]);
+		}
 	}
 
 	static void trackEvent(int id, int value) {
-		Graphics.log("event " + id + " " + value);
+		if (EngineBridge.getInstance() != null) {
+			EngineBridge.sendObjects(id, new Object[] {Integer.valueOf(value)});
+		}
 	}
 
 	// ------------------------------------------------------------------ //
@@ -1918,6 +1988,7 @@ public class GameCore extends GameCanvas {
 		itemCounts[itemType] += layouts[47][selectedOffer][1];
 		layouts[47][selectedOffer][5]++;
 		flags[itemType] = offerUnavailable(selectedOffer);
+		saveProgress();
 		triggerCrm("purchase", AdConfigKeys.item, itemType, AdConfigKeys.quantity, layouts[47][selectedOffer][1],
 				AdConfigKeys.store, "coins");
 		if (slideActive && InviteSlide.rowSpacing == 1) {
@@ -2129,12 +2200,15 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The friends (names and picture ids), with their inbox entries: the first inboxCount friends
-	 * sent something, a gift (state 0, its table 47 row) or a request (state 1). The friends list
-	 * request: state 1 while its count is awaited, 2 once loaded without selection.
+	 * The friends (names and picture ids), and the inbox's inboxCount entries: what was sent to
+	 * the player, a gift (state 0) or a request (state 1), its item's table 47 row and its sender
+	 * (name and picture id). The friends list request: state 1 while its count is awaited, 2 once
+	 * loaded without selection.
 	 */
 	static String[] friendNames = {};
 	static String[] friendImages = {};
+	static String[] inboxNames = {};
+	static String[] inboxImages = {};
 	static int[] friendStates = {};
 	static int[] friendGifts = {};
 	static int inboxCount = 0;
@@ -2156,6 +2230,14 @@ public class GameCore extends GameCanvas {
 
 	static String getFriendImage(int friend) {
 		return friendImages[friend];
+	}
+
+	static String getInboxName(int entry) {
+		return inboxNames[entry];
+	}
+
+	static String getInboxImage(int entry) {
+		return inboxImages[entry];
 	}
 
 	static int getFriendState(int friend) {
@@ -2231,13 +2313,47 @@ public class GameCore extends GameCanvas {
 		return (Integer) player;
 	}
 
+	/**
+	 * The ranking asks the social part for the friends and the services for the friends' board.
+	 */
 	static void requestRanking() {
 		rankingRequested = true;
+		friendBoard = null;
+		queueRequest(2, LEADERBOARD, null, null, null);
 		PlatformDispatcher.notifyActivity();
 	}
 
+	/**
+	 * The ranking is ready once the friends and the friends' board are there, or at once offline.
+	 */
 	static void updateRankingRequest() {
-		rankingReceived = rankingNamesReady = rankingIds != null || !isOnline();
+		rankingReceived = rankingNamesReady = rankingIds != null && friendBoard != null || !isOnline();
+	}
+
+	/**
+	 * The friends' board as the services answered it (each player's best entry), null until it
+	 * comes.
+	 */
+	static ArrayList<JSONObject> friendBoard;
+
+	/**
+	 * The friends' board gives the friends (by "facebook:" id) and the player their scores.
+	 */
+	static void takeRanking() {
+		if (friendBoard == null) {
+			return;
+		}
+		String me = me();
+		for (JSONObject entry : friendBoard) {
+			for (int i = 0; rankingIds != null && i < rankingIds.length; i++) {
+				if (entry.optString("id").equals("facebook:" + rankingIds[i])) {
+					rankingScores[i] = entry.optInt("score");
+				}
+			}
+			if (entry.optString("player").equals(me)) {
+				player = entry.optInt("score");
+			}
+		}
 	}
 
 	/**
@@ -2266,6 +2382,10 @@ public class GameCore extends GameCanvas {
 	 * The game's save (CloudSave): its record store, and its name in the cloud.
 	 */
 	static final String SAVE_NAME = "save";
+	/**
+	 * The game's leaderboard with the services.
+	 */
+	static final String LEADERBOARD = "scores";
 
 	/**
 	 * The tasks wait 10 to 25 s before they act, and while the game is paused.
@@ -2373,9 +2493,13 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Each frame the results of the cloud, profile and config work reach the game: a restored
 	 * save is loaded; once the config has started, the services' copy is asked for; a sync asked
-	 * for starts once online.
+	 * for starts once online; while the player is signed in, the event tracking has their token.
+	 * Once a request has ended its answer is taken, and the next request waiting starts.
 	 */
 	static void updateOnline() {
+		if (EngineBridge.getInstance() != null && isConnected()) {
+			EngineBridge.logError(ChannelManager.getAccessToken());
+		}
 		int op = CloudSave.consumePendingOp();
 		if (op != -1) {
 			cloudOp = op;
@@ -2398,6 +2522,13 @@ public class GameCore extends GameCanvas {
 		}
 		if (syncRequested && isOnline()) {
 			startSync(true);
+		}
+		if (!requestActive && requestResult != null) {
+			takeAnswer(requestResult);
+			requestResult = null;
+		}
+		if (!waitingRequests.isEmpty() && startOssRequest(waitingRequests.get(0))) {
+			waitingRequests.remove(0);
 		}
 	}
 
@@ -2454,6 +2585,123 @@ public class GameCore extends GameCanvas {
 			}
 		}
 	};
+
+	/**
+	 * The requests the game waits for, started one after the other as the last one ends.
+	 */
+	static final ArrayList<Object[]> waitingRequests = new ArrayList<Object[]>();
+
+	static void queueRequest(Object... args) {
+		waitingRequests.add(args);
+	}
+
+	/**
+	 * An answer fills what asked for it: the leaderboard, the friend ranking or the inbox (a list
+	 * the services refused fills it with nothing); a slide open is built again with it.
+	 */
+	static void takeAnswer(RequestResult answer) {
+		int id = answer.getSubCode();
+		if (id == 1) {
+			takeLeaderboard(bestEntries(answer));
+		} else if (id == 2) {
+			friendBoard = bestEntries(answer);
+			takeRanking();
+		} else if (id == 6 || id == 8) {
+			takeInbox(entries(answer), id == 6 ? 0 : 1);
+		}
+	}
+
+	/**
+	 * The entries (JSON objects) of a list the services answered with; none when they refused.
+	 * What is not an object is left out.
+	 */
+	static ArrayList<JSONObject> entries(RequestResult answer) {
+		ArrayList<JSONObject> entries = new ArrayList<JSONObject>();
+		try {
+			JSONArray list = new JSONArray(answer.getStatusCode() == 200 ? answer.getText() : "[]");
+			for (int i = 0; i < list.length(); i++) {
+				try {
+					entries.add(new JSONObject(list.getString(i)));
+				} catch (JSONException e) {
+					Graphics.log("not an entry: " + list.opt(i));
+				}
+			}
+		} catch (JSONException e) {
+			Graphics.logError("not a list: " + answer.getText());
+		}
+		return entries;
+	}
+
+	/**
+	 * A board's scores ({"player", "id", "name", "score"}): each player's best, highest first.
+	 */
+	static ArrayList<JSONObject> bestEntries(RequestResult answer) {
+		HashMap<String, JSONObject> best = new HashMap<String, JSONObject>();
+		for (JSONObject entry : entries(answer)) {
+			JSONObject kept = best.get(entry.optString("player"));
+			if (kept == null || entry.optInt("score") > kept.optInt("score")) {
+				best.put(entry.optString("player"), entry);
+			}
+		}
+		ArrayList<JSONObject> board = new ArrayList<JSONObject>(best.values());
+		Collections.sort(board, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optInt("score") - a.optInt("score");
+			}
+		});
+		return board;
+	}
+
+	static void takeLeaderboard(ArrayList<JSONObject> board) {
+		String me = me();
+		int count = board.size();
+		leaderboardIds = new String[count];
+		leaderboardScores = new int[count];
+		leaderboardNames = new String[count];
+		leaderboardOwn = -1;
+		for (int i = 0; i < count; i++) {
+			JSONObject entry = board.get(i);
+			leaderboardIds[i] = entry.optString("id");
+			leaderboardNames[i] = entry.optString("name");
+			leaderboardScores[i] = entry.optInt("score");
+			if (entry.optString("player").equals(me)) {
+				leaderboardOwn = i;
+			}
+		}
+		if (getSlide() == 3) {
+			InviteSlide.resetStateThree();
+			InviteSlide.setSlideType(3);
+		}
+	}
+
+	/**
+	 * The inbox's entries: the gifts (state 0), then the requests (state 1) join them. Each names
+	 * its item ({"item"}, a key of GameConstants.lotteryShopItems: the row of table 47 that shows
+	 * it) and may name its sender ({"from"}, a picture id; named as the social part names it). An
+	 * entry whose item the game does not know is left out.
+	 */
+	static void takeInbox(ArrayList<JSONObject> entries, int state) {
+		int count = state == 0 ? 0 : inboxCount;
+		String[] names = Arrays.copyOf(inboxNames, count + entries.size());
+		inboxImages = Arrays.copyOf(inboxImages, names.length);
+		friendStates = Arrays.copyOf(friendStates, names.length);
+		friendGifts = Arrays.copyOf(friendGifts, names.length);
+		for (JSONObject entry : entries) {
+			int row = Arrays.asList(GameConstants.lotteryShopItems).indexOf(entry.optString("item")) + 1;
+			if (row > 0) {
+				names[count] = getUserName(entry.optString("from"));
+				inboxImages[count] = entry.optString("from");
+				friendStates[count] = state;
+				friendGifts[count++] = row;
+			}
+		}
+		inboxNames = names;
+		inboxCount = count;
+		if (getSlide() == 4) {
+			InviteSlide.setSlideType(4);
+		}
+	}
 
 	/**
 	 * Starts an online request: args[0] is its id (ServiceCommands), its arguments follow. One runs
@@ -2515,8 +2763,12 @@ public class GameCore extends GameCanvas {
 		return ChannelManager.getGluid();
 	}
 
+	/**
+	 * A score on a board: the player, their picture id and name, and the score.
+	 */
 	private static String score(Integer score) {
-		return "{\"player\":\"" + me() + "\",\"score\":" + score + "}";
+		return "{\"player\":\"" + me() + "\",\"id\":" + JSONObject.quote(myId) + ",\"name\":" + JSONObject.quote(myName) + ",\"score\":"
+				+ score + "}";
 	}
 
 	public static boolean clearLeaderboard(String board) {
@@ -2682,6 +2934,7 @@ public class GameCore extends GameCanvas {
 			BillingHelper.consumeState();
 			if (iapBuying >= 0 && state == 7) {
 				coins += Integer.parseInt(iapAmount(iapBuying));
+				saveProgress();
 			} else if (iapBuying >= 0 && iapLimitCode != null) {
 				showDialog(0, false, true, false, true, 0, 0, 0, getText(1), BillingHelper.getCustomData());
 			}
@@ -2767,6 +3020,17 @@ public class GameCore extends GameCanvas {
 		CrmPopupManager.getInstance().update(now());
 		if (promoActive) {
 			updatePromo();
+		}
+	}
+
+	/**
+	 * Each frame: once a page of the in-game browser asked for a reward check (checkreward:), the
+	 * rewards fetch runs, on a thread of its own.
+	 */
+	static void updateRewards() {
+		if (InGameBrowserActivity.checkRewardData != null) {
+			InGameBrowserActivity.checkRewardData = null;
+			new Thread(new RewardsFetchRunnable(midlet.dU("IAP-Game-Code"), InGameBrowserActivity.languageIndex, new AnalyticsBridge())).start();
 		}
 	}
 
@@ -2880,6 +3144,10 @@ public class GameCore extends GameCanvas {
 	public static int gameRequestResult = -1;
 	public static String[] requestedFriends;
 	public static boolean friendsGranted = false;
+	/**
+	 * A slide sent a request or gift whose result has not come yet.
+	 */
+	static boolean requestSent = false;
 
 	/**
 	 * The text input (SoftKeyboardManager): the text its field starts with, then the text the field
@@ -2891,7 +3159,8 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Each frame: once the social part holds the friends list, the slides take it (while it loads
 	 * the list again, the friends request is not done); once it holds the player's profile too, the
-	 * player is named.
+	 * player is named. A request or gift a slide sent that ends in an error or goes to no friend
+	 * shows a message.
 	 */
 	static boolean playerNamed = false;
 
@@ -2910,11 +3179,30 @@ public class GameCore extends GameCanvas {
 				myName = me.getName();
 			}
 		}
+		if (requestSent && gameRequestResult >= 0) {
+			requestSent = false;
+			if (gameRequestResult >= 2) {
+				showDialog(0, false, true, false, true, 0, 0, 0, getText(InviteSlide.rowSpacing), getText(94));
+			}
+		}
+	}
+
+	/**
+	 * The friends of the friends list whose rows are picked (none while the list loads).
+	 */
+	static Friend[] pickedFriends(boolean[] picked) {
+		ArrayList<Friend> friends = new ArrayList<Friend>();
+		for (int i = 0; picked != null && i < picked.length; i++) {
+			if (picked[i]) {
+				friends.add(inviteFriends[i]);
+			}
+		}
+		return friends.toArray(new Friend[0]);
 	}
 
 	/**
 	 * The friends fill the friends, invite and ranking slides, named and pictured by "facebook:"
-	 * id, with their scores.
+	 * id, with their scores from the friends' board.
 	 */
 	static void takeFriends() {
 		int count = PlatformDispatcher.getFriendCount();
@@ -2936,6 +3224,7 @@ public class GameCore extends GameCanvas {
 		friendImages = images;
 		rankingIds = ids;
 		rankingScores = scores;
+		takeRanking();
 	}
 
 	/**

@@ -57,7 +57,7 @@ public final class InviteSlide
     private static AnimationPlayer quickshopSlot6;
     private static AnimationPlayer quickshopSlot7;
     static int availableIds[];
-    private static boolean itemUnlocked[];
+    static boolean itemUnlocked[];
     private static String itemNames[];
     private static boolean flags[];
     private static String hints[];
@@ -717,6 +717,7 @@ public final class InviteSlide
         GameCore.prepareSlide();
         initViewBounds();
         isFullShop = false;
+        dirty = false;
         autoScrollActive = false;
         areaWidth = clipRect[2];
         // In the quickshop each item fills the whole clip rectangle and items are laid out side by
@@ -2192,7 +2193,7 @@ public final class InviteSlide
 		InviteSlide.friendImages = new String[InviteSlide.itemCount];
 		for (int i = 0; i < InviteSlide.itemCount; ++i) {
 			new StringBuffer("(cSlide_Inbox.h:102) Load friend image: ").append(i);
-			InviteSlide.friendImages[i] = GameCore.getFriendImage(i);
+			InviteSlide.friendImages[i] = GameCore.getInboxImage(i);
 		}
 	}
 
@@ -2243,7 +2244,7 @@ public final class InviteSlide
 					drawElement(InviteSlide.elements[base + 4], 0, -InviteSlide.scrollY);
 				}
 				drawElement(InviteSlide.elements[base + 8], 0, -InviteSlide.scrollY);
-				final String name = GameCore.getFriendName(i);
+				final String name = GameCore.getInboxName(i);
 				if (GameCore.language == 17) {
 					drawStaticLabel(name, InviteSlide.elements[base + 7], 0, -InviteSlide.scrollY);
 				}
@@ -3082,7 +3083,7 @@ public final class InviteSlide
             }
         }
 
-        // Music and effects are saved after each toggle; the vibration toggle calls no save here.
+        // Each option is saved once toggled.
         GameCore.saveSettings();
     }
 
@@ -3108,6 +3109,7 @@ public final class InviteSlide
 
         int indx = 68 - optionsBaseIndex;
         setSlideState(indx, GameCore.isVibrationEnabled(), true);
+        GameCore.saveSettings();
     }
 
     private static void setupPurchaseButtons() {

@@ -76,12 +76,10 @@ public class AdsTest {
     @After
     public void endGame() {
         Placeholder.noFill = false;
-        GameCore.adRewards = 0;
-        GameCore.adRewardAmount = 0;
-        GameCore.adRewardName = null;
         GameCore.pausedForAd = false;
         GameCore.closeSlide();
         GameCore.levelOn = false;
+        GameCore.coins = 0;
         GloftZZHM.engine = null;
         DisplayManager.currentCanvas = null;
         GameCanvas.dispatchState = 0;
@@ -96,6 +94,11 @@ public class AdsTest {
         AdsManager.DisableProviders(false, false, false, false, false);
         AdsManager.NativeInitializeAdsManager(PLACEMENTS, priorities, 18);
         idle();
+    }
+
+    /** The rewards the game was handed: a video here names no item, so the game drops each. */
+    static int rewards() {
+        return (int) ShadowLog.getLogsForTag("GLLib").stream().filter(item -> item.msg.startsWith("reward dropped")).count();
     }
 
     static boolean logged(String tag, String text) {
@@ -288,7 +291,7 @@ public class AdsTest {
             assertTrue(GameCore.isPaused);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.VIDEO_MS));
             close();
-            assertEquals(++rewards, GameCore.adRewards);
+            assertEquals(++rewards, rewards());
             assertFalse(GameCore.isPaused);
         }
         // Vungle and Unity Ads give nothing for a video closed before its end
@@ -297,7 +300,7 @@ public class AdsTest {
             AdsManager.ShowIncentivized("shop_video");
             idle();
             close();
-            assertEquals(rewards, GameCore.adRewards);
+            assertEquals(rewards, rewards());
             assertFalse(GameCore.isPaused);
         }
         // Without a video the game hears an error and stays as it is
@@ -305,7 +308,7 @@ public class AdsTest {
         AdsManager.ShowIncentivized("shop_video");
         idle();
         assertFalse(GameCore.isPaused);
-        assertEquals(rewards, GameCore.adRewards);
+        assertEquals(rewards, rewards());
         assertTrue(logged("GLLib", "ad error: 3 3"));
     }
 
@@ -347,6 +350,7 @@ public class AdsTest {
     @Test
     public void theVideoButtonShowsWhileAVideoIsThereAndAWatchedOneGivesTheConfigsReward() throws Exception {
         mainScreen();
+        int coins = GameCore.coins;
         assertTrue(videoButton());
         tap(240, 750);
         assertFalse(videoButton());
@@ -355,9 +359,7 @@ public class AdsTest {
         close();
         assertFalse(GameCore.isPaused);
         // Unity Ads names no reward: the config's for the main screen's video is given
-        assertEquals(1, GameCore.adRewards);
-        assertEquals(20, GameCore.adRewardAmount);
-        assertEquals("coins", GameCore.adRewardName);
+        assertEquals(coins + 20, GameCore.coins);
 
         // Back on the main screen the button shows again; a video closed early gives nothing
         tap(120, 220);
@@ -367,7 +369,7 @@ public class AdsTest {
         tap(240, 750);
         close();
         assertFalse(GameCore.isPaused);
-        assertEquals(1, GameCore.adRewards);
+        assertEquals(coins + 20, GameCore.coins);
     }
 
     @Test

@@ -43,7 +43,9 @@ public class MainScreenTest {
     }
 
     @After
-    public void endGame() {
+    public void endGame() throws Exception {
+        Online.quiet();
+        Online.clear();
         GameCore.closeSlide();
         GameCore.promoActive = false;
         GameCore.popupActive = false;
@@ -104,6 +106,22 @@ public class MainScreenTest {
         tapButton(0);
         tap(430, 50);
         assertFalse(GameCore.slideActive);
+        // Help opens from the options, scrolled down to its button.
+        tapButton(5);
+        for (int drag = 0; drag < 3; drag++) {
+            GameCoreTest.touch(MotionEvent.ACTION_DOWN, 240, 700);
+            frames(1);
+            for (int y = 650; y >= 200; y -= 50) {
+                GameCoreTest.touch(MotionEvent.ACTION_MOVE, 240, y);
+                frames(1);
+            }
+            GameCoreTest.touch(MotionEvent.ACTION_UP, 240, 200);
+            frames(30);
+        }
+        tap(140, 1140 - InviteSlide.scrollY);
+        assertEquals(8, GameCore.getSlide());
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals(0, GameCore.getSlide());
 
         tapButton(SLIDES.length);
         assertTrue(GameCore.promoActive);
@@ -157,6 +175,16 @@ public class MainScreenTest {
         tap(240, 400);
         assertEquals(GameCore.STATE_MENU, GameCore.gameState);
         assertEquals(8, GameCore.currentMusic);
+        // The score won is on the leaderboard, the player's own entry highlighted.
+        tapButton(2);
+        for (int i = 0; i < 500 && InviteSlide.itemCount == 0; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        assertEquals(1, InviteSlide.itemCount);
+        assertTrue(GameCore.isHighlightedEntry(0));
+        assertEquals(GameCore.valueOf(GameCore.score), GameCore.getEntryScore(0));
+        key(KeyEvent.KEYCODE_BACK);
         // The progress won is kept: Play opens the next level.
         tap(240, 130);
         assertEquals(1, GameCore.currentStage);
