@@ -117,6 +117,9 @@ public class GameCoreTest {
 
     @Test
     public void touchesReachTheGameInLayoutCoordinates() throws Exception {
+        // The default screen's canvas is wider than the layout, which is drawn centred in it.
+        assertEquals((GameCanvas.instance.getWidth() - 480) / 2, GameCore.offsetX);
+        assertTrue(GameCore.offsetX > 0);
         touch(MotionEvent.ACTION_DOWN, 240, 400);
         assertEquals(2, GameCore.pointerState);
         assertEquals(240, GameCore.pointerX, 1);
