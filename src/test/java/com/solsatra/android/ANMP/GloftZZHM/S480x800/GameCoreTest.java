@@ -115,6 +115,14 @@ public class GameCoreTest {
         ((View) GloftZZHM.engine.getGraphics()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** A tap where the game draws (x, y): a frame after the finger goes down and one after it lifts. */
+    public static void tap(GLSurfaceView.Renderer renderer, int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        renderer.onDrawFrame(GL);
+        touch(MotionEvent.ACTION_UP, x, y);
+        renderer.onDrawFrame(GL);
+    }
+
     @Test
     public void touchesReachTheGameInLayoutCoordinates() throws Exception {
         // The default screen's canvas is wider than the layout, which is drawn centred in it.

@@ -65,10 +65,7 @@ public class MainScreenTest {
     }
 
     private void tap(int x, int y) {
-        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
-        frames(1);
-        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
-        frames(1);
+        GameCoreTest.tap(renderer, x, y);
     }
 
     private void key(int code) {

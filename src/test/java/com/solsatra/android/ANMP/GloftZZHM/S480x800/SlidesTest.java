@@ -87,10 +87,7 @@ public class SlidesTest {
     }
 
     private void tap(int x, int y) {
-        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
-        frames(1);
-        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
-        frames(1);
+        GameCoreTest.tap(renderer, x, y);
     }
 
     private void drag(int x, int y, int toX, int toY) {

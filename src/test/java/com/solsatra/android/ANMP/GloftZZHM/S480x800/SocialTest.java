@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -125,10 +124,7 @@ public class SocialTest {
     }
 
     private void tap(int x, int y) {
-        GameCoreTest.touch(MotionEvent.ACTION_DOWN, x, y);
-        frames(1);
-        GameCoreTest.touch(MotionEvent.ACTION_UP, x, y);
-        frames(1);
+        GameCoreTest.tap(renderer, x, y);
     }
 
     /** Runs the main thread's tasks until the condition holds. */
