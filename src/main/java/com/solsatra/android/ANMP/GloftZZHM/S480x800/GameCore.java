@@ -1457,7 +1457,9 @@ public class GameCore extends GameCanvas {
 		} else if (action == SCREEN_BUY && type == 2 && InviteSlide.itemCount > 0) {
 			// the card in view, whose action the quickshop keeps in row 267
 			buyRow(InviteSlide.availableIds[getLayoutValue(17, 267, 13) - 10000] + 1);
-			InviteSlide.setSlideType(2);
+			if (!popupActive) {
+				InviteSlide.setSlideType(2);
+			}
 		} else if (action == SCREEN_BUY && type == 12) {
 			buyRow(getStarterPackIndex() - 60);
 		} else if (action == SCREEN_BUY && type == 13) {
@@ -2001,8 +2003,12 @@ public class GameCore extends GameCanvas {
 	 */
 	static void buyRow(int row) {
 		setShopSelection(getTableValue(47, row));
-		pendingPurchase = getPurchaseInfo(getShopItemType(row));
-		buyItem(getShopItemType(row));
+		if (isItemOwned(getShopItemType(row))) {
+			onOwnedItemSelected();
+		} else {
+			pendingPurchase = getPurchaseInfo(getShopItemType(row));
+			buyItem(getShopItemType(row));
+		}
 	}
 
 	/**
@@ -2103,11 +2109,11 @@ public class GameCore extends GameCanvas {
 	static int currentStage = 0;
 	static int unlockedStage = 0;
 	static final int progressThreshold1 = 0;
-	static final int progressThreshold2 = 10;
-	static final int progressThreshold3 = 20;
+	static final int progressThreshold2 = 1;
+	static final int progressThreshold3 = 2;
 	static final int unlockLevel0 = 1;
-	static final int unlockLevel1 = 11;
-	static final int unlockLevel2 = 21;
+	static final int unlockLevel1 = 2;
+	static final int unlockLevel2 = 3;
 
 	static int getProgress() {
 		return unlockedStage;

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
 
+import java.util.Arrays;
+
 import javax.microedition.gameui.GameMainActivity;
 import javax.microedition.lcdui.DisplayManager;
 import javax.microedition.lcdui.GameCanvas;
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 public class MainScreenTest {
     /** Slides the main screen opens, in the order of its buttons; the "more games" button follows. */
     private static final int[] SLIDES = {1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13};
+    /** Two levels with one move that lines up colour 0 across row 2: the piece at (1, 1) swaps down. */
+    private static final String LEVEL = "{\"moves\":5,\"kinds\":6,\"goals\":[[0,3]],\"board\":[[1,2,3,1,2],[2,0,1,2,3],[0,5,0,0,4],[3,1,2,3,4]]}";
+    private static final byte[] LEVELS = ("{\"levels\":[" + LEVEL + "," + LEVEL + "]}").getBytes();
     private GLSurfaceView.Renderer renderer;
     private GloftZZHM game;
 
@@ -51,6 +56,9 @@ public class MainScreenTest {
         GameCore.popupActive = false;
         GameCore.levelOn = false;
         GameCore.unlockedStage = GameCore.currentStage = 0;
+        GameCore.coins = 0;
+        Arrays.fill(GameCore.itemCounts, 0);
+        Arrays.fill(GameCore.flags, false);
         SoundEngine.stopAll();
         GameCore.currentMusic = -1;
         GloftZZHM.engine = null;
@@ -134,9 +142,7 @@ public class MainScreenTest {
 
     @Test
     public void playOpensTheNextLevelWithItsOptionsAndResult() throws Exception {
-        // Two levels with one move that lines up colour 0 across row 2: the piece at (1, 1) swaps down.
-        String level = "{\"moves\":5,\"kinds\":6,\"goals\":[[0,3]],\"board\":[[1,2,3,1,2],[2,0,1,2,3],[0,5,0,0,4],[3,1,2,3,4]]}";
-        GameCore.levelData = ("{\"levels\":[" + level + "," + level + "]}").getBytes();
+        GameCore.levelData = LEVELS;
         new LevelDataLoader().run();
         tap(240, 130);
         assertEquals(GameCore.STATE_LEVEL, GameCore.gameState);
@@ -185,5 +191,85 @@ public class MainScreenTest {
         // The progress won is kept: Play opens the next level.
         tap(240, 130);
         assertEquals(1, GameCore.currentStage);
+    }
+
+    /** Plays the next level and wins it with its one move, then leaves its result. */
+    private void winLevel() throws Exception {
+        tap(240, 130);
+        frames(60);
+        tapCell(1, 1);
+        tapCell(2, 1);
+        for (int i = 0; i < 500 && GameCore.gameState == GameCore.STATE_LEVEL; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        assertTrue(GameCore.levelWon);
+        tap(240, 400);
+    }
+
+    @Test
+    public void theOfferAndAStarterPackHadSellNoMore() {
+        GameCore.coins = 2420;
+        tapButton(11);
+        tap(140, 690);
+        assertEquals(1820, GameCore.coins);
+        tap(140, 690);
+        assertEquals(GameCore.getText(40), GameCore.popupText);
+        assertEquals(1820, GameCore.coins);
+        assertEquals(1, GameCore.itemCounts[34]);
+        tap(240, 500);
+        tap(360, 690);
+        // The starter pack offers packs 1, 2 and 3 in turn, then pack 3 again, which is had.
+        tapButton(10);
+        for (int pack = 0; pack < 4; pack++) {
+            tap(140, 690);
+        }
+        assertEquals(GameCore.getText(40), GameCore.popupText);
+        assertEquals(700, GameCore.coins);
+        assertEquals(1, GameCore.itemCounts[33]);
+    }
+
+    @Test
+    public void quickshopWithTooFewCoinsSaysSoUntilBack() {
+        tapButton(1);
+        tap(240, 730);
+        assertTrue(GameCore.popupActive);
+        assertEquals(GameCore.getText(39), GameCore.popupText);
+        assertFalse(GameCore.isFlagSet(31));
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(GameCore.popupActive);
+        assertEquals(2, GameCore.getSlide());
+    }
+
+    @Test
+    public void wonLevelsUnlockTheShopsPacksAndTheQuickshopsCardsInTurn() throws Exception {
+        GameCore.levelData = LEVELS;
+        new LevelDataLoader().run();
+        GameCore.coins = 2000;
+        for (int won = 0; won < 3; won++) {
+            // The shop lists pack 1 and the conversion pack, then pack 2, then pack 3.
+            tapButton(0);
+            assertEquals(2 + won, InviteSlide.itemCount);
+            key(KeyEvent.KEYCODE_BACK);
+            tapButton(1);
+            assertEquals(1 + won, InviteSlide.itemCount);
+            key(KeyEvent.KEYCODE_BACK);
+            if (won < 2) {
+                winLevel();
+            }
+        }
+        // A swipe turns to pack 2's card, which Buy buys.
+        tapButton(1);
+        GameCoreTest.touch(MotionEvent.ACTION_DOWN, 400, 400);
+        frames(1);
+        for (int x = 380; x >= 150; x -= 20) {
+            GameCoreTest.touch(MotionEvent.ACTION_MOVE, x, 400);
+            frames(1);
+        }
+        GameCoreTest.touch(MotionEvent.ACTION_UP, 150, 400);
+        frames(40);
+        tap(240, 730);
+        assertTrue(GameCore.isFlagSet(32));
+        assertFalse(GameCore.isFlagSet(31));
     }
 }
