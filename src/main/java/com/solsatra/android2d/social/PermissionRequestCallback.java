@@ -19,6 +19,8 @@ final class PermissionRequestCallback implements FacebookCallback {
 		LoginResult loginResult = (LoginResult) obj;
 		FacebookManager.currentProfile = Profile.getCurrentProfile();
 		FacebookManager.accessToken = AccessToken.getCurrentAccessToken();
+		// The profile is asked for again, now with the token this log-in gave.
+		FacebookManager.refreshOnUiThread();
 		FacebookManager.updateGrantedPermissions(loginResult);
 
 		Set<String> permissions = loginResult.getRecentlyGrantedPermissions();

@@ -1330,7 +1330,8 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Opens a slide as the game does: its screen shows and InviteSlide builds it. The leaderboard
 	 * and the inbox open empty and ask the services for their entries (the board; the gift and
-	 * message lists), which fill them when they come.
+	 * message lists), which fill them when they come. The invite slide asks again for the friends
+	 * while it has none, the friend ranking for its board each time.
 	 */
 	public static void openSlide(int type) {
 		AdsManager.HideAd(AdType.BANNER);
@@ -1342,6 +1343,10 @@ public class GameCore extends GameCanvas {
 			inboxCount = 0;
 			queueRequest(6);
 			queueRequest(8, null, null);
+		} else if (type == 10 && inviteFriends == null) {
+			friendListRequested = friendListReady = false;
+		} else if (type == 11) {
+			rankingRequested = rankingReceived = false;
 		}
 		InviteSlide.setSlideType(type);
 		triggerCrm("enter_section", AdConfigKeys.section, type);
@@ -2284,15 +2289,16 @@ public class GameCore extends GameCanvas {
 	}
 
 	static void requestFriendList() {
-		friendListRequested = true;
+		friendListRequested = friendsGranted = true;
 		PlatformDispatcher.notifyActivity();
 	}
 
 	/**
-	 * The list is ready once the social part has given it, or at once offline.
+	 * The list is ready once the social part has given it or the player refused it, or at once
+	 * offline.
 	 */
 	static void updateFriendListRequest() {
-		friendListReady = inviteFriends != null || !isOnline();
+		friendListReady = inviteFriends != null || !isOnline() || !friendsGranted;
 	}
 
 	/**
@@ -3137,7 +3143,7 @@ public class GameCore extends GameCanvas {
 	 * What the social part reported last: the log-in state (1 OPENED, 2 ERROR, 3 CLOSED, 4 CANCEL),
 	 * a story post (0 posted, 1 cancelled, 2 error) and a game request or gift (0 sent, 1 cancelled,
 	 * 2 error, 3 sent to no friend), -1 before any, the friends a request went to, and whether the
-	 * player granted the friends list.
+	 * player granted the friends list (taken as granted while the game's request for it waits).
 	 */
 	public static int socialState = 0;
 	public static int storyResult = -1;

@@ -78,6 +78,8 @@ public class SocialTest {
         Online.quiet();
         Online.clear();
         graph.stop();
+        // The friends and the profile the social part holds go too.
+        FacebookManager.logout();
         LoginManager.getInstance().logOut();
         FacebookManager.onDestroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +109,9 @@ public class SocialTest {
         GameCore.myId = GameCore.myName = "";
         GameCore.friendListRequested = GameCore.friendListReady = false;
         GameCore.rankingRequested = GameCore.rankingReceived = GameCore.rankingNamesReady = false;
+        GameCore.player = 0;
+        GameCore.levelOn = false;
+        GameCore.unlockedStage = GameCore.currentStage = 0;
         GameCore.avatars.clear();
         GameCore.avatarOwners.clear();
         GameMainActivity.cdA = 0;
@@ -187,6 +192,17 @@ public class SocialTest {
             return GameCore.friendsRequestDone;
         });
         assertArrayEquals(new String[] {"facebook:1001", "facebook:1002", "facebook:1003"}, InviteSlide.friendIds);
+    }
+
+    /** From the main screen the player opens the friend ranking and waits for its rows. */
+    private void openRanking() throws Exception {
+        tap(360, 520);
+        assertEquals(11, GameCore.getSlide());
+        until(() -> {
+            frames(1);
+            return GameCore.isRankingReady();
+        });
+        frames(1);
     }
 
     private static byte[] read(InputStream in) throws Exception {
@@ -378,6 +394,64 @@ public class SocialTest {
         assertTrue(GameCore.popupActive);
         assertEquals(GameCore.getText(10), GameCore.popupTitle);
         assertEquals(GameCore.getText(94), GameCore.popupText);
+    }
+
+    @Test
+    public void aCancelledFriendsLogInEndsTheLoadingAndTheNextOpeningAsksAgain() throws Exception {
+        until(() -> {
+            frames(1);
+            return GameCore.gameState == GameCore.STATE_MENU;
+        });
+        tap(120, 520);
+        controller.pause();
+        cancel();
+        controller.resume();
+        frames(2);
+        assertFalse(GameCore.friendsGranted);
+        assertTrue(GameCore.friendListReady);
+        assertFalse(GameCore.popupActive);
+        assertEquals(0, InviteSlide.itemCount);
+        tap(430, 50);
+        openInviteSlideAndLogIn();
+    }
+
+    @Test
+    public void theFriendsLogInNamesThePlayerInTheRankingsOwnRow() throws Exception {
+        openInviteSlideAndLogIn();
+        until(() -> {
+            frames(1);
+            return GameCore.playerNamed;
+        });
+        assertEquals("facebook:1000", GameCore.getMyId());
+        assertEquals("Pat Player", GameCore.getMyName());
+        tap(430, 50);
+        openRanking();
+        assertArrayEquals(new String[] {"facebook:1000"}, InviteSlide.itemDescriptions);
+    }
+
+    @Test
+    public void aBetterScoreWonShowsWhenTheRankingOpensAgain() throws Exception {
+        openInviteSlideAndLogIn();
+        tap(430, 50);
+        openRanking();
+        assertEquals(0, GameCore.getScore(GameCore.player));
+        tap(430, 50);
+        // A level with one move that lines up colour 0 across row 2: the piece at (1, 1), carrying 3
+        // points, swaps down; of two colours it takes 0, as 1 would line up row 1 at the start.
+        GameCore.levelData = "{\"levels\":[{\"moves\":5,\"kinds\":2,\"goals\":[[0,3]],\"board\":[[1,2,3,1,2],[1,54,1,2,3],[0,5,0,0,4],[3,1,2,3,4]]}]}".getBytes();
+        new LevelDataLoader().run();
+        tap(240, 130);
+        frames(60);
+        tap(GameCore.boardX + 84, GameCore.boardY + 84);
+        tap(GameCore.boardX + 84, GameCore.boardY + 140);
+        until(() -> {
+            frames(1);
+            return GameCore.gameState == GameCore.STATE_RESULT;
+        });
+        tap(240, 400);
+        openRanking();
+        assertTrue(GameCore.valueOf(GameCore.score) > 0);
+        assertEquals(GameCore.valueOf(GameCore.score), GameCore.getScore(GameCore.player));
     }
 
     @Test
