@@ -919,11 +919,11 @@ public class GameCore extends GameCanvas {
 
 	/**
 	 * The progress, kept in the "progress" record store: the stages done, the coins, each item's
-	 * count and flag, and the offers' bought counts.
+	 * count and flag, and the offers' bought counts. Returns the record.
 	 */
-	static void saveProgress() {
+	static byte[] saveProgress() {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeShort(unlockedStage);
 			out.writeInt(coins);
@@ -945,6 +945,7 @@ public class GameCore extends GameCanvas {
 		} catch (BaseDataException | IOException e) {
 			Graphics.logError("progress not saved");
 		}
+		return bytes.toByteArray();
 	}
 
 	/**
@@ -952,8 +953,18 @@ public class GameCore extends GameCanvas {
 	 */
 	static void loadProgress() {
 		try {
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(a_2.D("progress", false).ie(1)));
+			loadProgress(a_2.D("progress", false).ie(1));
 			a_2.Ry();
+		} catch (BaseDataException e) {
+		}
+	}
+
+	/**
+	 * A progress record (saveProgress') becomes the game's.
+	 */
+	static void loadProgress(byte[] progress) {
+		try {
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(progress));
 			unlockedStage = in.readUnsignedShort();
 			coins = in.readInt();
 			for (int i = 0; i < itemCounts.length; i++) {
@@ -963,7 +974,7 @@ public class GameCore extends GameCanvas {
 			for (int offer = OFFERS + 1; offer < layouts[47].length; offer++) {
 				layouts[47][offer][5] = in.readShort();
 			}
-		} catch (BaseDataException | IOException e) {
+		} catch (IOException e) {
 		}
 	}
 
@@ -2533,28 +2544,35 @@ public class GameCore extends GameCanvas {
 	}
 
 	/**
-	 * The game's data (its settings, one buffer) goes into its save; with upload the save goes to
-	 * the player's cloud too (CloudSave operation 1).
+	 * The game's data (its settings, then its progress record) goes into its save; with upload the
+	 * save goes to the player's cloud too (CloudSave operation 1), as the dedicated game save a
+	 * connect restores.
 	 */
 	public static void startSync(boolean upload) {
 		syncRequested = false;
 		byte[] data = {(byte) (musicEnabled ? 1 : 0), (byte) (soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0)};
-		if (CloudSave.beginSave(SAVE_NAME) == 0 && CloudSave.saveBuffer(data, data.length) == 0) {
-			CloudSave.finishSave(SAVE_NAME, upload, (byte) 1);
+		byte[] progress = saveProgress();
+		if (CloudSave.beginSave(SAVE_NAME) == 0 && CloudSave.saveBuffer(data, data.length) == 0
+				&& CloudSave.saveBuffer(progress, progress.length) == 0) {
+			CloudSave.finishSave(SAVE_NAME, upload, (byte) 2);
 		}
 	}
 
 	/**
-	 * A restored save takes effect: its settings become the game's, and saving is allowed again.
+	 * A restored save takes effect: its settings and progress become the game's and are saved on
+	 * the device, and saving is allowed again.
 	 */
 	static void loadGame() {
 		if (CloudSave.openLoad(SAVE_NAME) == 0) {
 			byte[] data = CloudSave.readNextBufferDefault();
+			byte[] progress = CloudSave.readNextBufferDefault();
 			if (CloudSave.closeLoad() == 0) {
 				musicEnabled = data[0] == 1;
 				soundEnabled = data[1] == 1;
 				vibrationEnabled = data[2] == 1;
 				saveSettings();
+				loadProgress(progress);
+				saveProgress();
 			}
 		}
 		CloudSave.clearCloudRestored();
@@ -2597,7 +2615,8 @@ public class GameCore extends GameCanvas {
 
 	/**
 	 * An answer fills what asked for it: the leaderboard, the friend ranking or the inbox (a list
-	 * the services refused fills it with nothing); a slide open is built again with it.
+	 * the services refused fills it with nothing); a slide open is built again with it. A connect
+	 * made restores the player's save from the cloud (CloudSave operation 3), when there is one.
 	 */
 	static void takeAnswer(RequestResult answer) {
 		int id = answer.getSubCode();
@@ -2608,6 +2627,8 @@ public class GameCore extends GameCanvas {
 			takeRanking();
 		} else if (id == 6 || id == 8) {
 			takeInbox(entries(answer), id == 6 ? 0 : 1);
+		} else if (id == 3 && answer.getStatusCode() == 200) {
+			CloudSave.startSaveOp(SAVE_NAME);
 		}
 	}
 

@@ -73,7 +73,7 @@ final class Online {
         GameCore.connectionState = 0;
         GameCore.connectionPending = false;
         GameCore.useDelays = true;
-        GameCore.configTask = GameCore.profileOp = -1;
+        GameCore.configTask = GameCore.profileOp = GameCore.cloudOp = -1;
         GameCore.profileResult = 0;
         GameCore.popupActive = false;
         GameCore.popupId = -1;

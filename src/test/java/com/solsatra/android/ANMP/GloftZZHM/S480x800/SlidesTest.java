@@ -394,10 +394,71 @@ public class SlidesTest {
         assertEquals(1, javax.microedition.errors.a_2.D("save", false).Rz());
 
         offline();
+        // Offline a connect does nothing.
+        tap(240, 230);
+        assertFalse(GameCore.connectionPending);
+        assertEquals(0, GameCore.connectionState);
         tap(240, 360);
         assertTrue(GameCore.syncRequested);
         GameCoreTest.waitFor(() -> GameCore.popupActive);
         assertEquals("Not Connected", GameCore.popupTitle);
+    }
+
+    @Test
+    public void aConnectRestoresTheGameTheSyncUploaded() throws Exception {
+        framesUntil(() -> GameCore.gameState == GameCore.STATE_MENU);
+        GameCore.coins = 500;
+        // Connectivity, from the main screen: with no save in the cloud a connect changes nothing.
+        tap(120, 445);
+        tap(240, 230);
+        framesUntil(() -> GameCore.cloudOp == 3);
+        assertEquals(404, GameCore.cloudResult);
+        assertEquals(500, GameCore.coins);
+        tap(240, 360);
+        framesUntil(() -> GameCore.cloudOp == 1);
+        assertEquals(0, GameCore.cloudResult);
+        tap(430, 50);
+
+        // The game changes: pack 1 bought with coins, the music off, a level won.
+        tap(120, 220);
+        tap(400, 230);
+        assertEquals(200, GameCore.coins);
+        assertEquals(1, GameCore.layouts[47][GameCore.selectedOffer][5]);
+        tap(430, 50);
+        tap(360, 370);
+        tap(370, 210);
+        assertFalse(GameCore.musicEnabled);
+        tap(430, 50);
+        GameCore.levelData = "{\"levels\":[{\"moves\":5,\"kinds\":6,\"goals\":[[0,3]],\"board\":[[1,2,3,1,2],[2,0,1,2,3],[0,5,0,0,4],[3,1,2,3,4]]}]}".getBytes();
+        new LevelDataLoader().run();
+        tap(240, 130);
+        frames(60);
+        tap(GameCore.boardX + GameCore.CELL + 28, GameCore.boardY + GameCore.CELL + 28);
+        tap(GameCore.boardX + GameCore.CELL + 28, GameCore.boardY + 2 * GameCore.CELL + 28);
+        framesUntil(() -> GameCore.gameState == GameCore.STATE_RESULT);
+        tap(240, 400);
+        assertEquals(1, GameCore.unlockedStage);
+
+        // Connect again, once the level's score has gone to the leaderboard (one request runs at
+        // a time): the game is the one synced, and the device keeps it.
+        framesUntil(() -> !GameCore.requestActive && GameCore.waitingRequests.isEmpty());
+        tap(120, 445);
+        tap(240, 230);
+        tap(240, 230);
+        framesUntil(() -> GameCore.cloudOp == 3);
+        assertEquals(0, GameCore.cloudResult);
+        assertEquals(0, GameCore.unlockedStage);
+        assertEquals(500, GameCore.coins);
+        assertEquals(0, GameCore.itemCounts[31]);
+        assertFalse(GameCore.isFlagSet(31));
+        assertEquals(0, GameCore.layouts[47][GameCore.selectedOffer][5]);
+        assertTrue(GameCore.musicEnabled);
+        GameCore.coins = 0;
+        GameCore.musicEnabled = false;
+        GameCore.loadProgress();
+        GameCore.loadSettings();
+        assertEquals(500, GameCore.coins);
+        assertTrue(GameCore.musicEnabled);
     }
 
     @Test
