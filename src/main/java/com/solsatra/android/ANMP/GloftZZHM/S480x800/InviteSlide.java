@@ -36,7 +36,7 @@ public final class InviteSlide
     private static AnimationPlayer buyButton;
     static String itemDescriptions[];
     private static int itemSlots[];
-    private static int slotOffsets[];
+    private static int slotOffsets[] = {1, 7, 5, 0};
     private static short elementsPrev[][];
     private static int dragDelta;
     private static int dragDeltaX;
@@ -693,8 +693,9 @@ public final class InviteSlide
     {
         // Converts a visible item index into a count of hidden items before it. Each pass widens
         // the range by the hidden items found so far, and the loop stops when a pass finds the
-        // same count. For example, index 2 with items 1 and 4 hidden gives 1 on the first pass,
-        // then 2, then 2 again.
+        // same count. The count starts at the current tab's first row, slotOffsets[currentTab].
+        // For example, index 2 on the first tab with items 1 and 4 hidden gives 1 on the first
+        // pass, then 2, then 2 again.
         int hiddenCount = 0, prevHiddenCount = -1;
 
         // Recount until the number of hidden items in range stops changing
@@ -702,7 +703,7 @@ public final class InviteSlide
                 prevHiddenCount = hiddenCount, hiddenCount = hiddenCount2)
         {
             hiddenCount2 = 0;
-            for (int itemNum = 1; itemNum <= itemIndex + 1 + hiddenCount; itemNum++)
+            for (int itemNum = slotOffsets[currentTab]; itemNum <= itemIndex + slotOffsets[currentTab] + hiddenCount; itemNum++)
                 if (GameCore.getLayoutValue(47, itemNum, 13) == 0)
                 {
                     hiddenCount2++;
@@ -4956,11 +4957,11 @@ public final class InviteSlide
                                 }
                             } else {
                                 int cursor = itemCursor;
-                                // Shop table indices are 1-based and skip hidden entries, hence
-                                // cursor + 1 + countHiddenBefore(cursor).
-                                int cat = GameCore.getTableValue(47, cursor + 1 + countHiddenBefore(cursor));
+                                // Shop table rows start at the tab's first row and skip hidden
+                                // entries, hence cursor + slotOffsets[currentTab] + countHiddenBefore(cursor).
+                                int cat = GameCore.getTableValue(47, cursor + slotOffsets[currentTab] + countHiddenBefore(cursor));
                                 GameCore.setShopSelection(cat);
-                                int itemType = GameCore.getShopItemType(countHiddenBefore(cursor) + cursor + 1);
+                                int itemType = GameCore.getShopItemType(countHiddenBefore(cursor) + cursor + slotOffsets[currentTab]);
                                 if ((itemType != 21 || GameCore.getSlotState(GameCore.selectedSlot) != 8) && (itemType != 20 || GameCore.activeSlot != GameCore.selectedSlot)) {
                                     if (GameCore.isItemOwned(itemType)) {
                                         GameCore.onOwnedItemSelected();
@@ -4970,7 +4971,7 @@ public final class InviteSlide
                                         GameCore.buyItem(itemType);
                                     }
                                 }
-                                int itemTypeAfter = GameCore.getShopItemType(itemCursor + 1 + countHiddenBefore(itemCursor));
+                                int itemTypeAfter = GameCore.getShopItemType(itemCursor + slotOffsets[currentTab] + countHiddenBefore(itemCursor));
                                 if ((itemTypeAfter != 21 || GameCore.getSlotState(GameCore.selectedSlot) != 8) && (itemTypeAfter != 20 || GameCore.activeSlot != GameCore.selectedSlot)) {
                                     GameCore.setInputHandled(true);
                                     return;
@@ -5297,14 +5298,7 @@ public final class InviteSlide
                 int start = rowStarts[tab];
                 int end = rowStarts[tab] + tabItemCounts[tab];
                 // offer index at which the list of each tab begins
-                int slotOffset = 0;
-                if (tab == 0) {
-                    slotOffset = 1;
-                } else if (tab == 1) {
-                    slotOffset = 7;
-                } else if (tab == 2) {
-                    slotOffset = 5;
-                }
+                int slotOffset = slotOffsets[tab];
 
                 drawItems:
                 {
@@ -5364,10 +5358,10 @@ public final class InviteSlide
                         // Since relativeIndex + rowStarts[tab] equals i, this is the same value as
                         // elementIndex.
                         int baseElementIndex = elementsPerItem * relativeIndex + rowStarts[tab] * elementsPerItem;
-                        // This gives a 1-based row in table 47 that skips entries counted as
-                        // hidden before this position. For example, relative index 2 with one
-                        // hidden entry gives row 4.
-                        int itemValue = countHiddenBefore(relativeIndex) + (relativeIndex + 1);
+                        // This gives the row in table 47, counted from the tab's first row, that
+                        // skips entries counted as hidden before this position. For example,
+                        // relative index 2 on the first tab with one hidden entry gives row 4.
+                        int itemValue = countHiddenBefore(relativeIndex) + (relativeIndex + slotOffset);
                         short headerSetIndex = GameCore.getLayoutValue(47, itemValue, 6);
                         SpriteDecoder headerSet = GameCore.sprites[headerSetIndex];
                         headerIcon.setSprite(headerSet);

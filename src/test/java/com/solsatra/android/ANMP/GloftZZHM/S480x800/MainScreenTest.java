@@ -242,6 +242,26 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theShopsSecondTabBuysTheItemsItsRowsShow() {
+        GameCore.coins = 300;
+        tapButton(0);
+        tap(182, 140);
+        // Its first row is the tab's first item, its fourth the one after a row not offered.
+        tap(373, 230);
+        assertEquals(71, GameCore.selectedOffer);
+        assertEquals(180, GameCore.coins);
+        assertEquals(1, GameCore.itemCounts[10]);
+        tap(373, 530);
+        assertEquals(75, GameCore.selectedOffer);
+        assertEquals(20, GameCore.coins);
+        assertEquals(1, GameCore.itemCounts[13]);
+        tap(373, 330);
+        assertEquals(GameCore.getText(39), GameCore.popupText);
+        assertEquals(20, GameCore.coins);
+        assertEquals(0, GameCore.itemCounts[11]);
+    }
+
+    @Test
     public void wonLevelsUnlockTheShopsPacksAndTheQuickshopsCardsInTurn() throws Exception {
         GameCore.levelData = LEVELS;
         new LevelDataLoader().run();
