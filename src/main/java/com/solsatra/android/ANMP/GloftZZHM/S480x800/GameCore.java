@@ -2340,17 +2340,18 @@ public class GameCore extends GameCanvas {
 	 * The ranking asks the social part for the friends and the services for the friends' board.
 	 */
 	static void requestRanking() {
-		rankingRequested = true;
+		rankingRequested = friendsGranted = true;
 		friendBoard = null;
 		queueRequest(2, LEADERBOARD, null, null, null);
 		PlatformDispatcher.notifyActivity();
 	}
 
 	/**
-	 * The ranking is ready once the friends and the friends' board are there, or at once offline.
+	 * The ranking is ready once the friends and the friends' board are there or the player refused
+	 * the friends, or at once offline.
 	 */
 	static void updateRankingRequest() {
-		rankingReceived = rankingNamesReady = rankingIds != null && friendBoard != null || !isOnline();
+		rankingReceived = rankingNamesReady = rankingIds != null && friendBoard != null || !isOnline() || !friendsGranted;
 	}
 
 	/**

@@ -4298,8 +4298,8 @@ public final class InviteSlide
 	 * row.
 	 */
 	private static void initMutualFriends() {
+		initViewBounds();
 		if (GameCore.isRankingReady()) {
-			initViewBounds();
 			dirty = true;
 			friendsLoaded = false;
 			autoScrollActive = false;

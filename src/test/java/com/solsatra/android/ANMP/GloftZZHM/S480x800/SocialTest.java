@@ -416,6 +416,50 @@ public class SocialTest {
     }
 
     @Test
+    public void theRankingOpenedFirstLoadsAndAfterTheLogInShowsThePlayersRow() throws Exception {
+        // As at a fresh start, no slide has set InviteSlide's view yet.
+        InviteSlide.clipRect = null;
+        until(() -> {
+            frames(1);
+            return GameCore.gameState == GameCore.STATE_MENU;
+        });
+        tap(360, 520);
+        frames(2);
+        assertTrue(GameCore.popupActive);
+        controller.pause();
+        answer();
+        controller.resume();
+        until(() -> {
+            frames(1);
+            return GameCore.isRankingReady() && GameCore.playerNamed;
+        });
+        frames(1);
+        assertFalse(GameCore.popupActive);
+        assertArrayEquals(new String[] {"facebook:1000"}, InviteSlide.itemDescriptions);
+        assertEquals("Pat Player", GameCore.getMyName());
+    }
+
+    @Test
+    public void aCancelledFriendsLogInEndsTheRankingsLoadingAndTheNextOpeningAsksAgain() throws Exception {
+        until(() -> {
+            frames(1);
+            return GameCore.gameState == GameCore.STATE_MENU;
+        });
+        tap(360, 520);
+        controller.pause();
+        cancel();
+        controller.resume();
+        frames(2);
+        assertFalse(GameCore.popupActive);
+        tap(430, 50);
+        assertEquals(0, GameCore.getSlide());
+        tap(360, 520);
+        frames(2);
+        assertTrue(GameCore.popupActive);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void theFriendsLogInNamesThePlayerInTheRankingsOwnRow() throws Exception {
         openInviteSlideAndLogIn();
         until(() -> {
