@@ -33,13 +33,14 @@ final class Online {
     /**
      * Waits while a worker of the online classes (of this test or an earlier one) runs. A config
      * task whose profile login failed waits for the stop the profile manager gives on success:
-     * it gets it here.
+     * it gets it here. A worker thread just started has no frames yet: its class tells it.
      */
     static void quiet() throws Exception {
         HestiaConfigManager.requestStop();
         for (int i = 0; i < 100; i++) {
-            if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(frame -> Arrays.stream(WORKERS).anyMatch(worker -> frame.getClassName().endsWith("." + worker)))) {
+            if (Thread.getAllStackTraces().entrySet().stream().noneMatch(entry -> Arrays.stream(WORKERS).anyMatch(worker ->
+                entry.getKey().getClass().getName().endsWith("." + worker)
+                    || Arrays.stream(entry.getValue()).anyMatch(frame -> frame.getClassName().endsWith("." + worker))))) {
                 return;
             }
             Thread.sleep(100);
