@@ -452,6 +452,9 @@ public final class g {
 				byte[] buffer = new byte[4096];
 				for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 					File file = new File(root, entry.getName());
+					if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+						continue;
+					}
 					if (entry.isDirectory()) {
 						file.mkdirs();
 						continue;
