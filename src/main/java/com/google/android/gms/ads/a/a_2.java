@@ -39,7 +39,7 @@ public final class a_2 extends ViewGroup {
         int height;
         if (childAt == null || childAt.getVisibility() == 8) {
             // Without a visible child, fall back to the configured size.
-            f size = this.aKi.zf();
+            f size = this.aKi != null ? this.aKi.zf() : null;
             if (size != null) {
                 Context context = getContext();
                 width = size.ae(context);
