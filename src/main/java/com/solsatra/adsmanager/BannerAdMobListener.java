@@ -32,6 +32,7 @@ public class BannerAdMobListener extends com.google.android.gms.ads.a_2 {
 		// The view is destroyed before the error is reported, so bannerView is already null when
 		// the native side handles it.
 		BannerAdMob.DistroyBanner();
+		BannerAdMob.bannerFirstLoad = false;
 		AdMob.NotifyEvent(0, 2, errorCode);
 		JavaUtils.AdsManagerLog("BannerAdMobListener ", " onAdFailedToLoad ", "Event Error");
     }
