@@ -35,7 +35,7 @@ public class BannerIronSource implements com.ironsource.c.e.a_2
 	public static void ShowBanner(String ad_id)
 	{
 		JavaUtils.AdsManagerLog("BannerIronSource.java ", " ShowBanner ", "ShowBanner(IronSource): " + ad_id);
-		if(mIronSourceBannerLayout != null)
+		if(mIronSourceBannerLayout != null && mIronSourceBannerLayout.getParent() == null)
 		{
 			// Index 0 puts the banner beneath any other children of the parent frame.
 			mBannerParentLayout.addView(mIronSourceBannerLayout, 0, JavaUtils.bannerLayoutParams);
