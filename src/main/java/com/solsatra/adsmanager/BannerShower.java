@@ -14,7 +14,11 @@ final class BannerShower implements Runnable {
         if (BannerAdMob.bannerView != null) {
             // 0 is View.VISIBLE.
             BannerAdMob.bannerView.setVisibility(0);
-            AdMob.relativeLayout.addView(BannerAdMob.bannerView, JavaUtils.bannerLayoutParams);
+            if (BannerAdMob.bannerView.getParent() == null) {
+                AdMob.relativeLayout.addView(BannerAdMob.bannerView, JavaUtils.bannerLayoutParams);
+            } else {
+                BannerAdMob.bannerView.setLayoutParams(JavaUtils.bannerLayoutParams);
+            }
             AdMob.NotifyEvent(0, 1);
             JavaUtils.AdsManagerLog("BannerAdMob.java ", " ShowBanner ", "Event VIEW");
         } else {
