@@ -51,9 +51,10 @@ public class IncentivizedVungle implements VungleAdEventListener, VungleInitList
 
 	@Override
 	public void onFailure(Throwable t) {
-		// Failure is only logged; no event is sent, so callers waiting for
-		// ADS_DID_FINISH_CONFIGURE_MODULE get no answer.
+		// Failure is logged and ADS_DID_FINISH_CONFIGURE_MODULE is still sent, so callers waiting
+		// for it get an answer.
 		JavaUtils.AdsManagerLog("IncentivizedVungle.java ", " Configure ", "Vungle failed initialization.");
+		Vungle.NotifyEvent(AdType.INCENTIVIZED, "", EventType.ADS_DID_FINISH_CONFIGURE_MODULE, "");
 	}
 
 	static public void LoadIncentivized(String SDKLocationForVunglePlacementId,String adsLocation)
