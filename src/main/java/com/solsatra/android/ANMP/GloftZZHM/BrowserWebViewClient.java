@@ -113,7 +113,12 @@ final class BrowserWebViewClient extends WebViewClient {
             }
         } else {
             try {
-                this.activity.startActivity(Intent.parseUri(url, 1));
+                Intent intent = Intent.parseUri(url, 1);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                this.activity.startActivity(intent);
             } catch (Exception e2) {
             }
             return true;
