@@ -1031,9 +1031,10 @@ public final class DeviceInfo extends Config
                         manager.m_connector = new EventSynchronizer(DeviceInfo.instance);
                         manager.uploader = new EventUploader(DeviceInfo.instance);
                         HestiaConfigManager.getConfigFromFile();
-                        // If the descriptor cannot be loaded, m_EventsDescripArray stays null or
-                        // holds the whole object without an "events" key.
+                        // If the descriptor cannot be loaded, m_EventsDescripArray is replaced by
+                        // an empty object, so every event type is reported as missing.
                         if (!manager.loadEventDescriptors(s)) {
+                            manager.m_EventsDescripArray = new JSONObject();
                             manager.addErrorEvent(131754, "[Manager]: Events descriptor could not be acquired! Game provided invalid eventsJSON parameter!", "N/A");
                         }
                         if (markers == -100) {
@@ -1819,6 +1820,10 @@ public final class DeviceInfo extends Config
                 }
             }
             catch (JSONException ex) {
+                Logger.logError("Error when parse info referral value: " + ex.getMessage());
+                b = false;
+            }
+            catch (IllegalArgumentException ex) {
                 Logger.logError("Error when parse info referral value: " + ex.getMessage());
                 b = false;
             }

@@ -280,6 +280,16 @@ public class TrackingTest {
     }
 
     @Test
+    public void aReferrerThatDoesNotDecodeIsLeftOutAndTheInstallReverified() throws Exception {
+        ConfigFlags.setContext(RuntimeEnvironment.getApplication());
+        ConfigFlags.savePreference("referrer", "utm_source%3Dstore%26utm_campaign%3D50%off", "rsend_referrer");
+        launch();
+        waitFor(() -> stored(51936).size() == 1);
+        assertEquals("yes", stored(51936).get(0).getString("reverify"));
+        assertEquals("0", stored(51936).get(0).getString("utm_source"));
+    }
+
+    @Test
     public void serverAnswersKeepDropOrBlockThePackage() throws Exception {
         servers.etsCodes.addAll(Arrays.asList(995, 997, 993));
         launch();
