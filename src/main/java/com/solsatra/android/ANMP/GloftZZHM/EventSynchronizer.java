@@ -126,6 +126,9 @@ public final class EventSynchronizer extends Config
                 }
                 DeviceInfo.isNetworkUp();
                 dispatch(event, false);
+                // An event that could not be saved stays at the head and waits for the next pass.
+                if(pendingEvents.size() > 0 && pendingEvents.elementAt(0) == event)
+                    break;
             }
         }
     }
@@ -207,13 +210,18 @@ public final class EventSynchronizer extends Config
                 {
                     EventPayload asyncMessage = store.loadAsync(type);
                     EventPayload syncMessage = store.loadSync(type);
-                    JSONArray asyncEvents = asyncMessage.json.getJSONArray("events");
-                    JSONArray syncEvents = syncMessage.json.getJSONArray("events");
-                    for(int i = asyncEvents.length() - 1; i >= 0; i--)
+                    if(syncMessage == null)
+                        syncMessage = asyncMessage;
+                    else
                     {
-                        int eventType = ((JSONObject)asyncEvents.get(i)).getInt("type");
-                        syncEvents.put(asyncEvents.get(i));
-                        Logger.logLeveled("[Recover]: Pushing back event " + eventType + ":" + ((JSONObject)asyncEvents.get(i)).toString(), 1);
+                        JSONArray asyncEvents = asyncMessage.json.getJSONArray("events");
+                        JSONArray syncEvents = syncMessage.json.getJSONArray("events");
+                        for(int i = asyncEvents.length() - 1; i >= 0; i--)
+                        {
+                            int eventType = ((JSONObject)asyncEvents.get(i)).getInt("type");
+                            syncEvents.put(asyncEvents.get(i));
+                            Logger.logLeveled("[Recover]: Pushing back event " + eventType + ":" + ((JSONObject)asyncEvents.get(i)).toString(), 1);
+                        }
                     }
                     store.save(syncMessage, type);
                 }
