@@ -97,7 +97,7 @@ public final class EventUploader extends Config implements Runnable {
 					// 14500 ms gives 4 s; with backoff 5 the upload is paused, and at 16000 ms it
 					// resumes and the backoff is cleared.
 					if (this.backoffSeconds > 0) {
-						pauseGatherEvents = ((int) SystemClock
+						pauseGatherEvents = (SystemClock
 								.elapsedRealtime() - this.lastRetryTime) / 1000 <= this.backoffSeconds ? true
 								: false;
 
