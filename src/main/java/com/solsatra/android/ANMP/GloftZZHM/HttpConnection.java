@@ -229,20 +229,23 @@ public final class HttpConnection implements Runnable {
     }
 
     /**
-     * Non-blocking. If a request is busy, it waits 50 ms and returns without queuing the new one.
-     * Once the busy time passes timeoutMillis, the current request is cancelled so that a later
-     * call can start. The caller must call again to retry.
+     * Non-blocking. If a request is busy, or a cancelled request's worker still runs, it waits
+     * 50 ms and returns without queuing the new one. Once the busy time passes timeoutMillis, the
+     * current request is cancelled, and a later call starts once its worker has ended. The caller
+     * must call again to retry.
      */
     public final void connectGet(String address, String query) {
         // startTime marks when the busy wait began, and a successful start resets it to 0.
         if (startTime == 0L) {
             startTime = System.currentTimeMillis();
         }
-        if (busy) {
+        if (busy || (thread != null && thread.isAlive())) {
             try {
                 if (System.currentTimeMillis() - startTime > timeoutMillis) {
                     startTime = 0L;
+                    Thread worker = thread;
                     cancel();
+                    thread = worker;
                 }
                 synchronized (this) {
                     this.wait(50);
@@ -280,11 +283,13 @@ public final class HttpConnection implements Runnable {
         if (startTime == 0L) {
             startTime = System.currentTimeMillis();
         }
-        if (busy) {
+        if (busy || (thread != null && thread.isAlive())) {
             try {
                 if (System.currentTimeMillis() - startTime > timeoutMillis) {
                     startTime = 0L;
+                    Thread worker = thread;
                     cancel();
+                    thread = worker;
                 }
                 synchronized (this) {
                     this.wait(50);
