@@ -116,6 +116,7 @@ public class InGameBrowserActivity extends Activity {
 	}
 
 	public static void openBrowser(String url) {
+		currentUrl = url;
 		modalListener = null;
 		modalWindow = null;
 		ConfigFlags.getActivity().startActivity(new Intent(ConfigFlags.getActivity(), InGameBrowserActivity.class));
