@@ -759,16 +759,16 @@ public class PushManager {
 
     private static int cancelNotificationGroup(int i2) {
         List loadLocalType;
-        // The group is looked up first under +101 and then under +201, matching the offsets added
-        // in scheduleNotification. Only then is the raw id tried.
-        if (loadLocalType(activityRef.get(), Integer.toString(i2 + 101)) != null) {
+        // The raw id is tried first. Only then is the group looked up under +101 and then under
+        // +201, matching the offsets added in scheduleNotification.
+        if (loadLocalType(activityRef.get(), Integer.toString(i2)) != null) {
+            loadLocalType = loadLocalType(activityRef.get(), Integer.toString(i2));
+        } else if (loadLocalType(activityRef.get(), Integer.toString(i2 + 101)) != null) {
             loadLocalType = loadLocalType(activityRef.get(), Integer.toString(i2 + 101));
             i2 += 101;
-        } else if (loadLocalType(activityRef.get(), Integer.toString(i2 + 201)) != null) {
+        } else {
             loadLocalType = loadLocalType(activityRef.get(), Integer.toString(i2 + 201));
             i2 += 201;
-        } else {
-            loadLocalType = loadLocalType(activityRef.get(), Integer.toString(i2));
         }
         if (loadLocalType != null) {
             Iterator it = loadLocalType.iterator();
