@@ -26,7 +26,7 @@ public final class AnimationPlayer {
 
 
     public AnimationPlayer(SpriteDecoder sprite, int n, int n2) {
-        this(sprite, 0, 0, 0);
+        this(sprite, n, n2, 0);
     }
 
     private AnimationPlayer(SpriteDecoder sprite, int posX, int posY, int defaultDelay) {
