@@ -207,7 +207,7 @@ public final class Canvas
 			return;
 		}
 		beginPrimitive(0, 3);
-		ensureCapacity(sweepAngle);
+		ensureCapacity((sweepAngle % 360 == 0) ? 360 : ((sweepAngle % 360 + 360) % 360));
 		final int n3 = 1 + Canvas.addArcVertices(width, height, n, n2, startAngle, sweepAngle, false);
 		fillColumn(n3, 0);
 		applyTransforms(Canvas.vertices, Canvas.vertexOffset, Canvas.currentState.vertexStride, n3);
@@ -220,7 +220,7 @@ public final class Canvas
 			return;
 		}
 		beginPrimitive(1, 3);
-		ensureCapacity(sweepAngle);
+		ensureCapacity((sweepAngle % 360 == 0) ? 360 : ((sweepAngle % 360 + 360) % 360));
 		final int n5 = 2 + Canvas.addArcVertices(n, n2, n3, n4, startAngle, sweepAngle, true);
 		fillColumn(n5, 0);
 		applyTransforms(Canvas.vertices, Canvas.vertexOffset, Canvas.currentState.vertexStride, n5);
@@ -333,7 +333,7 @@ public final class Canvas
 		if (Canvas.currentState.texture != texture && Canvas.currentState.texture != null) {
 			flush();
 		}
-		ensureCapacity(6);
+		ensureCapacity(3 * (array.length / 2 - 2));
 		// Points come as x,y pairs. Positions are relative to the first point, while texture
 		// coordinates below use the absolute values.
 		final int n = array.length / 2;
@@ -919,6 +919,12 @@ public final class Canvas
 		// baseIndex counts batched vertices, so zero means nothing to draw. The whole arrays are
 		// copied, not just the used part.
 		if (Canvas.baseIndex != 0) {
+			if (Canvas.vertexBuffer.capacity() < Canvas.vertices.length) {
+				Canvas.vertexBuffer = ByteBuffer.allocateDirect(Canvas.vertices.length << 2).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			}
+			if (Canvas.indexBuffer.capacity() < Canvas.indices.length) {
+				Canvas.indexBuffer = ByteBuffer.allocateDirect(Canvas.indices.length << 1).order(ByteOrder.nativeOrder()).asShortBuffer();
+			}
 			Canvas.vertexBuffer.clear();
 			Canvas.vertexBuffer.put(Canvas.vertices);
 			Canvas.vertexBuffer.position(0);

@@ -74,6 +74,13 @@ public class GameDrawTest {
         assertEquals(12, (int) HostGlShadow.draws.get(0));
         assertEquals(100, Canvas.getScissorW());
         assertFalse(Canvas.flush());
+
+        // A whole circle into a nearly full batch sends the batch first.
+        for (int i = 0; i < 124; i++) {
+            Canvas.fillRect(0, 0, 10, 10);
+        }
+        Canvas.drawEllipseOutline(0, 0, 10, 10, 0, 0);
+        assertTrue(Canvas.flush());
     }
 
     @Test
