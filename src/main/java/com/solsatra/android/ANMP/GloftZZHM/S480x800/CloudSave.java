@@ -362,6 +362,11 @@ public final class CloudSave {
 				} catch (JSONException e) {
 					tocEntries = null;
 					Graphics.logError();
+					if (lastResult == 0)
+						lastResult = -13;
+					lastErrorMessage = "Retrieved Invalid Table Of Contents";
+					Graphics.log(lastErrorMessage);
+					break;
 				}
 				ChannelManager.requestGetProfile(cred, null, null, "cloudUploadGetProfile");
 				waitForCloudResult(IndexConstants.slotGetProfile, "cloudUploadGetProfile");
@@ -411,7 +416,7 @@ public final class CloudSave {
 					break;
 				}
 				int count = tocEntries.length();
-				if (count == 0 && remaining <= 0) {
+				if (count == 0 && remaining == 0) {
 					lastResult = -126;
 					lastErrorMessage = "server quotas exceed";
 					Graphics.log("server quotas exceed");
@@ -800,6 +805,7 @@ public final class CloudSave {
 		} 
 		catch (Exception e) {
 			Graphics.log(e.getMessage());
+			lastResult = -1;
 		}
 		return lastResult;
 	}
@@ -859,6 +865,7 @@ public final class CloudSave {
 			}
 		} catch (JSONException e) {
 			Graphics.logError();
+			lastResult = -1;
 		}
 	}
 
@@ -1010,6 +1017,7 @@ public final class CloudSave {
 					}
 				} catch (Exception e) {
 					Graphics.log("Decode game cloud save fail");
+					lastResult = -1;
 				}
 			}
 			if (lastResult != 0) {

@@ -146,6 +146,21 @@ public class CloudSaveTest {
     }
 
     @Test
+    public void cloudDataThatDoesNotParseEndsTheOperationAsAFailure() throws Exception {
+        String toc = "cloud/" + ChannelManager.getGluid() + "/$savegamelib.objects.TOC";
+        ChannelManager.save(ChannelManager.load().put(toc, "{broken"));
+        save("game", true, 1);
+        Online.waitFor(() -> CloudSave.opReady);
+        assertEquals(1, CloudSave.consumePendingOp());
+        assertEquals(-13, CloudSave.getLastResult());
+
+        assertTrue(CloudSave.startLoadOp("{broken", "restored"));
+        Online.waitFor(() -> CloudSave.opReady);
+        assertEquals(4, CloudSave.consumePendingOp());
+        assertEquals(-1, CloudSave.getLastResult());
+    }
+
+    @Test
     public void offlineEveryCloudOperationEndsAtOnceAsAFailure() throws Exception {
         Online.offline();
         save("game", true, 1);
