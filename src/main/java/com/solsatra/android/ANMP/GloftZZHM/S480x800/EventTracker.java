@@ -417,7 +417,9 @@ public final class EventTracker
 		if (code == 0)
 		{
 			// A forcedTime > 0 suggests an offline execution phase - adjust our local time
-			if (forcedTime > this.lastEventTime) {
+			if (forcedTime <= 0) {
+				this.lastEventTime = 0;
+			} else if (forcedTime > this.lastEventTime) {
 				this.lastEventTime = forcedTime;
 			}
 
@@ -1042,7 +1044,7 @@ public final class EventTracker
 
 	private long effectiveTime()
 	{
-		// Uses the forced time whenever one has been seen. Otherwise it falls back to the device
+		// Uses the forced time when the latest fire passed one. Otherwise it falls back to the device
 		// clock in seconds, the same unit as the stored stamps and the ranges.
 		return (this.lastEventTime > 0) ? this.lastEventTime : EventTracker.currentTimeSeconds();
 	}
