@@ -31,6 +31,7 @@ public final class HestiaConfigManager {
     private int responseCode;
     private Exception lastException = null;
     private String defaultConfig = null;
+    private boolean responseCleared = false;
     /**
      * Each element is a Vector of three Strings: expiry in seconds, the data file name, and the
      * etag, with the literal "null" when there is none. The expiry is the key, so putCacheEntry
@@ -361,12 +362,12 @@ public final class HestiaConfigManager {
     }
 
     /* package */ final void waitForRequest(int expectedRequestType, String expectedAction) {
-        // Clears the previous response first, so a stale one from an earlier request cannot
-        // satisfy this wait.
-        this.requestType = -1;
-        this.responseBody = "";
-        this.actionName = "";
-        this.lastException = null;
+        // Clears the previous response first, unless clearResponse already did so before the
+        // request was sent, so a stale one from an earlier request cannot satisfy this wait.
+        if (!this.responseCleared) {
+            clearResponse();
+        }
+        this.responseCleared = false;
         boolean waiting = true;
 
         // Polls every 100 ms until recordResponse delivers a response with a matching type and
@@ -400,6 +401,14 @@ public final class HestiaConfigManager {
         } while (waiting);
 
         lastResult = 0;
+    }
+
+    private void clearResponse() {
+        this.requestType = -1;
+        this.responseBody = "";
+        this.actionName = "";
+        this.lastException = null;
+        this.responseCleared = true;
     }
 
     /* package */ final int initGameConfig(String defaultConfigName, String appVersion) {
@@ -547,6 +556,7 @@ public final class HestiaConfigManager {
                             clientVersion = "NULL";
                         }
 
+                        clearResponse();
                         ChannelManager.setDeviceInfo(appVersion, clientVersion,
                                 deviceToken, deviceModel, null, null, null, "hestiaSetDeviceInfo");
 
@@ -578,6 +588,7 @@ public final class HestiaConfigManager {
                         clientVersion = "NULL";
                     }
 
+                    clearResponse();
                     ChannelManager.setDeviceInfo(appVersion, clientVersion,
                             deviceToken, deviceModel, null, null, null, "hestiaSetDeviceInfo");
 
@@ -686,6 +697,10 @@ public final class HestiaConfigManager {
             lastResult = -3;
         } else {
             int len = Graphics.readInt(encryptedText, 0);
+            if ((len < 0) || (len > encryptedText.length - 4)) {
+                lastResult = -3;
+                return result;
+            }
             // The checksum is everything after the payload. For example, 40 decrypted bytes with n
             // = 20 leave 16 checksum bytes.
             byte[] compressedText = new byte[(encryptedText.length - len - 4)];
