@@ -254,7 +254,8 @@ public final class HttpRequest implements Runnable {
                             }
                             Thread.yield();
                             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                            // In fixed-length mode responseBytes is sized from Content-Length.
+                            // In fixed-length mode responseBytes is sized from Content-Length, or
+                            // filled after the read when no length is given.
                             // Bytes past that size are logged and dropped, not stored.
                             if (this.fixedLength) {
                                 int len = this.connection.getContentLength();
@@ -275,12 +276,13 @@ public final class HttpRequest implements Runnable {
                                     // sending use it up too. It is checked only between reads.
                                     this.failed = true;
                                     cancel();
+                                    this.finished = true;
                                     return;
                                 }
                                 received = this.inputStream.read(this.buffer, 0, 1024);
                                 if (received == -1) {
                                     break;
-                                } else if (this.fixedLength) {
+                                } else if (this.fixedLength && this.responseBytes != null) {
                                     if (received > 0) {
                                         if (size + received <= this.responseBytes.length) {
                                             System.arraycopy(this.buffer, 0, this.responseBytes, size, received);
@@ -296,10 +298,13 @@ public final class HttpRequest implements Runnable {
                                         String packet = buffer.toString("UTF-8");
                                         // 10 is the newline character.
                                         if (packet.indexOf(10) != -1) {
-                                            deliver(buffer, packet);
+                                            deliver(buffer, null);
                                         }
                                     }
                                 }
+                            }
+                            if (this.fixedLength && this.responseBytes == null) {
+                                this.responseBytes = buffer.toByteArray();
                             }
                             if (!this.fixedLength) {
                                 Graphics.log("HTTP:[" + this.tag + "]: run: received [" + buffer.toString() + "]", "HTTP", 3);
@@ -312,6 +317,7 @@ public final class HttpRequest implements Runnable {
                             if (!this.fixedLength) {
                                 deliver(buffer, null);
                             }
+                            this.finished = true;
                             return;
                         }
                         Graphics.log("HTTP:[" + this.tag + "]:  Error: response code: " + this.responseCode, "HTTP", 3);
@@ -326,6 +332,7 @@ public final class HttpRequest implements Runnable {
                     // With redirects off, any response code is delivered with this fixed text as
                     // the body. The body is never read.
                     deliver(null, "Auto redirect is disabled");
+                    this.finished = true;
                     return;
                 }
                 this.busy = false;
@@ -335,12 +342,12 @@ public final class HttpRequest implements Runnable {
                 this.finished = true;
                 this.busy = false;
                 this.exception = ex;
+                this.failed = true;
             } finally {
                 Graphics.log("HTTP:[" + this.tag + "]: run: finally", "HTTP", 3);
                 // This also runs after a successful return. Unless a redirect was started,
                 // cancel() here releases the connection and clears busy.
                 if (!this.redirected) {
-                    this.failed = true;
                     cancel();
                 }
                 this.redirected = false;
