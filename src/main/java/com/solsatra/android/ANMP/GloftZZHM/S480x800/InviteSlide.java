@@ -100,6 +100,7 @@ public final class InviteSlide
     private static boolean friendsLoaded;
     private static boolean autoScrollActive;
     private static int pressedIndex;
+    private static boolean templateRowAdjusted;
 
     // ------------------------------------------------------------------ //
     //  Tab open (openShop)
@@ -222,10 +223,11 @@ public final class InviteSlide
     static void buildTab(int tab)
     {
         // When item 1 is enabled and layout 17 is current, row 68 moves 15 up in field 2 and grows
-        // 15 in field 6. Because this runs on every buildTab call, the shift builds up with each
-        // call.
-        if (GameCore.getLayoutValue(47, 1, 13) == 1 && GameCore.language == 17)
+        // 15 in field 6. This is applied only once, so later buildTab calls do not shift it
+        // further.
+        if (!templateRowAdjusted && GameCore.getLayoutValue(47, 1, 13) == 1 && GameCore.language == 17)
         {
+            templateRowAdjusted = true;
             GameCore.setLayoutValue(17, 68, 2, GameCore.getLayoutValue(17, 68, 2) - 15);
             GameCore.setLayoutValue(17, 68, 6, GameCore.getLayoutValue(17, 68, 6) + 15);
         }
@@ -5199,7 +5201,7 @@ public final class InviteSlide
                     if (wOff2 > 0 && fadeTimer == 0) {
                         fadeTimer = wOff2 / scrollSpeed;
                     } else if (wOff2 < 0 && fadeTimer == 0) {
-                        fadeTimer = (-wOff2) / scrollSpeed;
+                        fadeTimer = wOff2 / scrollSpeed;
                     }
                 }
             }
