@@ -679,7 +679,7 @@ public final class Piece {
         } else if (this.category == 4) {
             atRest = (animIndex == 28);
         } else {
-            atRest = (this.category == 18 && (this.hasFlag(524288) ? (animIndex == 6) : (animIndex == 1)));
+            atRest = (this.category == 18 && (this.hasFlag(524288) ? (animIndex == 6) : (animIndex == 3)));
         }
         return atRest;
     }
