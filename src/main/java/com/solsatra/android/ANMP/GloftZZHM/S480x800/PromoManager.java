@@ -300,7 +300,11 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					openDataStream.skip(PromoManager.entryCount * 4 + 2 + PromoManager.entryOffsets[index]);
 					array = new byte[n2];
 					while (n2 > 0) {
-						n2 -= openDataStream.read(array);
+						final int read = openDataStream.read(array, array.length - n2, n2);
+						if (read < 0) {
+							break;
+						}
+						n2 -= read;
 					}
 					
 					openDataStream.close();
@@ -651,7 +655,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		// Direct mode is used when more_games_url has a value and more_games_status equals "on"
 		// ignoring case. In that mode the menu is never built and enterIGP only hands directUrl to
 		// the worker thread.
-		if (moreGamesUrl != null && moreGamesStatus.toLowerCase().equals(PromoManager.onValue.toLowerCase())) {
+		if (moreGamesUrl != null && moreGamesStatus != null && moreGamesStatus.toLowerCase().equals(PromoManager.onValue.toLowerCase())) {
 			PromoManager.directUrl = moreGamesUrl;
 			PromoManager.directMode = true;
 			PromoManager.available = true;
@@ -735,8 +739,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		pointerFrame = 0;
 		PromoManager.state = 0;
 		if (PromoManager.directMode) {
-			startThread();
-			PromoManager.running = true;
+			if (!PromoManager.running) {
+				PromoManager.running = true;
+				startThread();
+			}
 			PromoManager.pendingNavUrl = PromoManager.directUrl;
 		} else {
 			resetInput();
@@ -854,10 +860,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		final int[] array = {0, 0};
 		for (int i = 0; i < PromoManager.itemAvailable.length; ++i) {
 			if (PromoManager.itemAvailable[i]) {
-				// Slots up to and including categoryCount count toward group 0, the rest toward
+				// Slots before promoStartIndex count toward group 0, the rest toward
 				// group 1. Navigation and the arrow sprites use a count above 1 to decide whether
 				// a group can scroll.
-				if (i <= categoryCount) {
+				if (i < PromoManager.promoStartIndex) {
 					final int[] array2 = array;
 					final int n = 0;
 					++array2[n];
@@ -1334,6 +1340,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					break state;
 				}
 				case 28: {
+					if (PromoManager.itemCounts[0] == 0) {
+						break state;
+					}
 					PromoManager.selectedIndex = 0;
 					// Starts at slot 0 and advances to the first available slot.
 					while (!PromoManager.itemAvailable[PromoManager.selectedIndex]) {
@@ -1346,6 +1355,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					break state;
 				}
 				case 29: {
+					if (PromoManager.itemCounts[1] == 0) {
+						break state;
+					}
 					PromoManager.selectedIndex = PromoManager.promoStartIndex;
 					while (!PromoManager.itemAvailable[PromoManager.selectedIndex]) {
 						if (PromoManager.selectedIndex == PromoManager.totalItemSlots - 1) {
