@@ -194,6 +194,7 @@ public final class ResourcePack {
                 } else {
                     closeStream();
                     stream = openPart(packName, part);
+                    position = ResourcePack.position;
                 }
             }
             if (target != position) {
