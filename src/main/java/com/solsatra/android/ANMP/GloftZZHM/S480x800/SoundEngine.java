@@ -141,7 +141,12 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
             int streamId = pool.play(sampleId, left, right, streamPriority, loopMode,
                     pitch < 50000 ? 0.5F : pitch > 200000 ? 2.0F : (float)pitch / 100000F);
             // advance the cursor past slots still held by looping streams
-            while(loopFlags[soundId][++streamCursor[soundId] % 20]) ;
+            for(int n = 0; n < 20 && loopFlags[soundId][++streamCursor[soundId] % 20]; n++) ;
+            if(loopFlags[soundId][streamCursor[soundId] % 20])
+            {
+                soundPool.stop(streamIds[soundId][streamCursor[soundId] % 20]);
+                loopFlags[soundId][streamCursor[soundId] % 20] = false;
+            }
             streamIds[soundId][streamCursor[soundId] % 20] = streamId;
             if(loop == 0)
             {
@@ -210,6 +215,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                 {
                     synchronized(soundThread)
                     {
+                        pendingUpdate = true;
                         soundThread.notify();
                     }
                 }
@@ -446,7 +452,8 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
                     {
                         try
                         {
-                            soundThread.wait();
+                            if(!pendingUpdate)
+                                soundThread.wait();
                         }
                         catch(InterruptedException interruptedexception)
                         {
@@ -626,7 +633,7 @@ public final class SoundEngine implements AudioManager.OnAudioFocusChangeListene
         }
     }
 
-    private static boolean pendingUpdate = true;
+    private static volatile boolean pendingUpdate = true;
     private static boolean enabled = true;
     private static boolean initialized;
     private static boolean waiting;
