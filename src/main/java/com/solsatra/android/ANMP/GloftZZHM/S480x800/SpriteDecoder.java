@@ -632,6 +632,7 @@ public class SpriteDecoder {
                             this.buildFrameCaches();
                         }
                     }
+                    this.currentFrameIdx = -1;
                 }
             }
         }
@@ -1318,6 +1319,7 @@ public class SpriteDecoder {
             // the palette RGB. The packed index stored in tempIntBuffer by the first pass is
             // looked up here.
             int dst = writeStart;
+            lineEnd = offY * scale + width + offX;
             while (--writeEnd >= writeStart) {
                 if (reversePix) {
                     SpriteDecoder.tempIntBuffer[dst] = (src[readIdx] & 0xFF) << 24 | (palette[SpriteDecoder.tempIntBuffer[dst] & 0xFF] & 0xFFFFFF);
@@ -1398,6 +1400,7 @@ public class SpriteDecoder {
                 }
             }
             int dst = writeStart;
+            lineEnd = offY * scale + width + offX;
             while (--writeEnd >= writeStart) {
                 if (reversePix) {
                     SpriteDecoder.tempIntBuffer[dst] = (src[readIdx] & 0xFF) << 24 | (palette[SpriteDecoder.tempIntBuffer[dst] & 0xFF] & 0xFFFFFF);
@@ -1443,6 +1446,7 @@ public class SpriteDecoder {
             }
             // alpha pass: 254 starts an alpha run (count, alpha)
             int workIdx = writeStart;
+            lineEnd = offY * scale + width + offX;
             while (workIdx < writeEnd) {
                 final int alpha = src[readIdx++] & 0xFF;
                 // An alpha byte of 254 introduces a run: a count byte and then the alpha for that
@@ -1514,6 +1518,7 @@ public class SpriteDecoder {
                 }
             }
             workIdx2 = writeStart;
+            lineEnd = offY * scale + width + offX;
             while (workIdx2 < writeEnd) {
                 final int alpha = src[pxVal3++] & 0xFF;
                 if (alpha == 254) {
@@ -3017,12 +3022,14 @@ public class SpriteDecoder {
 
     /**
      * Drops decode inputs after textures are built. Palettes are cleared too, so palette lookups
-     * return null afterwards.
+     * return null afterwards, unless modules take their colors from a palette.
      */
     private void clearLoadData() {
         this.paletteRaw = null;
         this.paletteRaw = null;
-        this.palettes = null;
+        if (this.moduleHasAlpha == null) {
+            this.palettes = null;
+        }
         this.codeMasks = null;
         this.codeShifts = null;
         this.imageData = null;
