@@ -205,10 +205,10 @@ public final class Texture {
             final short[] pixels = SpriteDecoder.getTempShortBuffer((short[])null);
             for (int i = 0; i < n2; i++) {
                 int argb = array[i];
-                // Keeps only the top 3 bits of each colour channel. Alpha is opaque when its top 3
+                // Keeps only the top 5 bits of each colour channel. Alpha is opaque when its top 3
                 // bits are greater than 1, that is, an alpha of 64 or more.
-                pixels[i] = (short) ((short) ((argb >> 27 & 7) > 1 ? 1 : 0)
-                        | ((short) (argb >> 3 & 7) << 1 | ((short) (argb >> 19 & 7) << 11 | (short) (argb >> 11 & 7) << 6)));
+                pixels[i] = (short) ((short) ((argb >> 29 & 7) > 1 ? 1 : 0)
+                        | ((short) (argb >> 3 & 0x1f) << 1 | ((short) (argb >> 19 & 0x1f) << 11 | (short) (argb >> 11 & 0x1f) << 6)));
             }
             GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 32820, ShortBuffer.wrap(pixels));
         }
