@@ -74,12 +74,12 @@ final class VersionCheckTask implements Runnable
 						vStart, vEnd);
 
 			// This is a reference comparison with "", true only for the initial literal. The
-			// version check is lexicographic, so "10" sorts before "9".
+			// version check compares dot-separated parts numerically, so "10" sorts after "9".
 			if (AutoUpdater.getStatus() > 0
 					&& responseMsg.equals("0") == false
 					&& responseMsg.contains("Error") == false
-					&& ((versionAvailable == "") || versionAvailable
-							.compareTo(versionLogMidlet) > 0)) {
+					&& ((versionAvailable == "") || compareVersions(
+							versionAvailable, versionLogMidlet) > 0)) {
 				// The download URL is everything from the first "http" to the end of the response.
 				if (responseMsg.indexOf("http") >= 0) {
 					/* UPGRADES AVAILABLE ! ! ! */
@@ -116,5 +116,30 @@ final class VersionCheckTask implements Runnable
         {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            try
+            {
+                long na = Long.parseLong(sa);
+                long nb = Long.parseLong(sb);
+                if (na != nb)
+                    return na < nb ? -1 : 1;
+            }
+            catch (NumberFormatException e)
+            {
+                int c = sa.compareTo(sb);
+                if (c != 0)
+                    return c;
+            }
+        }
+        return 0;
     }
 }
