@@ -914,12 +914,12 @@ public class GamePermission extends javax.microedition.gameui.GameActivity {
     private boolean canRequestPermissions(String[] permissions) {
         for (int i = 0; i < permissions.length; i++) {
             boolean denied = ConfigFlags.getPreferenceBoolean("game_permission_denied", false, permissions[i]);
-            // A permission counts as no longer requestable only when both hold: its stored
+            // A permission not yet granted counts as no longer requestable only when both hold: its stored
             // game_permission_denied flag is true and the system says no rationale should be
             // shown. The system gives no rationale for a permission that was never asked either.
             // The stored flag is what tells those apart from one the user blocked for good.
             // Without it, first-time users would be sent to the settings dialog.
-            if (!shouldShowRequestPermissionRationale(permissions[i]) && denied) {
+            if (checkSelfPermission(permissions[i]) != 0 && !shouldShowRequestPermissionRationale(permissions[i]) && denied) {
                 return false;
             }
         }

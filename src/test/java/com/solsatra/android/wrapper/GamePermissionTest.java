@@ -149,6 +149,15 @@ public class GamePermissionTest {
     }
 
     @Test
+    public void aPermissionGrantedInSettingsDoesNotStopAskingForTheOthers() {
+        ConfigFlags.savePreference("game_permission_denied", Boolean.TRUE, CAMERA);
+        shadowOf(app).grantPermissions(CAMERA);
+        GamePermission screen = open(CAMERA, Manifest.permission.READ_PHONE_STATE);
+        assertFalse(screen.isFinishing());
+        assertTrue(shown().isShowing());
+    }
+
+    @Test
     public void withoutARunningGameTheGameStartsAgain() {
         ConfigFlags.gameStarted = false;
         GamePermission screen = open(CAMERA);
