@@ -717,6 +717,7 @@ public final class ScreenLauncher {
                             boolean foundResolution = false;
                             for (int i = 0; i < autoAlignPortraitTable.length; i++) {
                                 if ((autoAlignPortraitTable[i][0] == screenWidth) && (autoAlignPortraitTable[i][1] == screenHeight)) {
+                                    rc = baseIndex;
                                     candidates.get(rc).canvasWidth = (int) autoAlignPortraitTable[i][2];
                                     candidates.get(rc).canvasHeight = (int) autoAlignPortraitTable[i][3];
                                     candidates.get(rc).updateScale(screenWidth, screenHeight, bUseRatio);
