@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -130,7 +131,8 @@ public final class AppUtils
     public static boolean isMobileNetworkConnected()
     {
         // Type 0 is the mobile network, and type 1 in isWifiConnected is Wi-Fi.
-        return ((ConnectivityManager)appContext.getSystemService("connectivity")).getNetworkInfo(0).isConnected();
+        NetworkInfo localNetworkInfo = ((ConnectivityManager)appContext.getSystemService("connectivity")).getNetworkInfo(0);
+        return (localNetworkInfo != null) && localNetworkInfo.isConnected();
     }
 
     public static boolean isWifiConnected()
@@ -524,8 +526,7 @@ public final class AppUtils
         String str2 = "";
         try {
             StringBuilder localStringBuilder = new StringBuilder();
-            // Lines are joined without separators. Reading stops at the end of the stream or when
-            // the reader reports that no more data is ready.
+            // Lines are joined without separators. Reading stops at the end of the stream.
             BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
             String str1;
             do
@@ -535,7 +536,7 @@ public final class AppUtils
                     break;
                 localStringBuilder.append(str1);
             }
-            while (localBufferedReader.ready());
+            while (true);
             localBufferedReader.close();
             str2 = localStringBuilder.toString();
         } catch (Exception localException) {
@@ -667,10 +668,10 @@ public final class AppUtils
 
     public static int readLittleEndianInt(byte[] data, int offset)
     {
-        return data[0] & 0xFF |
-                (data[1] & 0xFF) << 8 |
-                (data[2] & 0xFF) << 16 |
-                (data[3] & 0xFF) << 24;
+        return data[offset] & 0xFF |
+                (data[offset + 1] & 0xFF) << 8 |
+                (data[offset + 2] & 0xFF) << 16 |
+                (data[offset + 3] & 0xFF) << 24;
     }
 
     /**
