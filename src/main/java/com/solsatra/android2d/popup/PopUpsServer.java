@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public final class PopUpsServer
 {
-    private static int lastRequestId = -1;
+    private static volatile int lastRequestId = -1;
     private static String lastJobTag;
     static String lastEtag;
     static int lastHttpCode;
@@ -88,11 +88,11 @@ public final class PopUpsServer
         // start with it.
         if (jobTag.startsWith("popuplib_getAsset"))
         {
-            lastRequestId = requestId;
             lastEtag = etag;
             lastJobTag = jobTag;
             lastHttpCode = httpCode;
             lastException = exception;
+            lastRequestId = requestId;
         }
     }
 
