@@ -35,7 +35,7 @@ final class VisibilityTask implements Runnable
         else
         {
             // Until the page is ready the view stays hidden. onPageFinished shows it later if a
-            // show was requested.
+            // show was requested, so a requested show is reported visible and a hide invisible.
             this.component.webView.setVisibility(View.GONE);
             this.component.visible = false;
 
@@ -45,7 +45,7 @@ final class VisibilityTask implements Runnable
             }
             else
             {
-                PopupBridge.onVisibilityChanged(VisibilityState.E_VS_VISIBLE.code);
+                PopupBridge.onVisibilityChanged(this.showing ? VisibilityState.E_VS_VISIBLE.code : VisibilityState.E_VS_INVISIBLE.code);
             }
         }
     }

@@ -123,6 +123,16 @@ public class PopupTest {
     }
 
     @Test
+    public void backBeforeItsPageLoadsClosesIt() throws Exception {
+        GameCore.openSlide(1);
+        CrmTest.frames(1);
+        assertTrue(GameCore.popupShowing);
+        assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GameCore.popupShowing);
+    }
+
+    @Test
     public void aNewConfigChecksTheAssetAgainAndItsKillswitchHoldsPopupsBack() throws Exception {
         CrmPopupManager.getInstance().reset();
         assertEquals(0, CrmPopupManager.getInstance().applyConfig(CrmTest.config(HOURLY, POPUP)
