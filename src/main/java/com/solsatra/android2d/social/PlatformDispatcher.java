@@ -14,7 +14,7 @@ public final class PlatformDispatcher
 
 	public static void setType(int a_type)
 	{
-		type = 1;
+		type = a_type;
 	}
 
 	public static int getType()
