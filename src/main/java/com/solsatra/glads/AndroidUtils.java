@@ -156,7 +156,7 @@ import android.view.ViewGroup;
 
 	static class BlockingRunnable implements Runnable {
 		Runnable runnable;
-		boolean finished;
+		volatile boolean finished;
 		
 		BlockingRunnable(Runnable r) {
 			runnable = r;
