@@ -46,8 +46,7 @@ public class AvidSDK
     }
 
     /**
-     * Assumes StartSession already ran on the main thread; if no session exists, avidSession is
-     * null and OC() throws there.
+     * Closes the current session on the main thread; does nothing when no session is open.
      */
     public void EndSession()
     {
@@ -56,8 +55,11 @@ public class AvidSDK
             @Override
             public void run()
             {
-                avidSession.OC();
-                avidSession = null;
+                if(avidSession != null)
+                {
+                    avidSession.OC();
+                    avidSession = null;
+                }
             }
         });
     }
