@@ -24,8 +24,8 @@ public final class c_2 implements b_2 {
 			caw.setRequestMethod("GET");
 		}
 		cav.setDoInput(true);
-		// Output is enabled for every connection, not only ones that send a body.
-		cav.setDoOutput(true);
+		// Output is enabled up front only for non-HTTP connections; HTTP enables it when a body is requested.
+		cav.setDoOutput(caw == null);
 	}
 
 	@Override
@@ -81,6 +81,9 @@ public final class c_2 implements b_2 {
 
 	@Override
 	public final OutputStream QV() throws IOException {
+		if (!cav.getDoOutput()) {
+			cav.setDoOutput(true);
+		}
 		return cav.getOutputStream();
 	}
 }
