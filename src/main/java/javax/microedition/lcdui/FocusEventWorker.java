@@ -49,6 +49,8 @@ final class FocusEventWorker implements Runnable
                 canvas.onGainFocus();
                 canvas.postInvalidate();
                 GameCanvas.dispatchState = 1;
+                synchronized(canvas.pendingFocusEvents)
+                {
                 canvas.pendingFocusEvents.remove(0);
                 // If the newest queued event equals the one just handled, the rest are dropped.
                 // For example, from [gain, loss, gain] only the first gain is handled before the
@@ -57,16 +59,20 @@ final class FocusEventWorker implements Runnable
                 {
                     canvas.pendingFocusEvents.clear();
                 }
+                }
             }
             else
             {
                 canvas.onLoseFocus();
                 GameMainActivity.ccA.pause();
                 GameCanvas.dispatchState = 0;
+                synchronized(canvas.pendingFocusEvents)
+                {
                 canvas.pendingFocusEvents.remove(0);
                 if (canvas.pendingFocusEvents.size() > 0 && canvas.pendingFocusEvents.get(canvas.pendingFocusEvents.size() - 1).booleanValue() == hasFocus)
                 {
                     canvas.pendingFocusEvents.clear();
+                }
                 }
             }
          }
