@@ -33,7 +33,7 @@ public final class Font
             throw new IllegalArgumentException();
         } else
         {
-            return size == 0 ? getSharedDefault() : new Font(0, 0, size);
+            return (attributes == 0 && style == 0 && size == 0) ? getSharedDefault() : new Font(attributes, style, size);
         }
     }
 
