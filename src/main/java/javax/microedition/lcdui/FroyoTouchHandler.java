@@ -202,7 +202,7 @@ final class FroyoTouchHandler implements TouchHandler
                     }
                 }
             // a pending pointer-up flag turns this move into a release of the last handled pointer
-            if (!ConfigFlags.isPointerUpPending())
+            if (!ConfigFlags.isPointerUpPending() || (pointerId >= GameCanvas.pointerCount))
                 break;
             // pointerId is the id of the last pointer handled in the loop above, or the acting
             // pointer when the event holds one pointer.
