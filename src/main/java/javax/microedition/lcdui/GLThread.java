@@ -324,7 +324,10 @@ final class GLThread extends Thread
               if (helper.egl.eglGetError() == 12302)
               {
                 new StringBuilder("egl surface lost tid=").append(getId());
-                releaseSurface();
+                synchronized (GameView.renderLock)
+                {
+                  releaseSurface();
+                }
               }
             }
             catch (Exception e)
