@@ -247,9 +247,12 @@ public abstract class GameCanvas extends BaseCanvas
        // or update hasFocus.
        if(!hasWindowFocus || !GameMainActivity.resumeOnInterrupt)
        {
-         if(((Boolean)this.pendingFocusEvents.get(0)).booleanValue())
+         synchronized(this.pendingFocusEvents)
          {
-           boolean pauseOnFocusLoss = GameMainActivity.pauseOnFocusLoss;
+           if(!this.pendingFocusEvents.isEmpty() && ((Boolean)this.pendingFocusEvents.get(0)).booleanValue())
+           {
+             boolean pauseOnFocusLoss = GameMainActivity.pauseOnFocusLoss;
+           }
          }
          // With suppressFocusGain set, a focus gain also stays queued without starting the worker.
          if(!(hasWindowFocus && ConfigFlags.suppressFocusGain))
