@@ -14,14 +14,25 @@ public final class Graphics
   public final void drawString(String text, int x, int y, int anchor)
   {
     int length = text.length();
-    this.paint.setTextAlign(Paint.Align.LEFT);
-    // ascent is negative, so negating it places the top of the text at canvas y 0.
-    int baseline = (int)(0 - this.paint.ascent());
+    if ((anchor & 8) != 0)
+      this.paint.setTextAlign(Paint.Align.RIGHT);
+    else if ((anchor & 1) != 0)
+      this.paint.setTextAlign(Paint.Align.CENTER);
+    else
+      this.paint.setTextAlign(Paint.Align.LEFT);
+    // ascent is negative, so negating it places the top of the text at y.
+    int baseline;
+    if ((anchor & 64) != 0)
+      baseline = y;
+    else if ((anchor & 32) != 0)
+      baseline = (int)(y - this.paint.descent());
+    else
+      baseline = (int)(y - this.paint.ascent());
     Canvas target = this.canvas;
     Paint textPaint = this.paint;
     textPaint.setAntiAlias(true);
     textPaint.setStyle(Paint.Style.FILL);
-    target.drawText(text, 0, length, 0, baseline, textPaint);
+    target.drawText(text, 0, length, x, baseline, textPaint);
   }
 
   /**
