@@ -75,7 +75,7 @@ public final class Image
 
   public final void getPixels(int[] pixels, int offset, int scanlength, int x, int y, int width, int height)
   {
-    this.mBitmap.getPixels(pixels, 0, scanlength, 0, 0, width, height);
+    this.mBitmap.getPixels(pixels, offset, scanlength, x, y, width, height);
   }
 
   /**
