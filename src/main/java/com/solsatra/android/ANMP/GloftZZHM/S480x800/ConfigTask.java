@@ -54,6 +54,7 @@ final class ConfigTask extends Thread {
 
                     // The first request fetches the current profile config. Later requests ask for
                     // the config that follows the previous entry, 150 seconds after its expiry.
+                    manager.clearResponse();
                     if (i == 0) {
                         ChannelManager.requestConfig(null, "myprofile", "default", null, etag, "hestiaRefreshConfig");
                         manager.waitForRequest(IndexConstants.HESTIA_REFRESH_CONFIG, "hestiaRefreshConfig");

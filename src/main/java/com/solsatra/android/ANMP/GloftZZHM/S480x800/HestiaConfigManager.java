@@ -403,7 +403,7 @@ public final class HestiaConfigManager {
         lastResult = 0;
     }
 
-    private void clearResponse() {
+    /* package */ final void clearResponse() {
         this.requestType = -1;
         this.responseBody = "";
         this.actionName = "";
