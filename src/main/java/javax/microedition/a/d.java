@@ -51,7 +51,7 @@ public final class d implements b_2 {
 			cax = (HttpsURLConnection) cav;
 		}
 		cav.setDoInput(true);
-		cav.setDoOutput(true);
+		cav.setDoOutput(cax == null);
 	}
 
 	@Override
@@ -107,6 +107,9 @@ public final class d implements b_2 {
 
 	@Override
 	public final OutputStream QV() throws IOException {
+		if (!cav.getDoOutput()) {
+			cav.setDoOutput(true);
+		}
 		return cav.getOutputStream();
 	}
 }
