@@ -255,7 +255,11 @@ public final class g {
 				byte[] data = new byte[(int) file.length()];
 				int read = 0;
 				while (read < data.length) {
-					read += in.read(data, read, data.length - read);
+					int n = in.read(data, read, data.length - read);
+					if (n < 0) {
+						break;
+					}
+					read += n;
 				}
 				return data;
 			} finally {
