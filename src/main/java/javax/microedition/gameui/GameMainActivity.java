@@ -23,7 +23,7 @@ import java.util.Scanner;
 import javax.microedition.lcdui.DisplayManager;
 
 /**
- * The MIDlet base: the game's activity. ds() is startApp and dt() pauseApp.
+ * The MIDlet base: the game's activity.
  */
 public abstract class GameMainActivity extends GameActivity {
 
@@ -44,7 +44,7 @@ public abstract class GameMainActivity extends GameActivity {
      */
     public static int cdA;
     /**
-     * True while the game loads (ds() in onCreate); billing starts after it (GameStartRunnable).
+     * True while the game loads (startApp() in onCreate); billing starts after it (GameStartRunnable).
      */
     public static boolean isInitializing = true;
     /**
@@ -68,9 +68,9 @@ public abstract class GameMainActivity extends GameActivity {
     public static boolean resumeOnInterrupt = false;
     public static boolean pauseOnFocusLoss = false;
 
-    protected abstract void ds();
+    protected abstract void startApp();
 
-    protected abstract void dt();
+    protected abstract void pauseApp();
 
     /**
      * Keeps itself and its context for the wrapper, takes the orientation the launcher chose, starts
@@ -85,18 +85,18 @@ public abstract class GameMainActivity extends GameActivity {
         ConfigFlags.gameStarted = true;
         setRequestedOrientation(getIntent().getIntExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         GameLifecycle.initSdk();
-        GameLifecycle.initialize(dU("Facebook-App-Id"), dU("Facebook-App-Secret"));
+        GameLifecycle.initialize(getAppProperty("Facebook-App-Id"), getAppProperty("Facebook-App-Secret"));
         if (ScreenOptions.keepScreenOn) {
             runOnUiThread(new ScreenOnRunnable(this));
         }
-        if ("1".equals(dU("Has-Push-Notification"))) {
+        if ("1".equals(getAppProperty("Has-Push-Notification"))) {
             PushManager.init(this);
         }
         startTracking();
         AdsHelper.initAds();
         isInitializing = true;
         new Thread(new GameStartRunnable()).start();
-        ds();
+        startApp();
         isInitializing = false;
         if (ScreenOptions.useSplashScreen) {
             startActivity(new Intent(this, SplashScreenActivity.class));
@@ -109,7 +109,7 @@ public abstract class GameMainActivity extends GameActivity {
      */
     private void startTracking() {
         try (Scanner events = new Scanner(getAssets().open("glot_events.json"), "UTF-8")) {
-            EngineBridge.init(dU("GLOT-Client-Id"), dU("GAME-IGP-CODE"), null, events.useDelimiter("\\A").next(), dU("GLOT-Data-Center"));
+            EngineBridge.init(getAppProperty("GLOT-Client-Id"), getAppProperty("GAME-IGP-CODE"), null, events.useDelimiter("\\A").next(), getAppProperty("GLOT-Data-Center"));
         } catch (IOException e) {
         }
     }
@@ -189,11 +189,11 @@ public abstract class GameMainActivity extends GameActivity {
     }
 
     public final void resume() {
-        ds();
+        startApp();
     }
 
     public final void pause() {
-        dt();
+        pauseApp();
     }
 
     /**
@@ -207,14 +207,14 @@ public abstract class GameMainActivity extends GameActivity {
     /**
      * An application property (the manifest's meta-data), or null.
      */
-    public final String dU(String key) {
+    public final String getAppProperty(String key) {
         return ConfigFlags.readValue(key);
     }
 
     /**
      * MIDP's platformRequest: the address opens in the app that shows it (the browser, the store).
      */
-    public final void jz(String url) {
+    public final void platformRequest(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
@@ -234,7 +234,7 @@ public abstract class GameMainActivity extends GameActivity {
     /**
      * The final exit: the game activity closes.
      */
-    public final void Rr() {
+    public final void notifyDestroyed() {
         finish();
     }
 }

@@ -481,7 +481,7 @@ public final class AppUtils
         String str1 = null;
         GameMainActivity localMIDlet = BillingHelper.getCallback();
         if (localMIDlet != null) {
-            String str2 = localMIDlet.dU(paramString);
+            String str2 = localMIDlet.getAppProperty(paramString);
             if (isNotEmpty(str2))
                 str1 = str2;
         }

@@ -44,7 +44,7 @@ final class LaunchAppRunnable implements Runnable {
                 Thread.sleep(500);
             } catch (Exception e4) {
             }
-            javax.microedition.gameui.GameMainActivity.ccA.Rr();
+            javax.microedition.gameui.GameMainActivity.ccA.notifyDestroyed();
         }
     }
 }

@@ -47,6 +47,6 @@ final class RestartClickListener
     catch (Exception ignored)
     {
     }
-    GameMainActivity.ccA.Rr();
+    GameMainActivity.ccA.notifyDestroyed();
   }
 }

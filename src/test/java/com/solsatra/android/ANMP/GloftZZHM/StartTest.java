@@ -28,11 +28,11 @@ public class StartTest {
     /** A game activity with empty startApp and pauseApp. */
     public static class TestGame extends GameMainActivity {
         @Override
-        protected void ds() {
+        protected void startApp() {
         }
 
         @Override
-        protected void dt() {
+        protected void pauseApp() {
         }
     }
 

@@ -2186,7 +2186,7 @@ public class GameCore extends GameCanvas {
 	}
 
 	static void openPage(String property) {
-		String address = midlet.dU(property);
+		String address = midlet.getAppProperty(property);
 		if (address != null) {
 			midlet.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
 		}
@@ -3064,7 +3064,7 @@ public class GameCore extends GameCanvas {
 	static void updateRewards() {
 		if (InGameBrowserActivity.checkRewardData != null) {
 			InGameBrowserActivity.checkRewardData = null;
-			new Thread(new RewardsFetchRunnable(midlet.dU("IAP-Game-Code"), InGameBrowserActivity.languageIndex, new AnalyticsBridge())).start();
+			new Thread(new RewardsFetchRunnable(midlet.getAppProperty("IAP-Game-Code"), InGameBrowserActivity.languageIndex, new AnalyticsBridge())).start();
 		}
 	}
 

@@ -9,7 +9,7 @@ public class GloftZZHM extends javax.microedition.gameui.GameMainActivity {
      * instance.
      */
     @Override
-    public final void ds() {
+    public final void startApp() {
         if (engine == null) {
             engine = new GameCore(this, javax.microedition.lcdui.DisplayManager.getInstance(this));
             engine.Init();
@@ -18,7 +18,7 @@ public class GloftZZHM extends javax.microedition.gameui.GameMainActivity {
     }
 
     @Override
-    public final void dt() {
+    public final void pauseApp() {
         engine.mJ();
     }
 

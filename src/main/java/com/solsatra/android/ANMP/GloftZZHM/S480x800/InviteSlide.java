@@ -3382,7 +3382,7 @@ public final class InviteSlide
 		// Row 127 holds the version text, formatted with the app's version property.
 		int versionTextIdx = 127 - baseIndex;
 		drawStaticLabel(Graphics.format(GameCore.getText(46),
-				new String[] { GameCore.midlet.dU("MIDlet-Version") }),
+				new String[] { GameCore.midlet.getAppProperty("MIDlet-Version") }),
 				elements[versionTextIdx], 0, -scrollY);
 		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	}
@@ -3866,7 +3866,7 @@ public final class InviteSlide
 			int widgetVarIndex = elements[widgetIndex][8];
 
 			GameCore.versionText = GameCore.getText(elements[widgetIndex][17]);
-			GameCore.versionText = Graphics.format(GameCore.versionText, new String[] { GameCore.midlet.dU("MIDlet-Version"), });
+			GameCore.versionText = Graphics.format(GameCore.versionText, new String[] { GameCore.midlet.getAppProperty("MIDlet-Version"), });
 
 			GameCore.wrappedLines = GameCore.fonts[widgetVarIndex].wrapText(GameCore.versionText, elements[widgetIndex][6], 0);
 

@@ -477,18 +477,18 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 			String url = null;
 			String s3 = "";
 			if (PromoManager.operatorMode) {
-				url = findParam(PromoManager.midlet.dU(s), key, s2);
+				url = findParam(PromoManager.midlet.getAppProperty(s), key, s2);
 				// For category entries, the category name looked up in the IGP-FREEMIUM list must
 				// also be valid before the slot is enabled.
 				if (key.equals(PromoManager.scoreKey)) {
 					final String freemiumKey2 = PromoManager.freemiumKey2;
-					s3 = findParam(PromoManager.midlet.dU(freemiumKey2), PromoManager.categoryNames[n], s2);
+					s3 = findParam(PromoManager.midlet.getAppProperty(freemiumKey2), PromoManager.categoryNames[n], s2);
 				}
 			} else if (key.equals(PromoManager.controlKey)) {
 				url = PromoManager.operatorUrl;
 			} else {
 				final String string = PromoManager.urlPrefix + new StringBuffer("-").append(key).toString();
-				url = PromoManager.midlet.dU(string);
+				url = PromoManager.midlet.getAppProperty(string);
 			}
 			if (key.equals(PromoManager.scoreKey)) {
 				if (PromoManager.operatorMode) {
@@ -501,10 +501,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					}
 				} else {
 					final String string2 = PromoManager.urlPrefix + "-" + PromoManager.scoreKey + "-" + PromoManager.categoryNames[n];
-					final String dU = PromoManager.midlet.dU(string2);
+					final String property = PromoManager.midlet.getAppProperty(string2);
 					final String s4 = PromoManager.urlPrefix + "-" + PromoManager.scoreKey + "-" + PromoManager.categoryNames[n];
-					url = dU;
-					s3 = PromoManager.midlet.dU(s4);
+					url = property;
+					s3 = PromoManager.midlet.getAppProperty(s4);
 				}
 			}
 			final boolean validValue = isValidValue(url, 7);
@@ -649,9 +649,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		// promoStartIndex = 5 and freemiumIndex = 6, and totalItemSlots = 7.
 		PromoManager.freemiumIndex = (PromoManager.promoStartIndex = (PromoManager.categoryCount = PromoManager.categoryNames.length) + PromoManager.promoNames.length) + 1;
 		final String urlValue = moreGamesUrlKey;
-		moreGamesUrl = midlet.dU(urlValue);
+		moreGamesUrl = midlet.getAppProperty(urlValue);
 		final String statusValue = moreGamesStatusKey;
-		moreGamesStatus = midlet.dU(statusValue);
+		moreGamesStatus = midlet.getAppProperty(statusValue);
 		// Direct mode is used when more_games_url has a value and more_games_status equals "on"
 		// ignoring case. In that mode the menu is never built and enterIGP only hands directUrl to
 		// the worker thread.
@@ -662,7 +662,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		} else {
 			try {
 				final String templateGameValue = PromoManager.templateGameKey;
-				PromoManager.operatorParam = PromoManager.midlet.dU(templateGameValue);
+				PromoManager.operatorParam = PromoManager.midlet.getAppProperty(templateGameValue);
 				// A non-null URL-TEMPLATE-GAME value switches to operator mode. Each entry's URL
 				// is then taken from a key=value list via findParam, and category query parts are
 				// appended in registerEntry.
@@ -681,7 +681,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 			}
 			try {
 				final String operatorUrlKey = PromoManager.operatorUrlKey;
-				final String trim = PromoManager.midlet.dU(operatorUrlKey).trim();
+				final String trim = PromoManager.midlet.getAppProperty(operatorUrlKey).trim();
 				if (isValidValue(trim, 7)) {
 					PromoManager.operatorUrl = trim;
 				}
@@ -690,9 +690,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 			registerEntry(PromoManager.promoStartIndex, PromoManager.gameMenuKey, 7, PromoManager.categoriesKey, PromoManager.operatorParam, 7);
 			registerEntry(PromoManager.freemiumIndex, PromoManager.controlKey, 7, PromoManager.categoriesKey, PromoManager.operatorParam, 8);
 			final String freemiumTitleKey = PromoManager.freemiumTitleKey;
-			PromoManager.freemiumText = normalizeText(PromoManager.midlet.dU(freemiumTitleKey));
+			PromoManager.freemiumText = normalizeText(PromoManager.midlet.getAppProperty(freemiumTitleKey));
 			final String glClubTitleKey = PromoManager.glClubTitleKey;
-			PromoManager.glClubText = normalizeText(PromoManager.midlet.dU(glClubTitleKey));
+			PromoManager.glClubText = normalizeText(PromoManager.midlet.getAppProperty(glClubTitleKey));
 			PromoManager.itemCounts = countPromoTypes();
 			// The promo screen counts as available only if at least one slot passed registerEntry.
 			if ((PromoManager.availableCount = countAvailable()) > 0) {
@@ -810,16 +810,16 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		if (b2) {
 			try {
 				final String categoriesKey = PromoManager.categoriesKey;
-				final String dU = PromoManager.midlet.dU(categoriesKey);
+				final String categories = PromoManager.midlet.getAppProperty(categoriesKey);
 				boolean b3 = false;
-				if (dU != null) {
-					b3 = (dU.indexOf(PromoManager.freemiumKey) != -1);
+				if (categories != null) {
+					b3 = (categories.indexOf(PromoManager.freemiumKey) != -1);
 				}
 				if (b3) {
-					final int n = dU.indexOf(PromoManager.freemiumKey) + PromoManager.freemiumKey.length() + 1;
+					final int n = categories.indexOf(PromoManager.freemiumKey) + PromoManager.freemiumKey.length() + 1;
 					final int n2 = n + PromoManager.freemiumKey.length();
-					if (n2 < dU.length()) {
-						if (dU.substring(n, n2).equals(PromoManager.freemiumKey)) {
+					if (n2 < categories.length()) {
+						if (categories.substring(n, n2).equals(PromoManager.freemiumKey)) {
 							PromoManager.freemiumUrl = PromoManager.operatorUrl;
 							if (PromoManager.urlTemplateMode) {
 								PromoManager.freemiumUrl = new StringBuffer().append(PromoManager.freemiumUrl).append(PromoManager.categoryQuery).toString();
@@ -836,7 +836,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					}
 				} else {
 					final String string = PromoManager.urlPrefix + "-" + PromoManager.freemiumKey;
-					PromoManager.freemiumUrl = PromoManager.midlet.dU(string);
+					PromoManager.freemiumUrl = PromoManager.midlet.getAppProperty(string);
 					if (PromoManager.freemiumUrl != null) {
 						b = true;
 					}
@@ -2035,7 +2035,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 						PromoManager.pendingUrl = null;
 						new StringBuffer("urlPlatformRequest = ").append(pendingUrl);
 						try {
-							PromoManager.midlet.jz(pendingUrl);
+							PromoManager.midlet.platformRequest(pendingUrl);
 							Thread.sleep(200L);
 						} catch (Exception ex) {
 						}

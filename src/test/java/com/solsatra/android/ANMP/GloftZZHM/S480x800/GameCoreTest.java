@@ -88,7 +88,7 @@ public class GameCoreTest {
         assertSame(engine, DisplayManager.currentCanvas);
         assertSame(engine.getGraphics(), ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
         assertFalse(GameCore.isPaused);
-        game.ds();
+        game.startApp();
         assertSame(engine, GloftZZHM.engine);
     }
 

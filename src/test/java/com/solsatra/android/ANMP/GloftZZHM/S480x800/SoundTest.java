@@ -85,9 +85,9 @@ public class SoundTest {
         assertTrue(SoundEngine.isSoundPlaying(8));
         assertFalse(pool.wasPathPlayed(path(8)));
 
-        game.dt();
+        game.pauseApp();
         GameCoreTest.waitFor(() -> !SoundEngine.isSoundPlaying(8));
-        game.ds();
+        game.startApp();
         assertTrue(SoundEngine.isSoundPlaying(8));
 
         GameCore.stopMusic();
