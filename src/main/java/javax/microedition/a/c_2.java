@@ -10,41 +10,41 @@ import java.net.URLConnection;
 
 public final class c_2 implements b_2 {
 
-	private URLConnection cav;
-	private HttpURLConnection caw;
+	private URLConnection urlConnection;
+	private HttpURLConnection httpConnection;
 
 	/**
 	 * mode is accepted but never read.
 	 */
 	public c_2(String url, int mode) throws IOException {
-		cav = new URL(url).openConnection();
-		if (cav instanceof HttpURLConnection) {
-			caw = (HttpURLConnection) cav;
+		urlConnection = new URL(url).openConnection();
+		if (urlConnection instanceof HttpURLConnection) {
+			httpConnection = (HttpURLConnection) urlConnection;
 			// GET is set first; setRequestMethod can override it for HTTP connections.
-			caw.setRequestMethod("GET");
+			httpConnection.setRequestMethod("GET");
 		}
-		cav.setDoInput(true);
+		urlConnection.setDoInput(true);
 		// Output is enabled up front only for non-HTTP connections; HTTP enables it when a body is requested.
-		cav.setDoOutput(caw == null);
+		urlConnection.setDoOutput(httpConnection == null);
 	}
 
 	@Override
 	public final void setRequestMethod(String method) throws ProtocolException {
 		// Ignored for non-HTTP connections, which have no request method.
-		if (caw != null) {
-			caw.setRequestMethod(method);
+		if (httpConnection != null) {
+			httpConnection.setRequestMethod(method);
 		}
 	}
 
 	@Override
 	public final void setRequestProperty(String key, String value) {
-		cav.setRequestProperty(key, value);
+		urlConnection.setRequestProperty(key, value);
 	}
 
 	@Override
 	public final int getResponseCode() throws IOException {
-		if (caw != null) {
-			return caw.getResponseCode();
+		if (httpConnection != null) {
+			return httpConnection.getResponseCode();
 		} else {
 			// Non-HTTP connections always report 200.
 			return 200;
@@ -53,37 +53,37 @@ public final class c_2 implements b_2 {
 
 	@Override
 	public final long getDate() {
-		return cav.getDate();
+		return urlConnection.getDate();
 	}
 
 	@Override
 	public final String getHeaderField(String name) {
-		return cav.getHeaderField(name);
+		return urlConnection.getHeaderField(name);
 	}
 
 	@Override
 	public final int getHeaderFieldInt(String name, int defValue) {
-		return cav.getHeaderFieldInt(name, defValue);
+		return urlConnection.getHeaderFieldInt(name, defValue);
 	}
 
 	@Override
 	public final void close() {
 		// Non-HTTP connections are left as they are; nothing is closed.
-		if (caw != null) {
-			caw.disconnect();
+		if (httpConnection != null) {
+			httpConnection.disconnect();
 		}
 	}
 
 	@Override
-	public final InputStream QU() throws IOException {
-		return cav.getInputStream();
+	public final InputStream openInputStream() throws IOException {
+		return urlConnection.getInputStream();
 	}
 
 	@Override
-	public final OutputStream QV() throws IOException {
-		if (!cav.getDoOutput()) {
-			cav.setDoOutput(true);
+	public final OutputStream openOutputStream() throws IOException {
+		if (!urlConnection.getDoOutput()) {
+			urlConnection.setDoOutput(true);
 		}
-		return cav.getOutputStream();
+		return urlConnection.getOutputStream();
 	}
 }

@@ -18,8 +18,8 @@ import javax.net.ssl.SSLSocketFactory;
 public final class d implements b_2 {
 
 	private boolean cay = false;
-	private URLConnection cav;
-	private HttpsURLConnection cax;
+	private URLConnection urlConnection;
+	private HttpsURLConnection httpsConnection;
 
 	/**
 	 * mode is accepted but never read.
@@ -46,31 +46,31 @@ public final class d implements b_2 {
 			ex.printStackTrace();
 		}
 
-		cav = new URL(url).openConnection();
-		if (cav instanceof HttpsURLConnection) {
-			cax = (HttpsURLConnection) cav;
+		urlConnection = new URL(url).openConnection();
+		if (urlConnection instanceof HttpsURLConnection) {
+			httpsConnection = (HttpsURLConnection) urlConnection;
 		}
-		cav.setDoInput(true);
-		cav.setDoOutput(cax == null);
+		urlConnection.setDoInput(true);
+		urlConnection.setDoOutput(httpsConnection == null);
 	}
 
 	@Override
 	public final void setRequestMethod(String method) throws ProtocolException {
 		// Only HTTPS connections take a method; other URL types ignore it.
-		if (cax != null) {
-			cax.setRequestMethod(method);
+		if (httpsConnection != null) {
+			httpsConnection.setRequestMethod(method);
 		}
 	}
 
 	@Override
 	public final void setRequestProperty(String key, String value) {
-		cav.setRequestProperty(key, value);
+		urlConnection.setRequestProperty(key, value);
 	}
 
 	@Override
 	public final int getResponseCode() throws IOException {
-		if (cax != null) {
-			return cax.getResponseCode();
+		if (httpsConnection != null) {
+			return httpsConnection.getResponseCode();
 		} else {
 			// Non-HTTPS connections always report 200.
 			return 200;
@@ -79,37 +79,37 @@ public final class d implements b_2 {
 
 	@Override
 	public final long getDate() {
-		return cav.getDate();
+		return urlConnection.getDate();
 	}
 
 	@Override
 	public final String getHeaderField(String name) {
-		return cav.getHeaderField(name);
+		return urlConnection.getHeaderField(name);
 	}
 
 	@Override
 	public final int getHeaderFieldInt(String name, int defValue) {
-		return cav.getHeaderFieldInt(name, defValue);
+		return urlConnection.getHeaderFieldInt(name, defValue);
 	}
 
 	@Override
 	public final void close() {
 		// Only HTTPS connections are disconnected.
-		if (cax != null) {
-			cax.disconnect();
+		if (httpsConnection != null) {
+			httpsConnection.disconnect();
 		}
 	}
 
 	@Override
-	public final InputStream QU() throws IOException {
-		return cav.getInputStream();
+	public final InputStream openInputStream() throws IOException {
+		return urlConnection.getInputStream();
 	}
 
 	@Override
-	public final OutputStream QV() throws IOException {
-		if (!cav.getDoOutput()) {
-			cav.setDoOutput(true);
+	public final OutputStream openOutputStream() throws IOException {
+		if (!urlConnection.getDoOutput()) {
+			urlConnection.setDoOutput(true);
 		}
-		return cav.getOutputStream();
+		return urlConnection.getOutputStream();
 	}
 }

@@ -8,5 +8,5 @@ import java.io.InputStream;
  */
 public interface g extends a_2, h {
 
-	InputStream QU() throws IOException;
+	InputStream openInputStream() throws IOException;
 }

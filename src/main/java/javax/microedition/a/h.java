@@ -8,5 +8,5 @@ import java.io.OutputStream;
  */
 public interface h extends a_2 {
 
-	OutputStream QV() throws IOException;
+	OutputStream openOutputStream() throws IOException;
 }

@@ -9,7 +9,7 @@ import java.net.Socket;
 
 public final class i implements g {
 
-	private Socket caz;
+	private Socket socket;
 
 	// Expects a url of the form scheme://host:port
 	public i(String url) throws IOException {
@@ -25,21 +25,21 @@ public final class i implements g {
 		host = url.substring(hostStartIndex, portStartIndex - 1);
 		port = Integer.parseInt(url.substring(portStartIndex));
 		// The socket connects here, inside the constructor.
-		caz = new Socket(host, port);
+		socket = new Socket(host, port);
 	}
 
 	@Override
 	public final void close() throws IOException {
-		caz.close();
+		socket.close();
 	}
 
 	@Override
-	public final InputStream QU() throws IOException {
-		return caz.getInputStream();
+	public final InputStream openInputStream() throws IOException {
+		return socket.getInputStream();
 	}
 
 	@Override
-	public final OutputStream QV() throws IOException {
-		return caz.getOutputStream();
+	public final OutputStream openOutputStream() throws IOException {
+		return socket.getOutputStream();
 	}
 }

@@ -15,54 +15,54 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public final class j extends SSLSocketFactory {
 
-	private SSLSocketFactory caA;
+	private SSLSocketFactory defaultFactory;
 
 	public j() throws KeyManagementException,
 			NoSuchAlgorithmException {
 		// Null key and trust managers and a null random select the platform defaults.
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(null, null, null);
-		caA = context.getSocketFactory();
+		defaultFactory = context.getSocketFactory();
 	}
 
 	@Override
 	public final String[] getDefaultCipherSuites() {
-		return caA.getDefaultCipherSuites();
+		return defaultFactory.getDefaultCipherSuites();
 	}
 
 	@Override
 	public final String[] getSupportedCipherSuites() {
-		return caA.getSupportedCipherSuites();
+		return defaultFactory.getSupportedCipherSuites();
 	}
 
 	@Override
 	public final Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {
-		return g(caA
+		return g(defaultFactory
 				.createSocket(socket, host, port, autoClose));
 	}
 
 	@Override
 	public final Socket createSocket(String host, int port) throws IOException {
-		return g(caA.createSocket(host, port));
+		return g(defaultFactory.createSocket(host, port));
 	}
 
 	@Override
 	public final Socket createSocket(String host, int port, InetAddress localHost,
 			int localPort) throws IOException {
-		return g(caA.createSocket(host, port, localHost,
+		return g(defaultFactory.createSocket(host, port, localHost,
 				localPort));
 	}
 
 	@Override
 	public final Socket createSocket(InetAddress host, int port) throws IOException {
-		return g(caA.createSocket(host, port));
+		return g(defaultFactory.createSocket(host, port));
 	}
 
 	@Override
 	public final Socket createSocket(InetAddress address, int port,
 			InetAddress localAddress, int localPort) throws IOException {
-		return g(caA.createSocket(address, port, localAddress,
+		return g(defaultFactory.createSocket(address, port, localAddress,
 				localPort));
 	}
 

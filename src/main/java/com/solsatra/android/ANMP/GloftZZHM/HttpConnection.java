@@ -140,7 +140,7 @@ public final class HttpConnection implements Runnable {
                 connectionHandle.setRequestProperty("Content-Type", "application/gl-stream");
                 int length = packet.length;
                 connectionHandle.setRequestProperty("Content-Length", String.valueOf(length));
-                outputStream = connectionHandle.QV();
+                outputStream = connectionHandle.openOutputStream();
                 outputStream.write(packet, 0, length);
                 outputStream.flush();
             } else {
@@ -180,7 +180,7 @@ public final class HttpConnection implements Runnable {
             }
             try {
                 synchronized (connectionHandle) {
-                    inputStream = connectionHandle.QU();
+                    inputStream = connectionHandle.openInputStream();
                 }
                 Thread.yield();
                 byteArrayOutputStream = new ByteArrayOutputStream();

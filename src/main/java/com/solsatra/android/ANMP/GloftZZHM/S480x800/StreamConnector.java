@@ -42,7 +42,7 @@ public final class StreamConnector extends Thread {
         }
         this.output = null;
         try {
-            this.output = this.connection.QV();
+            this.output = this.connection.openOutputStream();
             if (this.output == null) {
                 this.failed = true;
                 return;
@@ -55,7 +55,7 @@ public final class StreamConnector extends Thread {
         }
         this.input = null;
         try {
-            this.input = this.connection.QU();
+            this.input = this.connection.openInputStream();
             if (this.input == null) {
                 this.failed = true;
                 return;
