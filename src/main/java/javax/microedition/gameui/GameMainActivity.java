@@ -30,7 +30,7 @@ public abstract class GameMainActivity extends GameActivity {
     /**
      * The running game activity, and the context the launcher set.
      */
-    public static GameMainActivity ccA = null;
+    public static GameMainActivity currentMidlet = null;
     public static Context ccB = null;
 
     public static String VERSION;
@@ -54,7 +54,7 @@ public abstract class GameMainActivity extends GameActivity {
     /**
      * Canvas size and device size in pixels, and the screen diagonal in inches.
      */
-    public static int cdx, cdy, cdv, cdw;
+    public static int canvasWidth, canvasHeight, screenWidth, screenHeight;
     public static double cdu;
     /**
      * Set when a Google sign-in resolution was started.
@@ -80,7 +80,7 @@ public abstract class GameMainActivity extends GameActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ccA = this;
+        currentMidlet = this;
         ConfigFlags.setContext(this);
         ConfigFlags.gameStarted = true;
         setRequestedOrientation(getIntent().getIntExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));

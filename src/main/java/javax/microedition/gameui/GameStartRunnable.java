@@ -27,7 +27,7 @@ public final class GameStartRunnable
         // Reads the GameMainActivity fields only after initialization has finished: the settings
         // Start gave the MIDlet and the wrapper, in the order it gives them, and the MIDlet itself.
         // The catalog is fetched next.
-        BillingHelper.initialize(ConfigFlags.getActivity(), GameMainActivity.ccX, GameMainActivity.ccY, GameMainActivity.ccT, GameMainActivity.ccU, GameMainActivity.ccW, GameMainActivity.ccV, GameMainActivity.cdg, GameMainActivity.ccZ, GameMainActivity.cda, GameMainActivity.cdb, GameMainActivity.cdc, ScreenOptions.scaleMode, false, GameMainActivity.cdd, GameMainActivity.cde, false, ScreenOptions.useTouchInput, GameMainActivity.ccA, GameMainActivity.cdf);
+        BillingHelper.initialize(ConfigFlags.getActivity(), GameMainActivity.ccX, GameMainActivity.ccY, GameMainActivity.ccT, GameMainActivity.ccU, GameMainActivity.ccW, GameMainActivity.ccV, GameMainActivity.cdg, GameMainActivity.ccZ, GameMainActivity.cda, GameMainActivity.cdb, GameMainActivity.cdc, ScreenOptions.scaleMode, false, GameMainActivity.cdd, GameMainActivity.cde, false, ScreenOptions.useTouchInput, GameMainActivity.currentMidlet, GameMainActivity.cdf);
         BillingHelper.beginBilling();
     }
 }

@@ -45,7 +45,7 @@ final class FocusEventWorker implements Runnable
                     } catch (Exception e) {}
                     continue;
                 }
-                GameMainActivity.ccA.resume();
+                GameMainActivity.currentMidlet.resume();
                 canvas.onGainFocus();
                 canvas.postInvalidate();
                 GameCanvas.dispatchState = 1;
@@ -64,7 +64,7 @@ final class FocusEventWorker implements Runnable
             else
             {
                 canvas.onLoseFocus();
-                GameMainActivity.ccA.pause();
+                GameMainActivity.currentMidlet.pause();
                 GameCanvas.dispatchState = 0;
                 synchronized(canvas.pendingFocusEvents)
                 {

@@ -73,7 +73,7 @@ public class WebAdsTest {
     @After
     public void endGame() {
         GLAds.EnableDebugging(false);
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     static boolean logged(String text) {

@@ -27,7 +27,7 @@ public class GameActivityTest {
     @After
     public void reset() {
         GameMainActivity.keepMusicOfPlayer = false;
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     @Test

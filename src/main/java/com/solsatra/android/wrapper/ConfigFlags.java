@@ -136,10 +136,10 @@ public final class ConfigFlags {
 	 * itself.
 	 */
 	public static boolean isRelaunch(Activity launcher, String extra) {
-		if (GameMainActivity.ccA == null || GameMainActivity.ccA.isFinishing()) {
+		if (GameMainActivity.currentMidlet == null || GameMainActivity.currentMidlet.isFinishing()) {
 			return false;
 		}
-		Intent intent = new Intent(launcher, GameMainActivity.ccA.getClass());
+		Intent intent = new Intent(launcher, GameMainActivity.currentMidlet.getClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		launcher.startActivity(intent);
 		launcher.finish();

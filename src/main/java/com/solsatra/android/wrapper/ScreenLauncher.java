@@ -423,11 +423,11 @@ public final class ScreenLauncher {
                         .append(" Inch Screen = ").append(getScreenInches());
 
                 // Canvas size and measured screen size are stored before any scaling is applied.
-                javax.microedition.gameui.GameMainActivity.cdx = gd.canvasWidth;
-                javax.microedition.gameui.GameMainActivity.cdy = gd.canvasHeight;
+                javax.microedition.gameui.GameMainActivity.canvasWidth = gd.canvasWidth;
+                javax.microedition.gameui.GameMainActivity.canvasHeight = gd.canvasHeight;
                 //Store current screen (device) size
-                javax.microedition.gameui.GameMainActivity.cdv = screenWidth;
-                javax.microedition.gameui.GameMainActivity.cdw = screenHeight;
+                javax.microedition.gameui.GameMainActivity.screenWidth = screenWidth;
+                javax.microedition.gameui.GameMainActivity.screenHeight = screenHeight;
                 javax.microedition.gameui.GameMainActivity.cdu = getScreenInches();
                 //Set the path of the resource subdirectories
                 if (javax.microedition.gameui.GameMainActivity.cds) {
@@ -464,8 +464,8 @@ public final class ScreenLauncher {
                 }
                 if (gd.canvasWidth >= 800 || gd.canvasHeight >= 800) {
                     new StringBuilder("Virtual screen ").append(gd.canvasWidth).append("x").append(gd.canvasHeight);
-                    javax.microedition.gameui.GameMainActivity.cdx = gd.canvasWidth;
-                    javax.microedition.gameui.GameMainActivity.cdy = gd.canvasHeight;
+                    javax.microedition.gameui.GameMainActivity.canvasWidth = gd.canvasWidth;
+                    javax.microedition.gameui.GameMainActivity.canvasHeight = gd.canvasHeight;
                 }
                 Intent intent = activity.getIntent();
                 // Reuses the launching intent, extras included, aimed at the chosen activity in

@@ -47,7 +47,7 @@ public class GamePermissionTest {
     public void reset() {
         Locale.setDefault(locale);
         ConfigFlags.cameraPermissionLevel = 1;
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     private GamePermission open(String... permissions) {
@@ -77,7 +77,7 @@ public class GamePermissionTest {
     public void grantedRequestEndsAccepted() {
         Locale.setDefault(Locale.FRANCE);
         ConfigFlags.requestPermission(CAMERA);
-        Intent request = shadowOf(GameMainActivity.ccA).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(GameMainActivity.currentMidlet).getNextStartedActivityForResult().intent;
         assertEquals(GamePermission.class.getName(), request.getComponent().getClassName());
 
         GamePermission screen = Robolectric.buildActivity(GamePermission.class, request).create().get();

@@ -38,7 +38,7 @@ public class SignInHelperTest {
     @After
     public void endGame() {
         AltPlatform.helper = null;
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     private void listen() {

@@ -26,11 +26,11 @@ final class LaunchAppRunnable implements Runnable {
         }
         if (!NativeUtils.checkPlatformService(appId)) {
             try {
-                javax.microedition.gameui.GameMainActivity.ccA.sendGameBroadcast();
+                javax.microedition.gameui.GameMainActivity.currentMidlet.sendGameBroadcast();
                 if (Build.VERSION.SDK_INT < 15) {
                     try {
                         Thread.sleep(500);
-                        javax.microedition.gameui.GameMainActivity.ccA.sendGameBroadcast();
+                        javax.microedition.gameui.GameMainActivity.currentMidlet.sendGameBroadcast();
                     } catch (Exception e2) {
                     }
                 }
@@ -44,7 +44,7 @@ final class LaunchAppRunnable implements Runnable {
                 Thread.sleep(500);
             } catch (Exception e4) {
             }
-            javax.microedition.gameui.GameMainActivity.ccA.notifyDestroyed();
+            javax.microedition.gameui.GameMainActivity.currentMidlet.notifyDestroyed();
         }
     }
 }

@@ -22,12 +22,12 @@ final class RestartClickListener
   {
     try
     {
-      GameMainActivity.ccA.sendGameBroadcast();
+      GameMainActivity.currentMidlet.sendGameBroadcast();
       if (Build.VERSION.SDK_INT < 15)
         try
         {
           Thread.sleep(500L);
-          GameMainActivity.ccA.sendGameBroadcast();
+          GameMainActivity.currentMidlet.sendGameBroadcast();
         }
         catch (Exception ignored)
         {
@@ -47,6 +47,6 @@ final class RestartClickListener
     catch (Exception ignored)
     {
     }
-    GameMainActivity.ccA.notifyDestroyed();
+    GameMainActivity.currentMidlet.notifyDestroyed();
   }
 }

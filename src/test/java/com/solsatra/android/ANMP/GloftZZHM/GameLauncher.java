@@ -49,8 +49,8 @@ public class GameLauncher {
         // The host's media player plays what it is given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
         Start start = Robolectric.buildActivity(Start.class).create().get();
-        System.out.println("Start: finishing=" + start.isFinishing() + ", device " + GameMainActivity.cdv + "x" + GameMainActivity.cdw
-            + ", canvas " + GameMainActivity.cdx + "x" + GameMainActivity.cdy + ", scale " + GameCanvas.getScaleX() + "x" + GameCanvas.getScaleY());
+        System.out.println("Start: finishing=" + start.isFinishing() + ", device " + GameMainActivity.screenWidth + "x" + GameMainActivity.screenHeight
+            + ", canvas " + GameMainActivity.canvasWidth + "x" + GameMainActivity.canvasHeight + ", scale " + GameCanvas.getScaleX() + "x" + GameCanvas.getScaleY());
         Intent next = shadowOf(start).getNextStartedActivity();
         System.out.println("Start opens " + next.getComponent().getClassName() + " SCREEN_ORIENTATION=" + next.getIntExtra("SCREEN_ORIENTATION", -1));
         ActivityController<? extends Activity> game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
@@ -64,7 +64,7 @@ public class GameLauncher {
         host.setAccessible(true);
         renderer = (GLSurfaceView.Renderer) host.get(GloftZZHM.engine);
         renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, GameMainActivity.cdv, GameMainActivity.cdw);
+        renderer.onSurfaceChanged(gl, GameMainActivity.screenWidth, GameMainActivity.screenHeight);
         for (int i = 0; i < 500 && GameCore.levelStatus < 0; i++) {
             Thread.sleep(10);
         }

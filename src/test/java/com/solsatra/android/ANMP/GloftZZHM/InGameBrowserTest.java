@@ -65,7 +65,7 @@ public class InGameBrowserTest {
         InGameBrowserActivity.checkRewardData = null;
         InGameBrowserActivity.exitReason = null;
         GLAds.gameLanguage = "en";
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
         GameCore.coins = 0;
         GameCore.popupActive = false;
         GloftZZHM.engine = null;

@@ -54,7 +54,7 @@ public class OfflineBanTest {
         Field instance = OfflineBanChecker.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     private String banMessage() {

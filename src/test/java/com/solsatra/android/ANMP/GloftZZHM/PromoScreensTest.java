@@ -63,7 +63,7 @@ public class PromoScreensTest {
         IGPFreemiumActivity.instance = null;
         ScreenOptions.useSplashScreen = false;
         ScreenOptions.launchUrl = "";
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     private void startGame() {

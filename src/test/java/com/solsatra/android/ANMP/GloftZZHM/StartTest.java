@@ -38,7 +38,7 @@ public class StartTest {
 
     @After
     public void noGame() {
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     @Test
@@ -50,10 +50,10 @@ public class StartTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, next.getIntExtra("SCREEN_ORIENTATION", -1));
         assertTrue(start.isFinishing());
         // The 320x470 device gets a 480-wide auto-aligned canvas whose scale fills its width.
-        assertEquals(320, GameMainActivity.cdv);
-        assertEquals(470, GameMainActivity.cdw);
-        assertEquals(800, GameMainActivity.cdy);
-        assertEquals(320f, GameCanvas.getScaleX() * GameMainActivity.cdx, 1f);
+        assertEquals(320, GameMainActivity.screenWidth);
+        assertEquals(470, GameMainActivity.screenHeight);
+        assertEquals(800, GameMainActivity.canvasHeight);
+        assertEquals(320f, GameCanvas.getScaleX() * GameMainActivity.canvasWidth, 1f);
     }
 
     @Test

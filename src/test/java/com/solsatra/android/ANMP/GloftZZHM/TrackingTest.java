@@ -66,7 +66,7 @@ public class TrackingTest {
     public void stop() throws Exception {
         end();
         servers.stop();
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
         GameCore.slideActive = false;
         GameCore.connectionState = 0;
         GameCore.language = 0;
@@ -84,7 +84,7 @@ public class TrackingTest {
         played = GameCoreTest.launch();
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.cdv, GameMainActivity.cdw);
+        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.screenWidth, GameMainActivity.screenHeight);
         waitFor(() -> {
             draw();
             return GameCore.gameState == 1;

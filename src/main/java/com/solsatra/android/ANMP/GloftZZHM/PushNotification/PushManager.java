@@ -482,7 +482,7 @@ public class PushManager {
         Context context = activityRef.get();
         // A Has-Push-Notification value other than "1" forces push off, whatever the caller asked.
         // A missing value leaves the request unchanged.
-        String hasPush = javax.microedition.gameui.GameMainActivity.ccA.getAppProperty("Has-Push-Notification");
+        String hasPush = javax.microedition.gameui.GameMainActivity.currentMidlet.getAppProperty("Has-Push-Notification");
         if (hasPush != null) {
             String str = "1";
             if (hasPush.compareTo(str) != 0) {

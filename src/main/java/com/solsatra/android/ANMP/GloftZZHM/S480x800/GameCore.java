@@ -173,7 +173,7 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Start or resume: the canvas is shown and the game runs.
 	 */
-	public void mK() {
+	public void resumeGame() {
 		display.setCurrent(this);
 		isPaused = false;
 		resumeCrm();
@@ -188,7 +188,7 @@ public class GameCore extends GameCanvas {
 	/**
 	 * Pause: every sound fades out; the music comes back on resume.
 	 */
-	public void mJ() {
+	public void pauseGame() {
 		isPaused = true;
 		musicPaused = true;
 		SoundEngine.stopAll();

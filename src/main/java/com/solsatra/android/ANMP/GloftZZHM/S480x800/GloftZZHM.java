@@ -14,12 +14,12 @@ public class GloftZZHM extends javax.microedition.gameui.GameMainActivity {
             engine = new GameCore(this, javax.microedition.lcdui.DisplayManager.getInstance(this));
             engine.Init();
         }
-        engine.mK();
+        engine.resumeGame();
     }
 
     @Override
     public final void pauseApp() {
-        engine.mJ();
+        engine.pauseGame();
     }
 
     /**

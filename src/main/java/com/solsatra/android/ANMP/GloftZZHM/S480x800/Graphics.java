@@ -358,7 +358,7 @@ public final class Graphics {
 	 * The final exit: the MIDlet closes the game.
 	 */
 	public static void exit() {
-		GameMainActivity.ccA.notifyDestroyed();
+		GameMainActivity.currentMidlet.notifyDestroyed();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class PushManagerTest {
         ref.set(null, null);
         android.support.v4.app.g.pushLaunchData = null;
         android.support.v4.app.g.pushShownData = null;
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     private ShadowAlarmManager alarms() {

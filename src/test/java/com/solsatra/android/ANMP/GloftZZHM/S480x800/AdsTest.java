@@ -125,7 +125,7 @@ public class AdsTest {
     private void mainScreen() throws Exception {
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.cdv, GameMainActivity.cdw);
+        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.screenWidth, GameMainActivity.screenHeight);
         GameCoreTest.waitFor(() -> frame() && GameCore.gameState == GameCore.STATE_MENU);
         frame();
     }

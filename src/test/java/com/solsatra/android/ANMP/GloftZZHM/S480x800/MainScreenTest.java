@@ -40,7 +40,7 @@ public class MainScreenTest {
         game = GameCoreTest.launch().get();
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.cdv, GameMainActivity.cdw);
+        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.screenWidth, GameMainActivity.screenHeight);
         for (int i = 0; i < 500 && GameCore.gameState == GameCore.STATE_LOADING; i++) {
             frames(1);
             Thread.sleep(10);
