@@ -32,7 +32,7 @@ public final class a_2 {
 	/**
 	 * Opens the named store; a missing store is created only when create is set.
 	 */
-	public static a_2 D(String name, boolean create) throws BaseDataException {
+	public static a_2 openRecordStore(String name, boolean create) throws BaseDataException {
 		a_2 store = new a_2(fileOf(name));
 		try {
 			if (store.file.exists()) {
@@ -57,7 +57,7 @@ public final class a_2 {
 		return store;
 	}
 
-	public static void jB(String name) throws BaseDataException {
+	public static void deleteRecordStore(String name) throws BaseDataException {
 		if (!fileOf(name).delete()) {
 			throw new BaseDataException();
 		}
@@ -66,10 +66,10 @@ public final class a_2 {
 	/**
 	 * Closes the store; every change is already written, so nothing is left to do.
 	 */
-	public static void Ry() throws BaseDataException {
+	public static void closeRecordStore() throws BaseDataException {
 	}
 
-	public final int Rz() {
+	public final int getNumRecords() {
 		return records.size();
 	}
 
@@ -85,7 +85,7 @@ public final class a_2 {
 		write();
 	}
 
-	public final byte[] ie(int id) throws BaseDataException {
+	public final byte[] getRecord(int id) throws BaseDataException {
 		check(id);
 		return records.get(id - 1).clone();
 	}

@@ -17,25 +17,25 @@ public class RecordStoreTest {
     @Test
     public void recordsAreKeptAcrossOpensUntilTheStoreIsDeleted() throws Exception {
         ConfigFlags.setContext(RuntimeEnvironment.getApplication());
-        a_2 store = a_2.D("save", true);
+        a_2 store = a_2.openRecordStore("save", true);
         assertEquals(1, store.g(new byte[] {9, 1, 2, 9}, 1, 2));
         assertEquals(2, store.g(new byte[] {3}, 0, 1));
         store.b(1, new byte[] {4, 5, 6}, 0, 3);
-        a_2.Ry();
+        a_2.closeRecordStore();
 
-        a_2 again = a_2.D("save", false);
-        assertEquals(2, again.Rz());
-        assertArrayEquals(new byte[] {4, 5, 6}, again.ie(1));
-        assertArrayEquals(new byte[] {3}, again.ie(2));
+        a_2 again = a_2.openRecordStore("save", false);
+        assertEquals(2, again.getNumRecords());
+        assertArrayEquals(new byte[] {4, 5, 6}, again.getRecord(1));
+        assertArrayEquals(new byte[] {3}, again.getRecord(2));
         try {
-            again.ie(3);
+            again.getRecord(3);
             fail("record 3 does not exist");
         } catch (BaseDataException expected) {
         }
 
-        a_2.jB("save");
+        a_2.deleteRecordStore("save");
         try {
-            a_2.D("save", false);
+            a_2.openRecordStore("save", false);
             fail("the store was deleted");
         } catch (BaseDataException expected) {
         }

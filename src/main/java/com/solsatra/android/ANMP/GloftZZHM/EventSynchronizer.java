@@ -56,11 +56,11 @@ public final class EventSynchronizer extends Config
                 {
                     // The counter record holds the first and last message index as two big-endian
                     // ints.
-                    byte data[] = record.ie(1);
+                    byte data[] = record.getRecord(1);
                     first = Logger.readInt(data, 0);
                     last = Logger.readInt(data, 4);
                     Logger.log("Counter from GLOTv2 found: " + first + " : " + last);
-                    javax.microedition.errors.a_2.Ry();
+                    javax.microedition.errors.a_2.closeRecordStore();
                 }
                 catch(Exception exception)
                 {
@@ -247,9 +247,9 @@ public final class EventSynchronizer extends Config
         try
         {
             // The first four bytes of the message record precede the JSON text and are skipped.
-            if(record.Rz() > 0)
+            if(record.getNumRecords() > 0)
             {
-                String text = Logger.decodeUtf8(record.ie(1), 4);
+                String text = Logger.decodeUtf8(record.getRecord(1), 4);
                 JSONArray events = (new JSONObject(text)).getJSONArray("events");
                 for(int i = 0; i < events.length(); i++)
                 {
@@ -260,7 +260,7 @@ public final class EventSynchronizer extends Config
                 }
                 Logger.log("Push back from GLOTv2 message record " + index + " : " + text);
             }
-            javax.microedition.errors.a_2.Ry();
+            javax.microedition.errors.a_2.closeRecordStore();
         }
         catch(Exception exception)
         {
@@ -282,7 +282,7 @@ public final class EventSynchronizer extends Config
             {
                 Hashtable hashtable = new Hashtable();
                 // Layout: entry count, then length-prefixed key and value strings
-                byte data[] = record.ie(1);
+                byte data[] = record.getRecord(1);
                 int count = Logger.readInt(data, 0);
                 int offset = 4;
                 // Each entry is a key length, key bytes, value length and value bytes; lengths are
@@ -301,7 +301,7 @@ public final class EventSynchronizer extends Config
                     hashtable.put(key, new JSONObject(value));
                 }
 
-                javax.microedition.errors.a_2.Ry();
+                javax.microedition.errors.a_2.closeRecordStore();
                 if(hashtable.size() > 0)
                     flushBatchEvents(hashtable);
             }

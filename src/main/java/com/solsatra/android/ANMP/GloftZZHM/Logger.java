@@ -390,7 +390,7 @@ public final class Logger
         javax.microedition.errors.a_2 record = null;
         try
         {
-            record = javax.microedition.errors.a_2.D(name, false);
+            record = javax.microedition.errors.a_2.openRecordStore(name, false);
         }
         catch(javax.microedition.errors.BaseDataException notFound) { }
         catch(Exception exception)
@@ -404,7 +404,7 @@ public final class Logger
     {
         try
         {
-            javax.microedition.errors.a_2.jB(name);
+            javax.microedition.errors.a_2.deleteRecordStore(name);
         }
         catch(Exception exception)
         {

@@ -124,7 +124,7 @@ public final class CloudSave {
 		}
 		Graphics.log("Begin saving game.");
 		try {
-		    rs2 = a_2.D(saveName, true);
+		    rs2 = a_2.openRecordStore(saveName, true);
 		} 
 		catch (BaseDataException rse) {
 		    Graphics.logError();
@@ -169,7 +169,7 @@ public final class CloudSave {
 		if (!compressOk) {
 		    Graphics.log("Error while compressing buffer. Aborting Save\n");
 			try {
-				a_2.Ry();
+				a_2.closeRecordStore();
 			} catch (BaseDataException rse) {
 			    Graphics.logError();
 			}
@@ -216,7 +216,7 @@ public final class CloudSave {
 			ByteBlob bufferEntry1 = new ByteBlob(bufferCount2);
 			rd32.appendChunk(bufferEntry1);
 			try {
-    			if (rs2.Rz() > 0) {
+    			if (rs2.getNumRecords() > 0) {
     				rs2.b(1, rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
     			} else {
     				rs2.g(rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
@@ -231,7 +231,7 @@ public final class CloudSave {
 			rd32.setDescription(saveName);
 			rd32.setGluid(ChannelManager.getGluid());
 			try {
-				a_2.Ry();
+				a_2.closeRecordStore();
 			} catch (BaseDataException rse) {
 			    Graphics.logError();
 			}
@@ -609,14 +609,14 @@ public final class CloudSave {
 		Graphics.log("Begin loading game");
 		try {
 			rsLoad = null;
-			rsLoad = a_2.D(saveName, false);
+			rsLoad = a_2.openRecordStore(saveName, false);
 		} catch (BaseDataException rse) {
 		    Graphics.logError();
 		}
 		if (rsLoad != null) {
 			bufferNumber = 0;
 			try {
-				bufferToRead = rsLoad.ie(1);
+				bufferToRead = rsLoad.getRecord(1);
 				loadFilePointer = 0;
 
 				// the buffer count is stored in the last 4 bytes
@@ -719,7 +719,7 @@ public final class CloudSave {
 	public static int closeLoad() {
         int error = 0;
 		try {
-			a_2.Ry();
+			a_2.closeRecordStore();
 		} catch (Exception rse) {
 		    Graphics.logError();
 		}
@@ -757,15 +757,15 @@ public final class CloudSave {
 			String savegameTxt = lastCloudData;
 			byte[] enc_save = Graphics.decodeBytes(savegameTxt);
 			if (saveExists("tempSaveFile")) {
-				a_2.jB("tempSaveFile");
+				a_2.deleteRecordStore("tempSaveFile");
 			}
-			rs2 = a_2.D("tempSaveFile", true);
+			rs2 = a_2.openRecordStore("tempSaveFile", true);
 			if (rs2 == null) {
 				return -16;
 			}
 
 			rs2.g(enc_save, 0, enc_save.length);
-			a_2.Ry();
+			a_2.closeRecordStore();
 
 			lastResult = openLoad("tempSaveFile");
 			if (lastResult != 0) {
@@ -796,7 +796,7 @@ public final class CloudSave {
 			}
 			lastResult = closeLoad();
 			try {
-				a_2.jB("tempSaveFile");
+				a_2.deleteRecordStore("tempSaveFile");
 			} 
 			catch (BaseDataException rse) {
 			    Graphics.logError();
@@ -885,15 +885,15 @@ public final class CloudSave {
 			try {
 				byte[] encSave = Graphics.decodeBytes(lastCloudData);
 				if (saveExists("tempSaveFile")) {
-					a_2.jB("tempSaveFile");
+					a_2.deleteRecordStore("tempSaveFile");
 				}
-				rs2 = a_2.D("tempSaveFile", true);
+				rs2 = a_2.openRecordStore("tempSaveFile", true);
 				if (rs2 == null) {
 					lastResult = -16;
 					Graphics.log("can't use tempSaveFile");
 				} else {
 					rs2.g(encSave, 0, encSave.length);
-					a_2.Ry();
+					a_2.closeRecordStore();
 					lastResult = openLoad("tempSaveFile");
 					if (lastResult != 0) {
 						Graphics.log("can't load tempSaveFile");
@@ -917,7 +917,7 @@ public final class CloudSave {
 							if (lastResult == 0) {
 								lastResult = closeLoad();
 								try {
-									a_2.jB("tempSaveFile");
+									a_2.deleteRecordStore("tempSaveFile");
 									return;
 								} catch (BaseDataException rse) {
 									Graphics.logError();
@@ -972,16 +972,16 @@ public final class CloudSave {
 					String gluid = dedicatedSaveHeader.getString("GLUID");
 					byte[] encSave = Graphics.decodeBytes(saveText);
 					if (saveExists("tempSaveFile")) {
-						a_2.jB("tempSaveFile");
+						a_2.deleteRecordStore("tempSaveFile");
 					}
-					rs2 = a_2.D("tempSaveFile", true);
+					rs2 = a_2.openRecordStore("tempSaveFile", true);
 					if (rs2 == null) {
 						lastResult = -16;
 						Graphics.log("can't use tempSaveFile");
 						return;
 					}
 					rs2.g(encSave, 0, encSave.length);
-					a_2.Ry();
+					a_2.closeRecordStore();
 					lastResult = openLoad("tempSaveFile");
 					if (lastResult != 0) {
 						Graphics.log("can't load tempSaveFile");
@@ -1011,7 +1011,7 @@ public final class CloudSave {
 					}
 					lastResult = closeLoad();
 					try {
-						a_2.jB("tempSaveFile");
+						a_2.deleteRecordStore("tempSaveFile");
 					} catch (BaseDataException rse) {
 						lastResult = -1;
 					}
@@ -1073,7 +1073,7 @@ public final class CloudSave {
 	
 	public static int deleteSaveSlot(String saveName) {
 		try {
-			a_2.jB(saveName);
+			a_2.deleteRecordStore(saveName);
 		} 
 		catch (BaseDataException rse) {
 		    Graphics.logError();
@@ -1102,14 +1102,14 @@ public final class CloudSave {
 	 */
 	static boolean saveExists(String saveName) {
 		try {
-			a_2.D(saveName, false);
+			a_2.openRecordStore(saveName, false);
 			return true;
 		}
 		catch (Exception e) {
 			return false;
 		}
 		finally {
-			try { a_2.Ry(); } 
+			try { a_2.closeRecordStore(); } 
 			catch (Exception rse) {}
 		}
 	}

@@ -245,14 +245,14 @@ public class GameCore extends GameCanvas {
 
 	public static void saveSettings() {
 		try {
-			a_2 store = a_2.D("settings", true);
+			a_2 store = a_2.openRecordStore("settings", true);
 			byte[] settings = {(byte) (musicEnabled ? 1 : 0), (byte) (soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0)};
-			if (store.Rz() > 0) {
+			if (store.getNumRecords() > 0) {
 				store.b(1, settings, 0, settings.length);
 			} else {
 				store.g(settings, 0, settings.length);
 			}
-			a_2.Ry();
+			a_2.closeRecordStore();
 		} catch (BaseDataException e) {
 			Graphics.logError("settings not saved");
 		}
@@ -263,11 +263,11 @@ public class GameCore extends GameCanvas {
 	 */
 	static void loadSettings() {
 		try {
-			byte[] settings = a_2.D("settings", false).ie(1);
+			byte[] settings = a_2.openRecordStore("settings", false).getRecord(1);
 			musicEnabled = settings[0] == 1;
 			soundEnabled = settings[1] == 1;
 			vibrationEnabled = settings[2] == 1;
-			a_2.Ry();
+			a_2.closeRecordStore();
 		} catch (BaseDataException e) {
 		}
 	}
@@ -934,14 +934,14 @@ public class GameCore extends GameCanvas {
 			for (int offer = OFFERS + 1; offer < layouts[47].length; offer++) {
 				out.writeShort(layouts[47][offer][5]);
 			}
-			a_2 store = a_2.D("progress", true);
+			a_2 store = a_2.openRecordStore("progress", true);
 			byte[] progress = bytes.toByteArray();
-			if (store.Rz() > 0) {
+			if (store.getNumRecords() > 0) {
 				store.b(1, progress, 0, progress.length);
 			} else {
 				store.g(progress, 0, progress.length);
 			}
-			a_2.Ry();
+			a_2.closeRecordStore();
 		} catch (BaseDataException | IOException e) {
 			Graphics.logError("progress not saved");
 		}
@@ -953,8 +953,8 @@ public class GameCore extends GameCanvas {
 	 */
 	static void loadProgress() {
 		try {
-			loadProgress(a_2.D("progress", false).ie(1));
-			a_2.Ry();
+			loadProgress(a_2.openRecordStore("progress", false).getRecord(1));
+			a_2.closeRecordStore();
 		} catch (BaseDataException e) {
 		}
 	}
@@ -2888,8 +2888,8 @@ public class GameCore extends GameCanvas {
 	 */
 	public static boolean pushData() {
 		try {
-			byte[] save = a_2.D(SAVE_NAME, false).ie(1);
-			a_2.Ry();
+			byte[] save = a_2.openRecordStore(SAVE_NAME, false).getRecord(1);
+			a_2.closeRecordStore();
 			return sendRequest(18, "put", "cloud/" + me() + "/" + SAVE_NAME, Graphics.encodeBytes(save));
 		} catch (BaseDataException e) {
 			return false;

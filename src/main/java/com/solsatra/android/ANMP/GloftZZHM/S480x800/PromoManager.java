@@ -779,16 +779,16 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		}
 		javax.microedition.errors.a_2 handle = null;
 		try {
-			handle = javax.microedition.errors.a_2.D("igp19", false);
+			handle = javax.microedition.errors.a_2.openRecordStore("igp19", false);
 		} catch (Exception ex) {
 			try {
-				handle = javax.microedition.errors.a_2.D("igp19", true);
+				handle = javax.microedition.errors.a_2.openRecordStore("igp19", true);
 			} catch (Exception ex2) {
 			}
 		}
 		if (handle != null) {
 			try {
-				javax.microedition.errors.a_2.Ry();
+				javax.microedition.errors.a_2.closeRecordStore();
 			} catch (Exception ex3) {
 			}
 		}

@@ -60,7 +60,7 @@ public class CloudSaveTest {
     public void aSaveIsWrittenCompressedAndEncryptedAndReadBack() throws Exception {
         save("game", false, 1);
         assertSaved("game");
-        byte[] record = a_2.D("game", false).ie(1);
+        byte[] record = a_2.openRecordStore("game", false).getRecord(1);
         assertFalse(new String(record, "ISO-8859-1").contains("levels"));
 
         // Every buffer has to be read before the save closes.

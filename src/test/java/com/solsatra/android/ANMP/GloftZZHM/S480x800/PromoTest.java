@@ -83,8 +83,8 @@ public class PromoTest {
         GameCore.openPromo();
         assertTrue(GameCore.promoActive);
         // Its record store is made on the first entry.
-        a_2.D("igp19", false);
-        a_2.Ry();
+        a_2.openRecordStore("igp19", false);
+        a_2.closeRecordStore();
         for (int i = 0; i < 20 && PromoManager.getState() == 0; i++) {
             frames(1);
         }

@@ -391,7 +391,7 @@ public class SlidesTest {
         tap(240, 360);
         // The sync writes the game's save; the request is done.
         assertFalse(GameCore.syncRequested);
-        assertEquals(1, javax.microedition.errors.a_2.D("save", false).Rz());
+        assertEquals(1, javax.microedition.errors.a_2.openRecordStore("save", false).getNumRecords());
 
         offline();
         // Offline a connect does nothing.
