@@ -73,13 +73,13 @@ public final class a_2 {
 		return records.size();
 	}
 
-	public final int g(byte[] data, int offset, int length) throws BaseDataException {
+	public final int addRecord(byte[] data, int offset, int length) throws BaseDataException {
 		records.add(Arrays.copyOfRange(data, offset, offset + length));
 		write();
 		return records.size();
 	}
 
-	public final void b(int id, byte[] data, int offset, int length) throws BaseDataException {
+	public final void setRecord(int id, byte[] data, int offset, int length) throws BaseDataException {
 		check(id);
 		records.set(id - 1, Arrays.copyOfRange(data, offset, offset + length));
 		write();

@@ -18,9 +18,9 @@ public class RecordStoreTest {
     public void recordsAreKeptAcrossOpensUntilTheStoreIsDeleted() throws Exception {
         ConfigFlags.setContext(RuntimeEnvironment.getApplication());
         a_2 store = a_2.openRecordStore("save", true);
-        assertEquals(1, store.g(new byte[] {9, 1, 2, 9}, 1, 2));
-        assertEquals(2, store.g(new byte[] {3}, 0, 1));
-        store.b(1, new byte[] {4, 5, 6}, 0, 3);
+        assertEquals(1, store.addRecord(new byte[] {9, 1, 2, 9}, 1, 2));
+        assertEquals(2, store.addRecord(new byte[] {3}, 0, 1));
+        store.setRecord(1, new byte[] {4, 5, 6}, 0, 3);
         a_2.closeRecordStore();
 
         a_2 again = a_2.openRecordStore("save", false);

@@ -394,9 +394,9 @@ public class TrackingTest {
         byte[] counter = new byte[8];
         Logger.writeInt(1, counter, 0);
         Logger.writeInt(1, counter, 4);
-        a_2.openRecordStore("GLOT_synchronizerCounter", true).g(counter, 0, 8);
+        a_2.openRecordStore("GLOT_synchronizerCounter", true).addRecord(counter, 0, 8);
         byte[] message = ("----{\"events\":[{\"type\":51852,\"data\":{\"user_tags\":\"old\"}}]}").getBytes("UTF-8");
-        a_2.openRecordStore("GLOT_1", true).g(message, 0, message.length);
+        a_2.openRecordStore("GLOT_1", true).addRecord(message, 0, message.length);
         launch();
         waitFor(() -> stored(51852).size() == 1);
         assertEquals("old", stored(51852).get(0).getString("user_tags"));

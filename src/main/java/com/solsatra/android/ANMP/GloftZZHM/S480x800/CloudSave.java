@@ -217,9 +217,9 @@ public final class CloudSave {
 			rd32.appendChunk(bufferEntry1);
 			try {
     			if (rs2.getNumRecords() > 0) {
-    				rs2.b(1, rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
+    				rs2.setRecord(1, rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
     			} else {
-    				rs2.g(rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
+    				rs2.addRecord(rd32.getBuffer().data, 0, rd32.getBuffer().data.length);
     			}
 			} 
 			catch (BaseDataException rse) {
@@ -764,7 +764,7 @@ public final class CloudSave {
 				return -16;
 			}
 
-			rs2.g(enc_save, 0, enc_save.length);
+			rs2.addRecord(enc_save, 0, enc_save.length);
 			a_2.closeRecordStore();
 
 			lastResult = openLoad("tempSaveFile");
@@ -892,7 +892,7 @@ public final class CloudSave {
 					lastResult = -16;
 					Graphics.log("can't use tempSaveFile");
 				} else {
-					rs2.g(encSave, 0, encSave.length);
+					rs2.addRecord(encSave, 0, encSave.length);
 					a_2.closeRecordStore();
 					lastResult = openLoad("tempSaveFile");
 					if (lastResult != 0) {
@@ -980,7 +980,7 @@ public final class CloudSave {
 						Graphics.log("can't use tempSaveFile");
 						return;
 					}
-					rs2.g(encSave, 0, encSave.length);
+					rs2.addRecord(encSave, 0, encSave.length);
 					a_2.closeRecordStore();
 					lastResult = openLoad("tempSaveFile");
 					if (lastResult != 0) {

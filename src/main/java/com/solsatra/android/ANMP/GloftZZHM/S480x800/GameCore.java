@@ -248,9 +248,9 @@ public class GameCore extends GameCanvas {
 			a_2 store = a_2.openRecordStore("settings", true);
 			byte[] settings = {(byte) (musicEnabled ? 1 : 0), (byte) (soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0)};
 			if (store.getNumRecords() > 0) {
-				store.b(1, settings, 0, settings.length);
+				store.setRecord(1, settings, 0, settings.length);
 			} else {
-				store.g(settings, 0, settings.length);
+				store.addRecord(settings, 0, settings.length);
 			}
 			a_2.closeRecordStore();
 		} catch (BaseDataException e) {
@@ -937,9 +937,9 @@ public class GameCore extends GameCanvas {
 			a_2 store = a_2.openRecordStore("progress", true);
 			byte[] progress = bytes.toByteArray();
 			if (store.getNumRecords() > 0) {
-				store.b(1, progress, 0, progress.length);
+				store.setRecord(1, progress, 0, progress.length);
 			} else {
-				store.g(progress, 0, progress.length);
+				store.addRecord(progress, 0, progress.length);
 			}
 			a_2.closeRecordStore();
 		} catch (BaseDataException | IOException e) {
