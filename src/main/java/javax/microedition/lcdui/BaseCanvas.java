@@ -36,9 +36,9 @@ public abstract class BaseCanvas
 	public void onSizeChanged(int w, int h) {}
 	public void onWindowFocusChanged(boolean paused) {}
 	
-	public void onShow() {}
-	public void onHide() {}
-	public void onDestroy() {}
+	public void onDrawFrame() {}
+	public void onSurfaceCreated() {}
+	public void onSurfaceChanged() {}
 
 	public boolean onTouchEvent(MotionEvent event){ return false;}
 	public boolean onKeyEvent(android.view.KeyEvent event){ return false; }

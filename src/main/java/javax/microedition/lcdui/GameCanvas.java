@@ -424,11 +424,11 @@ public abstract class GameCanvas extends BaseCanvas
      * Lifecycle events; empty by default.
      */
     @Override
-    public void onShow(){}
+    public void onDrawFrame(){}
     @Override
-    public void onHide(){}
+    public void onSurfaceCreated(){}
     @Override
-    public void onDestroy(){}
+    public void onSurfaceChanged(){}
     @Override
     public final void onVisibilityChanged(boolean visible)
     {

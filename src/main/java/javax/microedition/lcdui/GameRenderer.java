@@ -48,7 +48,7 @@ public final class GameRenderer
   }
 
   /**
-   * State 1 only advances to 2, with no draw. Any later non-zero state calls onShow on every
+   * State 1 only advances to 2, with no draw. Any later non-zero state calls onDrawFrame on every
    * frame.
    */
   @Override
@@ -60,7 +60,7 @@ public final class GameRenderer
       return;
     }
     if (GameCanvas.dispatchState != 0)
-      this.game.onShow();
+      this.game.onDrawFrame();
   }
 
   @Override
@@ -69,16 +69,16 @@ public final class GameRenderer
     // renderer, vendor, version, extensions
     ConfigFlags.setGlInfo(gl.glGetString(7937), gl.glGetString(7936), gl.glGetString(7938), gl.glGetString(7939));
     new DeviceInfoReporter().sendConfigurationOnce();
-    this.game.onHide();
+    this.game.onSurfaceCreated();
   }
 
   /**
-   * Every size change, including the first one after surface creation, calls onDestroy on the
+   * Every size change, including the first one after surface creation, calls onSurfaceChanged on the
    * game.
    */
   @Override
   public final void onSurfaceChanged(GL10 gl, int width, int height)
   {
-    this.game.onDestroy();
+    this.game.onSurfaceChanged();
   }
 }

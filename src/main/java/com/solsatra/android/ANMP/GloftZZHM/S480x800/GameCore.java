@@ -277,7 +277,7 @@ public class GameCore extends GameCanvas {
 	 * clock starts again.
 	 */
 	@Override
-	public void onHide() {
+	public void onSurfaceCreated() {
 		Canvas.init();
 		loadGraphics();
 		lastFrameTime = System.currentTimeMillis();
@@ -316,7 +316,7 @@ public class GameCore extends GameCanvas {
 	 * GL surface changed: the viewport follows it.
 	 */
 	@Override
-	public void onDestroy() {
+	public void onSurfaceChanged() {
 		Canvas.initViewport();
 	}
 
@@ -325,7 +325,7 @@ public class GameCore extends GameCanvas {
 	 * tracking runs its step.
 	 */
 	@Override
-	public void onShow() {
+	public void onDrawFrame() {
 		long now = System.currentTimeMillis();
 		frameTime = (int) (now - lastFrameTime);
 		lastFrameTime = now;

@@ -506,9 +506,9 @@ public class SlidesTest {
         frames(1);
         GameCanvas.dispatchState = 0;
         GameCoreTest.touch(MotionEvent.ACTION_DOWN, 370, 210);
-        GloftZZHM.engine.onShow();
+        GloftZZHM.engine.onDrawFrame();
         GameCoreTest.touch(MotionEvent.ACTION_UP, 370, 210);
-        GloftZZHM.engine.onShow();
+        GloftZZHM.engine.onDrawFrame();
         assertTrue(GameCore.musicEnabled);
     }
 }
