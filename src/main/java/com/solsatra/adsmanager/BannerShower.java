@@ -1,5 +1,7 @@
 package com.solsatra.adsmanager;
 
+import android.view.View;
+
 /**
  * Makes the banner visible, attaches it and sends the view event.
  */
@@ -12,8 +14,7 @@ final class BannerShower implements Runnable {
     @Override
     public final void run() {
         if (BannerAdMob.bannerView != null) {
-            // 0 is View.VISIBLE.
-            BannerAdMob.bannerView.setVisibility(0);
+            BannerAdMob.bannerView.setVisibility(View.VISIBLE);
             if (BannerAdMob.bannerView.getParent() == null) {
                 AdMob.relativeLayout.addView(BannerAdMob.bannerView, JavaUtils.bannerLayoutParams);
             } else {

@@ -895,8 +895,7 @@ public class GamePermission extends javax.microedition.gameui.GameActivity {
                 if (canRequestPermissions(permissions)) {
                     currentActivity.runOnUiThread(new ShowBeginExplainDialog(this, permissions));
                 } else {
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 return;
@@ -950,8 +949,8 @@ public class GamePermission extends javax.microedition.gameui.GameActivity {
             showSettingsDialog(needPermissions);
             return;
         }
-        // Nothing is left to ask. -1 is Activity.RESULT_OK.
-        setResult(-1);
+        // Nothing is left to ask.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -1,9 +1,10 @@
 package com.solsatra.android.wrapper;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Confirm button of the redirect form: sets the resume flag and ends the activity with result 0.
+ * Confirm button of the redirect form: sets the resume flag and ends the activity with RESULT_CANCELED.
  */
 final class RedirectConfirmListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +19,7 @@ final class RedirectConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Set before finish so the flag is already true when the caller resumes.
 		GamePermission.resumeFlag = true;
-		owner.permission.setResult(0);
+		owner.permission.setResult(Activity.RESULT_CANCELED);
 		owner.permission.finish();
 	}
 }

@@ -29,11 +29,11 @@ final class KeyboardVisibilityListener
     if (!mostlyVisible)
     {
       this.activity.keyboardVisible = true;
-      this.activity.floatingButton.setVisibility(4);
+      this.activity.floatingButton.setVisibility(View.INVISIBLE);
     }
     else {
       this.activity.keyboardVisible = false;
-      this.activity.floatingButton.setVisibility(0);
+      this.activity.floatingButton.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftZZHM;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 
 final class ShowErrorDialogRunnable implements Runnable {
@@ -13,7 +14,7 @@ final class ShowErrorDialogRunnable implements Runnable {
     }
 
     public final void run() {
-        this.webView.setVisibility(4);
+        this.webView.setVisibility(View.INVISIBLE);
         try {
             AlertDialog alert = new AlertDialog.Builder(this.browserClient.activity).setPositiveButton(this.browserClient.activity.getString(this.browserClient.activity.okTextIds[InGameBrowserActivity.languageIndex]), new LoadFailedClickListener(this)).setOnCancelListener(new LoadFailedCancelListener(this)).setMessage(this.browserClient.activity.getString(this.browserClient.activity.loadErrorTextIds[InGameBrowserActivity.languageIndex])).create();
             alert.setCanceledOnTouchOutside(false);

@@ -21,8 +21,8 @@ public final class a_2 extends ViewGroup {
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE; a gone or absent child is neither measured nor laid out.
-        if (!(childAt == null || childAt.getVisibility() == 8)) {
+        // A gone or absent child is neither measured nor laid out.
+        if (!(childAt == null || childAt.getVisibility() == View.GONE)) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Center the child inside this container.
@@ -37,7 +37,7 @@ public final class a_2 extends ViewGroup {
         int width = 0;
         View childAt = getChildAt(0);
         int height;
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             // Without a visible child, fall back to the configured size.
             f size = this.aKi != null ? this.aKi.zf() : null;
             if (size != null) {
