@@ -52,7 +52,7 @@ public final class g {
 	/**
 	 * Connector: opens an http, https or socket connection for the url.
 	 */
-	public static a_2 G(String url) throws IOException {
+	public static a_2 openConnection(String url) throws IOException {
 		if (url.startsWith("https:")) {
 			return new d(url, 3);
 		}
@@ -80,7 +80,7 @@ public final class g {
 	/**
 	 * Push: the preferences that hold the push settings, ids and message stacks.
 	 */
-	public static SharedPreferences D(Context context) {
+	public static SharedPreferences getPushPreferences(Context context) {
 		return context.getSharedPreferences("PushNotification", Context.MODE_PRIVATE);
 	}
 
@@ -104,25 +104,25 @@ public final class g {
 	}
 
 	public static void b(Context context, boolean enabled) {
-		D(context).edit().putBoolean("PN_enabled", enabled).commit();
+		getPushPreferences(context).edit().putBoolean("PN_enabled", enabled).commit();
 	}
 
 	public static boolean E(Context context) {
-		return D(context).getBoolean("PN_enabled", true);
+		return getPushPreferences(context).getBoolean("PN_enabled", true);
 	}
 
 	/**
 	 * Silent mode: notifications come without sound, in the silent channel.
 	 */
 	public static boolean s(Context context) {
-		return D(context).getBoolean("PN_silent", false);
+		return getPushPreferences(context).getBoolean("PN_silent", false);
 	}
 
 	/**
 	 * The language the push messages are asked in.
 	 */
 	public static void e(Context context, String language) {
-		D(context).edit().putString("PN_language", language).commit();
+		getPushPreferences(context).edit().putString("PN_language", language).commit();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public final class g {
 	 * The player's federation access token. The online services that log in and hold it are not
 	 * in the build: no one is logged in, so there is none.
 	 */
-	public static String Q() {
+	public static String getFedAccessToken() {
 		return "";
 	}
 

@@ -812,7 +812,7 @@ public final class DeviceInfo extends Config
      */
     protected final String getFedAccessToken() {
         if (this.m_fedAccessToken == null || this.m_fedAccessToken.equals("")) {
-            final String q = android.support.v4.app.g.Q();
+            final String q = android.support.v4.app.g.getFedAccessToken();
             if (Logger.hasControlChars(q)) {
                 Logger.logInfo("m_fedAccessToken contains cotrol characters!");
             }
@@ -1192,7 +1192,7 @@ public final class DeviceInfo extends Config
         }
         isPaused = false;
         shouldSend();
-        final String q = android.support.v4.app.g.Q();
+        final String q = android.support.v4.app.g.getFedAccessToken();
         if (Logger.hasControlChars(q)) {
             Logger.logInfo("m_fedAccessToken contains cotrol characters!");
         }

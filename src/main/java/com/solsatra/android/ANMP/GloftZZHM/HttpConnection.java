@@ -76,7 +76,7 @@ public final class HttpConnection implements Runnable {
                 // POST requests always go to "<url>/binary". This suffix is appended on every run.
                 url += "/binary";
             }
-            connectionHandle = (javax.microedition.a.b_2) android.support.v4.app.g.G(url);
+            connectionHandle = (javax.microedition.a.b_2) android.support.v4.app.g.openConnection(url);
         } catch (Exception e) {
             busy = false;
             Logger.log("[Network]: (!) Failed on open HTTP connection!");

@@ -38,7 +38,7 @@ public class PushConfig extends BroadcastReceiver {
     }
 
     static String schedule(Bundle bundle, int delay) {
-        SharedPreferences prefs = android.support.v4.app.g.D(context);
+        SharedPreferences prefs = android.support.v4.app.g.getPushPreferences(context);
         int n = prefs.getInt("PN_lastLocalId", 0) + 1;
         String id = "PN_LID_" + n;
         prefs.edit().putInt("PN_lastLocalId", n).putBoolean(id, true).commit();
@@ -49,11 +49,11 @@ public class PushConfig extends BroadcastReceiver {
 
     static void cancel(String id) {
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm(id, null));
-        android.support.v4.app.g.D(context).edit().remove(id).commit();
+        android.support.v4.app.g.getPushPreferences(context).edit().remove(id).commit();
     }
 
     static void cancelAll() {
-        for (String key : android.support.v4.app.g.D(context).getAll().keySet()) {
+        for (String key : android.support.v4.app.g.getPushPreferences(context).getAll().keySet()) {
             if (key.startsWith("PN_LID_")) {
                 cancel(key);
             }
@@ -77,7 +77,7 @@ public class PushConfig extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        android.support.v4.app.g.D(context).edit().remove(intent.getAction()).commit();
+        android.support.v4.app.g.getPushPreferences(context).edit().remove(intent.getAction()).commit();
         Bundle bundle = intent.getExtras();
         String type = bundle.getString("type", "");
         Intent push = PushManager.createPushIntent(context, type, bundle.getString("url"), bundle);

@@ -83,7 +83,7 @@ public class PushManager {
         launchGame = true;
         handleIntent(activity.getIntent());
         Context context = activityRef.get();
-        SharedPreferences prefs = android.support.v4.app.g.D(context);
+        SharedPreferences prefs = android.support.v4.app.g.getPushPreferences(context);
         Editor edit = prefs.edit();
         // The game version is saved so that igpcode links can report it from contexts where no
         // activity exists.
@@ -231,7 +231,7 @@ public class PushManager {
                         String sb2 = sb.toString();
                         String str2 = Build.VERSION.RELEASE;
                         String language = Locale.getDefault().getLanguage();
-                        String string = android.support.v4.app.g.D(context).getString("PN_GAME_VERSION", "");
+                        String string = android.support.v4.app.g.getPushPreferences(context).getString("PN_GAME_VERSION", "");
                         StringBuilder sb3 = new StringBuilder();
                         // The link must already contain a query string, because every parameter is
                         // appended with a leading '&'.
@@ -348,7 +348,7 @@ public class PushManager {
             } catch (Exception e2) {
             }
         }
-        SharedPreferences prefs = android.support.v4.app.g.D(context);
+        SharedPreferences prefs = android.support.v4.app.g.getPushPreferences(context);
         int i3;
         int i5;
         Intent pushDeleteIntent;
@@ -623,7 +623,7 @@ public class PushManager {
             statusCodes[2] = 1006;
             return "e";
         }
-        SharedPreferences prefs = android.support.v4.app.g.D(context);
+        SharedPreferences prefs = android.support.v4.app.g.getPushPreferences(context);
         Editor edit = prefs.edit();
         int i4 = 0;
         String str7 = null;
@@ -678,7 +678,7 @@ public class PushManager {
     }
 
     public static void saveTemplate(String str, String str2, String str3) {
-        SharedPreferences.Editor edit = android.support.v4.app.g.D(activityRef.get()).edit();
+        SharedPreferences.Editor edit = android.support.v4.app.g.getPushPreferences(activityRef.get()).edit();
         edit.putString("PN_TEMPLATE_" + str + "_" + str2, str3);
         edit.commit();
     }
@@ -726,21 +726,21 @@ public class PushManager {
 
     public static String getRegistrationId() {
         Context context = activityRef.get();
-        SharedPreferences prefs = android.support.v4.app.g.D(context);
+        SharedPreferences prefs = android.support.v4.app.g.getPushPreferences(context);
         String str = "";
         String string = prefs.getString("PN_regId", str);
         if (isEmpty(string)) {
             string = str;
         } else if (prefs.getInt("PN_appVersion", Integer.MIN_VALUE) != getAppVersion(context)) {
             string = str;
-        } else if (System.currentTimeMillis() > android.support.v4.app.g.D(activityRef.get()).getLong("PN_regId_ExpirationTimeMs", -1)) {
+        } else if (System.currentTimeMillis() > android.support.v4.app.g.getPushPreferences(activityRef.get()).getLong("PN_regId_ExpirationTimeMs", -1)) {
             string = str;
         }
         if (isEmpty(string)) {
             string = android.support.v4.app.g.v(activityRef.get());
             if (!isEmpty(string)) {
                 Context context2 = activityRef.get();
-                SharedPreferences prefs2 = android.support.v4.app.g.D(context2);
+                SharedPreferences prefs2 = android.support.v4.app.g.getPushPreferences(context2);
                 int appVersion = getAppVersion(context2);
                 // A new id is cached for 604800000 ms, which is 7 days.
                 long currentTimeMillis = System.currentTimeMillis() + 604800000;
@@ -786,7 +786,7 @@ public class PushManager {
                 }
             }
             String str2 = "LocalPNType_" + Integer.toString(i2);
-            Editor edit = android.support.v4.app.g.D(activityRef.get()).edit();
+            Editor edit = android.support.v4.app.g.getPushPreferences(activityRef.get()).edit();
             // Writing null removes the key, so a second cancel of the same group returns 1.
             edit.putString(str2, null);
             edit.commit();
@@ -801,10 +801,10 @@ public class PushManager {
             // The key uses the same +32 offset as showNotification, so callers pass the un-offset
             // group id (100, 101, 200 or 201).
             String concat = "PN_stackID_".concat(Integer.toString(i2 + 32));
-            Editor edit = android.support.v4.app.g.D(context).edit();
+            Editor edit = android.support.v4.app.g.getPushPreferences(context).edit();
             edit.putInt(concat, 1);
             edit.commit();
-            Editor edit2 = android.support.v4.app.g.D(context).edit();
+            Editor edit2 = android.support.v4.app.g.getPushPreferences(context).edit();
             // Clears history slots _1.._33, which covers every index the 32-wrapping counter can
             // produce.
             for (int i3 = 0; i3 < 33; i3++) {
@@ -831,7 +831,7 @@ public class PushManager {
             str3 = str3 + ((String) it.next()) + "|";
         }
         String str4 = "LocalPNType_" + str2;
-        Editor edit = android.support.v4.app.g.D(context).edit();
+        Editor edit = android.support.v4.app.g.getPushPreferences(context).edit();
         edit.putString(str4, str3);
         edit.commit();
     }
@@ -839,7 +839,7 @@ public class PushManager {
     private static List<String> loadLocalType(Context context, String str) {
         List arrayList;
         String str2 = "LocalPNType_" + str;
-        String string = android.support.v4.app.g.D(context).getString(str2, null);
+        String string = android.support.v4.app.g.getPushPreferences(context).getString(str2, null);
         if (string != null) {
             StringTokenizer stringTokenizer = new StringTokenizer(string, "|");
             arrayList = new ArrayList();
@@ -878,7 +878,7 @@ public class PushManager {
             while (it2.hasNext()) {
                 str2 = str2 + ((String) it2.next()) + "|";
             }
-            Editor edit = android.support.v4.app.g.D(activityRef.get()).edit();
+            Editor edit = android.support.v4.app.g.getPushPreferences(activityRef.get()).edit();
             edit.putString("UserID", str2);
             edit.commit();
         }
@@ -886,7 +886,7 @@ public class PushManager {
 
     private static List<String> loadUserIds(Context context) {
         List arrayList;
-        String string = android.support.v4.app.g.D(context).getString("UserID", null);
+        String string = android.support.v4.app.g.getPushPreferences(context).getString("UserID", null);
         if (string != null) {
             StringTokenizer stringTokenizer = new StringTokenizer(string, "|");
             arrayList = new ArrayList();
@@ -924,7 +924,7 @@ public class PushManager {
                     str2 = str2 + str3 + "|";
                 }
             }
-            Editor edit = android.support.v4.app.g.D(activityRef.get()).edit();
+            Editor edit = android.support.v4.app.g.getPushPreferences(activityRef.get()).edit();
             edit.putString("UserID", str2);
             edit.commit();
         }
@@ -957,7 +957,7 @@ public class PushManager {
             while (it2.hasNext()) {
                 str2 = str2 + ((String) it2.next()) + "|";
             }
-            Editor edit = android.support.v4.app.g.D(context).edit();
+            Editor edit = android.support.v4.app.g.getPushPreferences(context).edit();
             edit.putString("PN_GroupId", str2);
             edit.commit();
         }
@@ -965,7 +965,7 @@ public class PushManager {
 
     private static List<String> loadGroupIds(Context context) {
         List arrayList;
-        String string = android.support.v4.app.g.D(context).getString("PN_GroupId", null);
+        String string = android.support.v4.app.g.getPushPreferences(context).getString("PN_GroupId", null);
         if (string != null) {
             StringTokenizer stringTokenizer = new StringTokenizer(string, "|");
             arrayList = new ArrayList();
@@ -980,7 +980,7 @@ public class PushManager {
 
     public static boolean containsCategory(Context context, String str) {
         List arrayList;
-        String string = android.support.v4.app.g.D(context).getString("PN_Category", null);
+        String string = android.support.v4.app.g.getPushPreferences(context).getString("PN_Category", null);
         if (string != null) {
             StringTokenizer stringTokenizer = new StringTokenizer(string, "|");
             arrayList = new ArrayList();

@@ -29,7 +29,7 @@ public final class StreamConnector extends Thread {
         this.failed = false;
         try {
             // A null result and a thrown exception both end the worker with failed set.
-            this.connection = (javax.microedition.a.g) android.support.v4.app.g.G(this.url);
+            this.connection = (javax.microedition.a.g) android.support.v4.app.g.openConnection(this.url);
             if (this.connection == null) {
                 this.failed = true;
                 return;

@@ -127,12 +127,12 @@ public class PushManagerTest {
         assertEquals("e", PushManager.scheduleFromMap(quota, Integer.toString(PushConfig.maxDelay + 1), null, false));
         assertEquals(0, alarms().getScheduledAlarms().size());
         // The day's quota of that info push is kept even so.
-        assertEquals(3, android.support.v4.app.g.D(app).getInt("info_7", 0));
+        assertEquals(3, android.support.v4.app.g.getPushPreferences(app).getInt("info_7", 0));
     }
 
     @Test
     public void silentModeUsesTheQuietChannel() {
-        android.support.v4.app.g.D(app).edit().putBoolean("PN_silent", true).commit();
+        android.support.v4.app.g.getPushPreferences(app).edit().putBoolean("PN_silent", true).commit();
         schedule("info", "hush", "1");
         assertEquals("GL_Channel_Silent", fire().getChannelId());
         assertEquals(2, notifications().getNotificationChannel("GL_Channel_Silent").getImportance());
@@ -214,10 +214,10 @@ public class PushManagerTest {
         GameMainActivity.ccN = "2.1.3";
         for (String on : new String[] {"0", "1"}) {
             noGame();
-            android.support.v4.app.g.D(app).edit().clear().commit();
+            android.support.v4.app.g.getPushPreferences(app).edit().clear().commit();
             setProperty(on);
             Robolectric.buildActivity(StartTest.TestGame.class).create();
-            assertEquals(on.equals("1") ? "2.1.3" : null, android.support.v4.app.g.D(app).getString("PN_GAME_VERSION", null));
+            assertEquals(on.equals("1") ? "2.1.3" : null, android.support.v4.app.g.getPushPreferences(app).getString("PN_GAME_VERSION", null));
         }
     }
 }
