@@ -249,7 +249,7 @@ public abstract class GameCanvas extends BaseCanvas
        {
          synchronized(this.pendingFocusEvents)
          {
-           if(!this.pendingFocusEvents.isEmpty() && ((Boolean)this.pendingFocusEvents.get(0)).booleanValue())
+           if(!this.pendingFocusEvents.isEmpty() && this.pendingFocusEvents.get(0).booleanValue())
            {
              boolean pauseOnFocusLoss = GameMainActivity.pauseOnFocusLoss;
            }

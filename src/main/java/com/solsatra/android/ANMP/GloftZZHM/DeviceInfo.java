@@ -812,12 +812,12 @@ public final class DeviceInfo extends Config
      */
     protected final String getFedAccessToken() {
         if (this.m_fedAccessToken == null || this.m_fedAccessToken.equals("")) {
-            final String q = android.support.v4.app.g.getFedAccessToken();
-            if (Logger.hasControlChars(q)) {
+            final String token = android.support.v4.app.g.getFedAccessToken();
+            if (Logger.hasControlChars(token)) {
                 Logger.logInfo("m_fedAccessToken contains cotrol characters!");
             }
             else {
-                this.m_fedAccessToken = q;
+                this.m_fedAccessToken = token;
             }
         }
         return this.m_fedAccessToken;
@@ -1192,12 +1192,12 @@ public final class DeviceInfo extends Config
         }
         isPaused = false;
         shouldSend();
-        final String q = android.support.v4.app.g.getFedAccessToken();
-        if (Logger.hasControlChars(q)) {
+        final String token = android.support.v4.app.g.getFedAccessToken();
+        if (Logger.hasControlChars(token)) {
             Logger.logInfo("m_fedAccessToken contains cotrol characters!");
         }
         else {
-            this.m_fedAccessToken = q;
+            this.m_fedAccessToken = token;
         }
         // Returns early if the session started under about 3 s ago, using integer seconds rounded
         // up. Example: 2000 ms gives (2000 + 999) / 1000 = 2 and returns; 2001 ms gives 3 and
@@ -1801,13 +1801,13 @@ public final class DeviceInfo extends Config
     
     protected static boolean addReferralInfo(final JSONObject jsonObject) {
         boolean b = true;
-        final String q = ConfigFlags.getPreferenceString("referrer", "", "rsend_referrer");
-        Logger.logLeveled("InfoReferral: " + q, 3);
-        if (q != null && q != "") {
+        final String referrer = ConfigFlags.getPreferenceString("referrer", "", "rsend_referrer");
+        Logger.logLeveled("InfoReferral: " + referrer, 3);
+        if (referrer != null && referrer != "") {
             try {
                 // Only pairs with exactly one '=' are used. Example: "utm_source=x&utm_medium=y"
                 // sets both; "a=b=c" is ignored.
-                final String[] split = URLDecoder.decode(q).split("&");
+                final String[] split = URLDecoder.decode(referrer).split("&");
                 for (int length = split.length, i = 0; i < length; ++i) {
                     final String[] split2 = split[i].split("=");
                     if (split2.length == 2) {
