@@ -1,5 +1,7 @@
 package com.solsatra.adsmanager;
 
+import android.view.View;
+
 /**
  * Makes the banner visible, attaches it and sends the view event.
  */
@@ -12,9 +14,12 @@ final class BannerShower implements Runnable {
     @Override
     public final void run() {
         if (BannerAdMob.bannerView != null) {
-            // 0 is View.VISIBLE.
-            BannerAdMob.bannerView.setVisibility(0);
-            AdMob.relativeLayout.addView(BannerAdMob.bannerView, JavaUtils.bannerLayoutParams);
+            BannerAdMob.bannerView.setVisibility(View.VISIBLE);
+            if (BannerAdMob.bannerView.getParent() == null) {
+                AdMob.relativeLayout.addView(BannerAdMob.bannerView, JavaUtils.bannerLayoutParams);
+            } else {
+                BannerAdMob.bannerView.setLayoutParams(JavaUtils.bannerLayoutParams);
+            }
             AdMob.NotifyEvent(0, 1);
             JavaUtils.AdsManagerLog("BannerAdMob.java ", " ShowBanner ", "Event VIEW");
         } else {

@@ -247,9 +247,12 @@ public abstract class GameCanvas extends BaseCanvas
        // or update hasFocus.
        if(!hasWindowFocus || !GameMainActivity.resumeOnInterrupt)
        {
-         if(((Boolean)this.pendingFocusEvents.get(0)).booleanValue())
+         synchronized(this.pendingFocusEvents)
          {
-           boolean pauseOnFocusLoss = GameMainActivity.pauseOnFocusLoss;
+           if(!this.pendingFocusEvents.isEmpty() && this.pendingFocusEvents.get(0).booleanValue())
+           {
+             boolean pauseOnFocusLoss = GameMainActivity.pauseOnFocusLoss;
+           }
          }
          // With suppressFocusGain set, a focus gain also stays queued without starting the worker.
          if(!(hasWindowFocus && ConfigFlags.suppressFocusGain))
@@ -421,11 +424,11 @@ public abstract class GameCanvas extends BaseCanvas
      * Lifecycle events; empty by default.
      */
     @Override
-    public void onShow(){}
+    public void onDrawFrame(){}
     @Override
-    public void onHide(){}
+    public void onSurfaceCreated(){}
     @Override
-    public void onDestroy(){}
+    public void onSurfaceChanged(){}
     @Override
     public final void onVisibilityChanged(boolean visible)
     {

@@ -895,8 +895,7 @@ public class GamePermission extends javax.microedition.gameui.GameActivity {
                 if (canRequestPermissions(permissions)) {
                     currentActivity.runOnUiThread(new ShowBeginExplainDialog(this, permissions));
                 } else {
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 return;
@@ -914,12 +913,12 @@ public class GamePermission extends javax.microedition.gameui.GameActivity {
     private boolean canRequestPermissions(String[] permissions) {
         for (int i = 0; i < permissions.length; i++) {
             boolean denied = ConfigFlags.getPreferenceBoolean("game_permission_denied", false, permissions[i]);
-            // A permission counts as no longer requestable only when both hold: its stored
+            // A permission not yet granted counts as no longer requestable only when both hold: its stored
             // game_permission_denied flag is true and the system says no rationale should be
             // shown. The system gives no rationale for a permission that was never asked either.
             // The stored flag is what tells those apart from one the user blocked for good.
             // Without it, first-time users would be sent to the settings dialog.
-            if (!shouldShowRequestPermissionRationale(permissions[i]) && denied) {
+            if (checkSelfPermission(permissions[i]) != 0 && !shouldShowRequestPermissionRationale(permissions[i]) && denied) {
                 return false;
             }
         }
@@ -950,8 +949,8 @@ public class GamePermission extends javax.microedition.gameui.GameActivity {
             showSettingsDialog(needPermissions);
             return;
         }
-        // Nothing is left to ask. -1 is Activity.RESULT_OK.
-        setResult(-1);
+        // Nothing is left to ask.
+        setResult(RESULT_OK);
         finish();
     }
 

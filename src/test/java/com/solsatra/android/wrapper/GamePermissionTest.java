@@ -47,7 +47,7 @@ public class GamePermissionTest {
     public void reset() {
         Locale.setDefault(locale);
         ConfigFlags.cameraPermissionLevel = 1;
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
     }
 
     private GamePermission open(String... permissions) {
@@ -77,7 +77,7 @@ public class GamePermissionTest {
     public void grantedRequestEndsAccepted() {
         Locale.setDefault(Locale.FRANCE);
         ConfigFlags.requestPermission(CAMERA);
-        Intent request = shadowOf(GameMainActivity.ccA).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(GameMainActivity.currentMidlet).getNextStartedActivityForResult().intent;
         assertEquals(GamePermission.class.getName(), request.getComponent().getClassName());
 
         GamePermission screen = Robolectric.buildActivity(GamePermission.class, request).create().get();
@@ -146,6 +146,15 @@ public class GamePermissionTest {
         deny(optional, true);
         click(shown(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(optional).getResultCode());
+    }
+
+    @Test
+    public void aPermissionGrantedInSettingsDoesNotStopAskingForTheOthers() {
+        ConfigFlags.savePreference("game_permission_denied", Boolean.TRUE, CAMERA);
+        shadowOf(app).grantPermissions(CAMERA);
+        GamePermission screen = open(CAMERA, Manifest.permission.READ_PHONE_STATE);
+        assertFalse(screen.isFinishing());
+        assertTrue(shown().isShowing());
     }
 
     @Test

@@ -56,11 +56,11 @@ public final class EventSynchronizer extends Config
                 {
                     // The counter record holds the first and last message index as two big-endian
                     // ints.
-                    byte data[] = record.ie(1);
+                    byte data[] = record.getRecord(1);
                     first = Logger.readInt(data, 0);
                     last = Logger.readInt(data, 4);
                     Logger.log("Counter from GLOTv2 found: " + first + " : " + last);
-                    javax.microedition.errors.a_2.Ry();
+                    javax.microedition.errors.a_2.closeRecordStore();
                 }
                 catch(Exception exception)
                 {
@@ -126,6 +126,9 @@ public final class EventSynchronizer extends Config
                 }
                 DeviceInfo.isNetworkUp();
                 dispatch(event, false);
+                // An event that could not be saved stays at the head and waits for the next pass.
+                if(pendingEvents.size() > 0 && pendingEvents.elementAt(0) == event)
+                    break;
             }
         }
     }
@@ -207,13 +210,18 @@ public final class EventSynchronizer extends Config
                 {
                     EventPayload asyncMessage = store.loadAsync(type);
                     EventPayload syncMessage = store.loadSync(type);
-                    JSONArray asyncEvents = asyncMessage.json.getJSONArray("events");
-                    JSONArray syncEvents = syncMessage.json.getJSONArray("events");
-                    for(int i = asyncEvents.length() - 1; i >= 0; i--)
+                    if(syncMessage == null)
+                        syncMessage = asyncMessage;
+                    else
                     {
-                        int eventType = ((JSONObject)asyncEvents.get(i)).getInt("type");
-                        syncEvents.put(asyncEvents.get(i));
-                        Logger.logLeveled("[Recover]: Pushing back event " + eventType + ":" + ((JSONObject)asyncEvents.get(i)).toString(), 1);
+                        JSONArray asyncEvents = asyncMessage.json.getJSONArray("events");
+                        JSONArray syncEvents = syncMessage.json.getJSONArray("events");
+                        for(int i = asyncEvents.length() - 1; i >= 0; i--)
+                        {
+                            int eventType = ((JSONObject)asyncEvents.get(i)).getInt("type");
+                            syncEvents.put(asyncEvents.get(i));
+                            Logger.logLeveled("[Recover]: Pushing back event " + eventType + ":" + ((JSONObject)asyncEvents.get(i)).toString(), 1);
+                        }
                     }
                     store.save(syncMessage, type);
                 }
@@ -239,9 +247,9 @@ public final class EventSynchronizer extends Config
         try
         {
             // The first four bytes of the message record precede the JSON text and are skipped.
-            if(record.Rz() > 0)
+            if(record.getNumRecords() > 0)
             {
-                String text = Logger.decodeUtf8(record.ie(1), 4);
+                String text = Logger.decodeUtf8(record.getRecord(1), 4);
                 JSONArray events = (new JSONObject(text)).getJSONArray("events");
                 for(int i = 0; i < events.length(); i++)
                 {
@@ -252,7 +260,7 @@ public final class EventSynchronizer extends Config
                 }
                 Logger.log("Push back from GLOTv2 message record " + index + " : " + text);
             }
-            javax.microedition.errors.a_2.Ry();
+            javax.microedition.errors.a_2.closeRecordStore();
         }
         catch(Exception exception)
         {
@@ -274,7 +282,7 @@ public final class EventSynchronizer extends Config
             {
                 Hashtable hashtable = new Hashtable();
                 // Layout: entry count, then length-prefixed key and value strings
-                byte data[] = record.ie(1);
+                byte data[] = record.getRecord(1);
                 int count = Logger.readInt(data, 0);
                 int offset = 4;
                 // Each entry is a key length, key bytes, value length and value bytes; lengths are
@@ -293,7 +301,7 @@ public final class EventSynchronizer extends Config
                     hashtable.put(key, new JSONObject(value));
                 }
 
-                javax.microedition.errors.a_2.Ry();
+                javax.microedition.errors.a_2.closeRecordStore();
                 if(hashtable.size() > 0)
                     flushBatchEvents(hashtable);
             }

@@ -76,7 +76,7 @@ public final class HttpConnection implements Runnable {
                 // POST requests always go to "<url>/binary". This suffix is appended on every run.
                 url += "/binary";
             }
-            connectionHandle = (javax.microedition.a.b_2) android.support.v4.app.g.G(url);
+            connectionHandle = (javax.microedition.a.b_2) android.support.v4.app.g.openConnection(url);
         } catch (Exception e) {
             busy = false;
             Logger.log("[Network]: (!) Failed on open HTTP connection!");
@@ -140,7 +140,7 @@ public final class HttpConnection implements Runnable {
                 connectionHandle.setRequestProperty("Content-Type", "application/gl-stream");
                 int length = packet.length;
                 connectionHandle.setRequestProperty("Content-Length", String.valueOf(length));
-                outputStream = connectionHandle.QV();
+                outputStream = connectionHandle.openOutputStream();
                 outputStream.write(packet, 0, length);
                 outputStream.flush();
             } else {
@@ -180,7 +180,7 @@ public final class HttpConnection implements Runnable {
             }
             try {
                 synchronized (connectionHandle) {
-                    inputStream = connectionHandle.QU();
+                    inputStream = connectionHandle.openInputStream();
                 }
                 Thread.yield();
                 byteArrayOutputStream = new ByteArrayOutputStream();
@@ -229,20 +229,23 @@ public final class HttpConnection implements Runnable {
     }
 
     /**
-     * Non-blocking. If a request is busy, it waits 50 ms and returns without queuing the new one.
-     * Once the busy time passes timeoutMillis, the current request is cancelled so that a later
-     * call can start. The caller must call again to retry.
+     * Non-blocking. If a request is busy, or a cancelled request's worker still runs, it waits
+     * 50 ms and returns without queuing the new one. Once the busy time passes timeoutMillis, the
+     * current request is cancelled, and a later call starts once its worker has ended. The caller
+     * must call again to retry.
      */
     public final void connectGet(String address, String query) {
         // startTime marks when the busy wait began, and a successful start resets it to 0.
         if (startTime == 0L) {
             startTime = System.currentTimeMillis();
         }
-        if (busy) {
+        if (busy || (thread != null && thread.isAlive())) {
             try {
                 if (System.currentTimeMillis() - startTime > timeoutMillis) {
                     startTime = 0L;
+                    Thread worker = thread;
                     cancel();
+                    thread = worker;
                 }
                 synchronized (this) {
                     this.wait(50);
@@ -280,11 +283,13 @@ public final class HttpConnection implements Runnable {
         if (startTime == 0L) {
             startTime = System.currentTimeMillis();
         }
-        if (busy) {
+        if (busy || (thread != null && thread.isAlive())) {
             try {
                 if (System.currentTimeMillis() - startTime > timeoutMillis) {
                     startTime = 0L;
+                    Thread worker = thread;
                     cancel();
+                    thread = worker;
                 }
                 synchronized (this) {
                     this.wait(50);

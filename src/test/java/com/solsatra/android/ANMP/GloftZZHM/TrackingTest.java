@@ -66,7 +66,7 @@ public class TrackingTest {
     public void stop() throws Exception {
         end();
         servers.stop();
-        GameMainActivity.ccA = null;
+        GameMainActivity.currentMidlet = null;
         GameCore.slideActive = false;
         GameCore.connectionState = 0;
         GameCore.language = 0;
@@ -84,7 +84,7 @@ public class TrackingTest {
         played = GameCoreTest.launch();
         renderer = GameCoreTest.renderer();
         renderer.onSurfaceCreated(GameCoreTest.GL, null);
-        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.cdv, GameMainActivity.cdw);
+        renderer.onSurfaceChanged(GameCoreTest.GL, GameMainActivity.screenWidth, GameMainActivity.screenHeight);
         waitFor(() -> {
             draw();
             return GameCore.gameState == 1;
@@ -280,6 +280,16 @@ public class TrackingTest {
     }
 
     @Test
+    public void aReferrerThatDoesNotDecodeIsLeftOutAndTheInstallReverified() throws Exception {
+        ConfigFlags.setContext(RuntimeEnvironment.getApplication());
+        ConfigFlags.savePreference("referrer", "utm_source%3Dstore%26utm_campaign%3D50%off", "rsend_referrer");
+        launch();
+        waitFor(() -> stored(51936).size() == 1);
+        assertEquals("yes", stored(51936).get(0).getString("reverify"));
+        assertEquals("0", stored(51936).get(0).getString("utm_source"));
+    }
+
+    @Test
     public void serverAnswersKeepDropOrBlockThePackage() throws Exception {
         servers.etsCodes.addAll(Arrays.asList(995, 997, 993));
         launch();
@@ -384,9 +394,9 @@ public class TrackingTest {
         byte[] counter = new byte[8];
         Logger.writeInt(1, counter, 0);
         Logger.writeInt(1, counter, 4);
-        a_2.D("GLOT_synchronizerCounter", true).g(counter, 0, 8);
+        a_2.openRecordStore("GLOT_synchronizerCounter", true).addRecord(counter, 0, 8);
         byte[] message = ("----{\"events\":[{\"type\":51852,\"data\":{\"user_tags\":\"old\"}}]}").getBytes("UTF-8");
-        a_2.D("GLOT_1", true).g(message, 0, message.length);
+        a_2.openRecordStore("GLOT_1", true).addRecord(message, 0, message.length);
         launch();
         waitFor(() -> stored(51852).size() == 1);
         assertEquals("old", stored(51852).get(0).getString("user_tags"));

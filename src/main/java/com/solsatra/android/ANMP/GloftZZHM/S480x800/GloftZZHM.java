@@ -9,17 +9,17 @@ public class GloftZZHM extends javax.microedition.gameui.GameMainActivity {
      * instance.
      */
     @Override
-    public final void ds() {
+    public final void startApp() {
         if (engine == null) {
             engine = new GameCore(this, javax.microedition.lcdui.DisplayManager.getInstance(this));
             engine.Init();
         }
-        engine.mK();
+        engine.resumeGame();
     }
 
     @Override
-    public final void dt() {
-        engine.mJ();
+    public final void pauseApp() {
+        engine.pauseGame();
     }
 
     /**

@@ -100,6 +100,7 @@ public final class InviteSlide
     private static boolean friendsLoaded;
     private static boolean autoScrollActive;
     private static int pressedIndex;
+    private static boolean templateRowAdjusted;
 
     // ------------------------------------------------------------------ //
     //  Tab open (openShop)
@@ -222,10 +223,11 @@ public final class InviteSlide
     static void buildTab(int tab)
     {
         // When item 1 is enabled and layout 17 is current, row 68 moves 15 up in field 2 and grows
-        // 15 in field 6. Because this runs on every buildTab call, the shift builds up with each
-        // call.
-        if (GameCore.getLayoutValue(47, 1, 13) == 1 && GameCore.language == 17)
+        // 15 in field 6. This is applied only once, so later buildTab calls do not shift it
+        // further.
+        if (!templateRowAdjusted && GameCore.getLayoutValue(47, 1, 13) == 1 && GameCore.language == 17)
         {
+            templateRowAdjusted = true;
             GameCore.setLayoutValue(17, 68, 2, GameCore.getLayoutValue(17, 68, 2) - 15);
             GameCore.setLayoutValue(17, 68, 6, GameCore.getLayoutValue(17, 68, 6) + 15);
         }
@@ -3380,7 +3382,7 @@ public final class InviteSlide
 		// Row 127 holds the version text, formatted with the app's version property.
 		int versionTextIdx = 127 - baseIndex;
 		drawStaticLabel(Graphics.format(GameCore.getText(46),
-				new String[] { GameCore.midlet.dU("MIDlet-Version") }),
+				new String[] { GameCore.midlet.getAppProperty("MIDlet-Version") }),
 				elements[versionTextIdx], 0, -scrollY);
 		Canvas.setScissor(0, 0, Graphics.getWidth(), Graphics.getHeight());
 	}
@@ -3864,7 +3866,7 @@ public final class InviteSlide
 			int widgetVarIndex = elements[widgetIndex][8];
 
 			GameCore.versionText = GameCore.getText(elements[widgetIndex][17]);
-			GameCore.versionText = Graphics.format(GameCore.versionText, new String[] { GameCore.midlet.dU("MIDlet-Version"), });
+			GameCore.versionText = Graphics.format(GameCore.versionText, new String[] { GameCore.midlet.getAppProperty("MIDlet-Version"), });
 
 			GameCore.wrappedLines = GameCore.fonts[widgetVarIndex].wrapText(GameCore.versionText, elements[widgetIndex][6], 0);
 
@@ -5199,7 +5201,7 @@ public final class InviteSlide
                     if (wOff2 > 0 && fadeTimer == 0) {
                         fadeTimer = wOff2 / scrollSpeed;
                     } else if (wOff2 < 0 && fadeTimer == 0) {
-                        fadeTimer = (-wOff2) / scrollSpeed;
+                        fadeTimer = wOff2 / scrollSpeed;
                     }
                 }
             }

@@ -300,7 +300,11 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					openDataStream.skip(PromoManager.entryCount * 4 + 2 + PromoManager.entryOffsets[index]);
 					array = new byte[n2];
 					while (n2 > 0) {
-						n2 -= openDataStream.read(array);
+						final int read = openDataStream.read(array, array.length - n2, n2);
+						if (read < 0) {
+							break;
+						}
+						n2 -= read;
 					}
 					
 					openDataStream.close();
@@ -473,18 +477,18 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 			String url = null;
 			String s3 = "";
 			if (PromoManager.operatorMode) {
-				url = findParam(PromoManager.midlet.dU(s), key, s2);
+				url = findParam(PromoManager.midlet.getAppProperty(s), key, s2);
 				// For category entries, the category name looked up in the IGP-FREEMIUM list must
 				// also be valid before the slot is enabled.
 				if (key.equals(PromoManager.scoreKey)) {
 					final String freemiumKey2 = PromoManager.freemiumKey2;
-					s3 = findParam(PromoManager.midlet.dU(freemiumKey2), PromoManager.categoryNames[n], s2);
+					s3 = findParam(PromoManager.midlet.getAppProperty(freemiumKey2), PromoManager.categoryNames[n], s2);
 				}
 			} else if (key.equals(PromoManager.controlKey)) {
 				url = PromoManager.operatorUrl;
 			} else {
 				final String string = PromoManager.urlPrefix + new StringBuffer("-").append(key).toString();
-				url = PromoManager.midlet.dU(string);
+				url = PromoManager.midlet.getAppProperty(string);
 			}
 			if (key.equals(PromoManager.scoreKey)) {
 				if (PromoManager.operatorMode) {
@@ -497,10 +501,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					}
 				} else {
 					final String string2 = PromoManager.urlPrefix + "-" + PromoManager.scoreKey + "-" + PromoManager.categoryNames[n];
-					final String dU = PromoManager.midlet.dU(string2);
+					final String property = PromoManager.midlet.getAppProperty(string2);
 					final String s4 = PromoManager.urlPrefix + "-" + PromoManager.scoreKey + "-" + PromoManager.categoryNames[n];
-					url = dU;
-					s3 = PromoManager.midlet.dU(s4);
+					url = property;
+					s3 = PromoManager.midlet.getAppProperty(s4);
 				}
 			}
 			final boolean validValue = isValidValue(url, 7);
@@ -645,20 +649,20 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		// promoStartIndex = 5 and freemiumIndex = 6, and totalItemSlots = 7.
 		PromoManager.freemiumIndex = (PromoManager.promoStartIndex = (PromoManager.categoryCount = PromoManager.categoryNames.length) + PromoManager.promoNames.length) + 1;
 		final String urlValue = moreGamesUrlKey;
-		moreGamesUrl = midlet.dU(urlValue);
+		moreGamesUrl = midlet.getAppProperty(urlValue);
 		final String statusValue = moreGamesStatusKey;
-		moreGamesStatus = midlet.dU(statusValue);
+		moreGamesStatus = midlet.getAppProperty(statusValue);
 		// Direct mode is used when more_games_url has a value and more_games_status equals "on"
 		// ignoring case. In that mode the menu is never built and enterIGP only hands directUrl to
 		// the worker thread.
-		if (moreGamesUrl != null && moreGamesStatus.toLowerCase().equals(PromoManager.onValue.toLowerCase())) {
+		if (moreGamesUrl != null && moreGamesStatus != null && moreGamesStatus.toLowerCase().equals(PromoManager.onValue.toLowerCase())) {
 			PromoManager.directUrl = moreGamesUrl;
 			PromoManager.directMode = true;
 			PromoManager.available = true;
 		} else {
 			try {
 				final String templateGameValue = PromoManager.templateGameKey;
-				PromoManager.operatorParam = PromoManager.midlet.dU(templateGameValue);
+				PromoManager.operatorParam = PromoManager.midlet.getAppProperty(templateGameValue);
 				// A non-null URL-TEMPLATE-GAME value switches to operator mode. Each entry's URL
 				// is then taken from a key=value list via findParam, and category query parts are
 				// appended in registerEntry.
@@ -677,7 +681,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 			}
 			try {
 				final String operatorUrlKey = PromoManager.operatorUrlKey;
-				final String trim = PromoManager.midlet.dU(operatorUrlKey).trim();
+				final String trim = PromoManager.midlet.getAppProperty(operatorUrlKey).trim();
 				if (isValidValue(trim, 7)) {
 					PromoManager.operatorUrl = trim;
 				}
@@ -686,9 +690,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 			registerEntry(PromoManager.promoStartIndex, PromoManager.gameMenuKey, 7, PromoManager.categoriesKey, PromoManager.operatorParam, 7);
 			registerEntry(PromoManager.freemiumIndex, PromoManager.controlKey, 7, PromoManager.categoriesKey, PromoManager.operatorParam, 8);
 			final String freemiumTitleKey = PromoManager.freemiumTitleKey;
-			PromoManager.freemiumText = normalizeText(PromoManager.midlet.dU(freemiumTitleKey));
+			PromoManager.freemiumText = normalizeText(PromoManager.midlet.getAppProperty(freemiumTitleKey));
 			final String glClubTitleKey = PromoManager.glClubTitleKey;
-			PromoManager.glClubText = normalizeText(PromoManager.midlet.dU(glClubTitleKey));
+			PromoManager.glClubText = normalizeText(PromoManager.midlet.getAppProperty(glClubTitleKey));
 			PromoManager.itemCounts = countPromoTypes();
 			// The promo screen counts as available only if at least one slot passed registerEntry.
 			if ((PromoManager.availableCount = countAvailable()) > 0) {
@@ -735,8 +739,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		pointerFrame = 0;
 		PromoManager.state = 0;
 		if (PromoManager.directMode) {
-			startThread();
-			PromoManager.running = true;
+			if (!PromoManager.running) {
+				PromoManager.running = true;
+				startThread();
+			}
 			PromoManager.pendingNavUrl = PromoManager.directUrl;
 		} else {
 			resetInput();
@@ -773,16 +779,16 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		}
 		javax.microedition.errors.a_2 handle = null;
 		try {
-			handle = javax.microedition.errors.a_2.D("igp19", false);
+			handle = javax.microedition.errors.a_2.openRecordStore("igp19", false);
 		} catch (Exception ex) {
 			try {
-				handle = javax.microedition.errors.a_2.D("igp19", true);
+				handle = javax.microedition.errors.a_2.openRecordStore("igp19", true);
 			} catch (Exception ex2) {
 			}
 		}
 		if (handle != null) {
 			try {
-				javax.microedition.errors.a_2.Ry();
+				javax.microedition.errors.a_2.closeRecordStore();
 			} catch (Exception ex3) {
 			}
 		}
@@ -804,16 +810,16 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		if (b2) {
 			try {
 				final String categoriesKey = PromoManager.categoriesKey;
-				final String dU = PromoManager.midlet.dU(categoriesKey);
+				final String categories = PromoManager.midlet.getAppProperty(categoriesKey);
 				boolean b3 = false;
-				if (dU != null) {
-					b3 = (dU.indexOf(PromoManager.freemiumKey) != -1);
+				if (categories != null) {
+					b3 = (categories.indexOf(PromoManager.freemiumKey) != -1);
 				}
 				if (b3) {
-					final int n = dU.indexOf(PromoManager.freemiumKey) + PromoManager.freemiumKey.length() + 1;
+					final int n = categories.indexOf(PromoManager.freemiumKey) + PromoManager.freemiumKey.length() + 1;
 					final int n2 = n + PromoManager.freemiumKey.length();
-					if (n2 < dU.length()) {
-						if (dU.substring(n, n2).equals(PromoManager.freemiumKey)) {
+					if (n2 < categories.length()) {
+						if (categories.substring(n, n2).equals(PromoManager.freemiumKey)) {
 							PromoManager.freemiumUrl = PromoManager.operatorUrl;
 							if (PromoManager.urlTemplateMode) {
 								PromoManager.freemiumUrl = new StringBuffer().append(PromoManager.freemiumUrl).append(PromoManager.categoryQuery).toString();
@@ -830,7 +836,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					}
 				} else {
 					final String string = PromoManager.urlPrefix + "-" + PromoManager.freemiumKey;
-					PromoManager.freemiumUrl = PromoManager.midlet.dU(string);
+					PromoManager.freemiumUrl = PromoManager.midlet.getAppProperty(string);
 					if (PromoManager.freemiumUrl != null) {
 						b = true;
 					}
@@ -854,10 +860,10 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 		final int[] array = {0, 0};
 		for (int i = 0; i < PromoManager.itemAvailable.length; ++i) {
 			if (PromoManager.itemAvailable[i]) {
-				// Slots up to and including categoryCount count toward group 0, the rest toward
+				// Slots before promoStartIndex count toward group 0, the rest toward
 				// group 1. Navigation and the arrow sprites use a count above 1 to decide whether
 				// a group can scroll.
-				if (i <= categoryCount) {
+				if (i < PromoManager.promoStartIndex) {
 					final int[] array2 = array;
 					final int n = 0;
 					++array2[n];
@@ -1334,6 +1340,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					break state;
 				}
 				case 28: {
+					if (PromoManager.itemCounts[0] == 0) {
+						break state;
+					}
 					PromoManager.selectedIndex = 0;
 					// Starts at slot 0 and advances to the first available slot.
 					while (!PromoManager.itemAvailable[PromoManager.selectedIndex]) {
@@ -1346,6 +1355,9 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 					break state;
 				}
 				case 29: {
+					if (PromoManager.itemCounts[1] == 0) {
+						break state;
+					}
 					PromoManager.selectedIndex = PromoManager.promoStartIndex;
 					while (!PromoManager.itemAvailable[PromoManager.selectedIndex]) {
 						if (PromoManager.selectedIndex == PromoManager.totalItemSlots - 1) {
@@ -2023,7 +2035,7 @@ public final class PromoManager implements Runnable, javax.microedition.lcdui.Me
 						PromoManager.pendingUrl = null;
 						new StringBuffer("urlPlatformRequest = ").append(pendingUrl);
 						try {
-							PromoManager.midlet.jz(pendingUrl);
+							PromoManager.midlet.platformRequest(pendingUrl);
 							Thread.sleep(200L);
 						} catch (Exception ex) {
 						}

@@ -29,7 +29,7 @@ public final class StreamConnector extends Thread {
         this.failed = false;
         try {
             // A null result and a thrown exception both end the worker with failed set.
-            this.connection = (javax.microedition.a.g) android.support.v4.app.g.G(this.url);
+            this.connection = (javax.microedition.a.g) android.support.v4.app.g.openConnection(this.url);
             if (this.connection == null) {
                 this.failed = true;
                 return;
@@ -42,7 +42,7 @@ public final class StreamConnector extends Thread {
         }
         this.output = null;
         try {
-            this.output = this.connection.QV();
+            this.output = this.connection.openOutputStream();
             if (this.output == null) {
                 this.failed = true;
                 return;
@@ -55,7 +55,7 @@ public final class StreamConnector extends Thread {
         }
         this.input = null;
         try {
-            this.input = this.connection.QU();
+            this.input = this.connection.openInputStream();
             if (this.input == null) {
                 this.failed = true;
                 return;

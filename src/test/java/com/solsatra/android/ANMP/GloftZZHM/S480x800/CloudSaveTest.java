@@ -60,7 +60,7 @@ public class CloudSaveTest {
     public void aSaveIsWrittenCompressedAndEncryptedAndReadBack() throws Exception {
         save("game", false, 1);
         assertSaved("game");
-        byte[] record = a_2.D("game", false).ie(1);
+        byte[] record = a_2.openRecordStore("game", false).getRecord(1);
         assertFalse(new String(record, "ISO-8859-1").contains("levels"));
 
         // Every buffer has to be read before the save closes.
@@ -143,6 +143,21 @@ public class CloudSaveTest {
         assertEquals(5, CloudSave.cloudSaveList.size());
         assertEquals("save 6", ((FileRecord) CloudSave.cloudSaveList.elementAt(2)).getDescription());
         assertEquals("$savegamelib.objects.key3", CloudSave.rd32.getPath());
+    }
+
+    @Test
+    public void cloudDataThatDoesNotParseEndsTheOperationAsAFailure() throws Exception {
+        String toc = "cloud/" + ChannelManager.getGluid() + "/$savegamelib.objects.TOC";
+        ChannelManager.save(ChannelManager.load().put(toc, "{broken"));
+        save("game", true, 1);
+        Online.waitFor(() -> CloudSave.opReady);
+        assertEquals(1, CloudSave.consumePendingOp());
+        assertEquals(-13, CloudSave.getLastResult());
+
+        assertTrue(CloudSave.startLoadOp("{broken", "restored"));
+        Online.waitFor(() -> CloudSave.opReady);
+        assertEquals(4, CloudSave.consumePendingOp());
+        assertEquals(-1, CloudSave.getLastResult());
     }
 
     @Test
