@@ -83,7 +83,7 @@ public class GLAds
 
         // Every identity and setting is pushed before nativeInitGLads, so init sees the full
         // configuration.
-        nativeSetGameVersion(GameMainActivity.ccN);
+        nativeSetGameVersion(GameMainActivity.gameVersion);
         nativeSetGameLanguage(GLAds.gameLanguage);
         nativeSetClientID(GLAds_CallBack.getClientId());
         nativeSetDataCenter(GLAds_CallBack.getDataCenter());

@@ -34,7 +34,7 @@ public abstract class GameMainActivity extends GameActivity {
     public static Context ccB = null;
 
     public static String VERSION;
-    public static String ccN;
+    public static String gameVersion;
     public static boolean ccE, ccG, ccH, ccI, ccJ, ccK, ccL, ccO, ccP, ccR, ccS, ccT, ccU, ccV, ccX, ccZ;
     public static boolean cda, cdb, cdc, cdd, cde, cdf, cdh, cdk, cdl, cdq, cdr, cdF, cdL;
     public static String ccY, cdg;
@@ -55,11 +55,11 @@ public abstract class GameMainActivity extends GameActivity {
      * Canvas size and device size in pixels, and the screen diagonal in inches.
      */
     public static int canvasWidth, canvasHeight, screenWidth, screenHeight;
-    public static double cdu;
+    public static double screenInches;
     /**
      * Set when a Google sign-in resolution was started.
      */
-    public static boolean cdn;
+    public static boolean googleResolutionStarted;
 
     public static boolean keepMusicOfPlayer = false;
     static boolean keepScreenOn = false;
@@ -228,7 +228,7 @@ public abstract class GameMainActivity extends GameActivity {
     /**
      * The game was launched from a notification; the game itself takes the push data (PushManager).
      */
-    public static void Rs() {
+    public static void onLaunchedFromPush() {
     }
 
     /**

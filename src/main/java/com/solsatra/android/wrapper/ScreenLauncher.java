@@ -428,7 +428,7 @@ public final class ScreenLauncher {
                 //Store current screen (device) size
                 javax.microedition.gameui.GameMainActivity.screenWidth = screenWidth;
                 javax.microedition.gameui.GameMainActivity.screenHeight = screenHeight;
-                javax.microedition.gameui.GameMainActivity.cdu = getScreenInches();
+                javax.microedition.gameui.GameMainActivity.screenInches = getScreenInches();
                 //Set the path of the resource subdirectories
                 if (javax.microedition.gameui.GameMainActivity.cds) {
                     // Resources are looked up under a folder named after the data size, for

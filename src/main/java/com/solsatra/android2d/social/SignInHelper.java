@@ -488,7 +488,7 @@ public final class SignInHelper implements com.google.android.gms.common.api.j,
                 this.connectionResult.b(activity, 9001);
 
                 log("GameHelper: javax.microedition.midlet.MIDlet.m_isLaunchGoogle = true");
-                javax.microedition.gameui.GameMainActivity.cdn = true;
+                javax.microedition.gameui.GameMainActivity.googleResolutionStarted = true;
             } catch (IntentSender.SendIntentException e) {
 
                 // If the resolution cannot be sent, it falls back to a plain connect.

@@ -1340,7 +1340,7 @@ public final class DeviceInfo extends Config
         // the same.
         DeviceInfo.gameId = Integer.parseInt(split[1 + n]);
         DeviceInfo.gameVersion = split[1 + (n + 1)];
-        final String versionSuffix = javax.microedition.gameui.GameMainActivity.ccN;
+        final String versionSuffix = javax.microedition.gameui.GameMainActivity.gameVersion;
         if (versionSuffix != null) {
             final String lowerCase = versionSuffix.toLowerCase();
             // Only the letters a to z of the lowercased suffix are appended. Example: version

@@ -102,7 +102,7 @@ public class Start extends GameActivity
     ScreenOptions.platformName = ScreenOptions.platformName;
 
     GameMainActivity.VERSION = "21320";
-    GameMainActivity.ccN = "2.1.3";
+    GameMainActivity.gameVersion = "2.1.3";
 
     ScreenOptions.scaleMode = 2;
     ScreenOptions.useCustomFont = false;

@@ -87,7 +87,7 @@ public class PushManager {
         Editor edit = prefs.edit();
         // The game version is saved so that igpcode links can report it from contexts where no
         // activity exists.
-        edit.putString("PN_GAME_VERSION", javax.microedition.gameui.GameMainActivity.ccN);
+        edit.putString("PN_GAME_VERSION", javax.microedition.gameui.GameMainActivity.gameVersion);
         edit.commit();
     }
 
@@ -149,7 +149,7 @@ public class PushManager {
                     // Launch callbacks fire only for intents built by createPushIntent, which
                     // always sets START_FROM_PUSH.
                     if (extras.getBoolean("START_FROM_PUSH", false)) {
-                        javax.microedition.gameui.GameMainActivity.Rs();
+                        javax.microedition.gameui.GameMainActivity.onLaunchedFromPush();
                         android.support.v4.app.g.a(bundleToHashtable(launchData));
                         PushCallbacks.onLaunchFromPush(bundleToHashtable(launchData));
                     }

@@ -211,7 +211,7 @@ public class PushManagerTest {
 
     @Test
     public void theGameStartsPushOnlyWhenThePropertyIsOn() throws Exception {
-        GameMainActivity.ccN = "2.1.3";
+        GameMainActivity.gameVersion = "2.1.3";
         for (String on : new String[] {"0", "1"}) {
             noGame();
             android.support.v4.app.g.getPushPreferences(app).edit().clear().commit();
