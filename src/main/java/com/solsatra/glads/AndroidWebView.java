@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 public class AndroidWebView implements View.OnTouchListener
 {
     private static String TAG = "GLADS";
@@ -115,13 +117,13 @@ public class AndroidWebView implements View.OnTouchListener
                 that.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 if(Build.VERSION.SDK_INT >= 16)
                 {
-                    that.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-                    that.webView.getSettings().setAllowFileAccessFromFileURLs(true);
+                    that.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+                    that.webView.getSettings().setAllowFileAccessFromFileURLs(false);
                 }
                 
                 if (Build.VERSION.SDK_INT >= 21) 
                 {
-                    that.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    that.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 if (Build.VERSION.SDK_INT >= 19)
                 {
@@ -343,7 +345,7 @@ public class AndroidWebView implements View.OnTouchListener
             @Override
             public void run()
             {
-                that.webView.loadUrl(String.format("javascript:GLAdsV2.OnJavaScriptEvaluated(eval(\"%s\"), %d);", javaScript, evaluateId));
+                that.webView.loadUrl(String.format("javascript:GLAdsV2.OnJavaScriptEvaluated(eval(%s), %d);", JSONObject.quote(javaScript), evaluateId));
             }
         });
     }

@@ -25,6 +25,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
@@ -92,6 +93,10 @@ public class WebAdsTest {
         ShadowWebView web = shadowOf(view);
         assertSame(ConfigFlags.getParentView(), view.getParent());
         assertEquals(View.GONE, view.getVisibility());
+        // Its pages reach neither other files nor other origins, nor plain http from a secure page
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         ad.LoadURL("http://127.0.0.1/ad.html");
         assertEquals("http://127.0.0.1/ad.html", web.getLastLoadedUrl());
@@ -104,6 +109,8 @@ public class WebAdsTest {
         // The page answers through its GLAdsV2 object
         ad.EvaluateJavaScript("1+1", 3);
         assertEquals("javascript:GLAdsV2.OnJavaScriptEvaluated(eval(\"1+1\"), 3);", web.getLastLoadedUrl());
+        ad.EvaluateJavaScript("say(\"a\\b\")\n", 4);
+        assertEquals("javascript:GLAdsV2.OnJavaScriptEvaluated(eval(\"say(\\\"a\\\\b\\\")\\n\"), 4);", web.getLastLoadedUrl());
         ((WebViewJavaScriptInterface) web.getJavascriptInterface("GLAdsV2")).OnJavaScriptEvaluated("2", 3);
         assertTrue(logged("web view 7: script 3 = 2"));
 
