@@ -1,7 +1,7 @@
 package com.ironsource.c.e;
 
 /**
- * Runnable that carries an availability flag for delivery on a handler thread.
+ * Posts an availability change to the listener held in bWr.
  */
 final class m implements Runnable {
 
@@ -15,8 +15,7 @@ final class m implements Runnable {
 
     @Override
     public void run() {
-        // the availability listener reference is always null here
-        ((s) null).aY(bWu);
+        bWt.bWr.aY(bWu);
     }
 
 }
