@@ -77,10 +77,9 @@ public class IncentivizedIronSource implements u {
     public void onRewardedVideoAdClosed() {
         JavaUtils.AdsManagerLog("IncentivizedIronSource.java ", " onRewardedVideoAdClosed ", "IronSource rewarded video CLOSED.");
 
-        // Close sends FINISHED and then REWARD with result 0. The reward is reported on every
-        // close, not in onRewardedVideoAdRewarded.
+        // Close sends FINISHED; the reward (REWARD with result 0) is reported only in
+        // onRewardedVideoAdRewarded.
         IronSourceAds.NotifyEvent(AdType.INCENTIVIZED, s_currentSDKLocation, EventType.ADS_FINISHED, s_currentAdsLocation);
-        IronSourceAds.NotifyEvent(AdType.INCENTIVIZED, s_currentSDKLocation, EventType.ADS_REWARD, 0, 0, "", s_currentAdsLocation);
     }
 
     @Override
@@ -101,6 +100,7 @@ public class IncentivizedIronSource implements u {
     @Override
     public void onRewardedVideoAdRewarded(Placement placement) {
         JavaUtils.AdsManagerLog("IncentivizedIronSource.java ", " onRewardedVideoAdRewarded ", "IronSource rewarded!");        
+        IronSourceAds.NotifyEvent(AdType.INCENTIVIZED, s_currentSDKLocation, EventType.ADS_REWARD, 0, 0, "", s_currentAdsLocation);
     }
 
     @Override

@@ -294,8 +294,8 @@ public class AdsTest {
             assertEquals(++rewards, rewards());
             assertFalse(GameCore.isPaused);
         }
-        // Vungle and Unity Ads give nothing for a video closed before its end
-        for (int provider : new int[] {4, 3}) {
+        // IronSource, Vungle and Unity Ads give nothing for a video closed before its end
+        for (int provider : new int[] {5, 4, 3}) {
             allProviders("{\"shop_video\":[" + provider + "]}");
             AdsManager.ShowIncentivized("shop_video");
             idle();
