@@ -12,6 +12,8 @@ final class NativeAdLoader implements Runnable {
 
     @Override
     public final void run() {
+        NativeAdMob.m_loadWasCalled = true;
+        NativeAdMob.m_showWasCalled = false;
         // One listener object receives both the content-ad callback and the general ad events.
         com.google.android.gms.ads.b_2 adLoader = new com.google.android.gms.ads.c_2(AdMob.mainActivity, this.adUnitId).a((com.google.android.gms.ads.formats.j) NativeAdMob.nativeAdMobListener).a((com.google.android.gms.ads.a_2) NativeAdMob.nativeAdMobListener).zd();
         com.google.android.gms.ads.e requestBuilder = new com.google.android.gms.ads.e();

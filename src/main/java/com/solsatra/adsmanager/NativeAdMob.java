@@ -20,8 +20,8 @@ public class NativeAdMob {
     public static NativeAdMobListener nativeAdMobListener = null;
 
     /**
-     * Set by LoadNative and cleared when the ad is destroyed; NativeHider reports an event only
-     * when this is set.
+     * Set by the loader that LoadNative posts and cleared when the ad is destroyed; NativeHider
+     * reports an event only when this is set.
      */
     static boolean m_loadWasCalled = false;
 
@@ -53,10 +53,8 @@ public class NativeAdMob {
             // A new listener per load; NativeAdLoader reads it from this static when it runs.
             nativeAdMobListener = new NativeAdMobListener();
             AdMob.parentViewGroup.post(new NativeAdLoader(adUnitId));
-            // Flags are reset after posting, but the loader runs later on the UI thread, so it
-            // sees them already reset.
-            m_loadWasCalled = true;
-            m_showWasCalled = false;
+            // The load and show flags are reset by the loader on the UI thread, after the hider
+            // posted above has finished with the earlier ad.
             m_hideWasCalled = false;
         }
     }

@@ -265,6 +265,13 @@ public class AdsTest {
         assertEquals(200, params.width);
         assertEquals("Placeholder ad", ((TextView) layout.findViewById(com.solsatra.android.ANMP.GloftZZHM.R.id.native_ad_title)).getText().toString());
         assertTrue(logged("AdsManager", "provider 0, ad type 2: event 1 (error 0) at pause"));
+        // A second ad while the first shows: the first ends as finished, the second takes its place
+        AdsManager.ShowNativeAds("pause", 20, 30, 200, 100, 0, 0, "native_ad");
+        idle();
+        assertTrue(logged("AdsManager", "provider 0, ad type 2: event 4 (error 0) at pause"));
+        assertNull(layout.getParent());
+        layout = NativeAdMob.nativeAdLayout;
+        assertSame(AdMob.parentViewGroup, layout.getParent());
 
         layout.findViewById(com.solsatra.android.ANMP.GloftZZHM.R.id.close_button).performClick();
         idle();
