@@ -1,7 +1,7 @@
 package com.solsatra.adsmanager;
 
 /**
- * Builds a new banner each run, replacing any previous one, and starts its request.
+ * Builds a new banner each run, destroying any previous one, and starts its request.
  */
 final class BannerLoader implements Runnable {
     private String adUnitId;
@@ -12,6 +12,8 @@ final class BannerLoader implements Runnable {
 
     @Override
     public final void run() {
+        BannerAdMob.DistroyBanner();
+        BannerAdMob.bannerFirstLoad = false;
         BannerAdMob.bannerView = new com.google.android.gms.ads.g(AdMob.mainActivity);
         BannerAdMob.bannerView.fK(this.adUnitId);
         // The size constant is chosen by device type.

@@ -200,6 +200,12 @@ public class AdsTest {
         assertEquals(10, params.leftMargin);
         assertEquals(20, params.topMargin);
         assertTrue(logged("GLLib", "ad loaded: 0 0 menu"));
+        // A second banner replaces the first, which goes
+        AdsManager.ShowBanner("menu", 10, 20, 0);
+        idle();
+        assertEquals(View.GONE, banner.getVisibility());
+        banner = BannerAdMob.bannerView;
+        assertTrue(banner.isShown());
 
         // Each anchor pins two sides or centres; a negative position is a margin from the far side
         int[][] rules = {{RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_LEFT}, {RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT},
