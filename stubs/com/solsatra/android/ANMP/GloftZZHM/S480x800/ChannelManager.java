@@ -152,8 +152,8 @@ public final class ChannelManager {
 	}
 
 	/**
-	 * Answers a waiting class once its requesting thread sleeps in its wait (which first clears
-	 * the answer slot); offline answers end with an IOException.
+	 * Answers a waiting class once its requesting thread sleeps in its wait; offline answers end
+	 * with an IOException.
 	 */
 	private static void answer(final int type, final String op, final int status, final String body) {
 		final Thread requester = Thread.currentThread();

@@ -67,13 +67,10 @@ public final class CloudSave {
 		}
 	}
 
-	// Polls until the callback for the given request type and operation has arrived.
+	// Polls until the callback for the given request type and operation has arrived, which may be
+	// before the wait starts; once taken, the slot is cleared, so no later wait takes it again.
 	static void waitForCloudResult(int type, String op) {
 		boolean waiting = true;
-		cbType = -1;
-		lastCloudData = "";
-		lastCloudOp = "";
-		cbEx = null;
 		while (waiting) {
 			if ((cbType != type) || (!lastCloudOp.equals(op))) {
 				try {
@@ -81,10 +78,12 @@ public final class CloudSave {
 				} catch (InterruptedException e) {
 				}
 			} else if (lastCloudErrorCode > 200) {
+				cbType = -1;
 				lastResult = lastCloudErrorCode;
 				lastErrorMessage = (op + " errorcode:" + lastCloudErrorCode);
 				return;
 			} else if (cbEx != null) {
+				cbType = -1;
 				if (("java.io.IOException".equals(cbEx.getClass().getName()))
 						|| ("java.net.ConnectException".equals(cbEx.getClass()
 								.getName()))) {
@@ -101,6 +100,7 @@ public final class CloudSave {
 				lastResult = -1;
 				return;
 			} else {
+				cbType = -1;
 				waiting = false;
 			}
 		}

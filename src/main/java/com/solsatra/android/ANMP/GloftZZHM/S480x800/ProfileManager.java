@@ -29,17 +29,14 @@ public final class ProfileManager {
 	// Polls until the result of the given request has been recorded.
 	private void waitForOperation(int operationId,
 			String operation) {
-		// Clears the shared result slot, so any result recorded before this point is discarded.
-		lastOperationId = -1;
-		lastResponse = "";
-		lastOperation = "";
-		lastError = null;
 		int waiting = 1;
 		// No timeout: this only returns once a result with both this id and this operation name is
-		// recorded, checking every 100 ms.
+		// recorded, checking every 100 ms. A result may come in before the wait starts; once taken,
+		// the slot is cleared, so no later wait takes it again.
 		do {
 			if ((lastOperationId == operationId)
 					&& (lastOperation.equals(operation))) {
+				lastOperationId = -1;
 				// Any status above 200 becomes the result as is, e.g. 404, which refreshProfile
 				// treats as "no profile yet". An error is only looked at when the status is 200 or
 				// below.

@@ -10,6 +10,7 @@ import android.support.v4.app.g;
 
 import com.solsatra.android.ANMP.GloftZZHM.MidletTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -89,6 +90,28 @@ public class ProfileConfigTest {
         JSONObject all = new JSONObject();
         profiles.copyLocalProfile(all);
         assertFalse(all.has("level"));
+    }
+
+    @Test
+    public void anAnswerThatComesBeforeItsWaitStartsIsTaken() throws Exception {
+        ProfileManager.recordOperationResult(IndexConstants.slot066, "", "stdUpdateProfile", 200, null);
+        CloudSave.recordCloudResult(IndexConstants.slotDelete, "", "cloudDeleteToc", 404, null);
+        Method wait = ProfileManager.class.getDeclaredMethod("waitForOperation", int.class, String.class);
+        wait.setAccessible(true);
+        Thread waiting = new Thread(() -> {
+            try {
+                wait.invoke(ProfileManager.getInstance(), IndexConstants.slot066, "stdUpdateProfile");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            CloudSave.waitForCloudResult(IndexConstants.slotDelete, "cloudDeleteToc");
+        });
+        waiting.setDaemon(true);
+        waiting.start();
+        waiting.join(5000);
+        assertFalse(waiting.isAlive());
+        assertEquals(0, ProfileManager.getResultCode());
+        assertEquals(404, CloudSave.getLastResult());
     }
 
     @Test
