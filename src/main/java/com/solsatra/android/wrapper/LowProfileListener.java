@@ -7,7 +7,7 @@ import android.view.View;
  * Hides the system bars again whenever they come back.
  */
 final class LowProfileListener implements View.OnSystemUiVisibilityChangeListener {
-	private Activity activity;
+	Activity activity;
 
 	LowProfileListener(Activity activity) {
 		this.activity = activity;

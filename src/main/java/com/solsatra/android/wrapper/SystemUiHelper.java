@@ -10,11 +10,12 @@ public final class SystemUiHelper {
 	static String lastActivityName = "";
 
 	/**
-	 * The listener is reused for the same activity class and replaced when the class name differs.
+	 * The listener is reused for the same activity and replaced when another one registers, even
+	 * one of the same class (a recreated activity).
 	 */
 	static void registerLowProfileListener(Activity activity) {
-		// a new listener is only created when the activity class changes
-		if (lowProfileListener == null || !lastActivityName.equals(activity.getClass().getSimpleName())) {
+		// a new listener is only created when the activity changes
+		if (lowProfileListener == null || ((LowProfileListener) lowProfileListener).activity != activity) {
 			lastActivityName = activity.getClass().getSimpleName();
 			StringBuilder sb = new StringBuilder("Register Low Profile Listener to ");
 			sb.append(lastActivityName);

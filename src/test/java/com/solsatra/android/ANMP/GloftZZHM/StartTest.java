@@ -67,6 +67,13 @@ public class StartTest {
         decor.setSystemUiVisibility(0);
         decor.dispatchSystemUiVisibilityChanged(0);
         assertEquals(5894, decor.getSystemUiVisibility());
+
+        // A new Start, of the same class as the first, keeps its own bars hidden
+        decor = Robolectric.buildActivity(Start.class).create().get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        decor.setSystemUiVisibility(0);
+        decor.dispatchSystemUiVisibilityChanged(0);
+        assertEquals(5894, decor.getSystemUiVisibility());
     }
 
     @Test
