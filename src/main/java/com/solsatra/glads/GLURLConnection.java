@@ -150,9 +150,9 @@ public class GLURLConnection
     public void ClearBuffer()
     {
         // Clearing the flag lets the reader thread overwrite the buffer with the next chunk, so
-        // native code must finish with the bytes first.
-        bufferHasData.set(false);
+        // native code must finish with the bytes first, and the size is reset before it.
         bufferSize = 0;
+        bufferHasData.set(false);
     }
 
     // Start the connection to the URL
