@@ -57,9 +57,9 @@ final class FroyoTouchHandler implements TouchHandler
         int actionIndex = event.getActionIndex();
         int pointerId = event.getPointerId(actionIndex);
         int numPointers = event.getPointerCount();
-        // Scale is applied before translation, as in ReflectiveTouchHandler.
-        float x = event.getX(actionIndex) / GameCanvas.scaleX - GameCanvas.translateX;
-        float y = event.getY(actionIndex) / GameCanvas.scaleY - GameCanvas.translateY;
+        // Translation is removed before scaling, as in SingleTouchHandler.
+        float x = (event.getX(actionIndex) - GameCanvas.translateX) / GameCanvas.scaleX;
+        float y = (event.getY(actionIndex) - GameCanvas.translateY) / GameCanvas.scaleY;
         int i;
         switch (action)
         {
@@ -81,8 +81,8 @@ final class FroyoTouchHandler implements TouchHandler
                     if (i == actionIndex)
                         continue;
                     pointerId = event.getPointerId(i);
-                    x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                    y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                    x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                    y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                     if (pointerId < GameCanvas.pointerCount)
                     {
                         selectPointer(pointerId);
@@ -109,8 +109,8 @@ final class FroyoTouchHandler implements TouchHandler
                 if (i == actionIndex)
                     continue;
                 pointerId = event.getPointerId(i);
-                x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                 if (pointerId < GameCanvas.pointerCount)
                 {
                     selectPointer(pointerId);
@@ -162,8 +162,8 @@ final class FroyoTouchHandler implements TouchHandler
                 if (i == actionIndex)
                     continue;
                 pointerId = event.getPointerId(i);
-                x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                 if (pointerId < GameCanvas.pointerCount)
                 {
                     selectPointer(pointerId);
@@ -190,8 +190,8 @@ final class FroyoTouchHandler implements TouchHandler
                     if (i == actionIndex)
                         continue;
                     pointerId = event.getPointerId(i);
-                    x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                    y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                    x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                    y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                     if (pointerId < GameCanvas.pointerCount)
                     {
                         selectPointer(pointerId);

@@ -60,10 +60,10 @@ final class ReflectiveTouchHandler implements TouchHandler
         // The per-pointer arrays are indexed by pointer id, not by index within the event.
         int pointerId = event.getPointerId(pointerIndex);
         int numPointers = event.getPointerCount();
-        // Scale is applied before translation here; for example, x=300, scaleX=1.5 and
-        // translateX=60 give 140.
-        float x = event.getX(pointerIndex) / GameCanvas.scaleX - GameCanvas.translateX;
-        float y = event.getY(pointerIndex) / GameCanvas.scaleY - GameCanvas.translateY;
+        // Translation is removed before scaling, as in SingleTouchHandler; for example, x=300,
+        // translateX=60 and scaleX=1.5 give 160.
+        float x = (event.getX(pointerIndex) - GameCanvas.translateX) / GameCanvas.scaleX;
+        float y = (event.getY(pointerIndex) - GameCanvas.translateY) / GameCanvas.scaleY;
         switch (action & 0xFF)
         {
         default:
@@ -81,8 +81,8 @@ final class ReflectiveTouchHandler implements TouchHandler
                     if (i == pointerIndex)
                         continue;
                     pointerId = event.getPointerId(i);
-                    x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                    y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                    x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                    y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                     selectPointer(pointerId);
                     this.canvas.onPointerPressed((int) x, (int) y);
                     this.lastX[pointerId] = x;
@@ -125,8 +125,8 @@ final class ReflectiveTouchHandler implements TouchHandler
                 if (i == pointerIndex)
                     continue;
                 pointerId = event.getPointerId(i);
-                x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                 selectPointer(pointerId);
                 this.canvas.onPointerDragged((int) x, (int) y);
                 this.lastX[pointerId] = x;
@@ -147,8 +147,8 @@ final class ReflectiveTouchHandler implements TouchHandler
                 if (i == pointerIndex)
                     continue;
                 pointerId = event.getPointerId(i);
-                x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                 selectPointer(pointerId);
                 this.canvas.onPointerDragged((int) x, (int) y);
                 this.lastX[pointerId] = x;
@@ -169,8 +169,8 @@ final class ReflectiveTouchHandler implements TouchHandler
                     if (i == pointerIndex)
                         continue;
                     pointerId = event.getPointerId(i);
-                    x = event.getX(i) / GameCanvas.scaleX - GameCanvas.translateX;
-                    y = event.getY(i) / GameCanvas.scaleY - GameCanvas.translateY;
+                    x = (event.getX(i) - GameCanvas.translateX) / GameCanvas.scaleX;
+                    y = (event.getY(i) - GameCanvas.translateY) / GameCanvas.scaleY;
                     selectPointer(pointerId);
                     this.canvas.onPointerDragged((int) x, (int) y);
                     this.lastX[pointerId] = x;
